@@ -1,0 +1,714 @@
+package velneto.A;
+
+import velneto.D.H;
+import velneto.L.G;
+import velneto.L.J;
+import velneto.L.L;
+import velneto.velneTo;
+
+import java.awt.Dimension;
+import java.io.File;
+import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class B {
+    public static final String PHOTO_PATH = "/Photo";
+
+    /**
+     * 1024 * 1024 bytes, so a total of 536870912 bytes converts to exactly 512 MB.
+     */
+    public static final long BYTES_PER_MEGABYTE = 1048576;
+
+    /**
+     * With this default a photo volume must report at least 536870912 bytes before isAllocated()
+     * returns true.
+     */
+    public static final int DEFAULT_MIN_PARTITION_SIZE = 512;    // default min partition size in MB
+
+
+    public static final String REFRESH_ON_DISCOVER = "REFRESH_ON_DISCOVER";
+    public static final String REFRESH_ON_GUIDE = "REFRESH_ON_GUIDE";
+    public static final String REFRESH_ON_REQUEST = "REFRESH_ON_REQUEST";
+
+    // one manager per dvr, keyed by dvr id
+    private static Hashtable instances = new Hashtable();
+
+    /**
+     * One instance per dvr id. When a new dvr object arrives for a known id, the cached manager is
+     * rebound to it, so its dirs follow the new object.
+     */
+    static public B forDvr(velneto.L.D dvr) {
+        B instance = (B) instances.get(dvr.ʏ());
+        if (instance != null) {
+            instance.setDvr(dvr);
+            return instance;
+        }
+
+        instance = new B(dvr);
+        instances.put(dvr.ʏ(), instance);
+        return instance;
+    }
+
+    // Preference stuff
+    private static Dimension iconSize = null;
+    private static velneto.M.E settings = null;
+    private static boolean photoViewerEnabled = true;
+    private static boolean trackSelectionEnabled = true;
+    private static String refreshScheme = null;
+    private static int minPartitionSize = DEFAULT_MIN_PARTITION_SIZE;
+
+    static {
+        // This runs once, when the class loads. The defaults used when nothing is stored are a
+        // 300x100 icon, viewer and track selection on, REFRESH_ON_DISCOVER, and 512 MB.
+        settings = velneTo.getVelneTo().ĉ().ā("PHOTOS");
+        iconSize = new Dimension(settings.Ă("ICON_WIDTH", 300),
+                settings.Ă("ICON_HEIGHT", 100));
+        photoViewerEnabled = settings.Ă("PHOTO_VIEWER_ENABLED", photoViewerEnabled);
+        trackSelectionEnabled = settings.Ă("PHOTO_VIEWER_TRACK_SELECTION", trackSelectionEnabled);
+        refreshScheme = settings.ā("PHOTO_REFRESH_SCHEME", REFRESH_ON_DISCOVER);
+        minPartitionSize = settings.Ă("MIN_PHOTO_PARTITION_SIZE", DEFAULT_MIN_PARTITION_SIZE);
+    }
+
+    static public int getMinPartitionSize() {
+        return minPartitionSize;
+    }
+
+    static public void setMinPartitionSize(int mb) {
+        // Negative sizes are ignored. Zero is accepted and makes any known capacity count as
+        // allocated, since total / MB is never below 0.
+        if (mb < 0) return;
+        minPartitionSize = mb;
+        settings.ā("MIN_PHOTO_PARTITION_SIZE", minPartitionSize);
+    }
+
+    static public Dimension getIconSize() {
+        return iconSize;
+    }
+
+    /**
+     * The values are copied into the existing Dimension, so callers already holding
+     * getIconSize()'s object see the change. dim must not be null.
+     */
+    static public void setIconSize(Dimension dim) {
+        iconSize.width = dim.width;
+        iconSize.height = dim.height;
+        settings.ā("ICON_WIDTH", iconSize.width);
+        settings.ā("ICON_HEIGHT", iconSize.height);
+    }
+
+    static public boolean isPhotoViewerEnabled() {
+        return photoViewerEnabled;
+    }
+
+    static public void setPhotoViewerEnabled(boolean enabled) {
+        // Setting the current value again skips the settings write.
+        if (enabled == photoViewerEnabled) return;
+
+        photoViewerEnabled = enabled;
+        settings.ā("PHOTO_VIEWER_ENABLED", photoViewerEnabled);
+    }
+
+    static public boolean isTrackSelectionEnabled() {
+        return trackSelectionEnabled;
+    }
+
+    static public void setTrackSelectionEnabled(boolean enabled) {
+        if (enabled == trackSelectionEnabled) return;
+
+        trackSelectionEnabled = enabled;
+        settings.ā("PHOTO_VIEWER_TRACK_SELECTION", trackSelectionEnabled);
+    }
+
+
+    static public String getRefreshScheme() {
+        return refreshScheme;
+    }
+
+    static public void setRefreshScheme(String refresh) {
+        // refresh must not be null, since equals is called on it.
+        if (refresh.equals(refreshScheme)) return;
+
+        refreshScheme = refresh;
+        settings.Ă("PHOTO_REFRESH_SCHEME", refreshScheme);
+    }
+
+
+    static public velneto.M.E getSettings() {
+        return settings;
+    }
+
+    // Preference stuff
+
+    //
+    // PHOTO MANAGER CLASS STARTS HERE
+    //
+
+    class PhotoUpdate implements H {
+        F update = null;
+
+        PhotoUpdate(F update) {
+            this.update = update;
+        }
+
+        /**
+         * A listener's exception is logged and swallowed here, so it never propagates out of this
+         * call.
+         */
+        public void ā(Object dest) {
+            try {
+                ((velneto.A.C) dest).ā(update);
+            } catch (Exception e) {
+                velneto.Logger.A.Ą("PHOTO_MANAGER:: Error dispatching update about PhotoManager -- " + e.getMessage());
+                if (velneTo.Ė()) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        /**
+         * Code 3 is the dir-delete event sent by deleteDir and syncWithDvr. For it and for code
+         * 14, extra calls run on the update's objects before ĉ(). The reference is then cleared.
+         */
+        public void ā() {
+            if (update.Č() == 3) {
+                update.ć().Ĉ();
+            }
+            if (update.Č() == 14) {
+                update.Ă().ċ();
+            }
+            update.ĉ();
+            update = null;
+        }
+    }
+
+    private velneto.L.D dvr = null;
+    private G client = null;
+    private velneto.D.A listeners = new velneto.D.A();
+    private Vector dirs = new Vector();
+    private boolean initialized = false;
+
+    /**
+     * -1 means unknown. Every failure path in updateStorageInfo resets both values to -1.
+     */
+    long totalCapacity = -1, usedCapacity = -1;
+
+    class DirComparator implements Comparator {
+        public int compare(Object obj1, Object obj2) {
+            D dir1 = (D) obj1;
+            D dir2 = (D) obj2;
+            return dir1.ć().compareToIgnoreCase(dir2.ć());
+        }
+    }
+
+    class PhotoComparator implements Comparator {
+        public int compare(Object obj1, Object obj2) {
+            E photo1 = (E) obj1;
+            E photo2 = (E) obj2;
+            return photo1.ć().compareToIgnoreCase(photo2.ć());
+        }
+    }
+
+    //
+    //-----------------------------
+    //
+    B(velneto.L.D dvr) {
+        setDvr(dvr);
+    }
+
+    void setDvr(velneto.L.D dvr) {
+        // The check is on identity. Passing the same object skips re-parenting and the storage
+        // fetch.
+        if (dvr == this.dvr) return;
+
+        this.dvr = dvr;
+        // Dropping the cached client forces getClient() to connect against the new dvr.
+        client = null;
+
+        // update all of our entries references to have this new dvr as their parent
+        Enumeration enumeration = dirs.elements();
+        while (enumeration.hasMoreElements()) {
+            D dir = (D) enumeration.nextElement();
+            dir.ā(dvr);
+        }
+
+        // get storage totals
+        if (totalCapacity == -1) {
+            updateStorageInfo();
+        }
+    }
+
+    public boolean isAllocated() {
+        if (totalCapacity == -1) return false;
+        // Integer division truncates. 511.9 MB of bytes becomes 511 and fails a 512 minimum.
+        if (totalCapacity / BYTES_PER_MEGABYTE < minPartitionSize) return false;
+
+        return true;
+    }
+
+    G getClient() {
+        // The cached client is reused only while Ĉ() holds. Otherwise a new one comes from G.Ă.
+        if (client != null && client.Ĉ()) {
+            return client;
+        }
+        client = G.Ă(dvr);
+        return client;
+    }
+
+    void logWarning(String msg) {
+        velneto.Logger.A.ă("PHOTO[" + dvr.ʐ() + "]:: " + msg);
+    }
+
+    void logError(String msg) {
+        velneto.Logger.A.Ą("PHOTO[" + dvr.ʐ() + "]:: " + msg);
+    }
+
+    public velneto.L.D getDvr() {
+        return dvr;
+    }
+
+    public void addListener(velneto.A.C listener) {
+        listeners.Ă(listener);
+    }
+
+    public void removeListener(velneto.A.C listener) {
+        listeners.ā(listener);
+    }
+
+    void fireUpdate(F update) {
+        listeners.ă(new PhotoUpdate(update));
+    }
+
+
+    void notifyChange(int event, D dir) {
+        F update = new F(this, dvr);
+        update.ā(event, dir);
+        fireUpdate(update);
+    }
+
+    void notifyChange(int event, D dir, int index) {
+        F update = new F(this, dvr);
+        update.ā(event, dir);
+        update.Č = index;
+        fireUpdate(update);
+    }
+
+    void notifyChange(int event, D dir, E photo, int storageChange) {
+        F update = new F(this, dvr);
+        update.ā(event, dir, photo);
+        update.ċ = storageChange;
+        fireUpdate(update);
+    }
+
+    void notifyChange(int event, D dir, E photo) {
+        F update = new F(this, dvr);
+        update.ā(event, dir, photo);
+        fireUpdate(update);
+    }
+
+    void notifyChange(D orgDir, int orgPhoto, D newDir, E newPhoto) {
+        F update = new F(this, dvr);
+        update.ā(orgDir, orgPhoto, newDir, newPhoto);
+        fireUpdate(update);
+    }
+
+    public int getDirCount() {
+        return dirs.size();
+    }
+
+    public D getDir(int i) {
+        synchronized (dirs) {
+            if (i < 0 || i >= dirs.size()) return null;
+            return (D) dirs.elementAt(i);
+        }
+    }
+
+    public D findDir(String name) {
+        synchronized (dirs) {
+            D dir = null;
+            // The match is case-sensitive, while ordering is case-insensitive. So "Beach" and
+            // "beach" can both exist.
+            for (int i = dirs.size() - 1; i >= 0; i--) {
+                dir = (D) dirs.elementAt(i);
+                if (dir != null && dir.ć().equals(name)) return dir;
+            }
+        }
+        return null;
+    }
+
+    public int indexOf(D aDir) {
+        synchronized (dirs) {
+            int nDirs = dirs.size();
+            for (int i = 0; i < nDirs; i++) {
+                // Matches by identity, not by name.
+                if (dirs.elementAt(i) == aDir) return i;
+            }
+        }
+
+        return -1;
+    }
+
+    public D[] getDirs() {
+        synchronized (dirs) {
+            D[] ret = new D[dirs.size()];
+            // The returned array is a snapshot. Later list changes don't affect it.
+            dirs.copyInto(ret);
+            return ret;
+        }
+    }
+
+    public int countDirs() {
+        return dirs.size();
+    }
+
+    public int getPhotoCount() {
+        synchronized (dirs) {
+            int count = 0;
+            int nDirs = dirs.size();
+            for (int i = 0; i < nDirs; i++) {
+                // getDir re-locks dirs. Java monitors are reentrant, so this doesn't block.
+                count += getDir(i).Ă();
+            }
+            return count;
+        }
+    }
+
+    public synchronized E[] getPhotos() {
+        synchronized (dirs) {
+            // The array is sized from each dir's Ă() count. Each Ċ() result must be no longer than
+            // that, or arraycopy throws.
+            E[] photos = new E[getPhotoCount()];
+
+            int currentIndex = 0;
+            int nDirs = dirs.size();
+            for (int i = 0; i < nDirs; i++) {
+                D dir = getDir(i);
+                dir.Ă();   // make sure its got photos loaded
+                E[] result = dir.Ċ();
+                System.arraycopy(result, 0, photos, currentIndex, result.length);
+                currentIndex += result.length;
+            }
+
+            return photos;
+        }
+    }
+
+
+    D createDir(String name, boolean justSynching) {
+        D dir = null;
+
+        synchronized (dirs) {
+            // When syncing, the dvr already has the dir, so the duplicate check and the remote
+            // mkdir are both skipped.
+            if (!justSynching) {
+                // make sure name doesn't already exist
+                if (findDir(name) != null) {
+                    logWarning("Attempt to create dir " + name + " but that name already exists");
+                    return null;
+                }
+
+                // now, request new directory on dvr; fail if dvr has hiccup for some reason
+                if (getClient().ā(PHOTO_PATH + '/' + name)) {
+                    ;
+                } else {
+                    logError("Unable to create new directory " + name + " on DVR");
+                    return null;
+                }
+            }
+
+            // create dir, then put into list according to sorting order, notify and be on your way
+            dir = new D(this, name);
+            boolean added = false;
+
+            // insert before the first entry that sorts after it (case-insensitive)
+            int nDirs = dirs.size();
+            for (int i = 0; i < nDirs; i++) {
+                if (((D) dirs.elementAt(i)).ć().compareToIgnoreCase(name) > 0) {
+                    dirs.insertElementAt(dir, i);
+                    added = true;
+                    break;
+                }
+            }
+
+            if (!added) {
+                dirs.add(dir);
+            }
+        }
+
+        // Notification happens outside the dirs lock, so listeners don't run while holding it.
+        notifyChange(1, dir);
+        return dir;
+    }
+
+    public D createDir(String name) {
+        return createDir(name, false);
+    }
+
+
+    public boolean renameDir(D oldDir, String newName) {
+        synchronized (dirs) {
+            D dir2 = findDir(newName);
+            // Renaming a dir to its own name is allowed.
+            if (dir2 != null && dir2 != oldDir) {
+                logWarning("Attempt to rename directory " + oldDir.ć() + " to " + newName + " but that name is already in use");
+                return false;
+            }
+
+            // perform operation on dvr
+            if (getClient().ā(PHOTO_PATH + '/' + oldDir.ć(), PHOTO_PATH + '/' + newName)) {
+                ;
+            } else {
+                logError("Unable to rename directory " + oldDir.ć() + " to " + newName + " in DVR");
+                return false;
+            }
+
+            // now update our metadata
+            if (velneto.A.A.ą().Ă(oldDir)) {
+                if (!velneto.A.A.ą().ā(oldDir, newName)) {
+                    logError("Unable to rename photo Cache directories - cached images lost (possibly orphaned)");
+                }
+            }
+            // The local name changes only after the dvr rename succeeded.
+            oldDir.Ă(newName);
+
+        }
+
+        notifyChange(2, oldDir);
+        return true;
+    }
+
+    synchronized boolean deleteDir(D dir, boolean justSynching) {
+        // cache position of this dir in our listing -- we ship it with the
+        // delete notification
+        int dirIndex = indexOf(dir);
+
+        // delete the photos first
+        int nPhotos = dir.Ă();
+        // Goes backwards so indexes not yet visited stay valid if deletes shrink the dir. A
+        // failure leaves earlier photos deleted and the dir in place.
+        for (int i = nPhotos - 1; i >= 0; i--) {
+            E photo = dir.ā(i);
+            if (dir.ā(photo, justSynching)) {
+                ;
+            } else {
+                logError("Unable to delete photo " + photo.ć() + " from directory " + dir.ć() + " -- directory not deleted");
+                return false;
+            }
+        }
+
+        synchronized (dirs) {
+
+            // either delete it from DVR, or just remove it if the DVR already killed it in a sync
+            if (justSynching || getClient().ď(PHOTO_PATH + '/' + dir.ć())) {
+                dirs.remove(dir);
+            } else {
+                logError("Unable to delete directory " + dir.ć());
+                return false;
+            }
+
+        }
+
+        // flush directory from cache
+        velneto.A.A.ą().ā(dir);
+
+        notifyChange(3, dir, dirIndex);
+        return true;
+    }
+
+    public synchronized boolean deleteDir(D dir) {
+        return deleteDir(dir, false);
+    }
+
+
+    public boolean clearCache() {
+        // If the cache clear fails, the dirs keep their file references.
+        if (!velneto.A.A.ą().ā(this)) {
+            return false;
+        }
+
+        // now tell all our dirs to drop their cached files
+        int nDirs = dirs.size();
+        for (int i = 0; i < nDirs; i++) {
+            D dir = getDir(i);
+            dir.Ă((File) null);
+        }
+
+        velneto.Logger.A.Ć("Cleared all cached Photos for DVR " + dvr.ʐ());
+
+        // now we're done
+        return true;
+    }
+
+
+    public boolean syncWithDvr() {
+        // refresh storage totals first
+        updateStorageInfo();
+
+        J[] remoteDirs = getClient().Č(PHOTO_PATH);
+
+        // failure or no remote dirs: resync the dirs we already have and report them removed
+        if (remoteDirs == null || remoteDirs.length == 0) {
+            // A failed listing (null) is handled the same as an empty one. The first Ć() failure
+            // returns false.
+            for (int i = dirs.size() - 1; i >= 0; i--) {
+                D dir = getDir(i);
+                if (dir.Ć()) {
+                    ;
+                } else {
+                    return false;
+                }
+                notifyChange(3, dir);
+            }
+        } else {
+
+            // first pass -- add remote directories to local store where we don't already have them
+            for (int i = 0; i < remoteDirs.length; i++) {
+                // Only entries with Ą() true are considered. The second pass applies the same
+                // filter, so other entries never keep a local dir alive.
+                if (remoteDirs[i].Ą()) {
+                    // see if already exists
+                    D exists = findDir(remoteDirs[i].ā());
+                    if (exists != null) {
+                        if (exists.Ć()) {
+                            ;
+                        } else {
+                            return false;
+                        }
+                    } else {
+                        D dir = createDir(remoteDirs[i].ā(), true);    // true = dvr just told us this exists
+                        if (dir == null) {
+                            logError("Unable to create newly found directory " + remoteDirs[i].ā());
+                            return false;
+                        }
+
+                        // now ask it to sync with dvr -- loads its photos
+                        if (dir.Ć()) {
+                            ;
+                        } else {
+                            return false;
+                        }
+                    }
+                }
+            }
+
+            // second pass, remove all dirs we know about but that dvr doesn't
+            // go backwards so that we can rely on remove to collapse entries
+
+            for (int i = dirs.size() - 1; i >= 0; i--) {
+                D dir = getDir(i);
+
+                boolean found = false;
+                for (int j = 0; j < remoteDirs.length; j++) {
+                    // Exact, case-sensitive match, consistent with findDir.
+                    if (remoteDirs[j].Ą() && remoteDirs[j].ā().equals(dir.ć())) {
+                        found = true;
+                        break;
+                    }
+                }
+
+                if (!found) {
+                    // justSynching keeps deleteDir from contacting the dvr about the dir itself.
+                    if (!deleteDir(dir, true)) {   // true = dvr just told us this happened
+                        return false;
+                    }
+                }
+            }
+        }
+
+        // Set only after every step succeeded. Any early false leaves the previous value.
+        initialized = true;
+        return true;
+    }
+
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    //
+    //-----------------------------------------------------
+    //
+
+    public boolean updateStorageInfo() {
+        // Without a dvr, the capacities are left untouched.
+        if (dvr == null) return false;
+
+        G client = null;
+        try {
+            // get attached client -- if it fails, we just return false
+            client = G.ă(dvr);
+            if (client == null) {
+                velneto.Logger.A.Ą("Unable to fetch client for DVR " + dvr.ʐ() + " - cannot refresh storage information");
+                totalCapacity = -1;
+                usedCapacity = -1;
+                notifyChange(99, null);
+                return false;
+            }
+        } catch (Exception e) {
+            velneto.Logger.A.Ą("Unable to fetch client for DVR " + dvr.ʐ() + " -- " + e.getMessage());
+            if (velneTo.Ė()) {
+                e.printStackTrace();
+            }
+            totalCapacity = -1;
+            usedCapacity = -1;
+            notifyChange(99, null);
+            return false;
+        }
+
+        // A disabled dvr clears the capacities and sends 99. It still returns true, because this
+        // isn't a failure.
+        if (!client.ć().ʡ().ą()) {  // see if DVR is disabled
+            totalCapacity = -1;
+            usedCapacity = -1;
+            notifyChange(99, null);
+            return true;
+        }
+
+        L info = client.ć("Photo");
+        if (info == null) {
+            velneto.Logger.A.Ą("Unable to get photo volume information for DVR " + dvr.ʐ());
+            totalCapacity = -1;
+            usedCapacity = -1;
+            notifyChange(99, null);
+            return false;
+        }
+
+        long oldTotal = totalCapacity;
+
+        totalCapacity = info.ā();
+        usedCapacity = info.ă();
+
+        // Events 98 and 99 are sent only when the total actually changes.
+        if (oldTotal != totalCapacity) {
+            if (isAllocated()) {
+
+                // previously too small (or unknown): announce that photos became usable
+                if ((oldTotal / BYTES_PER_MEGABYTE) < minPartitionSize) {
+                    notifyChange(98, null);
+                }
+
+                velneto.Logger.A.ć("DVR " + dvr.ʐ() + " Photo space usage update: Total Capacity " + velneto.C.A.ā(totalCapacity) + ", Remaining " + velneto.C.A.ā(getRemainingCapacity()));
+            } else {
+                notifyChange(99, null);
+                velneto.Logger.A.ć("DVR " + dvr.ʐ() + " Photo space not allocated (less than " + minPartitionSize + "MB) - Photos usage is disabled for this ReplayTV");
+            }
+        }
+
+        return true;
+    }
+
+    public long getTotalCapacity() {
+        return totalCapacity;
+    }
+
+
+    public long getRemainingCapacity() {
+        // Returns -1 if either value is unknown. Otherwise, for example, 2048 MB total minus 512
+        // MB used gives 1536 MB.
+        if (totalCapacity == -1 || usedCapacity == -1) return -1;
+
+        return totalCapacity - usedCapacity;
+    }
+
+}

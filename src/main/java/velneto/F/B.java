@@ -1,0 +1,181 @@
+package velneto.F;
+
+import velneto.velneTo;
+
+import java.net.URL;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Base device type. Subclasses set the fields in their constructors. Each subclass is created at
+ * most once and cached by its index in deviceClasses.
+ */
+public class B {
+	
+	private static final int INDEX_ZERO = 0;
+
+	// known device types, instantiated lazily by index
+	static Class[] deviceClasses = 
+		{
+				J.class,
+				I.class,
+				F.class,
+				H.class,
+				L.class
+		};	
+	/**
+	 * Matches deviceClasses by index. A null slot means the type is not created yet, or creation
+	 * failed and will be retried on the next lookup.
+	 */
+	static B[] deviceInstances = new B[deviceClasses.length];
+	
+	String name = "";
+	String displayName = "";
+	boolean proprietary = false;
+	boolean detectable = true;
+	int priority = 20;
+	C mediaType = null;
+	ImageIcon icon16 = null, icon32 = null;
+	boolean exclusive = false;
+	
+	public static int getDeviceCount () {
+		return deviceClasses.length;
+	}
+	
+	/**
+	 * Returns null for an index outside 0 to count-1, or when the class cannot be instantiated.
+	 */
+	public static B getDeviceType (int idx) {
+		if ((idx < INDEX_ZERO) || (idx >= deviceClasses.length))
+			return null;
+		
+		if (deviceInstances[idx] == null) {
+			try {
+				deviceInstances[idx] = (B)deviceClasses[idx].newInstance();
+			} catch (InstantiationException e) {
+				velneto.Logger.A.Ą("Unable to instantiate device type " + idx + " -- " + e.getMessage());
+				return null;
+			} catch (IllegalAccessException e) {
+				velneto.Logger.A.Ą("Illeage access to new DeviceType class " + e.getMessage());
+				return null;
+			}
+		}
+		
+		return deviceInstances[idx];
+	}
+	
+	/**
+	 * The name match is exact and case-sensitive. Types that fail to load are skipped.
+	 */
+	public static B findByName (String name) {
+		int count = deviceClasses.length;
+		B dt;
+		
+		for (int i = 0; i < count; ++i) {
+			if ((dt = getDeviceType(i)) == null)
+				continue;
+			if (dt.getName().equals(name))
+				return dt;
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * Tests run in this order on the lower-cased header, so a header containing "velneto" wins
+	 * over the others. "replaytv" must be the whole header, not a substring. A null header throws
+	 * NullPointerException.
+	 */
+	public static B detect (String deviceHeader) {
+		deviceHeader = deviceHeader.toLowerCase();
+		if (deviceHeader.indexOf("velneto") != -1) 
+			return findByName("VELNETO");
+		if (deviceHeader.indexOf("replayserver-tivo") != -1)
+			return findByName("TIVO");
+		if (deviceHeader.indexOf("wirns") != -1)
+			return findByName("WIRNS");
+		if (deviceHeader.equalsIgnoreCase("replaytv"))
+			return findByName("REPLAYTV");
+		return null;
+	}
+	
+	B () {
+		// override for more config
+	}
+
+	public String getName() {
+		return name;
+	}
+	
+	public String getDisplayName () {
+		return displayName;
+	}
+	
+	public C getMediaType () {
+		return mediaType;
+	}
+	
+	public boolean isProprietary () {
+		return proprietary;
+	}
+	
+	public boolean isDetectable () {
+		return detectable;
+	}
+	
+	public boolean isReplayTV () {
+		return getName().equals("REPLAYTV");
+	}
+	
+	public boolean isVelneTo () {
+		return getName().equals("VELNETO");
+	}
+	
+	public boolean isExclusive () {
+		return exclusive;
+	}
+	
+	/**
+	 * Only the REPLAYTV type accepts a device, and only when adevice.ʥ().Ă() is 2 or more.
+	 */
+	public boolean canHandle (velneto.L.D adevice) {
+		if (!isReplayTV())
+			return false;
+		if (adevice.ʥ().Ă() < 2)
+			return false;
+		return true;
+	}
+	
+	public int getPriority () {
+		return priority;
+	}
+	
+	public ImageIcon getIcon16 () {
+		return icon16;
+	}
+	
+	public ImageIcon getIcon32 () {
+		return icon32;
+	}
+	
+	/**
+	 * By default media matches only when both arguments are the same cached instance.
+	 */
+	public boolean matchesMedia (C src, C dest) {
+		return src == dest;
+	}
+	
+	ImageIcon loadIcon (String resourcePath) {
+		// Resolved against the class of the running velneTo instance. A missing resource gives a
+		// null icon, not an error.
+		URL url = velneTo.getVelneTo().getClass().getResource(resourcePath);
+		if (url == null)
+			return null;
+		return new ImageIcon(url);
+	}
+	
+	public String toString () {
+		return name + " - " + displayName;
+	}
+
+}

@@ -1,0 +1,151 @@
+package velneto.F;
+
+import velneto.ReplayGuide.R;
+import velneto.ReplayGuide.W;
+import velneto.ReplayGuide.g;
+import velneto.ReplayGuide.t;
+
+/**
+ * Base media type, cached by index like the device types. Name and category/variant lookups return
+ * the first match in mediaClasses order.
+ */
+public class C {
+
+	// known media types, instantiated lazily by index
+	static Class[] mediaClasses = 
+		{
+			E.class,
+			D.class,
+			A.class,
+			K.class,
+			G.class	
+		};
+	
+	static C[] mediaInstances = new C [mediaClasses.length];
+	/**
+	 * Several types can share a category and variant (K and G both use 1 and 3). The lookup
+	 * returns whichever comes first in mediaClasses.
+	 */
+	private static int currentCategory = 1, currentVariant = 3;
+	
+	String name = "";
+	String description = "";
+	int variant = 3, category = 1;
+	
+	public static int getMediaCount () {
+		return mediaClasses.length;
+	}
+	
+	public static C getByIndex (int idx) {
+		if ((idx < 0) || (idx >= mediaClasses.length))
+			return null;
+
+		if (mediaInstances[idx] == null) {
+			try {
+				mediaInstances[idx] = (C)mediaClasses[idx].newInstance();
+			} catch (InstantiationException e) {
+				velneto.Logger.A.Ą("Unable to instantiate media type " + idx + " -- " + e.getMessage());
+				return null;
+			} catch (IllegalAccessException e) {
+				velneto.Logger.A.Ą("Illegal access to new MediaType class " + e.getMessage());
+				return null;
+			}
+		}
+	
+		return mediaInstances[idx];
+	}
+	
+	public static C getByName (String targetName) {
+		int count = mediaClasses.length;
+		C mt;
+		
+		for (int i = 0; i < count; ++i) {
+			if ((mt = getByIndex(i)) == null)
+				continue;
+			if (mt.getName().equals(targetName))
+				return mt;
+		}
+		
+		return null;
+	}
+
+	public static C getByCategoryVariant(int category, int variant) {
+		int count = mediaClasses.length;
+		C mt;
+		
+		for (int i = 0; i < count; ++i) {
+			if ((mt = getByIndex(i)) == null)
+				continue;
+			if ((mt.getCategory() == category) && (mt.getVariant() == variant)) 
+				return mt;
+		}
+		
+		return null;
+	}
+	
+	public static C getCurrent () {
+		return getByCategoryVariant(currentCategory, currentVariant);
+	}
+	
+	/**
+	 * Ignored when no known media type has this pair, so the previous current pair stays.
+	 */
+	public static void setCurrent (int category, int variant) {
+		if (getByCategoryVariant(category, variant) == null)
+			return;
+		currentCategory = category;
+		currentVariant = variant;
+	}
+	
+	public static int getCurrentCategory () {
+		return currentCategory;
+	}
+	
+	public static int getCurrentVariant () {
+		return currentVariant;
+	}
+	
+	public C() {
+		super();
+	}
+
+	public String getName () {
+		return name;
+	}
+	
+	public String getDescription () {
+		return description;
+	}
+	
+	public int getCategory () {
+		return category;
+	}
+	
+	public int getVariant () {
+		return variant;
+	}
+	
+	/**
+	 * All format lookups go to W with only category and variant. Types that share a pair get
+	 * identical format results.
+	 */
+	public int getFormatNumber () {
+		return W.Ć(category, variant);
+	}
+	
+	public R getFormatInfo () {
+		return W.Ă(category, variant);
+	}
+	
+	public g getFormatDetail () {
+		return W.Ą(category, variant);
+	}
+	
+	public t getFormatSpec () {
+		return W.ă(category, variant);
+	}
+	
+	public String toString () {
+		return name + " - " + description;
+	}
+}

@@ -1,0 +1,39 @@
+package velneto.F;
+
+public class F extends B {
+	
+	/**
+	 * WiRNS uses the MPEG_RTV43 media type, but it never counts as ReplayTV or VelneTo and never
+	 * handles a device.
+	 */
+	F () {
+		name = "WIRNS";
+		displayName = "WiRNS";
+		exclusive = false;
+		proprietary = true;
+		detectable = false;
+		priority = 5;
+		mediaType = C.getByName("MPEG_RTV43");
+		icon16 = loadIcon("icons/wirns16x16.gif");
+		icon32 = loadIcon("icons/wirns32x32.gif");
+	}
+
+	/* (non-Javadoc)
+	 * @see velneto.F.B#isReplayTV()
+	 */
+	public boolean isReplayTV() {
+		return false;
+	}
+
+	/* (non-Javadoc)
+	 * @see velneto.F.B#isVelneTo()
+	 */
+	public boolean isVelneTo() {
+		return false;
+	}
+	
+	public boolean canHandle (velneto.L.D adevice) {
+		return false;
+	}
+
+}

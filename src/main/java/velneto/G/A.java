@@ -1,0 +1,155 @@
+package velneto.G;
+
+import velneto.M.E;
+import velneto.O.F;
+import velneto.O.G;
+import velneto.ReplayGuide.I;
+import velneto.ReplayGuide.O;
+import velneto.ReplayGuide.X;
+import velneto.ReplayGuide.c;
+import velneto.ReplayGuide.m;
+import velneto.ReplayUI.Util.UIUtils;
+
+import java.io.File;
+
+/**
+ * Migrator for internal version 3000. It writes every show to its own XML file, then strips show
+ * data from VelneTo.xml.
+ */
+public class A extends B {
+	
+	public A () {
+		version = 3000;
+		description = "V3.0 release";
+	}
+	
+	void showMigrationError (velneto.M.B store) {
+		showError("VelneTo V3.0 Migration CANNOT CONTINUE\n\n" +
+				  "Your Local guide VelneTo.xml file is either missing or corrupt.  This could be\n" +
+				  "caused by several things (using VelneTo only once before and not\n" +
+				  "completing the install and/or getting it working, files being\n" +
+				  "moved around, etc).\n\n" +
+				  "If you've never run VelneTo successfully before or have nothing\n" +
+				  "you want to preserve, you can just delete the VelneTo.xml file\n" +
+				  "located at " + store.Ĉ().getAbsolutePath() + "\n");
+	}
+	
+	/**
+	 * A missing guide is not an error here. An empty X guide is created in its place.
+	 */
+	public c loadLocalGuide (E e) {
+		c lg;   
+		
+		lg = D.ā(e);
+		if (lg == null) {
+			velneto.Logger.A.Ć("No existing Local Guide found -- Creating new, empty Local guide");
+			lg = new X();
+			if (lg == null) {
+				velneto.Logger.A.Ą("Unable to create new guide - something is very wrong");
+				return null;
+			}
+		}
+		return lg;
+	}
+	
+	
+	void releaseAll (G g) {
+		int count = g.ć();
+		for (int i = 0; i < count; ++i) {
+			g.ă(i).ă();
+		}
+	}
+	
+	void releaseGuides () {
+		releaseAll(F.ˣ());
+		releaseAll(velneto.ReplayGuide.E.ĉ());
+	}
+	
+	public boolean upgrade (velneto.M.B manifest) {
+		c lg;
+		
+		lg = loadLocalGuide(velneto.ReplayGuide.E.ą().Ć("GUIDE_DATA"));
+		if (lg == null) {
+			velneto.Logger.A.Ą("Unable to find/load Local guide data - VelneTo.xml may be corrupt");
+			UIUtils.Ă("Unable to find/load local guide data - VelneTo.xml may be corrupt",
+					                                      "Local guide data missing");
+			return false;
+		}
+		velneto.Logger.A.ă("VERSION_3000:: Loaded local guide for reading/adjusting");
+		
+		velneto.ReplayGuide.E.ĉ();
+		
+		F.ˠ();
+		releaseGuides();
+		
+    	int count = lg.Ĉ();
+    	
+        for (int i = 0; i < count; ++i) {
+        	m group = (m)lg.Ă(i);
+        	if (!group.hasShows())
+        		continue;
+        	int chCount = group.getChannelCount();
+        	for (int c = 0; c < chCount; ++c) {
+        		O ch = (O)group.getChannelAt(c);
+        		if (!ch.hasShows())
+        			continue;
+        		int shCount = ch.getShowCount();
+        		for (int s = 0; s < shCount; ++ s) {
+        			I show = (I)ch.getShowAt(s);
+        			// The file currently mapped to this show is deleted before ć(true). A failed
+        			// delete is not checked.
+        			File oldFile = velneto.ReplayGuide.E.ĉ().ą(show.ī());
+        			if (oldFile != null)
+        				oldFile.delete();
+        			// The first show that fails to save aborts the step before the manifest is
+        			// touched, so VelneTo.xml still holds all show data.
+        			if (!show.ć(true)) {
+        				velneto.Logger.A.Ą("Unable to save off show XML for show ID " + show.Ċ() +
+        									     " (" + show.toString () + ")" + 
+        									     " -- check local storage setup");
+        				showError("Unable to save off XML for show ID " + show.Ċ() + "\n" +
+                                  "(" + show.toString () + ")" + 
+                                  "\nCheck Local storage for problems");
+        				return false;
+        			}
+        		}
+        	}
+        }
+        
+        velneto.Logger.A.ă("VERSION_3000:: Saved off all shows into their respective XML files");
+        
+		// up to this point, all talk has just been about the local guide
+		// now remove ALL the show info from the VelneTo.xml file
+        
+        E categories = manifest.ā("LOCAL_GUIDES").Ć("Local").Ć("GUIDE_DATA").Ć("CATEGORIES"); 
+        // Show data is removed from the manifest only after every show in the loop above was
+        // saved.
+        if (categories == null) {
+        	showError("Unable to find guide data in VelneTo.xml - VelneTo.xml may be corrupt");
+        	return false;
+        }
+        		
+        int catCount = categories.Ă();
+        for (int i = 0; i < catCount; ++i) {
+        	E cat = categories.ć(i);
+        	velneto.Logger.A.ă("VERSION_3000:: Purging shows from category " + cat.ć());
+        	E chans = cat.Ć("CHANNELS");
+        	int chCount = chans.Ă();
+        	for (int j = 0; j < chCount; ++j) {
+        		E chan = chans.ć(j);
+        		velneto.Logger.A.ă("VERSION_3000::   Purging  shows from channel " + chan.ć());
+        		chan.Ĉ("SHOWS");
+        	}
+        }
+        manifest.ā("LOCAL_GUIDES").Ć("Local").Ć("GUIDE_DATA").ą("TOTAL_SHOW_COUNT");
+        
+        velneto.Logger.A.ă("VERSION_3000:: Purged all shows from VelneTo.xml file");
+        
+        // the old logger window is remains in VelneTo.xml -- if it exists blow it away
+        manifest.ā("main_ui").Ĉ("Logger");
+        velneto.Logger.A.ă("VERSION_3000:: Purged old event logger window elements");
+		// Also drops the old Logger window element under main_ui.
+		return true;
+	}
+
+}

@@ -1,0 +1,1508 @@
+package velneto.L;
+
+import velneto.D.S;
+import velneto.D.X;
+import velneto.ReplayGuide.R;
+import velneto.ReplayGuide.V;
+import velneto.ReplayGuide.W;
+import velneto.ReplayGuide.Y;
+import velneto.ReplayGuide.b;
+import velneto.velneTo;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Class for connecting and managing the VelneTo interface with a ReplayTV device.
+ */
+public class G
+{
+	private static final int GUIDE_AGE_MS = 60000;				/* Guide lives for one minute */
+
+	private static velneto.D.L cache = new velneto.D.L();		/* Base caching mechanism */
+	private static velneTo archive = velneTo.getVelneTo();	/* VelneTo to get the serial number from */
+
+	/**
+	 * Get the client for the ReplayTV unit specified.  This routine uses an internal cache so that
+	 * all references to a particular ReplayTV device specified by host and port use the same client
+	 * instance.
+	 */
+	public static G getInstance(String host, int port) throws IOException
+	{
+		// Clients are keyed by "host:port", so the same host on different ports gets separate
+		// clients.
+		G cl = (G) cache.Ĉ(host + ":" + port);
+		if (cl == null) {
+			cl = new G(host, port);
+			cache.Ą(host + ":" + port, cl);
+		}
+		return cl;
+	}
+
+	/**
+	 * Attempt to get a client for the specified connection.  If it cannot be established, null is
+	 * returned.
+	 */
+	public static G tryOpen(D c)
+	{
+		try {
+			return getInstance(c.ʏ(), c.ʍ());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Find the cached client for the specified connection, or null if there is none.
+	 */
+	public static G find(D c)
+	{
+		return (G) cache.Ĉ(c.ʏ() + ":" + c.ʍ());
+	}
+
+	/**
+	 * Remove and destroy the client for the DVR specified.  Returns whether or not the client was
+	 * found.
+	 */
+	public static boolean remove(D c)
+	{
+		G dc;
+
+		dc = (G) cache.Ĉ(c.ʗ());
+		if (dc != null) {
+			/* Remove from the cache */
+			cache.Ą(dc);
+			dc.disconnect();
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * Poll all cached ReplayTV clients.
+	 */
+	public static void pollAll()
+	{
+		for (Enumeration e = cache.Ă(); e.hasMoreElements();)
+			((G) e.nextElement()).poll();
+	}
+
+	/* Background task that deletes a show and waits for the guide to confirm it */
+
+	class DeleteShowTask implements velneto.H.J
+	{
+		String showname = "";
+		int showId;
+		int channelId;
+		D device = null;
+
+		public DeleteShowTask(D dev, V show)
+		{
+			device = dev;
+			showId = show.Ċ();
+			channelId = show.ė().getID();
+			showname = show.toString();
+			device.Ĳ("Queued request to delete show " + show);
+			// The task queues itself as soon as it is built, so deleteShow can drop the reference.
+			velneto.H.E.Ȕ().ā(this);
+		}
+
+		public D ă()
+		{
+			return device;
+		}
+
+		public String Ă()
+		{
+			return showname;
+		}
+
+		public void ā()
+		{
+			long startTime = System.currentTimeMillis();
+
+			// The ident is taken before the delete request, so any guide change seen afterwards is
+			// later than the request.
+			String initialGuideCheck = getGuide().ċ();
+
+			device.Ĳ("Attempting to delete show from ReplayTV");
+			if (!deleteShowOnDevice(device, channelId, showId)) {
+				device.Ĳ("Unable to delete show from ReplayTV");
+				device = null;
+				showname = null;
+				return;
+			} else {
+				// The guide is polled every 5 seconds for up to 90 seconds, which is about 18
+				// fetches. When time runs out the loop ends without a further message. Each fetch
+				// also refreshes the client's shared cached guide.
+				while ((System.currentTimeMillis() - startTime) < (1000 * 90)) {
+					try {
+						Thread.sleep(1000 * 5);
+					} catch (Exception ignore) {
+					}
+
+					R guide;
+					if ((guide = fetchGuide()) == null) {
+						device.Ĳ("Attempt to fetch updated guide failed from DVR - show delete abandoned");
+						device = null;
+						showname = null;
+						return;
+					} else {
+						/* Fetched a guide, see if its changed */
+						if (guide.ċ().equals(initialGuideCheck)) {
+							device.Ĳ("Guide unchanged for DVR - waiting 5 more seconds before trying again");
+							continue;
+						} else {
+							/* Getting closer, did we remove the recording? */
+							if (guide.ā(showId) != null) {
+								device.Ĳ("Guide changed, but show is still present in DVR - waiting 5 more seconds before trying again");
+								// A changed guide that still has the show becomes the new
+								// baseline, so the next check waits for yet another change.
+								initialGuideCheck = guide.ċ();
+								continue;
+							} else {
+								/* Delete is complete */
+								device.Ĳ("CLIENT_DELETE_SHOW:: Show confirmed deleted!");
+								device.į("Show " + showname + " has been DELETED from DVR");
+								device = null;
+								showname = null;
+								return;
+							}
+						}
+					}
+				}
+
+			}
+		}
+	}
+
+	/* Instance state */
+
+	private R guide = null;					/* Cached copy of DVR guide instance */
+	private D connection = null;	/* Connection the client runs with */
+	private long guideTime = -1;				/* When was the guide fetched (in msecs) */
+	private boolean connected = false;			/* Are we still connected from previous destroy */
+
+	/**
+	 * Construct a client for the ReplayTV device at the given host and port.
+	 */
+	private G(String host, int port) throws IOException
+	{
+		connection = D.ą(host, port);
+		connected = true;
+	}
+
+	String prefixed(String msg)
+	{
+		// Falls back to the plain prefix when the connection or its आ value is missing or empty.
+		if (connection == null || connection.आ == null || connection.आ.length() == 0)
+			return "REPLAY_CLIENT:: " + msg;
+		else
+			return "REPLAY_CLIENT[" + connection.आ + "/" + connection.ऱ + "]:: " + msg;
+	}
+
+	void logInfo(String msg)
+	{
+		velneto.Logger.A.ă(prefixed(msg));
+	}
+
+	void logError(String msg)
+	{
+		velneto.Logger.A.Ą(prefixed(msg));
+	}
+
+	void logWarning(String msg)
+	{
+		velneto.Logger.A.ā(prefixed(msg));
+	}
+
+	void logNotice(String msg)
+	{
+		velneto.Logger.A.ć(prefixed(msg));
+	}
+
+	void logDebug(String msg)
+	{
+		velneto.Logger.A.Ć(prefixed(msg));
+	}
+
+	void logReport(String msg)
+	{
+		velneto.Logger.A.ą(prefixed(msg));
+	}
+
+	/**
+	 * Returns the ReplayTV device connection associated with this G instance.
+	 */
+	public D getConnection()
+	{
+		return connection;
+	}
+
+	/**
+	 * Returns the guide "ident" string of the connection.
+	 */
+	public String getGuideIdent()
+	{
+		return connection.ʐ();
+	}
+
+	/**
+	 * Returns the address of the ReplayTV device.
+	 *
+	 * @return The IP address or host name used to define the ReplayTV device's address.
+	 */
+	public String getAddress()
+	{
+		return connection.ʏ();
+	}
+
+	/**
+	 * Returns the port of the ReplayTV device.
+	 *
+	 * @return The TCP/IP port used to connect to the ReplayTV device.
+	 */
+	public int getPort()
+	{
+		return connection.ʍ();
+	}
+
+	/**
+	 * Releases the cached guide and drops the connection.
+	 */
+	private void disconnect()
+	{
+		// After this, connection is null, so methods that use it must not be called on this
+		// instance.
+		if (guide != null)
+			guide.Ċ();
+		guide = null;
+		connection = null;
+		connected = false;
+	}
+
+	/**
+	 * Returns whether this instance believes itself to be connected to the ReplayTV device.
+	 */
+	public boolean isConnected()
+	{
+		return connected;
+	}
+
+	/**
+	 * Does the volume from the HTTPFS server/client connection exist?
+	 */
+	public boolean volumeExists(String volId) throws IOException
+	{
+		H dis = null;
+		String dat;
+		boolean retval;
+
+		try {
+			dis = connection.ʌ();
+			dis.ā("httpfs-volinfo?name=/" + volId);
+			dis.ă();
+			dis.Ē();
+			dat = dis.ā(false);
+			// Any non-empty volinfo body counts as the volume existing.
+			retval = (dat.length() != 0);
+		} catch (IOException ex) {
+			throw ex;
+		} finally {
+			connection.ā(dis);
+		}
+
+		return retval;
+	}
+
+	/**
+	 *  This is used to trigger any events that may need to be triggered on the ReplayTV device.
+	 */
+	public void poll()
+	{
+		// Any failure of the check is ignored, so polling never throws to pollAll.
+		if (connection.ʡ().Ċ()) {
+			try {
+				connection.ʱ();
+			} catch (Exception ignore) {
+				/* Ignore exception -- only used to do a check */
+			}
+		}
+	}
+
+	/**
+	 * Returns a list of J objects which represent the file attributes taken from
+	 * the server side. The files returned will be in the path specified. If the
+	 * path has no files, null is returned. A properly constructed path will have
+	 * a volume id, identified by a slash ('/') followed by a slash separated
+	 * path. Example: /Volume/Music.
+	 */
+	public J[] listDirectory(String path)
+	{
+
+		H dis = null;
+		String filen;
+		Vector dirs;
+
+		try {
+			dis = connection.ʌ();
+			dis.ā("httpfs-ls?name=\"" + S.Ă(path) + "\"");
+			dis.ă();
+			dis.Ē();
+			dirs = dis.ā();
+			// An empty directory and a failed request both give null, so callers cannot tell them
+			// apart.
+			if (dirs == null || dirs.size() == 0) {
+				return null;
+			} else {
+				J[] files = new J[dirs.size()];
+				for (int i = 0; i < files.length; i++) {
+					filen = path + "/" + ((String) dirs.elementAt(i));
+					files[i] = getFileInfo(filen);
+					// Each entry costs a separate fstat request, and one failed entry discards the
+					// whole listing.
+					if (files[i] == null) {
+						return null;
+					}
+				}
+				return files;
+			}
+		} catch (Exception ex) {
+			logError("Error fetching directory listing of " + path + " -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return null;
+		} finally {
+			connection.ā(dis);
+		}
+
+	}
+
+	/**
+	 * Returns an object that represents the volume attributes taken from the server
+	 * side for the volume 'vol' on the DVR. If no such volume exists, or any error
+	 * occured, null will be returned.
+	 */
+	public L getVolumeInfo(String vol)
+	{
+		H dis = null;
+		Vector data;
+		L retval;
+
+		try {
+			dis = connection.ʌ();
+			dis.ā("httpfs-volinfo?name=/" + vol);
+			dis.ă();
+			dis.Ē();
+			data = dis.ā();
+			if (data == null) {
+				logWarning("Probably no such volume as [" + vol + "] on DVR -- Check Your Clock");
+				return null;
+			}
+			// Short data is only warned about and is still parsed into the result.
+			if (data.size() < 2) {
+				logWarning("Probably no such volume as [" + vol + "] on DVR -- Check Your Clock!");
+			}
+
+			/* Parse file data */
+			retval = new L();
+			retval.ā(vol, data);
+		} catch (IOException ex) {
+			logError("Error fetching attributes for volume " + vol + " from DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			retval = null;
+		} finally {
+			connection.ā(dis);
+		}
+
+		return retval;
+	}
+
+	/**
+	 * Returns an object that represents the file attributes taken from the server
+	 * side. The file info object to return represents the file 'path' on the DVR.
+	 * If no such file as specified, or any error occured, null will be returned.
+	 * A properly constructed path will have a volume id, identified by a slash
+	 * ('/') followed by a slash separated path. Example: /Volume/Music.
+	 */
+	public J getFileInfo(String path)
+	{
+
+		H dis = null;
+		Vector data;
+		J retval;
+
+		try {
+			dis = connection.ʌ();
+			dis.ā("httpfs-fstat?name=\"" + S.Ă(path) + "\"");
+			dis.ă();
+			dis.Ē();
+			data = dis.ā();
+			if (data == null) {
+				logWarning("Probably no such file as [" + path + "] on DVR -- Check Your Clock");
+				return null;
+			}
+			if (data.size() < 2) {
+				logWarning("Probably no such file as [" + path + "] on DVR -- Check Your Clock");
+			}
+
+			/* Parse file data */
+			retval = new J();
+			retval.ā(path, data);
+		} catch (Exception ex) {
+			logError("Error fetching attributes for file " + path + " from DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			retval = null;
+		} finally {
+			connection.ā(dis);
+		}
+
+		return retval;
+	}
+
+	/**
+	 * Returns the size of the specified file from the ReplayTV device's Video
+	 * volume.
+	 */
+	long fileSize(String filen)
+	{
+		J finfo;
+
+		if ((finfo = getFileInfo("/Video/" + filen)) != null)
+			return finfo.Ć();
+		else
+			return (-1);
+	}
+
+	/**
+	 * Returns the size of a recording, using the size known to the show if
+	 * there is one, otherwise asking the ReplayTV device.
+	 */
+	public long getSize(V s)
+	{
+		long retval = 0;
+		long tmp;
+
+		// A size of -1 means unknown. IVS shows stay unknown. Otherwise the Video volume is asked,
+		// and a Y show keeps the answer for later calls. A failed lookup returns -1.
+		if ((tmp = s.Đ()) != (-1))
+			retval = tmp;
+		else if (s instanceof velneto.ReplayGuide.I) {
+			/* The size of an IVS show is not known here */
+			return -1;
+		} else if ((retval = fileSize(s.ē())) != (-1)) {
+			if (s instanceof Y)
+				((Y) s).ā(retval);
+		}
+		return retval;
+	}
+
+	/**
+	 * Returns the size of a recorded show's MPEG data portion.
+	 */
+	public long getDataSize(V s)
+	{
+		if (s instanceof velneto.ReplayGuide.I) {
+			File f = velneto.ReplayGuide.E.ĉ().ą(s.Ĉ());
+			if (f == null)
+				return -1;
+			else
+				return f.length();
+		} else
+			return fileSize(s.Ĉ());
+	}
+
+	/**
+	 * Returns the size of a show's metadata portion.
+	 */
+	public long getMetaSize(V s)
+	{
+		if (!W.ā(s))
+			return (-1);
+
+		if (s instanceof velneto.ReplayGuide.I) {
+			File f = velneto.ReplayGuide.E.ĉ().ą(s.ą());
+			if (f == null)
+				return (-1);
+			else
+				return f.length();
+		} else
+			return fileSize(s.ą());
+
+	}
+
+	/**
+	 * Sends an httpfs command with quoted arguments; returns whether a response
+	 * body was received.
+	 */
+	boolean sendCommand(String command, String args[][])
+	{
+		H dis = null;
+		StringBuffer cmd = new StringBuffer(32);
+		cmd.append("httpfs-");
+		cmd.append(command);
+
+		// Argument values go inside double quotes exactly as given, so callers escape them with
+		// S.Ă first.
+		if (args != null && args.length != 0) {
+			for (int i = 0; i < args.length; i++) {
+				if (i == 0) {
+					cmd.append('?');
+				} else {
+					cmd.append('&');
+				}
+				cmd.append(args[i][0]);
+				cmd.append("=\"");
+				cmd.append(args[i][1]);
+				cmd.append("\"");
+			}
+		}
+
+		try {
+			dis = connection.ʌ();
+			dis.ā(cmd.toString());
+			dis.ă();
+			// False is returned both when the header step fails and when there is no body.
+			if (!dis.Ē())
+				return false;
+			if (dis.ċ() != null) {
+				return true;
+			} else
+				return false;
+		} catch (Exception ex) {
+			logError("Error executing httpfs command " + command + " on DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return false;
+		} finally {
+			if (dis != null)
+				connection.ā(dis);
+		}
+
+	}
+
+	/**
+	 * Create new empty file 'name' on the server side.
+	 */
+	public boolean create(String name)
+	{
+		return sendCommand("create", new String[][]{{"name", S.Ă(name)}});
+	}
+
+	/**
+	 * Make new directory 'name' on the server side.
+	 */
+	public boolean mkdir(String name)
+	{
+		return sendCommand("mkdir", new String[][]{{"name", S.Ă(name)}});
+	}
+
+	/**
+	 *  Remove file 'name' on the server side.
+	 */
+	public boolean remove(String name)
+	{
+		return sendCommand("rm", new String[][]{{"name", S.Ă(name)}});
+	}
+
+	public boolean move(String path, String npath)
+	{
+		return sendCommand("mv", new String[][]{{"old", S.Ă(path)}, {"new", S.Ă(npath)}});
+	}
+
+	public boolean copy(String path, String npath)
+	{
+		return sendCommand("cp", new String[][]{{"src", S.Ă(path)}, {"dest", S.Ă(npath)}});
+	}
+
+	void writeFixedString(String dat, int length, DataOutputStream dest) throws IOException
+	{
+		// Longer strings are truncated to length. DataOutputStream.writeBytes keeps only the low
+		// byte of each char.
+		if (dat.length() > length)
+			dat = dat.substring(0, length);
+		dest.writeBytes(dat);
+
+		/* Now pad to be length + 1 bytes */
+
+		int pad = length - dat.length();
+		for (int i = 0; i < pad; i++) {
+			dest.writeByte(0);
+		}
+		dest.writeByte(0);
+
+		/* All done */
+	}
+
+	/**
+	 * Generates an IVS request to send to the ReplayTV unit from the IVS show
+	 * provided. If the operation is not possible to complete, null will be
+	 * returned.
+	 */
+	String buildIvsNotification(velneto.ReplayGuide.I show, D conn)
+	{
+		int size;
+
+		StringBuffer b = new StringBuffer();
+		X x = new X(b);
+
+		DataOutputStream dos = new DataOutputStream(x);
+
+		try {
+			// The payload is padded with '0' characters up to 1044. If it is already longer,
+			// nothing is added, and the size parameter still reports 1044.
+			size = 1044;
+			dos.writeInt(1);			/* version */
+			dos.writeInt(0);			/* Dummy length */
+			dos.writeInt(0);			/* Dummy checksum */
+			dos.writeInt(1);			/* Number of show infos */
+			dos.writeInt(18);			/* Number of attribues */
+
+			// writeFixedString always writes length+1 bytes, so this 17-character ident takes 18
+			// bytes.
+			writeFixedString("10000-10000-10000", 17, dos);
+			dos.writeByte(0);
+			dos.writeInt(0);
+
+			dos.writeInt(3);
+			// "Stinky" is 6 bytes, then 14 zero pad bytes and one terminator, which is 21 bytes in
+			// all.
+			writeFixedString("Stinky", 20, dos);
+			dos.writeShort(10000);
+			dos.writeShort(10000);
+			dos.writeShort(10000);
+			dos.writeByte(0);
+			dos.writeInt(0);
+
+			b bre = new b(dos);
+			conn.ʡ().ĉ().Ĉ().ā(bre, 0, show, 0, null);
+
+			dos.flush();
+
+			int amtleft = size - b.length();
+			for (int i = 0; i < amtleft; i++)
+				b.append('0');
+		} catch (IOException ignore) {
+			return null;
+		}
+
+		StringBuffer out = new StringBuffer();
+		out.append("ivs-IVSSendNotification?");
+		out.append("isn=");
+		out.append("10000-10000-10000");
+		out.append("&size=");
+		out.append(String.valueOf(size));
+		out.append("&data=");
+		out.append(b);
+
+		return out.toString();
+	}
+
+	/**
+	 * Sends an IVS show notification to the ReplayTV device.
+	 */
+	public boolean sendIvsShow(velneto.ReplayGuide.N show)
+	{
+		String command = buildIvsNotification(show, connection);
+
+		if (command == null) {
+			/* Error building IVS command, abort */
+			return false;
+		}
+
+		H dis = null;
+		String response;
+
+		try {
+			dis = connection.ʌ();
+			dis.Ă(10500);
+
+			dis.ā(command);
+			dis.ă();
+			dis.Ē();
+			response = dis.ā(false);
+			// Success is a response starting with "00000000". A null or any other body is a
+			// failure.
+			if (response != null && response.startsWith("00000000")) {
+				return true;
+			} else {
+				logWarning("Unable to send IVS Show to DVR, DATA[" + response + "]");
+				return false;
+			}
+		} catch (Exception ex) {
+			logError("Error attempting to send IVS show to DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return false;
+		} finally {
+			connection.ā(dis);
+		}
+	}
+
+	/**
+	 * Asks the ReplayTV device for the play position of the show; returns whether the device
+	 * reported success.
+	 */
+	public boolean getPlayPosition(V show)
+	{
+		H dis = null;
+		String response;
+
+		try {
+			dis = connection.ʌ();
+
+			String id = Integer.toString(show.Ċ(), 16);
+			String chan = Integer.toString(show.ė().getID(), 16);
+
+			dis.ā("http_replay_guide-get_play_position?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.Ă().ʜ());
+			dis.ă();
+			dis.Ē();
+			response = dis.ā(false);
+			if (response != null && response.startsWith("00000000")) {
+				return true;
+			} else {
+				logWarning("Unable to get playinfo for show from DVR");
+				return false;
+			}
+		} catch (Exception ex) {
+			logError("Error attempting to get play info for show from DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return false;
+		} finally {
+			connection.ā(dis);
+		}
+	}
+
+	/**
+	 * Returns the list of recording slots that match the record request in question.
+	 */
+	public velneto.I.A[] getRecordSlots(velneto.I.A request)
+	{
+		H dis = null;
+		String response;
+		int n_slots;
+
+		StringBuffer hack = new StringBuffer(800);
+
+		hack.append("http_replay_guide-get_record_slots?time_based=");
+		hack.append(request.Ď() ? "0x1" : "0x0");
+		hack.append("&program=");
+		request.ā(hack);
+		hack.append("&record_request=");
+		request.Ă(hack);
+
+		try {
+			dis = connection.ʌ();
+			dis.ā(hack.toString());
+			dis.ă();
+			dis.Ē();
+			response = dis.ċ();
+			// Fewer than 10 characters cannot hold even the "n_slots=0x" prefix, so such replies
+			// are rejected before parsing.
+			if (response == null || response.length() < 10) {
+				logWarning("Truncated or missing response to slotinfo for DVR");
+				return null;
+			}
+
+			/* Trim off the first line to avoid newline discrepencies */
+
+			String nslots;
+			// With no newline in the reply, epos is -1 and substring throws. The outer catch then
+			// logs and returns null.
+			int epos = response.indexOf('\n');
+			nslots = response.substring(0, epos);
+			if (nslots.equals("n_slots=0x0")) {
+				logInfo("No available slots for getslots on DVR");
+				return null;
+			}
+
+			try {
+				// The 10 characters skipped are "n_slots=0x", and the rest is hex. Example:
+				// "n_slots=0x1a" gives 26 slots.
+				n_slots = Integer.parseInt(nslots.substring(10), 16);
+			} catch (Exception ex) {
+				logWarning("Received illegal slot count from slotsinfo [" + nslots + "]");
+				return null;
+			}
+			Vector slots = new Vector(n_slots);
+			for (int i = 0; i < n_slots; i++) {
+				// Slot records sit on a 224-character stride after the first line, and each one is
+				// read 10 characters past its stride start. Example: with epos=12, slot i=1 is
+				// taken from characters 247 to 471.
+				int sfrom = epos + 1 + (i * 224);
+				int offset = 10;
+
+				/* Trim off slot count from the string (not the original) */
+				velneto.I.A one = new velneto.I.A(connection, response.substring(sfrom + offset, sfrom + offset + 224));
+
+				one.ă(request.Ċ());
+				one.Ă(request.ć());
+				one.Ą(request.đ());
+
+				slots.add(one);
+			}
+
+			if (slots == null)
+				return null;
+
+			velneto.I.A[] ret = new velneto.I.A[slots.size()];
+			slots.copyInto(ret);
+			return ret;
+		} catch (Exception ex) {
+			logError("Error attempting to get recording slot info for show from DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return null;
+		} finally {
+			connection.ā(dis);
+		}
+	}
+
+	/**
+	 * Schedules a recording with the ReplayTV device corresponding to the request passed in.  All necessary logging will occur.  If the recording
+	 * could not be scheduled with the ReplayTV device, <code>false</code> will be returned.
+	 */
+	public boolean recordShow(velneto.I.A request)
+	{
+		H dis = null;
+		String response;
+
+		StringBuffer hack = new StringBuffer(800);
+
+		hack.append("http_replay_guide-record_show?record_request=");
+		request.Ă(hack);
+		request.Č();
+
+		try {
+			dis = connection.ʌ();
+			dis.ā(hack.toString());
+			dis.ă();
+			dis.Ē();
+			response = dis.ċ();
+			if (response == null || response.length() < 10) {
+				logWarning("Truncated or missing response to record_show");
+				return false;
+			}
+
+			/* Trim off the first line to avoid newline discrepencies */
+
+			String status;
+			int epos = response.indexOf('\n');
+			status = response.substring(0, epos);
+			// Only the exact first line "record_result=0x0" counts as success. The request is
+			// consumed by request.Č() before sending, whatever the outcome.
+			return (status.equals("record_result=0x0"));
+		} catch (Exception ex) {
+			logError("Error attempting to scheduled recording for show from DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return false;
+		} finally {
+			connection.ā(dis);
+		}
+
+	}
+
+	/**
+	 *  Deletes a recorded show from the ReplayTV unit. The specific error
+	 *  condition that happened should be logged
+	 */
+	public boolean deleteShow(V show)
+	{
+		// When ʡ().ą() is true the delete runs in the background and true only means it was
+		// queued. Otherwise true means the device accepted it.
+		if (connection.ʡ().ą()) {
+			/* Delete in the background and wait for the guide to confirm it */
+			new DeleteShowTask(connection, show);
+			return true;
+		} else {
+			String showname = show.toString();
+			if (deleteShowOnDevice(connection, show.ė().getID(), show.Ċ())) {
+				logNotice("Show " + showname + " has been DELETED from DVR");
+				return true;
+			} else
+				return false;
+		}
+	}
+
+	boolean deleteShowOnDevice(D device, int channel_id, int show_id)
+	{
+		H dis = null;
+		String response;
+
+		try {
+			dis = device.ʌ();
+
+			String id = Integer.toString(show_id, 16);
+			String chan = Integer.toString(channel_id, 16);
+
+			dis.ā("http_replay_guide-delete_show?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.Ă().ʜ());
+			dis.ă();
+			dis.Ē();
+			response = dis.ā(false);
+			if (response != null && response.startsWith("00000000")) {
+				return true;
+			} else {
+				logWarning("Unable to delete show from DVR");
+				return false;
+			}
+		} catch (Exception ex) {
+			logError("Error attempting to delete show from DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return false;
+		} finally {
+			device.ā(dis);
+		}
+	}
+
+	/**
+	 * Release a show for erasure
+	 */
+	public boolean releaseShow(V show)
+	{
+		H dis = null;
+		String response;
+
+		try {
+			dis = connection.ʌ();
+
+			String id = Integer.toString(show.Ċ(), 16);
+			String chan = Integer.toString(show.ė().getID(), 16);
+
+			dis.ā("http_replay_guide-release_show?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.Ă().ʜ());
+			dis.ă();
+			dis.Ē();
+			response = dis.ā(false);
+			// The response is only logged, so any reply counts as success. Only an exception gives
+			// false.
+			logInfo("RELEASE:: Received response of [" + response + "]");
+			return true;
+		} catch (Exception ex) {
+			logError("Error attempting to delete show from DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return false;
+		} finally {
+			connection.ā(dis);
+		}
+	}
+
+	/**
+	 * Returns the cached copy of the ReplayTV guide, or null if there isn't one yet.
+	 */
+	public R currentGuide()
+	{
+		R retval;
+
+		synchronized ( this ) {
+			retval = guide;
+		}
+		return retval;
+	}
+
+	/**
+	 * Returns the cached guide if it is less than a minute old, otherwise fetches a new one
+	 * from the ReplayTV device.  Returns null if the guide cannot be fetched.
+	 */
+	public R getGuide()
+	{
+
+		synchronized ( this ) {
+			// A guideTime of -1 means never fetched. Example: a guide fetched at t=1000 ms is
+			// reused up to t=60999 and refetched from t=61000.
+			if (guide == null || guideTime == (-1) || (System.currentTimeMillis() - guideTime) >= GUIDE_AGE_MS) {
+				return fetchGuide(false);
+			} else {
+				return guide;
+			}
+		}
+	}
+
+	/**
+	 * Gets the latest guide available from the ReplayTV device.
+	 */
+	public R fetchGuide()
+	{
+		return fetchGuide(false);
+	}
+
+	public R fetchGuide(boolean isForcedRequest)
+	{
+		H dis = null;
+		R tmp = null;
+
+		// The lock is held for the whole request, download and parse, so getGuide and currentGuide
+		// callers on this instance wait until a slow device answers or fails.
+		synchronized ( this ) {
+			try {
+				dis = connection.ʌ();
+				String ges = "0";
+				// Sending the current ident lets the device answer "upToDate" instead of a full
+				// guide. A forced request, or having no guide yet, sends "0" so a full snapshot
+				// comes back.
+				if (guide != null && (isForcedRequest == false))
+					ges = guide.ċ();
+				dis.ā("http_replay_guide-get_snapshot?guide_file_name=" + ges + "&serial_no=" + archive.Ă().ʜ());
+				dis.ă();
+			} catch (Exception ex) {
+				logError("Error Sending guide update request to DVR -- " + ex.getMessage());
+				if (archive.Ė()) {
+					ex.printStackTrace();
+				}
+				return null;
+			}
+
+			try {
+				dis.Ē();
+				if (connection.ʡ().ă()) {
+					tmp = parseXmlGuide(dis);
+				} else {
+					tmp = parseBinaryGuide(dis);
+				}
+				/* Is it valid? */
+				if (tmp == null)
+					return null;
+
+				/* Is it the same guide as we have? If so, tag the time, and return */
+				if (tmp == guide) {
+					// This is a reference check. The parsers return this.guide itself on an
+					// up-to-date answer, so only the fetch time is renewed and no replacement
+					// happens.
+					guideTime = System.currentTimeMillis();
+					return guide;
+				}
+
+				/* Guide version differs from the connection's media type -- update it */
+				if (connection.ʡ().ą() && (connection.ʥ().Ă() != tmp.ā() && connection.ʥ().Ċ() != tmp.ć())) {
+					velneto.F.C mt = velneto.F.C.Ă(tmp.ā(), tmp.ć());
+					// With no media type for the guide's version pair, the new guide is dropped:
+					// the finally block disposes tmp and the cached guide stays as it was.
+					if (mt == null) {
+						logError("Unable to find media type for guide version " + tmp.ā() + "." + tmp.ć());
+						return null;
+					} else {
+						logInfo("Updating ReplayTV Guide Version for client");
+						connection.ā(mt);
+					}
+				}
+
+				/* Must replace it */
+				if (this.guide != null) {
+					// The existing guide object stays the one held in this.guide, so references
+					// handed out earlier by currentGuide or getGuide keep pointing at it. tmp is
+					// passed into it and then nulled, so the finally block does not dispose it a
+					// second time.
+					this.guide.ā(tmp);
+					this.guide.ā(tmp.ċ());
+					tmp.Ċ();
+					tmp = null;
+				} else {
+					this.guide = tmp;
+					tmp = null;
+				}
+				logInfo("New guide has ident of " + this.guide.ċ());
+				guideTime = System.currentTimeMillis();
+
+				connection.ʨ();
+
+				return this.guide;
+			} catch (Exception ex) {
+				logError("Error Fetching guide from DVR -- " + ex.getMessage());
+				if (archive.Ė()) {
+					ex.printStackTrace();
+				}
+				return null;
+			} finally {
+				// Any fetched guide that was not adopted, for example after an exception, is
+				// disposed here. The up-to-date case is excluded because tmp is then the cached
+				// guide itself.
+				if (tmp != null && tmp != guide) {
+					tmp.Ċ();
+				}
+				if (dis != null)
+					connection.ā(dis);
+			}
+		}
+	}
+
+	/**
+	 * Attempt to parse the binary guide from the ReplayTV device.
+	 */
+	public R parseBinaryGuide(H s)
+	{
+		R tmp = null;
+		ByteArrayOutputStream bos = null;
+		ByteArrayInputStream bis = null;
+		DataInputStream dis = null;
+
+		try {
+			bos = new ByteArrayOutputStream();
+			if (s.ā(bos) <= 0)
+				return null;
+			byte[] data = bos.toByteArray();
+			// The marker "guide_file_name=upToDate" is exactly 24 characters. A reply of 1 to 23
+			// bytes makes this String constructor throw, and the outer catch then returns null.
+			if (new String(data, 0, 24).startsWith("guide_file_name=upToDate")) {
+				/* We're up-to-date, since identity is the same */
+				logInfo("Up-to-date guide being returned");
+				return guide;
+			}
+			// The last 27 bytes are left out of the parse. After the three S.ā reads, 29 more
+			// bytes are skipped before the binary guide starts. Both counts must match the
+			// device's reply layout.
+			bis = new ByteArrayInputStream(data, 0, data.length - 27);
+			S.ā(bis);
+			String line = S.ā(bis);
+			S.ā(bis);
+			bis.skip(29);
+			dis = new DataInputStream(bis);
+			if ((tmp = W.Ă(dis)) == null) {
+				logError("Error parsing guide from DVR -- invalid guide ignored");
+				// The raw reply is written to badguide.dat relative to the working directory,
+				// replacing any earlier report. Failure to write it is only logged.
+				File efile = new File("badguide.dat");
+				FileOutputStream bad = null;
+				try {
+					bad = new FileOutputStream(efile);
+					bad.write(data);
+					bad.close();
+					bad = null;
+					logReport("VelneTo created a bad guide report - please report this back to the VelneTo authors");
+					logReport("The file to ATTTACH to the email is " + efile.getAbsolutePath());
+				} catch (Exception ex) {
+					logError("Unable to create bad guide debug file -- " + ex.getMessage());
+				} finally {
+					if (bad != null) {
+						try {
+							bad.close();
+						} catch (Exception ignore) {
+						}
+					}
+					bad = null;
+				}
+				return null;
+			}
+			// The line has the form "guide_file_name=<ident>"
+
+			line = line.substring(line.indexOf('=') + 1);
+			// Everything after the first '=' becomes the ident, e.g. "guide_file_name=abc" gives
+			// "abc". With no '=', indexOf gives -1 and the whole line is kept.
+			tmp.ā(line);
+			return tmp;
+		} catch (Exception ex) {
+			logError("Error Fetching guide from DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return null;
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (Exception ignore) {
+				}
+			}
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (Exception ignore) {
+				}
+			}
+			if (dis != null) {
+				try {
+					dis.close();
+				} catch (Exception ignore) {
+				}
+			}
+		}
+	}
+
+	/**
+	 * Attempt to parse the XML guide from the ReplayTV device.
+	 */
+	public R parseXmlGuide(H s)
+	{
+		R tmp = null;
+		ByteArrayOutputStream bos = null;
+		ByteArrayInputStream bis = null;
+
+		try {
+			bos = new ByteArrayOutputStream();
+			// The byte count is not checked here. A reply under 24 bytes fails in the marker test
+			// below and ends in the outer catch as null.
+			double read = s.ā(bos);
+			byte[] data = bos.toByteArray();
+			if (new String(data, 0, 24).startsWith("guide_file_name=upToDate")) {
+				/* We're up-to-date, since identity is the same */
+				logInfo("Up-to-date guide being returned");
+				return guide;
+			}
+			bis = new ByteArrayInputStream(data);
+			Document d;
+			try {
+				d = velneto.D.I.ā(bis);
+			} catch (IOException ignore) {
+				logError("Error reading XML guide from DVR -- invalid XML format");
+				return null;
+			}
+			Element e = null;
+			try {
+				Element ee = d.getDocumentElement();
+				// Only the first REPLAY_GUIDE element below the document root is used. If there is
+				// none, item(0) yields null and that is what W.ā receives.
+				e = (Element) ee.getElementsByTagName("REPLAY_GUIDE").item(0);
+			} catch (Exception ex) {
+				logError("Error extract XML guide root from DVR -- " + ex.getMessage());
+				return null;
+			}
+			if ((tmp = W.ā(e)) == null) {
+				logError("Error parsing XML guide from DVR -- missing/invalid elements");
+				return null;
+			}
+			return tmp;
+		} catch (Exception ex) {
+			logError("Error Fetching guide from DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return null;
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (Exception ignore) {
+				}
+			}
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (Exception ignore) {
+				}
+			}
+		}
+	}
+
+	public boolean writeFile(InputStream src, long size, String npath)
+	{
+		H dis = null;
+
+		// The result of the remove is ignored, since the file may not exist yet. The create must
+		// succeed before any data is sent.
+		remove(npath);
+		if (!create(npath)) {
+			return false;
+		}
+
+		StringBuffer cmd = new StringBuffer(32);
+		cmd.append("POST /httpfs-writefile?name=\"");
+		cmd.append(S.Ă(npath));
+		cmd.append("\" HTTP/1.0");
+
+		try {
+			/* Open the connection */
+			dis = connection.ʌ();
+
+			dis.ă(cmd.toString());
+			// The declared length is the caller's size. The stream is copied until end of file, so
+			// size must equal the bytes src actually delivers.
+			dis.ă("Content-Length: " + size);
+			dis.ă();
+
+			OutputStream os = dis.Ą();
+			byte[] data = new byte[8192];
+			int r = (-1);
+
+			while ((r = src.read(data)) >= 0) {
+				if (r > 0) {
+					os.write(data, 0, r);
+				}
+			}
+
+			// cmd is reused to collect the device's reply. The reply is only logged, and true is
+			// returned once the data has been sent.
+			S.ā(dis.Ď(), cmd);
+			logInfo("writefile:: result is " + cmd.toString());
+			return true;
+		} catch (Exception ex) {
+			logError("Error executing httpfs command writefile on DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return false;
+		} finally {
+			connection.ā(dis);
+		}
+	}
+
+	public boolean writeFile(File src, String name)
+	{
+		if (src == null || !src.exists())
+			return false;
+		long size = src.length();
+		InputStream in = null;
+		try {
+			in = new FileInputStream(src);
+			return writeFile(in, size, name);
+		} catch (Exception ex) {
+			logError("Error executing httpfs command writefile on DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return false;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignore) {
+				}
+			}
+		}
+	}
+
+	/**
+	 * Download the source path specified to the given stream.
+	 */
+	public boolean readFile(String source, OutputStream output)
+	{
+		H dis = null;
+		long total = 0;
+
+		try {
+			J finfo = getFileInfo(source);
+			if (finfo == null) {
+				logError("File " + source + " does not appear to be on DVR");
+				return false;
+			}
+
+			/* Fetch the file from the device */
+			try {
+				dis = connection.Ĩ(false);
+				dis.ā("httpfs-readfile?name=\"" + S.Ă(source) + "\"");
+				dis.ă();
+			} catch (IOException ex) {
+				logInfo("Error sending 'readfile' request to DVR -- " + ex.getMessage());
+				if (archive.Ė()) {
+					ex.printStackTrace();
+				}
+				return false;
+			}
+
+			/* Load the header */
+			try {
+				dis.Ē();
+			} catch (IOException ex) {
+				logInfo("Error processing response header from DVR -- " + ex.getMessage());
+				if (archive.Ė()) {
+					ex.printStackTrace();
+				}
+				return false;
+			}
+
+			try {
+				total = dis.ā(output, true);
+			} catch (IOException ex) {
+				logInfo("Error downloading file from DVR -- " + ex.getMessage());
+				if (archive.Ė()) {
+					ex.printStackTrace();
+				}
+				return false;
+			}
+
+			// A transfer counts only if the byte count equals the size reported by fstat before
+			// the download.
+			if (total != finfo.Ć()) {
+				logWarning("Downloaded " + total + " bytes but should have " + finfo.Ć() + " for file " + source);
+				return false;
+			} else {
+				return true;
+			}
+		} finally {
+			if (dis != null)
+				connection.ā(dis);
+		}
+	}
+
+	/**
+	 * Download the source path specified to the given file.
+	 */
+	public boolean readFile(String source, File destination)
+	{
+		FileOutputStream out = null;
+		BufferedOutputStream bufout = null;
+
+		try {
+			/* Open the destination. If this fails, we're done. */
+			out = new FileOutputStream(destination);
+			bufout = new BufferedOutputStream(out);
+
+			/* Fetch the source */
+			if (!readFile(source, bufout)) {
+				try {
+					bufout.close();
+				} catch (Exception ignore) {
+				}
+				try {
+					out.close();
+				} catch (Exception ignore) {
+				}
+				// Nulling both streams stops the finally block from closing them again after the
+				// partial file is deleted.
+				out = null;
+				bufout = null;
+				destination.delete();
+				return false;
+			} else {
+				return true;
+			}
+		} catch (Exception ex) {
+			logError("Error executing httpfs command writefile on DVR -- " + ex.getMessage());
+			if (archive.Ė()) {
+				ex.printStackTrace();
+			}
+			return false;
+		} finally {
+			if (bufout != null) {
+				try {
+					bufout.close();
+				} catch (Exception ignore) {
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignore) {
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,1544 @@
+package velneto.ReplayUI.G;
+
+import velneto.ReplayUI.Util.UIUtils;
+import velneto.ReplayUI.dvaMainFrame;
+import velneto.velneTo;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Panel to configure PATH settings
+ * 
+ */
+public class PathSettingsPanel extends E implements ListSelectionListener
+{
+
+	/**
+	 * A temporary entry object used while editing paths.
+	 * 
+	 */
+	class PathEntry extends velneto.O.E
+	{
+		velneto.O.E original = null;
+
+		/**
+		 * Leaves original null, which syncPaths treats as a new entry to add.
+		 */
+		PathEntry()
+		{
+			super();
+		}
+
+		PathEntry(velneto.O.E copyOf, velneto.O.G plist)
+		{
+			super(copyOf);
+			original = copyOf;
+			ā(plist);
+		}
+
+		/**
+		 *   commit any changed data back to the original entry
+		 * @return flag indicating if changes were made
+		 */
+		boolean commit()
+		{
+			// Read from original before ā(this) runs, so the test sees the original's state prior
+			// to the commit combined with this entry's new č() value.
+			boolean doReset = false;
+			
+			if (original.Đ() == true &&  	// path is currently mounted
+					original.č() == false && 	// path is NOT removeable?
+					č() == true)  // path now removeable?
+			{
+				doReset = true;
+			}
+			
+			if (!original
+					.ā(this))
+			{
+				return false;
+			}
+
+			if (!doReset
+					&& !original.č())
+			{ 
+
+				if (!original.Đ()
+						&& original.ā())
+				{
+					original.Ĉ();
+				}
+			}
+			// Calls H.Ƈ().Ɔ() before original.Č(); keep that order.
+			if (doReset)
+			{
+				// path has become removable: reset the mounted path
+				velneto.ReplayGuide.H.Ƈ().Ɔ(); 					
+				original.Č(); // reset Mounted Path
+				
+			}
+			
+			return true;
+
+		}
+	}
+	
+
+	  
+	/**
+	 * Working copy of a path list. It is filled with PathEntry copies, so edits do not reach the
+	 * live list until syncPaths runs.
+	 */
+	class PathList extends velneto.O.G
+	{
+		velneto.O.G source = null;
+		PathEntry entry = null; 
+
+		PathList(velneto.O.G s)
+		{
+			source = s;
+			// The copy gets the source's name with "CopyOF_" in front.
+			ą = "CopyOF_" + s
+					.Ă(); // prepend to list name
+
+			int icount = s.ć();
+			// Clears ć before filling so that it holds only the PathEntry copies, in source order.
+			ć.removeAllElements();
+
+			for (int i = 0; i < icount; i++)
+			{
+				entry = new PathEntry(s
+						.ă(i), this);
+				ć.add(entry);
+			}
+		}
+
+	}
+
+	/**
+	 * For rendering PATH enties in a list
+	 * 
+	 */
+	class PathRenderer extends JLabel implements ListCellRenderer
+	{
+		Color selectedColor = new Color(200, 200, 255);
+		Color normalColor = Color.white;
+
+		PathRenderer()
+		{
+			setFont(new Font("SansSerif", Font.PLAIN, 12));
+			setOpaque(true);
+		}
+
+		/**
+		 * One instance serves both lists, so every field it shows is set again on each call.
+		 */
+		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+		{
+			velneto.O.E p = (velneto.O.E) value;
+			// Returns before the background is set, so an empty cell keeps whatever background was
+			// set last.
+			if (p == null)
+			{
+				setText("");
+				this.setIcon(null);
+				return this;
+			}
+
+			if (isSelected)
+			{
+				setBackground(selectedColor);
+			}
+			else
+			{
+				setBackground(normalColor);
+			}
+
+			if (p.Ą() == null)
+			{
+				setText("?? ERROR ??");
+				this.setIcon(dvaMainFrame.ſ());
+				return this;
+			}
+
+			StringBuffer buf = new StringBuffer();
+			buf.append(p.Ą().getPath());
+
+			if (!p.Ď())
+			{
+				buf.append(", NO New Shows");
+			}
+
+			if (p.č())
+			{  // removeable?
+
+				if (p.Đ())
+				{ // mounted now?
+					buf.append(", Removable (Mounted)");
+				}
+				else
+				{
+					buf.append(", Removable");
+				}
+			}
+
+			// ć() of -1 means no quota; the text then shows Ă() instead.
+			if (p.ć() != -1)
+			{ // display quota?
+				buf.append(", Quota ");
+				buf.append(velneto.C.A.ā(p.ć()));
+
+				if (p.ĉ())
+				{
+					// Ă() of -1 means no amount to report, so the "by" part is left out. Otherwise
+					// the excess is Ă() minus ć(). Example: Ă()=12,000 and ć()=10,000 shows "by"
+					// with 2,000 formatted through C.A.ā.
+					long bytesOver = p.Ă();
+					buf.append(" (OVER Quota");
+					if (bytesOver != -1)
+					{
+						buf.append(" by ");
+						buf.append(velneto.C.A.ā((bytesOver - p
+								.ć())));
+					}
+					buf.append(')');
+				}
+				else if (p.Đ())
+				{ // if mounted
+					// Zero or negative Ć() is shown as FULL.
+					if (p.Ć() > 0)
+					{
+						buf.append(" (");
+						buf.append(velneto.C.A.ā(p.Ć()));
+						buf.append(" free)");
+					}
+					else
+					{
+						buf.append(" (FULL)");
+					}
+				}
+			}
+			else
+			{ // not a quota
+				long rused = p.Ă();
+				// A negative value adds nothing to the text.
+				if (rused > 0)
+				{
+					buf.append(", ");
+					buf.append(velneto.C.A.ā(p
+							.Ă()));
+					buf.append(" in use");
+				}
+				else if (rused == 0)
+				{
+					buf.append(", Currently Empty");
+				}
+			}
+
+			setText(buf.toString());
+
+			if (!p.Ē())
+			{ // read only?
+				// The ŷ icon is used only when Ē() is false, Ď() is true and the directory exists;
+				// every other case uses Ž.
+				if (p.Ď() && p.Ą().exists())
+				{
+					this.setIcon(dvaMainFrame.ŷ());
+				}
+				else
+				{
+					this.setIcon(dvaMainFrame.Ž());
+				}
+			}
+			else
+			{
+				this.setIcon(dvaMainFrame.Ž());
+			}
+
+			return this;
+
+		}
+
+	}
+
+ 
+ 
+
+	//variables
+	private velneto.ReplayUI.Util.C pathDialog = null;
+	private velneTo archive = velneTo.getVelneTo();
+
+	private PathList importPaths = null;
+	private PathList localPaths = null;
+
+	private PathRenderer renderer = new PathRenderer();
+	private DefaultListModel importModel = new DefaultListModel();
+	private DefaultListModel localModel = new DefaultListModel();
+
+	// variable declarations
+    private JButton newImportButton;
+    private JButton newLocalButton;
+    private JButton editLocalButton;
+    private JButton editImportButton;
+    private JPanel localButtonPanel;
+    private JButton localDownButton;
+    private JList localList;
+    private JPanel localPanel;
+    private JButton localUpButton;
+    private JScrollPane localScroll;
+    private JPanel importButtonPanel;
+    private JButton importDownButton;
+    private JList importList;
+    private JPanel importPanel;
+    private JButton importUpButton;
+    private JScrollPane importScroll;
+    private JLabel importLabel;
+    private JLabel localLabel;
+    private JButton localRemoveButton;
+    private JButton importRemoveButton;
+
+    //Constructor
+    PathSettingsPanel() {  		
+    } 
+
+	/**
+	 * Create the path dialog if needed and position it over this panel
+	 * @return false if no parent frame was found
+	 */
+	private boolean ensureDialog()
+	{
+		// The dialog is made once and reused; only its position is updated on later calls.
+		if (pathDialog == null)
+		{
+
+			Frame f = null;
+			Container pp = this
+					.getParent();
+
+			// Walks up the parents to the first Frame to own the dialog. Returns false if none is
+			// found before the top.
+			while (true)
+			{
+				if (pp instanceof Frame)
+				{
+					f = (Frame) pp;
+					break;
+				}
+				pp = pp
+						.getParent();
+				if (pp == null)
+				{
+					return false;
+				}
+			}
+
+			pathDialog = new velneto.ReplayUI.Util.C(f);
+		}
+		pathDialog
+				.setLocationRelativeTo(this);
+		return true;
+	}
+
+	/**
+	 * Rebuilds the model from scratch. Clearing it drops the JList selection.
+	 */
+	private void refreshModel(velneto.O.G pathsIn, DefaultListModel mmodel)
+	{
+		velneto.O.E p = null;
+		mmodel.removeAllElements();
+		int icount = pathsIn
+				.ć();
+		for (int i = 0; i < icount; i++)
+		{
+			p = pathsIn
+					.ă(i);
+			mmodel.addElement(p);
+		}
+
+	}
+
+	/**
+	 * Build the panel and register the list selection listeners.
+	 */
+	public void setup()
+	{
+		// buildUI must run first, because the lists are created there.
+		buildUI();
+		importList
+				.getSelectionModel().addListSelectionListener(this);
+		localList
+				.getSelectionModel().addListSelectionListener(this);
+
+	}
+
+	/**
+	 * Up is enabled only when the selection is below row 0, and Down only when it is above the
+	 * last row. Example: with 3 rows and index 2 selected, Down is disabled.
+	 */
+	private void updateButtons()
+	{
+
+		boolean importSelected = (importList.getSelectedIndex() != -1);
+		editImportButton.setEnabled(importSelected);
+		importRemoveButton.setEnabled(importSelected);
+
+		importUpButton
+				.setEnabled(importSelected
+						&& importList.getSelectedIndex() > 0);
+		importDownButton.setEnabled((importSelected && importList
+				.getSelectedIndex() < importModel.getSize() - 1));
+
+		boolean localSelected = (localList
+				.getSelectedIndex() != -1);
+		editLocalButton.setEnabled(localSelected);
+		localRemoveButton.setEnabled(localSelected);
+
+		localUpButton.setEnabled(localSelected
+				&& localList.getSelectedIndex() > 0);
+		localDownButton.setEnabled((localSelected && localList
+				.getSelectedIndex() < localModel.getSize() - 1));
+
+	}
+
+	/**
+	 * Sets the list's Ă(true) flag if ą(false) returns true for any entry where both č() and Đ()
+	 * are false. Other entries are not asked. Runs while holding the list's lock.
+	 */
+	void markDirtyIfChanged(velneto.O.G paths)
+	{
+		velneto.O.E entry = null;
+		boolean dirty = false;
+		synchronized (paths)
+		{
+			int icount = paths
+					.ć();
+			for (int i = 0; i < icount; i++)
+			{
+				entry = paths
+						.ă(i);
+
+				// only non-removable paths that are not mounted
+				if (!entry.č()
+						&& entry
+								.Đ() == false)
+				{
+
+					if (entry.ą(false))
+					{
+						dirty = true;
+					}
+				}
+			}
+		}
+
+		if (dirty)
+		{
+			paths.Ă(true);
+		}
+	}
+
+	/**
+	 * Calls Č() on every entry where č() is false and Đ() is true.
+	 */
+	void resetMountedPaths(velneto.O.G paths)
+	{
+		velneto.O.E entry = null;
+
+		synchronized (paths)
+		{
+			int icount = paths
+					.ć();
+			for (int i = 0; i < icount; i++)
+			{
+				entry = paths
+						.ă(i);
+				if (!entry.č()
+						&& entry
+								.Đ())
+				{
+					entry.Č();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Builds working copies of both live lists and fills the list models. It must run after setup,
+	 * because the models and buttons are created in buildUI.
+	 */
+	public void loadPaths() {
+
+		// IMPORT PATHS
+		importPaths = new PathList(velneto.O.F.ˣ());
+
+		markDirtyIfChanged(importPaths);
+		refreshModel(importPaths, importModel);
+
+		// LOCAL PATHS
+		velneto.ReplayGuide.E.Ą();
+		localPaths = new PathList(velneto.ReplayGuide.E.ĉ());
+		markDirtyIfChanged(localPaths);
+		refreshModel(localPaths, localModel);
+
+		updateButtons();
+	}
+
+	public void releasePaths()
+	{
+		resetMountedPaths(this.importPaths);
+		resetMountedPaths(this.localPaths);
+	}
+
+	/**
+	 * Rules checked in this order; the first one broken throws M. Each list must be non-empty.
+	 * Each list must hold at least one entry with č() and Ē() false and Ď() true. No absolute path
+	 * may appear in both lists.
+	 */
+	private void validatePaths() throws M
+	{
+		velneto.O.E[] importParray = importPaths.Ć();
+		velneto.O.E[] localParray = localPaths.Ć();
+		velneto.O.E p = null;
+		if (importParray == null || importParray.length == 0)
+		{
+			throw new M("You must have at least one Import path setup");
+		}
+
+		int menabled = 0;
+		for (int i = 0; i < importParray.length; i++)
+		{
+			p = importParray[i];
+			if (p.č() == false && p.Ē() == false && p.Ď())
+			{
+				menabled++; 
+			}
+		}
+
+		if (menabled == 0)
+		{
+			throw new M(
+					"You must have at least one non-removable, non ReadOnly Import path that allows new shows");
+		}
+
+		if (localParray == null || localParray.length == 0)
+		{
+			throw new M("You must have at least one Local Guide path setup");
+		}
+
+		menabled = 0;
+		for (int i = 0; i < localParray.length; i++)
+		{
+			p = localParray[i];
+			if (p.č() == false && p.Ē() == false && p.Ď())
+			{
+				menabled++; 
+			}
+		}
+
+		if (menabled == 0)
+		{
+			throw new M(
+					"You must have at least one non-removable, non ReadOnly Local Guide path that allows new shows");
+		}
+
+		// import paths CANNOT overlap Local Paths
+		for (int i = 0; i < importParray.length; i++)
+		{
+			String path = importParray[i]
+					.Ą().getAbsolutePath();
+			for (int j = 0; j < localParray.length; j++)
+			{
+				String path2 = localParray[j]
+						.Ą().getAbsolutePath();
+
+				// Exact string match, so paths differing only in case pass this check.
+				if (path.equals(path2))
+				{
+					throw new M(
+							"Path "
+									+ path
+									+ "\ncannot be in both the Import and Local Guide path lists.\n"
+									+ "You must remove it from one or the other.");
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Copies the edits in root back into root.source in three passes: commit or add each entry,
+	 * delete originals with no entry left, then reorder. Returns true if anything changed. Entries
+	 * are matched by object identity (==), not equality, so only the exact object an entry was
+	 * copied from counts as its original.
+	 */
+	private boolean syncPaths(PathList root)
+	{
+
+		velneto.O.E rootsource = null;
+		boolean dirty = false;
+		PathEntry entry = null;
+
+		int listCount = root.ć();
+
+		velneto.O.G source = root.source;
+		boolean found = false;
+		int count;
+
+		synchronized (source.ċ())
+		{
+			// Every element of a PathList is a PathEntry, both from the PathList constructor and
+			// from addPath, so this cast holds.
+			for (int i = 0; i < listCount; i++)
+			{
+
+				entry = (PathEntry) root
+						.ă(i);
+				found = false;
+
+				if (entry.original != null)
+				{
+					// search for the original in the live list
+					count = source.ć();
+					for (int j = 0; j < count; j++)
+					{
+						rootsource = source.ă(j);
+						if (rootsource == entry.original)
+						{ 
+							if (entry.commit())
+							{
+								dirty = true; // sync this entry to the ORIGINAL
+							}
+							found = true;
+
+							break; // break from J loop
+						}
+					}
+				}
+
+				// Any entry without an original (made by addPath) gets a fresh object built from
+				// it. Pointing entry.original at that object lets the removal and ordering passes
+				// below find it in source.
+				if (found == false)
+				{ // did not find an ORIGINAL    (new entry?)
+					velneto.O.E newPath = new velneto.O.E(
+							entry);
+
+					entry.original = newPath; // point to new path as original
+
+					// the ORIGINAL is a newly created path object that is
+					// filled with the contents of the temp entry object
+					try
+					{
+						source.ā(newPath);
+
+					}
+					catch (velneto.O.K e1)
+					{
+						UIUtils.showError(this, e1
+								.getMessage(), "Unable to update path lists!");
+						// Returns at once; entries already committed or added earlier in this pass
+						// stay in source.
+						return false;
+					}
+					dirty = true;
+				}
+			}
+
+			// remove paths that no longer exist in TEMP
+			// loop backwards so delete does not change order with get  
+			for (int i = source.ć() - 1; i >= 0; i--)
+			{
+				rootsource = source.ă(i);
+
+				found = false;
+
+				for (int j = (listCount - 1); j >= 0; j--)
+				{ // chk entries
+					entry = (PathEntry) root
+							.ă(j);
+					if (entry.original == rootsource)
+					{
+						found = true;
+						break; // break from J loop
+					}
+				}
+
+				if (found == false)
+				{ // is temp missing one?     
+					source.ā(i);
+					dirty = true;
+				}
+			}
+
+			// chk for order now
+			for (int i = 0; i < listCount; i++)
+			{ // loop tEMP
+				entry = (PathEntry) root
+						.ă(i);
+				int nindex;
+				if ((nindex = source.Ă(entry.original)) == -1)
+				{
+					velneto.Logger.A
+							.ă("PATH_EDITOR:: Unable to find 'original' path in storage list to set order -- EDIT PATH=["
+									+ root.ă(i)
+									+ "]");
+
+				}
+				else
+				{
+					if (nindex != i)
+					{
+						source.ā(entry.original, i);
+					}
+				}
+			}
+		}
+		return dirty;
+	}  
+	
+	
+	public void validateSettings() throws M
+	{
+		validatePaths();
+	}
+
+	/**
+	 * Assumes validateSettings has passed. Both lists are always synced; the second sync does not
+	 * depend on the first. F.ˁ() runs only if either sync reported a change.
+	 */
+	public void apply() throws M
+	{
+		boolean dirty = false;
+		if (syncPaths(importPaths))
+		{
+			dirty = true;
+		}
+		if (syncPaths(localPaths))
+		{
+			dirty = true;
+		}
+
+		if (dirty)
+		{
+			velneto.O.F.ˁ();
+		}
+		velneto.ReplayUI.M.Ă().ā();
+		// Resets the entries in the working copies, which now also serve as originals for any
+		// added paths.
+		resetMountedPaths(importPaths);
+		resetMountedPaths(localPaths);
+
+	}
+	  
+
+	/**
+	 * Lets the dialog fill in a new entry, appends it to root, then moves it to the selected index
+	 * if there is one. Cancelling the dialog or having no parent frame leaves root unchanged.
+	 */
+	private boolean addPath(velneto.O.G root, 
+			JList list, DefaultListModel mmodel, String listName)
+	{
+		// add at the selected index or use ADD (at the end)
+		PathEntry pe = new PathEntry();
+		if (!ensureDialog())
+		{
+			return false;
+		}
+
+		if (!pathDialog.ā(pe, "Enter New Path for "
+				+ listName))
+		{
+			return false;
+		}
+
+		try
+		{
+			root.ā(pe, false); 
+
+		}
+		catch (velneto.O.K e)
+		{
+			UIUtils
+					.showError(this, e
+							.getMessage(), "Unable to add new Path");
+			return false;
+		}
+
+		// if inserting, insert at the selected index
+		int selectedIndex = 0;
+
+		// Uses the same two-argument ā that movePathUp uses to reposition. Example: [A,B,C] with
+		// index 1 selected; the append gives [A,B,C,X] and the move gives [A,X,B,C].
+		if ((selectedIndex = list.getSelectedIndex()) != -1)
+		{
+			root.ā(pe, selectedIndex);
+		}
+
+		pe.Ĉ(); 
+		root.Ă(true);
+
+		refreshModel(root, mmodel);
+
+		return true;
+
+	}
+
+	/**
+	 * Edits the selected entry in place through the dialog. The model holds the same objects as
+	 * root, so the dialog's changes reach root directly.
+	 */
+	private boolean editPath(velneto.O.G root, 
+			JList list, DefaultListModel mmodel, String listName)
+	{
+		// if user selected a path, then get it for editing
+		Object[] selected = list.getSelectedValues();
+
+		if (selected == null || selected.length == 0)
+		{
+			UIUtils.showError(this,
+					"You must first select a path to edit",
+					"No path selected");
+			return false;
+		}
+
+		if (selected.length > 1)
+		{
+			UIUtils.showError(this,
+					"You can only edit one path at a time",
+					"Too many paths selected");
+			return false;
+		}
+
+		velneto.O.E entry = (velneto.O.E) selected[0];
+
+		if (!ensureDialog())
+		{
+			return false;
+		}
+		if (!pathDialog.ā(entry, "Edit Path for "
+				+ listName))
+		{
+			return false;
+		}
+
+		int count = root.ć();
+		String editPath = entry.Ą().getAbsolutePath();
+
+		velneto.O.E tentry = null;
+
+		for (int testIndex = 0; testIndex < count; testIndex++)
+		{
+			tentry = root
+					.ă(testIndex);
+			// Skips the entry being edited by identity so it is not reported as a duplicate of
+			// itself. This comparison ignores case.
+			if (tentry != entry)
+			{ 
+
+				if (tentry.Ą().getAbsolutePath()
+						.equalsIgnoreCase(editPath))
+				{
+					UIUtils.showError(this,
+							"This path already exists in the "
+									+ listName + " list - path NOT updated",
+							"Duplicate path");
+					return false;
+				}
+			}
+
+		}
+
+		if (!entry.Đ())
+		{
+			entry.Ĉ();
+		}
+
+		root.Ă(true);
+		refreshModel(root, mmodel);
+
+		return true;
+
+	}
+
+	private boolean movePathUp(velneto.O.G root, 
+			JList list, DefaultListModel mmodel, String listName)
+	{
+		Object[] selected = list.getSelectedValues();
+
+		if (selected == null || selected.length == 0)
+		{
+			UIUtils.showError(this,
+					"You must first select a path to move up",
+					"No path selected");
+			return false;
+		}
+
+		if (selected.length > 1)
+		{
+			UIUtils.showError(this,
+					"You can only move one path at a time",
+					"Too many paths selected");
+			return false;
+		}
+
+		velneto.O.E entry = (velneto.O.E) selected[0];
+
+		int index = root
+				.Ă(entry);
+		if (index == -1 || index == 0)
+		{
+			return false; // not found or already at top of list
+		}
+
+		root.ā(entry, index - 1);
+		refreshModel(root, mmodel);
+		// Selection is restored because refreshModel cleared it. This keeps the moved entry
+		// selected for repeated moves.
+		list.setSelectedIndex(index - 1);
+		return true;
+
+	}
+
+	private boolean movePathDown(velneto.O.G root, 
+			JList list, DefaultListModel mmodel, String listName)
+	{
+		Object[] selected = list.getSelectedValues();
+
+		if (selected == null || selected.length == 0)
+		{
+			UIUtils.showError(this,
+					"You must first select a path to move up",
+					"No path selected");
+			return false;
+		}
+
+		if (selected.length > 1)
+		{
+			UIUtils.showError(this,
+					"You can only move one path at a time",
+					"Too many paths selected");
+			return false;
+		}
+
+		velneto.O.E entry = (velneto.O.E) selected[0];
+
+		int index = root
+				.Ă(entry);
+		// Index -1 means the entry is not in root; the last index means it cannot move further
+		// down.
+		if (index == -1 || index == (root
+				.ć() - 1))
+		{
+			return false; // not found or already at botton of list
+		}
+
+		root.ā(entry, index + 1);
+		refreshModel(root, mmodel);
+		// Selection is restored because refreshModel cleared it.
+		list.setSelectedIndex(index + 1);
+		return true;
+
+	}
+
+	/**
+	 * Removes the selected entries after confirmation. At least one entry must always remain in
+	 * the list.
+	 */
+	private boolean removePath(velneto.O.G root, 
+			JList list, DefaultListModel mmodel, String listName)
+	{
+
+		Object[] selected = list.getSelectedValues();
+		velneto.O.E entry = null;
+		File f = null;
+		String fileList[] = null;
+
+		StringBuffer buf = null;
+
+		if (selected == null || selected.length == 0)
+		{
+			UIUtils.showError(this,
+					"You must first select at least one path to remove",
+					"No path selected");
+			return false;
+		}
+
+		// allow remove of all BUT one
+		if (selected.length == root
+				.ć())
+		{
+			UIUtils.showError(this,
+					"You cannot delete all paths in the " + listName + " list",
+					"Must be at least one Path");
+			return false;
+		}
+
+		StringBuffer bufx = new StringBuffer();
+		bufx.append("Do you really want to delete the ");
+		bufx.append(selected.length);
+		bufx.append(" selected paths?");
+
+		if (UIUtils
+				.ă(bufx.toString(), 
+						"Delete Path(s)?") == false)
+		{
+			return false;
+		}
+
+		for (int i = 0; i < selected.length; i++)
+		{
+
+			entry = (velneto.O.E) selected[i];
+			f = entry.Ą();
+			if (f == null)
+			{
+				// Entries with a null Ą() are not removed.
+				continue; // skip null paths
+			}
+
+			// ask again if the directory still holds files
+			if (f.exists() == true)
+			{
+
+				fileList = f.list();
+				if (fileList != null && fileList.length > 0)
+				{
+
+					if (buf == null)
+					{
+						buf = new StringBuffer(64);
+					}
+					buf.setLength(0);
+
+					buf.append("The directory path ");
+					buf.append(f.getAbsolutePath());
+					buf.append("\n contains ");
+					buf.append(fileList.length);
+					buf.append(" files.  VelneTo may be using those files.\n\n");
+					buf.append("If VelneTo needs files from this directory and you remove it, \n");
+					buf.append("VelneTo may fail to work properly and may crash.\n\n");
+					buf.append("Do you REALLY want to remove this IN USE directory path?");
+					if (UIUtils.ă(buf
+							.toString(), "Remove in use directory path?") == false)
+					{
+						// Declining keeps only this entry; the other selected entries are still
+						// handled.
+						continue; // do not remove selected path
+					}
+				}
+			}
+
+			// remove path from the edit list
+			root.ă(
+					(velneto.O.E) selected[i]); 	 
+		}
+
+		// flag as dirty
+		root.Ă(true);
+
+		// refresh models
+		refreshModel(root, mmodel);
+
+		return true;
+	}
+
+	 
+	private void buildUI()
+	{
+		importPanel = new JPanel();
+		importLabel = new JLabel();
+		importScroll = new JScrollPane();
+		importList = new JList();
+		importButtonPanel = new JPanel();
+		newImportButton = new JButton();
+		editImportButton = new JButton();
+		importRemoveButton = new JButton();
+		importUpButton = new JButton();
+		importDownButton = new JButton();
+		localPanel = new JPanel();
+		localLabel = new JLabel();
+		localScroll = new JScrollPane();
+		localList = new JList();
+		localButtonPanel = new JPanel();
+		newLocalButton = new JButton();
+		editLocalButton = new JButton();
+		localRemoveButton = new JButton();
+		localUpButton = new JButton();
+		localDownButton = new JButton();
+		GridBagConstraints gridBagConstraints;
+
+		// This panel has two rows: Import at gridy 0 and Local Guide at gridy 1. Each has weighty
+		// 0.5, so they split extra height evenly.
+		setLayout(new GridBagLayout());
+
+		setOpaque(false);
+		importPanel.setLayout(new GridBagLayout());
+
+		importPanel.setBackground(new Color(251, 246, 216));
+		importPanel.setBorder(new TitledBorder(null, "Import Paths",
+				TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("SansSerif", 1, 12)));
+		importPanel.setOpaque(false);
+		importLabel.setBackground(new Color(251, 246, 216));
+		importLabel.setFont(new Font("SansSerif", 0, 12));
+		importLabel.setText("Import paths are used during downloads to hold temporary files");
+		importLabel.setVerticalAlignment(SwingConstants.TOP);
+		importLabel.setMaximumSize(new Dimension(400, 19));
+		importLabel.setMinimumSize(new Dimension(200, 19));
+		importLabel.setPreferredSize(new Dimension(200, 19));
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		// The label spans both the list column and the button column.
+		gridBagConstraints.gridwidth = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.weightx = 1.0;
+		gridBagConstraints.insets = new Insets(6, 6, 0, 6);
+		importPanel.add(importLabel, gridBagConstraints);
+
+		importScroll.setMaximumSize(new Dimension(250, 999));
+		importScroll.setPreferredSize(new Dimension(250, 130));
+		importList.setFont(new Font("SansSerif", 0, 12));
+		importList.setModel(importModel);
+		importList.setCellRenderer(renderer);
+		importList.addMouseListener(new MouseAdapter()
+		{
+			public void mouseClicked(MouseEvent evt)
+			{
+				onImportClick(evt);
+			}
+		});
+
+		importScroll.setViewportView(importList);
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.gridheight = 3;
+		gridBagConstraints.fill = GridBagConstraints.BOTH;
+		gridBagConstraints.weightx = 1.0;
+		gridBagConstraints.weighty = 1.0;
+		gridBagConstraints.insets = new Insets(10, 6, 6, 0);
+		importPanel.add(importScroll, gridBagConstraints);
+
+		importButtonPanel.setLayout(new GridBagLayout());
+
+		importButtonPanel.setBackground(new Color(251, 246, 216));
+		importButtonPanel.setOpaque(false);
+		newImportButton.setFont(new Font("SansSerif", 0, 12));
+		newImportButton.setText("New Path ...");
+		newImportButton.setMaximumSize(new Dimension(109, 25));
+		newImportButton.setMinimumSize(new Dimension(109, 25));
+		newImportButton.setOpaque(false);
+		newImportButton.setPreferredSize(new Dimension(109, 25));
+		newImportButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				onImportAdd(evt);
+			}
+		});
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.insets = new Insets(0, 4, 0, 4);
+		importButtonPanel.add(newImportButton, gridBagConstraints);
+
+		editImportButton.setFont(new Font("SansSerif", 0, 12));
+		editImportButton.setText("Edit Path ...");
+		editImportButton.setEnabled(false);
+		editImportButton.setMaximumSize(new Dimension(109, 25));
+		editImportButton.setMinimumSize(new Dimension(109, 25));
+		editImportButton.setOpaque(false);
+		editImportButton.setPreferredSize(new Dimension(109, 25));
+		editImportButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				onImportEdit(evt);
+			}
+		});
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.insets = new Insets(4, 4, 0, 4);
+		importButtonPanel.add(editImportButton, gridBagConstraints);
+
+		importRemoveButton.setFont(new Font("SansSerif", 0, 12));
+		importRemoveButton.setText("Remove Path");
+		importRemoveButton.setEnabled(false);
+		importRemoveButton.setOpaque(false);
+		importRemoveButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				onImportRemove(evt);
+			}
+		});
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		// This row takes the extra vertical space, which pushes Move Up and Move Down toward the
+		// bottom of the button column.
+		gridBagConstraints.weighty = 1.0;
+		gridBagConstraints.insets = new Insets(4, 4, 0, 4);
+		importButtonPanel.add(importRemoveButton, gridBagConstraints);
+
+		importUpButton.setFont(new Font("SansSerif", 0, 12));
+		importUpButton.setText("Move Up");
+		importUpButton.setEnabled(false);
+		importUpButton.setMaximumSize(new Dimension(109, 25));
+		importUpButton.setMinimumSize(new Dimension(109, 25));
+		importUpButton.setOpaque(false);
+		importUpButton.setPreferredSize(new Dimension(109, 25));
+		importUpButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				onImportUp(evt);
+			}
+		});
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 3;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.insets = new Insets(12, 4, 0, 4);
+		importButtonPanel.add(importUpButton, gridBagConstraints);
+
+		importDownButton.setFont(new Font("SansSerif", 0, 12));
+		importDownButton.setText("Move Down");
+		importDownButton.setEnabled(false);
+		importDownButton.setMaximumSize(new Dimension(109, 25));
+		importDownButton.setMinimumSize(new Dimension(109, 25));
+		importDownButton.setOpaque(false);
+		importDownButton.setPreferredSize(new Dimension(109, 25));
+		importDownButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				onImportDown(evt);
+			}
+		});
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 4;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.insets = new Insets(4, 4, 4, 4);
+		importButtonPanel.add(importDownButton, gridBagConstraints);
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 1;
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.insets = new Insets(10, 6, 0, 6);
+		importPanel.add(importButtonPanel, gridBagConstraints);
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.fill = GridBagConstraints.BOTH;
+		gridBagConstraints.anchor = GridBagConstraints.NORTH;
+		gridBagConstraints.weightx = 1.0;
+		gridBagConstraints.weighty = 0.5;
+		gridBagConstraints.insets = new Insets(4, 4, 0, 4);
+		add(importPanel, gridBagConstraints);
+
+		localPanel.setLayout(new GridBagLayout());
+
+		localPanel.setBackground(new Color(251, 246, 216));
+		localPanel.setBorder(new TitledBorder(null, "Local Guide Paths",
+				TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("SansSerif", 1, 12)));
+		localPanel.setOpaque(false);
+		localLabel.setFont(new Font("SansSerif", 0, 12));
+		localLabel.setText("Local Guide paths are where VelneTo normally keeps show files");
+		localLabel.setVerticalAlignment(SwingConstants.TOP);
+		localLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, 600));
+		localLabel.setMinimumSize(new Dimension(409, 19));
+		localLabel.setPreferredSize(new Dimension(200, 19));
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.gridwidth = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.weightx = 1.0;
+		gridBagConstraints.insets = new Insets(6, 6, 0, 6);
+		localPanel.add(localLabel, gridBagConstraints);
+
+		localScroll.setMaximumSize(new Dimension(250, 999));
+		localScroll.setPreferredSize(new Dimension(250, 130));
+		localList.setFont(new Font("SansSerif", 0, 12));
+		localList.setModel(localModel);
+		localList.setCellRenderer(renderer);
+		localList.addMouseListener(new MouseAdapter()
+		{
+			public void mouseClicked(MouseEvent evt)
+			{
+				onLocalClick(evt);
+			}
+		});
+
+		localScroll.setViewportView(localList);
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.fill = GridBagConstraints.BOTH;
+		gridBagConstraints.weightx = 1.0;
+		gridBagConstraints.weighty = 1.0;
+		gridBagConstraints.insets = new Insets(10, 6, 6, 0);
+		localPanel.add(localScroll, gridBagConstraints);
+
+		localButtonPanel.setLayout(new GridBagLayout());
+
+		localButtonPanel.setBackground(new Color(251, 246, 216));
+		localButtonPanel.setOpaque(false);
+		newLocalButton.setFont(new Font("SansSerif", 0, 12));
+		newLocalButton.setText("New Path ...");
+		newLocalButton.setMaximumSize(new Dimension(109, 25));
+		newLocalButton.setMinimumSize(new Dimension(109, 25));
+		newLocalButton.setOpaque(false);
+		newLocalButton.setPreferredSize(new Dimension(109, 25));
+		newLocalButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				onLocalAdd(evt);
+			}
+		});
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 0;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.insets = new Insets(0, 4, 0, 4);
+		localButtonPanel.add(newLocalButton, gridBagConstraints);
+
+		editLocalButton.setFont(new Font("SansSerif", 0, 12));
+		editLocalButton.setText("Edit Path ...");
+		editLocalButton.setEnabled(false);
+		editLocalButton.setMaximumSize(new Dimension(109, 25));
+		editLocalButton.setMinimumSize(new Dimension(109, 25));
+		editLocalButton.setOpaque(false);
+		editLocalButton.setPreferredSize(new Dimension(109, 25));
+		editLocalButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				onLocalEdit(evt);
+			}
+		});
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.insets = new Insets(4, 4, 0, 4);
+		localButtonPanel.add(editLocalButton, gridBagConstraints);
+
+		localRemoveButton.setFont(new Font("SansSerif", 0, 12));
+		localRemoveButton.setText("Remove Path");
+		localRemoveButton.setEnabled(false);
+		localRemoveButton.setOpaque(false);
+		localRemoveButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				onLocalRemove(evt);
+			}
+		});
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.weighty = 1.0;
+		gridBagConstraints.insets = new Insets(4, 4, 0, 4);
+		localButtonPanel.add(localRemoveButton, gridBagConstraints);
+
+		localUpButton.setFont(new Font("SansSerif", 0, 12));
+		localUpButton.setText("Move Up");
+		localUpButton.setEnabled(false);
+		localUpButton.setMaximumSize(new Dimension(109, 25));
+		localUpButton.setMinimumSize(new Dimension(109, 25));
+		localUpButton.setOpaque(false);
+		localUpButton.setPreferredSize(new Dimension(109, 25));
+		localUpButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				onLocalUp(evt);
+			}
+		});
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 3;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.insets = new Insets(12, 4, 0, 4);
+		localButtonPanel.add(localUpButton, gridBagConstraints);
+
+		localDownButton.setFont(new Font("SansSerif", 0, 12));
+		localDownButton.setText("Move Down");
+		localDownButton.setEnabled(false);
+		localDownButton.setMaximumSize(new Dimension(109, 25));
+		localDownButton.setMinimumSize(new Dimension(109, 25));
+		localDownButton.setOpaque(false);
+		localDownButton.setPreferredSize(new Dimension(109, 25));
+		localDownButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				onLocalDown(evt);
+			}
+		});
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 4;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.insets = new Insets(4, 4, 4, 4);
+		localButtonPanel.add(localDownButton, gridBagConstraints);
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 1;
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+		gridBagConstraints.insets = new Insets(10, 6, 0, 6);
+		localPanel.add(localButtonPanel, gridBagConstraints);
+
+		gridBagConstraints = new GridBagConstraints();
+		gridBagConstraints.gridx = 0;
+		gridBagConstraints.gridy = 1;
+		gridBagConstraints.fill = GridBagConstraints.BOTH;
+		gridBagConstraints.anchor = GridBagConstraints.NORTH;
+		gridBagConstraints.weightx = 1.0;
+		gridBagConstraints.weighty = 0.5;
+		gridBagConstraints.insets = new Insets(10, 4, 4, 4);
+		add(localPanel, gridBagConstraints);
+
+	}
+	
+
+
+	private void onImportDown(ActionEvent evt)
+	{ 
+		movePathDown(importPaths, importList, importModel, "Import");
+    }
+
+    private void onImportUp(ActionEvent evt)
+	{ 
+		movePathUp(importPaths, importList, importModel, "Import");
+    }
+
+	private void onLocalDown(ActionEvent evt)
+	{ 
+		movePathDown(localPaths, localList, localModel, "Local Guide");
+    }
+
+    private void onLocalUp(ActionEvent evt)
+	{ 
+		movePathUp(localPaths, localList, localModel, "Local Guide");
+    }
+
+    private void onLocalRemove(ActionEvent evt)
+	{ 
+		removePath(localPaths, localList, localModel, "Local Guide"); 
+    }
+
+    private void onLocalEdit(ActionEvent evt)
+	{ 
+		editPath(localPaths, localList, localModel, "Local Guide");
+    }
+
+    private void onLocalAdd(ActionEvent evt)
+	{ 
+    	addPath(localPaths, localList, localModel, "Local Guide");
+    }
+
+   private void onImportRemove(ActionEvent evt)
+	{ 
+    	removePath(importPaths, importList, importModel, "Import"); 
+    }
+
+    private void onImportEdit(ActionEvent evt)
+	{ 
+		editPath(importPaths, importList, importModel, "Import");
+    }
+
+    private void onImportAdd(ActionEvent evt)
+	{
+    	addPath(importPaths, importList, importModel, "Import");
+    }
+
+    private void onLocalClick(MouseEvent evt)
+	{
+	      // A double click opens the same editor as the Edit button.
+	      if (evt.getClickCount() == 2)
+	      { 
+	  		editPath(localPaths, localList, localModel, "Local Guide");
+	      } 
+    }
+
+    private void onImportClick(MouseEvent evt)
+	{
+	      if (evt.getClickCount() == 2)
+	      { 
+	    	  editPath(importPaths, importList, importModel, "Import");
+	      } 
+    }
+
+    
+    /**
+     *    Event handler for list selection changes - updates buttons
+     * 
+     */
+	public void valueChanged(ListSelectionEvent e) {
+
+    	// Called for selection changes in either list, so both button sets are updated each time.
+    	updateButtons();
+		
+	}
+     
+ }

@@ -1,0 +1,966 @@
+package velneto.TVGuide;
+
+import velneto.TVGuide.Emailer.TVGuideUpdateEmailer;
+import velneto.velneTo;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Random;
+import java.util.Vector;
+
+public class N implements velneto.M.D {
+
+    private static N instance = null;
+
+    public static N getInstance() {
+        if ( instance == null )
+            instance = new N();
+
+        return instance;
+    }
+
+    class RestoreTask implements Runnable {
+
+        /**
+         * Settings load on the calling thread when the task is built; only the listings restore
+         * runs on the new thread.
+         */
+        RestoreTask() {
+            loadSettings();
+        }
+
+        public void run() {
+            restoreListings();
+        }
+    }
+
+    private static final String DEFAULT_LISTINGS_KEY = "_DEFAULT_LISTINGS_";
+
+    boolean enabled = false;
+    boolean listingsDirty = false;
+    boolean settingsDirty = false;
+    HashMap listingsByProvider = new HashMap(); // Key = listings key (e.g. DEFAULT_LISTINGS_KEY), Value = L object
+    L defaultListing = null;
+    File listingsFile = new File(velneTo.getVelneTo().ę(), "DVA_TV.xml");
+
+    H guide = null;
+    E connection = E.Ć();
+    velneto.M.E settings = null;
+    TVGuideUpdateEmailer emailer = new TVGuideUpdateEmailer(this);
+    boolean proxyEnabled = false;
+    URL proxyUrl = null;
+    int keepDays = 14;
+    boolean autoUpdate = true;
+    int autoUpdateMinute = 60;
+    boolean sendUpcomingShows = false;
+    boolean sendUpcomingConflicts = false;
+    int upcomingDaysAhead = 1;
+    boolean compactListings = true;
+    boolean considerTodaysRecordings = false;
+    velneto.L.F conflictsColor = null;
+    velneto.L.F alreadyRecordedColor = null;
+    velneto.L.F recordsAtAnotherTimeColor = null;
+
+    public velneto.L.F getConflictsColor() {
+        return conflictsColor;
+    }
+
+    public velneto.L.F getAlreadyRecordedColor() {
+        return alreadyRecordedColor;
+    }
+
+    public velneto.L.F getRecordsAtAnotherTimeColor() {
+        return recordsAtAnotherTimeColor;
+    }
+
+    public boolean isConsiderTodaysRecordings() {
+        return considerTodaysRecordings;
+    }
+
+    J channels[] = null;
+    boolean updateInProgress = false;
+    B updaterThread = null;
+
+    class B implements Runnable, velneto.N.A {
+
+        boolean stopped = false;
+        boolean sendPending = false;
+        boolean running = false;
+
+        B() {
+            velneto.N.C.Ă().Ă(this) ;
+        }
+
+        /**
+         * minute counts minutes after midnight. Example: minute 90 is 01:30; at 02:00 (7200 s) the
+         * target 5400 s has passed, so the result is (86400 - 7200 + 5400) * 1000 = 84,600,000 ms
+         * until tomorrow's 01:30.
+         */
+        long millisUntilMinute(int minute) {
+            Calendar cal;
+            int currTimeInSec;
+            int timeInSec;
+
+            cal = Calendar.getInstance();
+
+            currTimeInSec = (cal.get(Calendar.HOUR_OF_DAY) * (60 * 60)) + (cal.get(Calendar.MINUTE) * 60) + cal.get(Calendar.SECOND);
+            timeInSec = minute * 60;
+
+            if (timeInSec >= currTimeInSec)
+                return ((timeInSec - currTimeInSec) * 1000L);
+            else
+                return ((24 * 3600) - currTimeInSec + timeInSec) * 1000L;
+        }
+
+        /**
+         * Sends at most one email per update: only when runUpdate armed sendPending, no update is
+         * running, an email type is enabled and the event code is 4.
+         */
+        public void ā(velneto.N.B evt) {
+            if ( !sendPending
+                 || running )
+                return ;
+
+            if ( !sendUpcomingShows
+                 && !sendUpcomingConflicts )
+                return;
+
+            if ( evt.Ă() != 4 )
+                return;
+
+            velneto.Logger.A.ă("TV_GUIDE_MANAGER:: About to send nightly email of upcoming shows/conflicts");
+
+            emailer.sendUpcomingEmail();
+            sendPending = false ;
+        }
+
+        void runUpdate() {
+            try {
+                velneto.N.D.Ʃ().Ʀ();
+                // Armed before updateGuide starts; running stays true until it ends, so the email
+                // waits for the finished guide.
+                sendPending = (velneto.D.K.ī().ĳ() && (sendUpcomingShows || sendUpcomingConflicts));
+
+                running = true;
+                updateGuide();
+            } catch (Throwable ex) {
+                velneto.Logger.A.Ą("TVGUIDE:: Error doing periodioc TV Listings update -- " + ex.getMessage());
+                if (velneTo.Ė())
+                    ex.printStackTrace();
+            } finally {
+                running = false;
+                // Paired with the call at the top of the try; finally keeps them balanced even
+                // when the update throws. updateGuide makes the same pair inside this one.
+                velneto.N.D.Ʃ().ƨ();
+            }
+        }
+
+        public void run() {
+            long wakeupTime;
+
+            synchronized (this) {
+                while (true) {
+                    try {
+                        wakeupTime = 0;
+
+                        if (enabled && autoUpdate)
+                            wakeupTime = millisUntilMinute(autoUpdateMinute);
+
+                        // wait(0) blocks until notified, so while disabled or with auto update off
+                        // the thread sleeps until wakeUpdater() is called.
+                        wait(wakeupTime);
+                    } catch (Exception e2) {
+                    }
+
+                    if (stopped) {
+                        updaterThread = null;
+                        return;
+                    }
+
+                    if (enabled && autoUpdate) {
+                        // The update runs only when this recomputes to exactly 0, meaning the wall
+                        // clock is in the first second of the target minute. Any other wake, such
+                        // as a notify from a setter, just recomputes and waits again. A timed wake
+                        // that lands a second late gives nearly 86,400,000 ms, so that day's run
+                        // is skipped.
+                        if (millisUntilMinute(autoUpdateMinute) == 0)
+                            runUpdate();
+                    }
+                }
+            }
+        }
+    }
+
+    private N() {
+        guide = new H();
+        // Kept in the ā(false) state until restoreListings sets it to true.
+        guide.ā(false);
+        settings = velneTo.getVelneTo().ĉ().ā("TV_GUIDE");
+    }
+
+    public void markListingsForSave() {
+        listingsDirty = true;
+    }
+
+    void clearListingsSave() {
+        listingsDirty = false;
+    }
+
+    public void markSettingsDirty() {
+        settingsDirty = true;
+    }
+
+    public void clearSettingsDirty() {
+        settingsDirty = false;
+    }
+
+    public L getDefaultListing() {
+        return defaultListing;
+    }
+
+    public void setDefaultListing(L listing) {
+        // The field and the map entry under DEFAULT_LISTINGS_KEY are kept in step; downloads
+        // iterate only the map.
+        defaultListing = listing;
+        listingsByProvider.put(DEFAULT_LISTINGS_KEY, listing);
+        markSettingsDirty();
+    }
+
+    public void setConflictsColor(velneto.L.F conflictsColor) {
+        this.conflictsColor = conflictsColor ;
+        markSettingsDirty() ;
+    }
+
+    public void setAlreadyRecordedColor ( velneto.L.F alreadyRecordedColor ) {
+        this.alreadyRecordedColor = alreadyRecordedColor ;
+        markSettingsDirty() ;
+    }
+
+    public void setRecordsAtAnotherTimeColor ( velneto.L.F recordsAtAnotherTimeColor ) {
+        this.recordsAtAnotherTimeColor = recordsAtAnotherTimeColor ;
+        markSettingsDirty() ;
+    }
+
+    public void setConsiderTodaysRecordings ( boolean considerTodaysRecordings ) {
+        this.considerTodaysRecordings = considerTodaysRecordings ;
+        markSettingsDirty() ;
+    }
+
+    public H getGuide() {
+        return guide;
+    }
+
+    public velneto.M.E getSettings() {
+        return settings;
+    }
+
+    public TVGuideUpdateEmailer getEmailer() {
+        return emailer;
+    }
+
+    /**
+     * Creates the updater lazily; its constructor registers it for the events handled by ā. The
+     * thread clears updaterThread when it stops, so a later call starts a fresh one.
+     */
+    void wakeUpdater() {
+        if (updaterThread == null) {
+            updaterThread = new B();
+            velneTo.ā(updaterThread, "Periodic TV Listings Updater");
+        }
+
+        synchronized (updaterThread) {
+            updaterThread.notifyAll();
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        if (enabled == this.enabled)
+            return;
+
+        this.enabled = enabled;
+        markSettingsDirty();
+        wakeUpdater();
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setProxyUrl(URL newUrl) {
+        proxyUrl = newUrl;
+
+        // A null URL always turns the proxy off. A non-null URL is pushed to the connection only
+        // if the proxy is already enabled.
+        if (proxyUrl == null) {
+            connection.ā(null, 0);
+            proxyEnabled = false;
+        } else if (proxyEnabled)
+            connection.ā(proxyUrl.getHost(), proxyUrl.getPort());
+
+        markSettingsDirty();
+    }
+
+    /**
+     * A host or port that URL rejects is ignored, leaving the previous proxy settings in place.
+     */
+    public void setProxy(String host, int port) {
+        try {
+            setProxyUrl(new URL("http", host, port, "tvguide.http"));
+        } catch (Exception e) {
+        }
+    }
+
+    public URL getProxyUrl() {
+        return proxyUrl;
+    }
+
+    public void setProxyEnabled(boolean enable) {
+        if (enable == proxyEnabled)
+            return;
+
+        proxyEnabled = enable;
+
+        // Enabling with no URL falls back to disabled, but settings are still marked dirty.
+        if (proxyEnabled) {
+            if (proxyUrl != null)
+                connection.ā(proxyUrl.getHost(), proxyUrl.getPort());
+            else
+                proxyEnabled = false;
+        } else
+            connection.ā(null, 0);
+
+        markSettingsDirty();
+    }
+
+    public boolean isProxyEnabled() {
+        return proxyEnabled;
+    }
+
+    void resetChannels() {
+        channels = null;
+        guide.Đ() ;
+    }
+
+    public void setKeepDays(int newDays) {
+        keepDays = newDays;
+        markSettingsDirty();
+    }
+
+    public int getKeepDays() {
+        return keepDays;
+    }
+
+    public void setAutoUpdate(boolean newVal) {
+        if (autoUpdate == newVal)
+            return;
+
+        autoUpdate = newVal;
+        markSettingsDirty();
+        wakeUpdater();
+    }
+
+    public boolean isAutoUpdate() {
+        return autoUpdate;
+    }
+
+    public void setAutoUpdateMinute(int newMinute) {
+        if (autoUpdateMinute == newMinute)
+            return;
+
+        autoUpdateMinute = newMinute;
+        markSettingsDirty();
+        wakeUpdater();
+    }
+
+    public int getAutoUpdateMinute() {
+        return autoUpdateMinute;
+    }
+
+    public void setSendUpcomingShows(boolean newVal) {
+        sendUpcomingShows = newVal;
+        markSettingsDirty();
+    }
+
+    public boolean isSendUpcomingShows() {
+        return sendUpcomingShows;
+    }
+
+    public void setSendUpcomingConflicts(boolean newVal) {
+        sendUpcomingConflicts = newVal;
+        markSettingsDirty();
+    }
+
+    public boolean isSendUpcomingConflicts() {
+        return sendUpcomingConflicts;
+    }
+
+    public void setUpcomingDaysAhead(int newVal) {
+        upcomingDaysAhead = newVal;
+        markSettingsDirty();
+    }
+
+    public int getUpcomingDaysAhead() {
+        return upcomingDaysAhead;
+    }
+
+    public void setCompactListings(boolean newVal) {
+        if (newVal == compactListings)
+            return;
+
+        compactListings = newVal;
+        markSettingsDirty();
+    }
+
+    public boolean isCompactListings() {
+        return compactListings;
+    }
+
+    private boolean downloadShows(Date dtar) throws A {
+        int numShows = 0;
+        int totalShows = 0;
+        int numTries = 5;
+        int i;
+        int j;
+
+        for (Iterator p = listingsByProvider.values().iterator(); p.hasNext(); ) {
+            L listings = (L) p.next();
+            int cnt = listings.ć();
+
+            // Download the shows from all the providers, retrying each a few times
+
+            for (i = 0; i < cnt; i++) {
+                boolean snarfOK = false;
+
+                // Up to 5 tries per provider, sleeping 5 s after each failure, so a dead provider
+                // costs about 25 s. A negative count means failure, and one provider that fails
+                // all tries abandons the whole day.
+                for (j = 0; j < numTries; j++) {
+                    if ((numShows = connection.ā(listings.ā(i), dtar)) >= 0) {
+                        velneto.Logger.A.ă("TVGUIDE:: Just read " + numShows + " shows for provider " + listings.ā(i));
+                        snarfOK = true;
+                        totalShows += numShows;
+                        break;
+                    } else {
+                        try {
+                            Thread.sleep(5000);
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+
+                if (!snarfOK) {
+                    velneto.Logger.A.Ą("REPLAYTV:: Unable to update channel/show information from server -- update abandoned");
+                    return false;
+                }
+            }
+        }
+
+        velneto.Logger.A.ă("Read all show/channel updates for all providers for date " + dtar + ", total of " + totalShows + " shows downloaded");
+
+        guide.ă() ;
+        // True only if at least one show was read across all providers for this date.
+        return totalShows > 0;
+    }
+
+    private boolean updateProviders() throws A {
+        L listings;
+        boolean isUpdates = false;
+
+        // Every provider is visited even after one reports updates.
+        for (Iterator p = listingsByProvider.values().iterator(); p.hasNext(); ) {
+            listings = (L) p.next();
+
+            if (listings.Ą())
+                isUpdates = true;
+        }
+
+        return isUpdates;
+    }
+
+    private J[] copyChannels(J origChans[] ) {
+        if ( origChans == null )
+            return null ;
+
+        J newChans[] = new J[origChans.length] ;
+        System.arraycopy(origChans, 0, newChans, 0, origChans.length) ;
+        return newChans ;
+    }
+
+    /**
+     * Expects shows sorted by start time. Removes the leading run that G.Ă places before dt and
+     * returns true. Example: starts 9:00, 10:00, 11:00 with dt 10:30 leave only 11:00. If the
+     * first show is not before dt, or every show is, nothing is removed and false is returned.
+     */
+    private boolean removeShowsBefore(Vector shows, Date dt) {
+        int start = -1 ;
+        int size = shows.size() ;
+
+        for ( int i = 0; i < size; i++ ) {
+            I show = (I) shows.elementAt(i) ;
+            if (G.Ă(show.Ł(), dt) < 0) {
+                if (start == -1)
+                    start = i ;
+            }
+            else {
+                if (start == -1)
+                    return false ;
+
+                // Removing from the back keeps the indices of the not-yet-removed elements valid.
+                for (int j = i-1 ; j >= start; j-- )
+                    shows.removeElementAt(j) ;
+
+                return true ;
+            }
+        }
+
+        return false ;
+    }
+
+    /**
+     * Looks only at channels before startIdx with the same Ă() value. Originals with no shows are
+     * logged and skipped; the first one with shows is cloned via Ņ(), each clone is repointed to
+     * newChan, and the search stops. Returns true only when shows were copied.
+     */
+    private boolean copyShowsFromOriginal(J channels[], J newChan, int startIdx) {
+        boolean removedSome = false ;
+
+        for ( int i = 0; i < startIdx; i++ ) {
+            J origChan = channels[i] ;
+            if (origChan.Ă() == newChan.Ă()) {
+                // found it
+
+                if ( origChan.ā == null
+                     || origChan.ā.size() == 0 ) {
+                    velneto.Logger.A.ă("TVGUIDE_MANAGER:: Found original [" + origChan +
+                                       " for duplicate TV Channel [" + newChan + "] with NO maintlist -- ignoring");
+                }
+                else {
+                    // copy all shows from original channel to new one
+
+                    int len = origChan.ā.size() ;
+                    removedSome = true ;
+
+                    if ( newChan.ā != null ) {
+                        newChan.ā.removeAllElements() ;
+                        newChan.ā.ensureCapacity(len) ;
+                    }
+                    else
+                        newChan.ā = new Vector(len) ;
+
+                    velneto.Logger.A.ă("TVGUIDE:: Copying " + len + " shows from orig chan [" + origChan + " to dup chan [" + newChan + "]");
+
+                    for ( int j = 0; j < len; j++ ) {
+                        I show = (I) origChan.ā.get(j) ;
+                        I newShow = show.Ņ() ;
+                        newShow.Ĭ = newChan ;
+                        newChan.ā.add(newShow) ;
+                    }
+
+                    break ;
+                }
+            }
+        }
+
+        return removedSome ;
+    }
+
+    /**
+     * Empties every provider channel's show list so the new download is not appended to old shows.
+     */
+    private void clearChannelShows() {
+        Iterator p = listingsByProvider.values().iterator();
+
+        velneto.Logger.A.ă("TVGUIDE:: Preparing TV Guide for update");
+
+        L listings = null ;
+        R provider = null ;
+        J chans[] = null ;
+
+        while (p.hasNext()) {
+            listings = (L) p.next();
+            int cnt = listings.ć();
+
+            for (int i = 0; i < cnt; i++) {
+                provider = listings.ā(i);
+
+                if ( provider == null
+                     || ( chans = provider.Ą() ) == null
+                     || chans.length == 0 )
+                    continue ;
+
+                for ( int j = 0; j < chans.length; j++ ) {
+                    if ( chans[j].ā != null )
+                        chans[j].ā.clear() ;
+                }
+            }
+        }
+    }
+
+    private void prepareNewShows() {
+        Iterator p = listingsByProvider.values().iterator();
+
+        velneto.Logger.A.ă("TVGUIDE:: Preparing TV Guide for new shows");
+
+        while ( p.hasNext() ) {
+            L listings = (L) p.next();
+            listings.ă() ;
+        }
+
+        guide.Ă() ;
+    }
+
+    public boolean updateGuide() throws A {
+        Date dtar;
+        Date currDate = new Date();
+        Calendar dtarCal;
+        boolean isNewData = false;
+        int curDay = 1 ;
+        int numDays = 0 ;
+
+        dtarCal = Calendar.getInstance();
+        dtarCal.setTime(currDate);
+
+        try {
+            velneto.N.D.Ʃ().Ʀ();
+
+            guide.ā(false);
+            guide.ă(1);
+            // Today plus keepDays more, e.g. keepDays 14 fetches 15 days.
+            numDays = keepDays + 1 ;
+
+            velneto.Logger.A.ă("TVGUIDE:: About to update " + numDays + " days, starting at " + dtarCal.getTime());
+
+            try {
+                // empty the show lists on all provider channels
+                clearChannelShows();
+            } catch (Throwable ttt) {
+                velneto.Logger.A.Ą("TVGUIDE:: Error preparing for guide download/update -- " + ttt.getMessage() + " -- TV Guide update not done");
+                if (velneTo.Ė())
+                    ttt.printStackTrace();
+                // Every failure path restores guide.ā(true) and guide.ă(20), as the success path
+                // does, so the guide never stays in the state set at the start of the update.
+                guide.ā(true);
+
+                guide.ă(20);
+                throw new A("Unable to prepare update", ttt);
+            }
+
+            try {
+                // update all the providers
+                updateProviders();
+            } catch (A ttt2) {
+                guide.ā(true);
+                guide.ă(20);
+                throw ttt2;
+            } catch (Throwable ttt) {
+                velneto.Logger.A.Ą("TVGUIDE:: Error updating provider info for TV Guide download/update -- " + ttt.getMessage() + " -- TV Guide update not done");
+                if (velneTo.Ė())
+                    ttt.printStackTrace();
+                guide.ā(true);
+
+                guide.ă(20);
+                throw new A("Unable to update providers", ttt);
+            }
+
+            try {
+                curDay = 1 ;
+
+                while (curDay <= numDays) {
+                    dtar = dtarCal.getTime(); // shows are being crawled for day dtar
+
+                    // The calendar is advanced before the skip check so the continue below cannot
+                    // revisit the same day.
+                    dtarCal.add(Calendar.DAY_OF_MONTH, 1); // prepare for next day
+
+                    if (G.Ă(dtar, currDate) < 0) {
+                        // skip days before today
+                        curDay++;
+                        continue;
+                    }
+
+                    guide.Ă(2, dtar) ;
+                    curDay++;
+
+                    if (downloadShows(dtar))
+                        isNewData = true;
+                }
+            } catch (A ttt2) {
+                guide.ā(true);
+                guide.ă(20);
+                throw ttt2;
+            } catch (Throwable ttt) {
+                velneto.Logger.A.Ą("TVGUIDE:: Error updating TV Guide data -- " + ttt.getMessage() + " -- TV Guide update not done");
+                if (velneTo.Ė())
+                    ttt.printStackTrace();
+                guide.ā(true);
+
+                guide.ă(20);
+                throw new A("Unable to update TV Guide", ttt);
+            }
+
+            try {
+                if (isNewData) {
+                    velneto.Logger.A.ă("TVGUIDE:: All Channel/Show updates for all dates and all providers have been downloaded");
+
+                    prepareNewShows();
+
+                    boolean chanCopiedFromLastTime = false ;
+
+                    J chansToUpdate[] = guide.Ă(true) ;
+
+                    for ( int k = 0; k < chansToUpdate.length; k++ ) {
+                        velneto.Logger.A.ă("TVGUIDE:: Installing shows for channel [" + chansToUpdate[k] + "], " + ( chansToUpdate[k].ā == null ? "No" : String.valueOf(chansToUpdate[k].ā.size()) ) + " total shows in chan");
+
+                        if (chansToUpdate[k].ā == null) {
+                            chanCopiedFromLastTime = copyShowsFromOriginal(chansToUpdate, chansToUpdate[k], k) ;
+
+                            if ( !chanCopiedFromLastTime )
+                                continue ;
+                        }
+
+                        if (chansToUpdate[k].ā.size() == 0)
+                            continue;
+
+                        // A copied channel skips sorting and trimming because its original, at a
+                        // lower index, was already sorted and trimmed earlier in this same pass.
+                        if ( !chanCopiedFromLastTime ) {
+                            // sort the channel's shows by start time and drop those before today
+                            Collections.sort(chansToUpdate[k].ā, new Comparator() {
+                                long ā = 0 ;
+
+                                public int compare(Object obj1, Object obj2) {
+                                    ā = ((I) obj1).Ł().getTime() - ((I) obj2).Ł().getTime() ;
+                                    if ( ā < 0 )
+                                        return -1 ;
+                                    if ( ā > 0 )
+                                        return 1 ;
+                                    return 0 ;
+                                }
+                            });
+
+                            removeShowsBefore(chansToUpdate[k].ā, currDate) ;
+                        }
+
+                        velneto.Logger.A.ă("TVGUIDE:: About to add in " + chansToUpdate[k].ā.size() + " channels to TV Channel " + chansToUpdate[k]);
+                        chansToUpdate[k].ā(chansToUpdate[k].ā);
+
+                        chanCopiedFromLastTime = false ;
+                    }
+
+                    // Lists are emptied only after every channel is installed, because a later
+                    // duplicate channel copies from an earlier channel's list.
+                    for ( int k = 0; k < chansToUpdate.length; k++ ) {
+                        if (chansToUpdate[k].ā != null)
+                            chansToUpdate[k].ā.removeAllElements();
+                    }
+                } else
+                    velneto.Logger.A.ā("TVGUIDE:: No updated shows were downloaded (updated seemed to go OK, but no show data) -- TV Guide NOT updated");
+            } catch (Throwable ttt) {
+                velneto.Logger.A.Ą("TVGUIDE:: Error installing new TV Guide data -- " + ttt.getMessage() + " -- TV Guide update not done");
+                if (velneTo.Ė())
+                    ttt.printStackTrace();
+                guide.ā(true);
+
+                guide.ă(20);
+                throw new A("Unable to install new TV Guide data", ttt);
+            }
+
+            // if all went well, keep the data
+            guide.ā(true);
+            // Runs even when no new data arrived, so the listings file is rewritten on every
+            // completed update.
+            markListingsForSave();
+            guide.ă(20);
+        } finally {
+            velneto.N.D.Ʃ().ƨ();
+        }
+
+        return isNewData;
+    }
+
+    public boolean saveState() {
+        if ( settingsDirty ) {
+            velneto.Logger.A.ă("TVGUIDE:: Preserving TV Guide settings");
+
+            settings.ā("ENABLED", enabled);
+
+            L listing = getDefaultListing();
+
+            if ( listing != null )
+                listing.Ă(settings.Ć("DEFAULT_LISTING_SOURCE"));
+            else
+                settings.Ĉ("DEFAULT_LISTING_SOURCE") ;
+
+            if ( guide.Ċ() != null )
+                settings.ā("LAST_UPDATED_AT", (int)(guide.Ċ().getTime()/60000)) ;
+
+            settings.ā("ENABLE_PROXY", proxyEnabled);
+
+            // Host and port are written only when a URL exists.
+            if (proxyUrl != null) {
+                settings.Ă("WEB_PROXY_HOST", proxyUrl.getHost());
+                settings.ā("WEB_PROXY_PORT", proxyUrl.getPort());
+            }
+
+            settings.ā("SHOW_COMPACT_LISTINGS", compactListings);
+            settings.ā("KEEP_NEW_DAYS", keepDays);
+            settings.ā("AUTO_UPDATE_GUIDE", autoUpdate);
+            settings.ā("AUTO_UPDATE_TIME", autoUpdateMinute);
+            settings.ā("SEND_UPCOMING_SHOW_EMAIL", sendUpcomingShows);
+            settings.ā("SEND_UPCOMING_CONFLICTS_EMAIL", sendUpcomingConflicts);
+            settings.ā("SEND_UPCOMING_EMAIL_DAYS_AHEAD", upcomingDaysAhead);
+            settings.ā("CONSIDER_TODAYS_RECORDINGS", considerTodaysRecordings) ;
+            settings.Ă("CONFLICTS_COLOR", conflictsColor.ă());
+            settings.Ă("ALREADY_RECORDED_COLOR", alreadyRecordedColor.ă());
+            settings.Ă("RECORDS_AT_ANOTHER_TIME_COLOR", recordsAtAnotherTimeColor.ă());
+        }
+
+        if (listingsDirty) {
+            velneto.Logger.A.ă("TVGUIDE:: About to preserve TV Listings");
+            M.ą().ā(guide, listingsFile);
+        }
+
+        // Both flags are cleared whether or not anything was written, and the method always
+        // returns true.
+        clearSettingsDirty();
+        clearListingsSave();
+
+        return true;
+    }
+
+    public void startRestore() {
+        velneTo velneto = velneTo.getVelneTo();
+        velneto.ā(new RestoreTask(), "Restore TV Guide Listings");
+    }
+
+    /**
+     * Chains each channel's shows in ē() order: Ĳ points to the next show and ı to the previous;
+     * the first has ı null and the last has Ĳ null.
+     */
+    void linkShows(H guide) {
+        J chan;
+        I show;
+        I prev;
+
+        velneto.Logger.A.ă("TVGUIDE:: About to link shows for " + guide.Ą() + " channels");
+
+        for ( int i = 0, len = guide.Ą(); i < len; i++ ) {
+            chan = guide.Ą(i) ;
+
+            I betweenTimes[] = chan.ē() ;
+            // if there are no shows, it won't be linked
+            if (betweenTimes == null || betweenTimes.length == 0)
+                continue;
+
+            prev = null;
+
+            for (int k = 0; k < betweenTimes.length; k++) {
+                show = betweenTimes[k];
+
+                if (prev != null) {
+                    prev.Ĳ = show;
+                    show.ı = prev;
+                } else
+                    show.ı = null;
+
+                show.Ĳ = null;
+                prev = show;
+            }
+        }
+
+        velneto.Logger.A.ă("TVGUIDE:: TV Show Linkage complete");
+    }
+
+    private void loadSettings() {
+        enabled = settings.Ă("ENABLED", false);
+        L list = new L(null);
+        list.ā(settings.Ć("DEFAULT_LISTING_SOURCE"));
+        setDefaultListing(list) ;
+        int lastMinute = settings.Ă("LAST_UPDATED_AT", -1) ;
+
+        if ( lastMinute != -1 )
+            guide.Ć = new Date(lastMinute * 60000L) ;
+
+        proxyEnabled = settings.ć("ENABLE_PROXY");
+        String hostname = settings.Ă("WEB_PROXY_HOST");
+        int port = settings.ă("WEB_PROXY_PORT");
+
+        if (hostname.length() == 0) {
+            proxyUrl = null;
+            proxyEnabled = false;
+        } else {
+            try {
+                proxyUrl = new URL("http", hostname, port, "proxy.http");
+            } catch (Exception e) {
+                proxyUrl = null;
+                proxyEnabled = false;
+            }
+        }
+
+        if (proxyEnabled && proxyUrl != null) {
+            // setProxyEnabled returns early when the value is unchanged, so the flag is reset
+            // first to force it to push host and port into the connection.
+            proxyEnabled = false;
+            setProxyEnabled(true);
+        }
+
+        compactListings = settings.Ă("SHOW_COMPACT_LISTINGS", true);
+        // Defaults to 2 when unset, which overrides the field's initial 14.
+        keepDays = settings.Ă("KEEP_NEW_DAYS", 2);
+        autoUpdate = settings.Ă("AUTO_UPDATE_GUIDE", true);
+        // -1 marks "never stored" and is replaced below.
+        autoUpdateMinute = settings.Ă("AUTO_UPDATE_TIME", -1);
+
+        // With no stored time, a random minute 0..359 is picked, i.e. some time between 00:00 and
+        // 05:59. It is only persisted once settings are next marked dirty.
+        if (autoUpdateMinute == -1)
+            autoUpdateMinute = new Random().nextInt(360);
+
+        sendUpcomingShows = settings.Ă("SEND_UPCOMING_SHOW_EMAIL", true);
+        sendUpcomingConflicts = settings.Ă("SEND_UPCOMING_CONFLICTS_EMAIL", true);
+        upcomingDaysAhead = settings.Ă("SEND_UPCOMING_EMAIL_DAYS_AHEAD", 1);
+        considerTodaysRecordings = settings.Ă("CONSIDER_TODAYS_RECORDINGS", false) ;
+
+        conflictsColor = velneto.L.D.Ĵ(settings.ā("CONFLICTS_COLOR", "Light Pink"));
+        alreadyRecordedColor = velneto.L.D.Ĵ(settings.ā("ALREADY_RECORDED_COLOR", "Light Green"));
+        recordsAtAnotherTimeColor = velneto.L.D.Ĵ(settings.ā("RECORDS_AT_ANOTHER_TIME_COLOR", "Sky Blue"));
+
+        // setDefaultListing above marked settings dirty; clearing here keeps a plain load from
+        // being written back as a change.
+        clearSettingsDirty();
+    }
+
+    private boolean restoreListings() {
+        if (listingsFile.exists()) {
+            velneto.Logger.A.ă("TVGUIDE:: About to restore TV Listings");
+            D.ā().ā(guide, listingsFile);
+            velneto.Logger.A.ă("TVGUIDE:: TV Listings restored");
+        }
+
+        // Shows read from the file are linked before the guide is marked with ā(true).
+        linkShows(guide);
+        guide.ā(true);
+
+        // Done after the restore and linking, so anything this call triggers sees the loaded
+        // guide; ā below answers events by saving state.
+        velneTo.getVelneTo().ĉ().ā(this) ;
+
+        wakeUpdater();
+
+        // Reading listings back should not make the next save rewrite the same file.
+        clearListingsSave();
+        guide.ă(20);
+
+        return true;
+    }
+
+    public void ā ( velneto.M.B evt ) {
+        saveState() ;
+    }
+}
