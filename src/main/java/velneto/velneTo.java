@@ -168,6 +168,9 @@ public class velneTo
 	PrintStream printStream = null;
 	File logFile = null;
 	int rotateCount = 0;
+	// The streams System.out/System.err had before openLogFile redirected them (debug mode).
+	private PrintStream savedOut = null;
+	private PrintStream savedErr = null;
 
 	FileLogger(boolean openLog)
 	{
@@ -189,6 +192,10 @@ public class velneTo
 		printStream.println("****************************************************************************");
 		// In debug mode stdout and stderr are redirected into the log file as well.
 		if (velneTo.isDebug()) {
+		    if (savedErr == null) {
+			savedErr = System.err;
+			savedOut = System.out;
+		    }
 		    System.setErr(printStream);
 		    System.setOut(printStream);
 		}
@@ -206,10 +213,14 @@ public class velneTo
 	    // output goes to System.err.
 	    A.Ă(this);
 	    if (printStream != null) {
+		// Restore the streams saved by openLogFile before the log stream is closed.
+		if (savedErr != null) {
+		    System.setErr(savedErr);
+		    System.setOut(savedOut);
+		    savedErr = null;
+		    savedOut = null;
+		}
 		printStream.close();
-
-		System.setErr(System.err);
-		System.setOut(System.out);
 
 		printStream = null;
 	    }
@@ -438,7 +449,7 @@ public class velneTo
 	    }
 
 	    // Returning false makes main call exit(1), which releases the run lock.
-	    if (C.Ă(persistentStore)) {
+	    if (C.upgrade(persistentStore)) {
 	    	A.Ć("VelneTo successfully upgraded to " + VERSION + " - please restart VelneTo now");
 				System.err.println("VelneTo successfully upgraded to " + VERSION + " - please restart VelneTo now");
 				if (!daemon) JOptionPane.showMessageDialog(dvaMainFrame.getRootFrame(), "VelneTo successfully upgraded to " + VERSION + " - please restart VelneTo now", "VelneTo needs to restart", JOptionPane.INFORMATION_MESSAGE);
@@ -766,7 +777,7 @@ public class velneTo
 		scheduler.ĉ(schedulerElements.Ć("eventQueue"));
 		p.ā(schedulerElements.Ć("wizardPrefs"));
 	velneto.H.E.Ȕ().Ȑ();
-	N.ğ().Ę();
+	N.getInstance().startRestore();
 	// The current default category name is kept when the store holds none.
 	e.ĉ = persistentStore.ā("main_ui").ā("DEFAULT_CATEGORY_NAME", e.ĉ);
     }

@@ -40,14 +40,14 @@ public class B {
      * rebound to it, so its dirs follow the new object.
      */
     static public B forDvr(velneto.L.D dvr) {
-        B instance = (B) instances.get(dvr.ʏ());
+        B instance = (B) instances.get(dvr.getIpAddr());
         if (instance != null) {
             instance.setDvr(dvr);
             return instance;
         }
 
         instance = new B(dvr);
-        instances.put(dvr.ʏ(), instance);
+        instances.put(dvr.getIpAddr(), instance);
         return instance;
     }
 
@@ -62,7 +62,7 @@ public class B {
     static {
         // This runs once, when the class loads. The defaults used when nothing is stored are a
         // 300x100 icon, viewer and track selection on, REFRESH_ON_DISCOVER, and 512 MB.
-        settings = velneTo.getVelneTo().ĉ().ā("PHOTOS");
+        settings = velneTo.getVelneTo().getPersistentStore().ā("PHOTOS");
         iconSize = new Dimension(settings.Ă("ICON_WIDTH", 300),
                 settings.Ă("ICON_HEIGHT", 100));
         photoViewerEnabled = settings.Ă("PHOTO_VIEWER_ENABLED", photoViewerEnabled);
@@ -161,7 +161,7 @@ public class B {
                 ((velneto.A.C) dest).ā(update);
             } catch (Exception e) {
                 velneto.Logger.A.Ą("PHOTO_MANAGER:: Error dispatching update about PhotoManager -- " + e.getMessage());
-                if (velneTo.Ė()) {
+                if (velneTo.isDebug()) {
                     e.printStackTrace();
                 }
             }
@@ -248,20 +248,21 @@ public class B {
     }
 
     G getClient() {
-        // The cached client is reused only while Ĉ() holds. Otherwise a new one comes from G.Ă.
-        if (client != null && client.Ĉ()) {
+        // The cached client is reused only while isConnected() holds. Otherwise a new one comes from
+        // G.tryOpen.
+        if (client != null && client.isConnected()) {
             return client;
         }
-        client = G.Ă(dvr);
+        client = G.tryOpen(dvr);
         return client;
     }
 
     void logWarning(String msg) {
-        velneto.Logger.A.ă("PHOTO[" + dvr.ʐ() + "]:: " + msg);
+        velneto.Logger.A.ă("PHOTO[" + dvr.getName() + "]:: " + msg);
     }
 
     void logError(String msg) {
-        velneto.Logger.A.Ą("PHOTO[" + dvr.ʐ() + "]:: " + msg);
+        velneto.Logger.A.Ą("PHOTO[" + dvr.getName() + "]:: " + msg);
     }
 
     public velneto.L.D getDvr() {
@@ -409,7 +410,7 @@ public class B {
                 }
 
                 // now, request new directory on dvr; fail if dvr has hiccup for some reason
-                if (getClient().ā(PHOTO_PATH + '/' + name)) {
+                if (getClient().mkdir(PHOTO_PATH + '/' + name)) {
                     ;
                 } else {
                     logError("Unable to create new directory " + name + " on DVR");
@@ -456,7 +457,7 @@ public class B {
             }
 
             // perform operation on dvr
-            if (getClient().ā(PHOTO_PATH + '/' + oldDir.ć(), PHOTO_PATH + '/' + newName)) {
+            if (getClient().move(PHOTO_PATH + '/' + oldDir.ć(), PHOTO_PATH + '/' + newName)) {
                 ;
             } else {
                 logError("Unable to rename directory " + oldDir.ć() + " to " + newName + " in DVR");
@@ -500,7 +501,7 @@ public class B {
         synchronized (dirs) {
 
             // either delete it from DVR, or just remove it if the DVR already killed it in a sync
-            if (justSynching || getClient().ď(PHOTO_PATH + '/' + dir.ć())) {
+            if (justSynching || getClient().remove(PHOTO_PATH + '/' + dir.ć())) {
                 dirs.remove(dir);
             } else {
                 logError("Unable to delete directory " + dir.ć());
@@ -534,7 +535,7 @@ public class B {
             dir.Ă((File) null);
         }
 
-        velneto.Logger.A.Ć("Cleared all cached Photos for DVR " + dvr.ʐ());
+        velneto.Logger.A.Ć("Cleared all cached Photos for DVR " + dvr.getName());
 
         // now we're done
         return true;
@@ -545,7 +546,7 @@ public class B {
         // refresh storage totals first
         updateStorageInfo();
 
-        J[] remoteDirs = getClient().Č(PHOTO_PATH);
+        J[] remoteDirs = getClient().listDirectory(PHOTO_PATH);
 
         // failure or no remote dirs: resync the dirs we already have and report them removed
         if (remoteDirs == null || remoteDirs.length == 0) {
@@ -637,17 +638,17 @@ public class B {
         G client = null;
         try {
             // get attached client -- if it fails, we just return false
-            client = G.ă(dvr);
+            client = G.find(dvr);
             if (client == null) {
-                velneto.Logger.A.Ą("Unable to fetch client for DVR " + dvr.ʐ() + " - cannot refresh storage information");
+                velneto.Logger.A.Ą("Unable to fetch client for DVR " + dvr.getName() + " - cannot refresh storage information");
                 totalCapacity = -1;
                 usedCapacity = -1;
                 notifyChange(99, null);
                 return false;
             }
         } catch (Exception e) {
-            velneto.Logger.A.Ą("Unable to fetch client for DVR " + dvr.ʐ() + " -- " + e.getMessage());
-            if (velneTo.Ė()) {
+            velneto.Logger.A.Ą("Unable to fetch client for DVR " + dvr.getName() + " -- " + e.getMessage());
+            if (velneTo.isDebug()) {
                 e.printStackTrace();
             }
             totalCapacity = -1;
@@ -658,16 +659,16 @@ public class B {
 
         // A disabled dvr clears the capacities and sends 99. It still returns true, because this
         // isn't a failure.
-        if (!client.ć().ʡ().ą()) {  // see if DVR is disabled
+        if (!client.getConnection().getDeviceType().isReplayTV()) {  // see if DVR is disabled
             totalCapacity = -1;
             usedCapacity = -1;
             notifyChange(99, null);
             return true;
         }
 
-        L info = client.ć("Photo");
+        L info = client.getVolumeInfo("Photo");
         if (info == null) {
-            velneto.Logger.A.Ą("Unable to get photo volume information for DVR " + dvr.ʐ());
+            velneto.Logger.A.Ą("Unable to get photo volume information for DVR " + dvr.getName());
             totalCapacity = -1;
             usedCapacity = -1;
             notifyChange(99, null);
@@ -688,10 +689,10 @@ public class B {
                     notifyChange(98, null);
                 }
 
-                velneto.Logger.A.ć("DVR " + dvr.ʐ() + " Photo space usage update: Total Capacity " + velneto.C.A.ā(totalCapacity) + ", Remaining " + velneto.C.A.ā(getRemainingCapacity()));
+                velneto.Logger.A.ć("DVR " + dvr.getName() + " Photo space usage update: Total Capacity " + velneto.C.A.ā(totalCapacity) + ", Remaining " + velneto.C.A.ā(getRemainingCapacity()));
             } else {
                 notifyChange(99, null);
-                velneto.Logger.A.ć("DVR " + dvr.ʐ() + " Photo space not allocated (less than " + minPartitionSize + "MB) - Photos usage is disabled for this ReplayTV");
+                velneto.Logger.A.ć("DVR " + dvr.getName() + " Photo space not allocated (less than " + minPartitionSize + "MB) - Photos usage is disabled for this ReplayTV");
             }
         }
 

@@ -37,6 +37,15 @@ public class B {
 	C mediaType = null;
 	ImageIcon icon16 = null, icon32 = null;
 	boolean exclusive = false;
+	// Per-type answers used by velneto.L.D; subclasses change them in their constructors.
+	// encrypted: httpfs requests carry a clock-dependent encryption, so the device time offset
+	// is kept current. plainType: plain unencrypted communications (the opposite of encrypted).
+	// photoFolder: the device has a /Photo volume. defaultRefreshInterval: used when a device's
+	// REFRESH_INTERVAL preference is -1.
+	boolean encrypted = false;
+	boolean plainType = true;
+	boolean photoFolder = false;
+	int defaultRefreshInterval = 20;
 	
 	public static int getDeviceCount () {
 		return deviceClasses.length;
@@ -136,18 +145,35 @@ public class B {
 	}
 	
 	/**
-	 * Only the REPLAYTV type accepts a device, and only when adevice.ʥ().Ă() is 2 or more.
+	 * Only the REPLAYTV type accepts a device, and only when its media type's category is 2 or
+	 * more (MPEG_RTV50, see C).
 	 */
 	public boolean canHandle (velneto.L.D adevice) {
 		if (!isReplayTV())
 			return false;
-		if (adevice.ʥ().Ă() < 2)
+		if (adevice.getMediaType().getCategory() < 2)
 			return false;
 		return true;
 	}
 	
 	public int getPriority () {
 		return priority;
+	}
+	
+	public boolean usesEncryption () {
+		return encrypted;
+	}
+	
+	public boolean isPlainType () {
+		return plainType;
+	}
+	
+	public boolean supportsPhotos () {
+		return photoFolder;
+	}
+	
+	public int getDefaultRefreshInterval () {
+		return defaultRefreshInterval;
 	}
 	
 	public ImageIcon getIcon16 () {

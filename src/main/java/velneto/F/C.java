@@ -22,6 +22,17 @@ public class C {
 		};
 	
 	static C[] mediaInstances = new C [mediaClasses.length];
+	/*
+	 * Category/variant numbering (the guide reader, ReplayGuide.R/W, must use the same values):
+	 * category = guide snapshot format (1 = ReplayTV 4.x guide, 2 = ReplayTV 5.0 guide), variant
+	 * = firmware minor version (3 = 4.3, 5 = 4.5, 0 = 5.0).
+	 *   E MPEG_RTV43 = 1/3 (shared with K "TIVO" and G "OTHER"; E comes first, so the default
+	 *                       current pair 1/3 gives MPEG_RTV43)
+	 *   D MPEG_RTV45 = 1/5
+	 *   A MPEG_RTV50 = 2/0 (the only category that B.canHandle accepts)
+	 * W's format number must rank 1/3 < 1/5 < 2/0 (e.g. 100 * category + variant), because
+	 * J.matchesMedia compares format numbers against MPEG_RTV45's.
+	 */
 	/**
 	 * Several types can share a category and variant (K and G both use 1 and 3). The lookup
 	 * returns whichever comes first in mediaClasses.

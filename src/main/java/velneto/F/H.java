@@ -14,6 +14,7 @@ public class H extends B {
 		mediaType = C.getCurrent();
 		detectable = false;
 		priority = 5;
+		defaultRefreshInterval = 5;
 		icon16 = loadIcon("icons/velneto16x16.gif");
 		icon32 = loadIcon("icons/velneto32x32.gif");
 		badIcon16 = loadIcon("icons/velneto_bad16x16.gif");

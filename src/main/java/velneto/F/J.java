@@ -7,6 +7,9 @@ public class J extends B {
 		displayName = "ReplayTV";
 		proprietary = true;
 		exclusive = true;
+		encrypted = true;
+		plainType = false;
+		photoFolder = true;
 		mediaType = C.getByName("MPEG_RTV43");
 		icon16 = loadIcon("icons/replay16x16.gif");
 		icon32 = loadIcon("icons/replay32x32.gif");

@@ -23,10 +23,10 @@ public abstract class B {
 	}
 	
 	/**
-	 * No dialog is shown when velneTo.Ć() is true, the same flag C keeps as headless.
+	 * No dialog is shown when velneTo.isDaemon() is true, the same flag C keeps as headless.
 	 */
 	void showError (String message) {
-		if (velneTo.Ć())
+		if (velneTo.isDaemon())
 			return;
 		UIUtils.Ă(message, "Unable to upgrade VelneTo");
 	}

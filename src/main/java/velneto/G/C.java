@@ -35,7 +35,7 @@ public class C {
 	/**
 	 * Read once when the manager is built.
 	 */
-	boolean headless = velneTo.Ć();
+	boolean headless = velneTo.isDaemon();
 
 	public C() {
 		super();
@@ -63,7 +63,7 @@ public class C {
 	}
 	
 	/**
-	 * Never returns: it logs, shows dialogs unless headless, calls Ĝ() and exits with status 1.
+	 * Never returns: it logs, shows dialogs unless headless, calls releaseRunLock() and exits with status 1.
 	 * Code after a fail() call runs only when its check passed.
 	 */
 	private void fail (String msg) {
@@ -74,7 +74,7 @@ public class C {
 			UIUtils.Ă(msg, "Error applying updates");
 			UIUtils.Ă("VelneTo is now shutting down due to a serious upgrade problem", "Error applying update");
 		}
-		velneTo.getVelneTo().Ĝ();
+		velneTo.getVelneTo().releaseRunLock();
 		System.exit(1);
 	}
 	
@@ -84,7 +84,7 @@ public class C {
 		long dvaVersion, newVersion, updateVersion;
 		int updateCount;
 		
-		velneTo.Ć();
+		velneTo.isDaemon();
 		
 		// check the return status, if true, we did a migration
 
@@ -163,7 +163,7 @@ public class C {
 						migrator = (B)entry.migratorClass.newInstance();
 					} catch (Exception e) {
 						velneto.Logger.A.Ą("Unable to load Migrator " + migratorName);
-						if (velneTo.Ė())
+						if (velneTo.isDebug())
 							e.printStackTrace();
 						fail("Unable to load Migrator " + migratorName + 
 											 "\n\nThis is SERIOUS");
@@ -177,7 +177,7 @@ public class C {
 						// A false return exits at once without fail()'s dialogs. The migrator
 						// reports its own error, as A does through showError.
 						if (!migrator.upgrade(manifest)) {
-							velneTo.getVelneTo().Ĝ();
+							velneTo.getVelneTo().releaseRunLock();
 							System.exit(1);
 						}
 						// Set only after the step succeeds. The save below depends on dvaVersion
@@ -186,7 +186,7 @@ public class C {
 						okToContinue = true;
 						velneto.Logger.A.Ć("VelneTo has been successfully upgraded to internal version " + migrator.getVersion());
 					} catch (Exception e) {
-						if (velneTo.Ė())
+						if (velneTo.isDebug())
 							e.printStackTrace();
 						fail("Error migrating version\n\n" + migrator.getDescription() + "\n" +
 										 e.getMessage() + "\n\n" +
@@ -208,7 +208,7 @@ public class C {
 				manifest.ă();
 			} catch (IOException e) {
 				velneto.Logger.A.Ą("Error flushing persistant store after update - " + e.getMessage());
-				if (velneTo.Ė())
+				if (velneTo.isDebug())
 					e.printStackTrace();
 				fail("Error saving VelneTo store (VelneTo.xml) - store MAY be corrupt");
 			}

@@ -128,9 +128,9 @@ public class D implements velneto.M.D
     */
    public static D getDevice( String ipaddr, int port ) throws IOException
    {
-      // The null-address diagnostic runs only when velneTo.Ė() is true, and the lookup goes
+      // The null-address diagnostic runs only when velneTo.isDebug() is true, and the lookup goes
       // ahead regardless.
-      if( velneTo.Ė() == true && ipaddr == null )
+      if( velneTo.isDebug() == true && ipaddr == null )
       {
          velneto.Logger.A.ă( "REPLAY_DEVICE:: Attempt to lookup/add a null Replay Device IPADDR" );
          Thread.currentThread().dumpStack();
@@ -312,7 +312,7 @@ public class D implements velneto.M.D
          dev = getDeviceAt( i );
          // Devices without a client are skipped. Only a device that has a client and is supported
          // counts as connected.
-         client = G.ă( dev );
+         client = G.find( dev );
          if( client == null )
             continue;
          if( dev.isSupported() == true )
@@ -327,13 +327,13 @@ public class D implements velneto.M.D
     */
    public static void setIgnoreIpReconfigMsg( boolean newState )
    {
-      velneTo.getVelneTo().ĉ().ā( "replayServer" )
+      velneTo.getVelneTo().getPersistentStore().ā( "replayServer" )
             .ā( "IGNORE_IP_RECONFIG_MSG", newState );
    }
 
    public static boolean isIgnoreIpReconfigMsg()
    {
-      return velneTo.getVelneTo().ĉ()
+      return velneTo.getVelneTo().getPersistentStore()
             .ā( "replayServer" )
             .Ă( "IGNORE_IP_RECONFIG_MSG", false );
    }
@@ -479,8 +479,8 @@ public class D implements velneto.M.D
    {
       ipAddr = ipaddr;
       this.port = port;
-      deviceType = velneto.F.B.ă( "VELNETO" );
-      mediaType = deviceType.ĉ();
+      deviceType = velneto.F.B.findByName( "VELNETO" );
+      mediaType = deviceType.getMediaType();
       active = true;
 
       // If this is not a FakeReplayDevice, then load in the preferences for
@@ -537,11 +537,11 @@ public class D implements velneto.M.D
    void releaseResources()
    {
       // Detach this device from its client
-      G.ā( this );
+      G.remove( this );
 
       // Unregister this device from the preferences manager
       if( prefs != null )
-         velneTo.getVelneTo().ĉ().Ă( this );
+         velneTo.getVelneTo().getPersistentStore().Ă( this );
 
       // Free up all the pooled connections
       logInfo( "Freeing Resources for Device" );
@@ -637,7 +637,7 @@ public class D implements velneto.M.D
       allowWebScheduling = prefs.Ă( "ALLOW_WEB_SCHEDULING", true );
 
       // Register this device with the preferences manager
-      velneTo.getVelneTo().ĉ().ā( this );
+      velneTo.getVelneTo().getPersistentStore().ā( this );
    }
 
    /**
@@ -656,6 +656,15 @@ public class D implements velneto.M.D
       prefs.Ă( "HIGHLIGHT_COLOR", highlightColor );
       prefs.ā( "INCLUDE_IN_UPCOMING_TV", includeInUpcomingTv );
       prefs.ā( "ALLOW_WEB_SCHEDULING", allowWebScheduling );
+   }
+
+   /**
+    * Store save listener callback (velneto.M.D): writes this device's settings
+    * before the store is saved
+    */
+   public void ā( velneto.M.B store )
+   {
+      savePreferences( store );
    }
 
    /**
@@ -731,7 +740,7 @@ public class D implements velneto.M.D
     */
    public boolean usesEncryption()
    {
-      return deviceType.Ċ();
+      return deviceType.usesEncryption();
    }
 
    /**
@@ -740,7 +749,7 @@ public class D implements velneto.M.D
     */
    public boolean isPlainType()
    {
-      return deviceType.ć();
+      return deviceType.isPlainType();
    }
 
    /**
@@ -756,7 +765,7 @@ public class D implements velneto.M.D
     */
    public boolean isSupported()
    {
-      return getDeviceType().ā( this );
+      return getDeviceType().canHandle( this );
    }
 
    /**
@@ -776,7 +785,7 @@ public class D implements velneto.M.D
       // Otherwise, go to the Prefs subsystem and get ourselves a holding area
       // for our preferences.
       prefs = velneTo.getVelneTo()
-            .ĉ()  // get Preferences manager
+            .getPersistentStore()  // get Preferences manager
             .ā( "DEVICE_PREFS" )  // Get collection of all device prefs
             .Ć( "DEVICE_" + ipAddr );  // Get device-specific prefs
       return prefs;
@@ -914,7 +923,7 @@ public class D implements velneto.M.D
    {
       // With a device type set, compatibility is decided by the type and not by plain identity.
       if( deviceType != null )
-         return deviceType.ā( mediaType, type );
+         return deviceType.matchesMedia( mediaType, type );
       return (type == mediaType);
    }
 
@@ -943,6 +952,15 @@ public class D implements velneto.M.D
    public String getSerialNumber()
    {
       return serialNumber;
+   }
+
+   /**
+    * Returns the software version reported by the device (e.g. "V3.2" for VelneTo), "" when
+    * unknown, never null
+    */
+   public String getSoftwareVersion()
+   {
+      throw new UnsupportedOperationException("gap: units");
    }
 
    /**
@@ -1074,7 +1092,7 @@ public class D implements velneto.M.D
       // A value of -1 means "use the device type's default". getRefreshInterval resolves it here.
       if( refreshInterval != -1 )
          return refreshInterval;
-      return getDeviceType().ā();
+      return getDeviceType().getDefaultRefreshInterval();
    }
 
    /**
@@ -1085,7 +1103,7 @@ public class D implements velneto.M.D
    {
       // If the interval given is exactly equal to the defined default - then
       // this is the same as just setting to -1 (use default - whatever it is)
-      if( recheckEvery == getDeviceType().ā() )
+      if( recheckEvery == getDeviceType().getDefaultRefreshInterval() )
          recheckEvery = -1;
       refreshInterval = recheckEvery;
    }
@@ -1197,7 +1215,7 @@ public class D implements velneto.M.D
                logError( "Encountered error dispatching Replay Device Event -- "
                      + exc.getMessage()
                      + " -- dispatch continuing" );
-               if( velneTo.Ė() )
+               if( velneTo.isDebug() )
                   exc.printStackTrace();
             }
          }
@@ -1538,27 +1556,27 @@ public class D implements velneto.M.D
          try
          {
             // Encrypted devices need their time offset kept up to date
-            if( deviceType.Ċ() )
+            if( deviceType.usesEncryption() )
                updateTimeOffset();
 
             // Read the Photos directory if the device type supports it
-            if( deviceType.Ą() )
+            if( deviceType.supportsPhotos() )
             {
                // Get the current choice for photo directory reading
-               String choice = velneto.A.B.ā();
+               String choice = velneto.A.B.getRefreshScheme();
                velneto.A.B ab;
 
                // Photos are read on every refresh under REFRESH_ON_GUIDE. Under
-               // REFRESH_ON_DISCOVER they are read only while ab.Ą() is false.
+               // REFRESH_ON_DISCOVER they are read only while ab.isInitialized() is false.
                if( choice.equals( "REFRESH_ON_DISCOVER" ) ||
                      choice.equals( "REFRESH_ON_GUIDE" ) )
                {
-                  ab = velneto.A.B.ā( this );
+                  ab = velneto.A.B.forDvr( this );
 
                   if( choice.equals( "REFRESH_ON_GUIDE" ) ||
-                        (!ab.Ą() && choice.equals( "REFRESH_ON_DISCOVER" )) )
+                        (!ab.isInitialized() && choice.equals( "REFRESH_ON_DISCOVER" )) )
                   {
-                     if( !ab.ą() )
+                     if( !ab.syncWithDvr() )
                         logError ( "Unable to read the Photos directory" );
                   }
                }
@@ -1573,7 +1591,7 @@ public class D implements velneto.M.D
          catch( IOException exc )
          {
             logError( "Unable to fetch details for DVR -- " + exc.getMessage() );
-            if( velneTo.Ė() )
+            if( velneTo.isDebug() )
                exc.printStackTrace();
          }
          finally
@@ -1636,7 +1654,7 @@ public class D implements velneto.M.D
             if( con.Ē() == false )
                return false;
             if( changedType != deviceType )
-               mediaType = deviceType.ĉ();
+               mediaType = deviceType.getMediaType();
 
             // Read in the data so we can figure out media types
             if( (xml = con.ā( false )) == null )
@@ -1652,14 +1670,14 @@ public class D implements velneto.M.D
                return false;
 
             // Get the client for this device
-            G client = G.Ă( this );
+            G client = G.tryOpen( this );
             if( client == null )
                return false;
 
             // Get the volume data - then figure out what media info it maps
             // to IF it's not already the correct media type
             velneto.F.C info = null;
-            R vinfo = client.Ć();
+            R vinfo = client.getGuide();
             if( vinfo == null )
                return false;
 
@@ -1667,16 +1685,16 @@ public class D implements velneto.M.D
             // data fetched then we see if we can adjust the media type
             if( mediaType != null )
             {
-               if( vinfo.ā() != mediaType.Ă() ||
-                     vinfo.ć() != mediaType.Ċ() )
+               if( vinfo.ā() != mediaType.getCategory() ||
+                     vinfo.ć() != mediaType.getVariant() )
                {
                   // Get the media type this is supposed to map to, if any
-                  info = velneto.F.C.Ă( vinfo.ā(),
+                  info = velneto.F.C.getByCategoryVariant( vinfo.ā(),
                         vinfo.ć() );
                   if( info != null )
                   {
                      mediaType = info;
-                     logNotice( "Detected DVR firmware/media type of " + info.Č() );
+                     logNotice( "Detected DVR firmware/media type of " + info.getDescription() );
                   }
                }
             }
@@ -1688,7 +1706,7 @@ public class D implements velneto.M.D
          catch( IOException exc )
          {
             logError( "Unable to fetch details for DVR -- " + exc.getMessage() );
-            if( velneTo.Ė() )
+            if( velneTo.isDebug() )
                exc.printStackTrace();
             return false;
          }
@@ -1738,13 +1756,13 @@ public class D implements velneto.M.D
    public boolean refreshStorage()
    {
       // Encrypted devices need accessible video before we continue
-      if( getDeviceType().Ċ() && !checkVideoAccess() )
+      if( getDeviceType().usesEncryption() && !checkVideoAccess() )
          return false;
 
       G client = null;
       try
       {
-         client = G.ă( this );
+         client = G.find( this );
          if( client == null )
          {
             logError( "Unable to fetch client for DVR - cannot refresh storage information" );
@@ -1756,7 +1774,7 @@ public class D implements velneto.M.D
       catch( Exception exc )
       {
          logError( "Unable to fetch client for DVR -- " + exc.getMessage() );
-         if( velneTo.Ė() )
+         if( velneTo.isDebug() )
             exc.printStackTrace();
          totalSpace = -1;
          usedSpace = -1;
@@ -1764,7 +1782,7 @@ public class D implements velneto.M.D
       }
 
       // Some device types have no storage details to fetch
-      if( client.ć().getDeviceType().ă() )
+      if( client.getConnection().getDeviceType().isVelneTo() )
       {
          totalSpace = -1;
          usedSpace = -1;
@@ -1772,7 +1790,7 @@ public class D implements velneto.M.D
       }
 
       // Find the Video Volume entry
-      L vinfo = client.ć( "Video" );
+      L vinfo = client.getVolumeInfo( "Video" );
       if( vinfo == null )
       {
          logError( "Unable to get volume information for DVR" );
@@ -1833,12 +1851,12 @@ public class D implements velneto.M.D
       try
       {
          // Fetch the client object from the server by IP address
-         G client = G.ā( ipAddr, port );
+         G client = G.getInstance( ipAddr, port );
          if( client == null )
             return false;
 
          // Check the video folder - and that's about it.
-         return client.Ą( "Video" );
+         return client.volumeExists( "Video" );
       }
       catch( IOException ignore )
       {
@@ -1887,7 +1905,7 @@ public class D implements velneto.M.D
 
       // If the device is not of a type that uses encryption, we simply set the
       // offset to 0
-      if( deviceType.Ċ() == false )
+      if( deviceType.usesEncryption() == false )
       {
          logInfo( "Doesn't use encryption - skipping any encryption checks" );
          timeOffset = 0;
@@ -1921,10 +1939,10 @@ public class D implements velneto.M.D
       }
 
       logInfo( "About to do DVR Encryption time check"
-            + ",TYPE=" + getDeviceType().Ć() );
+            + ",TYPE=" + getDeviceType().getName() );
 
       // Fetch the client object from the server by IP address
-      G client = G.ā( ipAddr, port );
+      G client = G.getInstance( ipAddr, port );
       if( client == null )
       {
          logError( "Unable to fetch client for DVR - cannot figure timeoffset - setting to 0" );
@@ -1936,7 +1954,7 @@ public class D implements velneto.M.D
 
       // If the test files can't be found, then abort the operation with the
       // offset set to 0
-      if( client.Ą( "SnapshotDir" ) == false )
+      if( client.volumeExists( "SnapshotDir" ) == false )
       {
          logError( "Unable to find test files for DVR - cannot figure timeoffset - setting to 0" );
          timeOffset = 0;
@@ -1952,11 +1970,11 @@ public class D implements velneto.M.D
          // The field must be assigned before the probe because the client check reads this
          // device's current timeOffset.
          timeOffset = i * 60;
-         if( client.Ą( "Video" ) )
+         if( client.volumeExists( "Video" ) )
             break;
 
          timeOffset = -(i * 60);
-         if( client.Ą( "Video" ) )
+         if( client.volumeExists( "Video" ) )
             break;
       }
 
@@ -1968,8 +1986,8 @@ public class D implements velneto.M.D
          logSevere( "Time difference between VelneTo and ReplayTV exceeds one hour - cannot "
                + "automatically correct" );
 
-         // The dialog is shown only when velneTo.Ć() is false.
-         if( velneTo.Ć() == false )
+         // The dialog is shown only when velneTo.isDaemon() is false.
+         if( velneTo.isDaemon() == false )
             UIUtils.Ă( "The clock on your computer is more than 1 hour off from ReplayTV\n" +
                   getName() + " (" + getIpAddr() + ").  Either adjust your computers\n" +
                   "clock or enter an appropriate time adjustment in the\n" +
@@ -1991,12 +2009,12 @@ public class D implements velneto.M.D
       {
          // Try for the plus side of it
          timeOffset = plus + i;
-         if( client.Ą( "Video" ) )
+         if( client.volumeExists( "Video" ) )
             plus += i;
 
          // Now try for the minus side of it
          timeOffset = minus - i;
-         if( client.Ą( "Video" ) )
+         if( client.volumeExists( "Video" ) )
             minus -= i;
       }
 
@@ -2043,8 +2061,8 @@ public class D implements velneto.M.D
       parent.setAttribute( "NAME", getName() );
       parent.setAttribute( "IP_ADDR", getIpAddr() );
       parent.setAttribute( "IP_PORT", String.valueOf( getPort() ) );
-      parent.setAttribute( "DEVICE_TYPE", getDeviceType().Ć() );
-      parent.setAttribute( "MEDIA_TYPE", getMediaType().ć() );
+      parent.setAttribute( "DEVICE_TYPE", getDeviceType().getName() );
+      parent.setAttribute( "MEDIA_TYPE", getMediaType().getName() );
       // Instances of E are reported as LOCAL and all other devices as REMOTE.
       parent.setAttribute( "ACCESS", (this instanceof E) ? "LOCAL" : "REMOTE" );
       return parent;

@@ -60,7 +60,7 @@ public class G
 	public static G tryOpen(D c)
 	{
 		try {
-			return getInstance(c.ʏ(), c.ʍ());
+			return getInstance(c.getIpAddr(), c.getPort());
 		} catch (Exception e) {
 			return null;
 		}
@@ -71,7 +71,7 @@ public class G
 	 */
 	public static G find(D c)
 	{
-		return (G) cache.Ĉ(c.ʏ() + ":" + c.ʍ());
+		return (G) cache.Ĉ(c.getIpAddr() + ":" + c.getPort());
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class G
 	{
 		G dc;
 
-		dc = (G) cache.Ĉ(c.ʗ());
+		dc = (G) cache.Ĉ(c.getAddress());
 		if (dc != null) {
 			/* Remove from the cache */
 			cache.Ą(dc);
@@ -117,7 +117,7 @@ public class G
 			showId = show.Ċ();
 			channelId = show.ė().getID();
 			showname = show.toString();
-			device.Ĳ("Queued request to delete show " + show);
+			device.logInfo("Queued request to delete show " + show);
 			// The task queues itself as soon as it is built, so deleteShow can drop the reference.
 			velneto.H.E.Ȕ().ā(this);
 		}
@@ -140,9 +140,9 @@ public class G
 			// later than the request.
 			String initialGuideCheck = getGuide().ċ();
 
-			device.Ĳ("Attempting to delete show from ReplayTV");
+			device.logInfo("Attempting to delete show from ReplayTV");
 			if (!deleteShowOnDevice(device, channelId, showId)) {
-				device.Ĳ("Unable to delete show from ReplayTV");
+				device.logInfo("Unable to delete show from ReplayTV");
 				device = null;
 				showname = null;
 				return;
@@ -158,27 +158,27 @@ public class G
 
 					R guide;
 					if ((guide = fetchGuide()) == null) {
-						device.Ĳ("Attempt to fetch updated guide failed from DVR - show delete abandoned");
+						device.logInfo("Attempt to fetch updated guide failed from DVR - show delete abandoned");
 						device = null;
 						showname = null;
 						return;
 					} else {
 						/* Fetched a guide, see if its changed */
 						if (guide.ċ().equals(initialGuideCheck)) {
-							device.Ĳ("Guide unchanged for DVR - waiting 5 more seconds before trying again");
+							device.logInfo("Guide unchanged for DVR - waiting 5 more seconds before trying again");
 							continue;
 						} else {
 							/* Getting closer, did we remove the recording? */
 							if (guide.ā(showId) != null) {
-								device.Ĳ("Guide changed, but show is still present in DVR - waiting 5 more seconds before trying again");
+								device.logInfo("Guide changed, but show is still present in DVR - waiting 5 more seconds before trying again");
 								// A changed guide that still has the show becomes the new
 								// baseline, so the next check waits for yet another change.
 								initialGuideCheck = guide.ċ();
 								continue;
 							} else {
 								/* Delete is complete */
-								device.Ĳ("CLIENT_DELETE_SHOW:: Show confirmed deleted!");
-								device.į("Show " + showname + " has been DELETED from DVR");
+								device.logInfo("CLIENT_DELETE_SHOW:: Show confirmed deleted!");
+								device.logNotice("Show " + showname + " has been DELETED from DVR");
 								device = null;
 								showname = null;
 								return;
@@ -203,17 +203,17 @@ public class G
 	 */
 	private G(String host, int port) throws IOException
 	{
-		connection = D.ą(host, port);
+		connection = D.getDevice(host, port);
 		connected = true;
 	}
 
 	String prefixed(String msg)
 	{
-		// Falls back to the plain prefix when the connection or its आ value is missing or empty.
-		if (connection == null || connection.आ == null || connection.आ.length() == 0)
+		// Falls back to the plain prefix when the connection or its name is missing or empty.
+		if (connection == null || connection.name == null || connection.name.length() == 0)
 			return "REPLAY_CLIENT:: " + msg;
 		else
-			return "REPLAY_CLIENT[" + connection.आ + "/" + connection.ऱ + "]:: " + msg;
+			return "REPLAY_CLIENT[" + connection.name + "/" + connection.ipAddr + "]:: " + msg;
 	}
 
 	void logInfo(String msg)
@@ -259,7 +259,7 @@ public class G
 	 */
 	public String getGuideIdent()
 	{
-		return connection.ʐ();
+		return connection.getName();
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class G
 	 */
 	public String getAddress()
 	{
-		return connection.ʏ();
+		return connection.getIpAddr();
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class G
 	 */
 	public int getPort()
 	{
-		return connection.ʍ();
+		return connection.getPort();
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class G
 		boolean retval;
 
 		try {
-			dis = connection.ʌ();
+			dis = connection.getConnection();
 			dis.ā("httpfs-volinfo?name=/" + volId);
 			dis.ă();
 			dis.Ē();
@@ -324,7 +324,7 @@ public class G
 		} catch (IOException ex) {
 			throw ex;
 		} finally {
-			connection.ā(dis);
+			connection.releaseConnection(dis);
 		}
 
 		return retval;
@@ -336,9 +336,9 @@ public class G
 	public void poll()
 	{
 		// Any failure of the check is ignored, so polling never throws to pollAll.
-		if (connection.ʡ().Ċ()) {
+		if (connection.getDeviceType().isProprietary()) {
 			try {
-				connection.ʱ();
+				connection.updateTimeOffset();
 			} catch (Exception ignore) {
 				/* Ignore exception -- only used to do a check */
 			}
@@ -360,7 +360,7 @@ public class G
 		Vector dirs;
 
 		try {
-			dis = connection.ʌ();
+			dis = connection.getConnection();
 			dis.ā("httpfs-ls?name=\"" + S.Ă(path) + "\"");
 			dis.ă();
 			dis.Ē();
@@ -384,12 +384,12 @@ public class G
 			}
 		} catch (Exception ex) {
 			logError("Error fetching directory listing of " + path + " -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return null;
 		} finally {
-			connection.ā(dis);
+			connection.releaseConnection(dis);
 		}
 
 	}
@@ -406,7 +406,7 @@ public class G
 		L retval;
 
 		try {
-			dis = connection.ʌ();
+			dis = connection.getConnection();
 			dis.ā("httpfs-volinfo?name=/" + vol);
 			dis.ă();
 			dis.Ē();
@@ -425,12 +425,12 @@ public class G
 			retval.ā(vol, data);
 		} catch (IOException ex) {
 			logError("Error fetching attributes for volume " + vol + " from DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			retval = null;
 		} finally {
-			connection.ā(dis);
+			connection.releaseConnection(dis);
 		}
 
 		return retval;
@@ -451,7 +451,7 @@ public class G
 		J retval;
 
 		try {
-			dis = connection.ʌ();
+			dis = connection.getConnection();
 			dis.ā("httpfs-fstat?name=\"" + S.Ă(path) + "\"");
 			dis.ă();
 			dis.Ē();
@@ -469,12 +469,12 @@ public class G
 			retval.ā(path, data);
 		} catch (Exception ex) {
 			logError("Error fetching attributes for file " + path + " from DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			retval = null;
 		} finally {
-			connection.ā(dis);
+			connection.releaseConnection(dis);
 		}
 
 		return retval;
@@ -579,7 +579,7 @@ public class G
 		}
 
 		try {
-			dis = connection.ʌ();
+			dis = connection.getConnection();
 			dis.ā(cmd.toString());
 			dis.ă();
 			// False is returned both when the header step fails and when there is no body.
@@ -591,13 +591,13 @@ public class G
 				return false;
 		} catch (Exception ex) {
 			logError("Error executing httpfs command " + command + " on DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return false;
 		} finally {
 			if (dis != null)
-				connection.ā(dis);
+				connection.releaseConnection(dis);
 		}
 
 	}
@@ -696,7 +696,7 @@ public class G
 			dos.writeInt(0);
 
 			b bre = new b(dos);
-			conn.ʡ().ĉ().Ĉ().ā(bre, 0, show, 0, null);
+			conn.getDeviceType().getMediaType().getFormatSpec().ā(bre, 0, show, 0, null);
 
 			dos.flush();
 
@@ -735,7 +735,7 @@ public class G
 		String response;
 
 		try {
-			dis = connection.ʌ();
+			dis = connection.getConnection();
 			dis.Ă(10500);
 
 			dis.ā(command);
@@ -752,12 +752,12 @@ public class G
 			}
 		} catch (Exception ex) {
 			logError("Error attempting to send IVS show to DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return false;
 		} finally {
-			connection.ā(dis);
+			connection.releaseConnection(dis);
 		}
 	}
 
@@ -771,12 +771,12 @@ public class G
 		String response;
 
 		try {
-			dis = connection.ʌ();
+			dis = connection.getConnection();
 
 			String id = Integer.toString(show.Ċ(), 16);
 			String chan = Integer.toString(show.ė().getID(), 16);
 
-			dis.ā("http_replay_guide-get_play_position?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.Ă().ʜ());
+			dis.ā("http_replay_guide-get_play_position?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.getConfig().getSerialNumber());
 			dis.ă();
 			dis.Ē();
 			response = dis.ā(false);
@@ -788,12 +788,12 @@ public class G
 			}
 		} catch (Exception ex) {
 			logError("Error attempting to get play info for show from DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return false;
 		} finally {
-			connection.ā(dis);
+			connection.releaseConnection(dis);
 		}
 	}
 
@@ -816,7 +816,7 @@ public class G
 		request.Ă(hack);
 
 		try {
-			dis = connection.ʌ();
+			dis = connection.getConnection();
 			dis.ā(hack.toString());
 			dis.ă();
 			dis.Ē();
@@ -874,12 +874,12 @@ public class G
 			return ret;
 		} catch (Exception ex) {
 			logError("Error attempting to get recording slot info for show from DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return null;
 		} finally {
-			connection.ā(dis);
+			connection.releaseConnection(dis);
 		}
 	}
 
@@ -899,7 +899,7 @@ public class G
 		request.Č();
 
 		try {
-			dis = connection.ʌ();
+			dis = connection.getConnection();
 			dis.ā(hack.toString());
 			dis.ă();
 			dis.Ē();
@@ -919,12 +919,12 @@ public class G
 			return (status.equals("record_result=0x0"));
 		} catch (Exception ex) {
 			logError("Error attempting to scheduled recording for show from DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return false;
 		} finally {
-			connection.ā(dis);
+			connection.releaseConnection(dis);
 		}
 
 	}
@@ -935,9 +935,9 @@ public class G
 	 */
 	public boolean deleteShow(V show)
 	{
-		// When ʡ().ą() is true the delete runs in the background and true only means it was
-		// queued. Otherwise true means the device accepted it.
-		if (connection.ʡ().ą()) {
+		// When getDeviceType().isReplayTV() is true the delete runs in the background and true
+		// only means it was queued. Otherwise true means the device accepted it.
+		if (connection.getDeviceType().isReplayTV()) {
 			/* Delete in the background and wait for the guide to confirm it */
 			new DeleteShowTask(connection, show);
 			return true;
@@ -957,12 +957,12 @@ public class G
 		String response;
 
 		try {
-			dis = device.ʌ();
+			dis = device.getConnection();
 
 			String id = Integer.toString(show_id, 16);
 			String chan = Integer.toString(channel_id, 16);
 
-			dis.ā("http_replay_guide-delete_show?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.Ă().ʜ());
+			dis.ā("http_replay_guide-delete_show?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.getConfig().getSerialNumber());
 			dis.ă();
 			dis.Ē();
 			response = dis.ā(false);
@@ -974,12 +974,12 @@ public class G
 			}
 		} catch (Exception ex) {
 			logError("Error attempting to delete show from DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return false;
 		} finally {
-			device.ā(dis);
+			device.releaseConnection(dis);
 		}
 	}
 
@@ -992,12 +992,12 @@ public class G
 		String response;
 
 		try {
-			dis = connection.ʌ();
+			dis = connection.getConnection();
 
 			String id = Integer.toString(show.Ċ(), 16);
 			String chan = Integer.toString(show.ė().getID(), 16);
 
-			dis.ā("http_replay_guide-release_show?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.Ă().ʜ());
+			dis.ā("http_replay_guide-release_show?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.getConfig().getSerialNumber());
 			dis.ă();
 			dis.Ē();
 			response = dis.ā(false);
@@ -1007,12 +1007,12 @@ public class G
 			return true;
 		} catch (Exception ex) {
 			logError("Error attempting to delete show from DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return false;
 		} finally {
-			connection.ā(dis);
+			connection.releaseConnection(dis);
 		}
 	}
 
@@ -1064,18 +1064,18 @@ public class G
 		// callers on this instance wait until a slow device answers or fails.
 		synchronized ( this ) {
 			try {
-				dis = connection.ʌ();
+				dis = connection.getConnection();
 				String ges = "0";
 				// Sending the current ident lets the device answer "upToDate" instead of a full
 				// guide. A forced request, or having no guide yet, sends "0" so a full snapshot
 				// comes back.
 				if (guide != null && (isForcedRequest == false))
 					ges = guide.ċ();
-				dis.ā("http_replay_guide-get_snapshot?guide_file_name=" + ges + "&serial_no=" + archive.Ă().ʜ());
+				dis.ā("http_replay_guide-get_snapshot?guide_file_name=" + ges + "&serial_no=" + archive.getConfig().getSerialNumber());
 				dis.ă();
 			} catch (Exception ex) {
 				logError("Error Sending guide update request to DVR -- " + ex.getMessage());
-				if (archive.Ė()) {
+				if (velneTo.isDebug()) {
 					ex.printStackTrace();
 				}
 				return null;
@@ -1083,7 +1083,7 @@ public class G
 
 			try {
 				dis.Ē();
-				if (connection.ʡ().ă()) {
+				if (connection.getDeviceType().isVelneTo()) {
 					tmp = parseXmlGuide(dis);
 				} else {
 					tmp = parseBinaryGuide(dis);
@@ -1102,8 +1102,8 @@ public class G
 				}
 
 				/* Guide version differs from the connection's media type -- update it */
-				if (connection.ʡ().ą() && (connection.ʥ().Ă() != tmp.ā() && connection.ʥ().Ċ() != tmp.ć())) {
-					velneto.F.C mt = velneto.F.C.Ă(tmp.ā(), tmp.ć());
+				if (connection.getDeviceType().isReplayTV() && (connection.getMediaType().getCategory() != tmp.ā() && connection.getMediaType().getVariant() != tmp.ć())) {
+					velneto.F.C mt = velneto.F.C.getByCategoryVariant(tmp.ā(), tmp.ć());
 					// With no media type for the guide's version pair, the new guide is dropped:
 					// the finally block disposes tmp and the cached guide stays as it was.
 					if (mt == null) {
@@ -1111,7 +1111,7 @@ public class G
 						return null;
 					} else {
 						logInfo("Updating ReplayTV Guide Version for client");
-						connection.ā(mt);
+						connection.setMediaType(mt);
 					}
 				}
 
@@ -1132,12 +1132,12 @@ public class G
 				logInfo("New guide has ident of " + this.guide.ċ());
 				guideTime = System.currentTimeMillis();
 
-				connection.ʨ();
+				connection.refreshStorage();
 
 				return this.guide;
 			} catch (Exception ex) {
 				logError("Error Fetching guide from DVR -- " + ex.getMessage());
-				if (archive.Ė()) {
+				if (velneTo.isDebug()) {
 					ex.printStackTrace();
 				}
 				return null;
@@ -1149,7 +1149,7 @@ public class G
 					tmp.Ċ();
 				}
 				if (dis != null)
-					connection.ā(dis);
+					connection.releaseConnection(dis);
 			}
 		}
 	}
@@ -1220,7 +1220,7 @@ public class G
 			return tmp;
 		} catch (Exception ex) {
 			logError("Error Fetching guide from DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return null;
@@ -1291,7 +1291,7 @@ public class G
 			return tmp;
 		} catch (Exception ex) {
 			logError("Error Fetching guide from DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return null;
@@ -1329,7 +1329,7 @@ public class G
 
 		try {
 			/* Open the connection */
-			dis = connection.ʌ();
+			dis = connection.getConnection();
 
 			dis.ă(cmd.toString());
 			// The declared length is the caller's size. The stream is copied until end of file, so
@@ -1354,12 +1354,12 @@ public class G
 			return true;
 		} catch (Exception ex) {
 			logError("Error executing httpfs command writefile on DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return false;
 		} finally {
-			connection.ā(dis);
+			connection.releaseConnection(dis);
 		}
 	}
 
@@ -1374,7 +1374,7 @@ public class G
 			return writeFile(in, size, name);
 		} catch (Exception ex) {
 			logError("Error executing httpfs command writefile on DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return false;
@@ -1405,12 +1405,12 @@ public class G
 
 			/* Fetch the file from the device */
 			try {
-				dis = connection.Ĩ(false);
+				dis = connection.getConnection(false);
 				dis.ā("httpfs-readfile?name=\"" + S.Ă(source) + "\"");
 				dis.ă();
 			} catch (IOException ex) {
 				logInfo("Error sending 'readfile' request to DVR -- " + ex.getMessage());
-				if (archive.Ė()) {
+				if (velneTo.isDebug()) {
 					ex.printStackTrace();
 				}
 				return false;
@@ -1421,7 +1421,7 @@ public class G
 				dis.Ē();
 			} catch (IOException ex) {
 				logInfo("Error processing response header from DVR -- " + ex.getMessage());
-				if (archive.Ė()) {
+				if (velneTo.isDebug()) {
 					ex.printStackTrace();
 				}
 				return false;
@@ -1431,7 +1431,7 @@ public class G
 				total = dis.ā(output, true);
 			} catch (IOException ex) {
 				logInfo("Error downloading file from DVR -- " + ex.getMessage());
-				if (archive.Ė()) {
+				if (velneTo.isDebug()) {
 					ex.printStackTrace();
 				}
 				return false;
@@ -1447,7 +1447,7 @@ public class G
 			}
 		} finally {
 			if (dis != null)
-				connection.ā(dis);
+				connection.releaseConnection(dis);
 		}
 	}
 
@@ -1485,7 +1485,7 @@ public class G
 			}
 		} catch (Exception ex) {
 			logError("Error executing httpfs command writefile on DVR -- " + ex.getMessage());
-			if (archive.Ė()) {
+			if (velneTo.isDebug()) {
 				ex.printStackTrace();
 			}
 			return false;

@@ -41,7 +41,7 @@ public class O extends JDialog
 	// *************************************************************************
 	G host = null;
 	/**
-	 * Cached from host.ć() in setHost. showSettings and saveSettings use it without a null check,
+	 * Cached from host.getConnection() in setHost. showSettings and saveSettings use it without a null check,
 	 * so setHost must run first.
 	 */
 	D unit = null;
@@ -54,7 +54,7 @@ public class O extends JDialog
 	 * initComponents builds mediaCombo from it. Combo indices therefore line up with the indices
 	 * of this array.
 	 */
-	F[] choices = D.ʖ();
+	F[] choices = D.getColors();
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JCheckBox webScheduleBox;
@@ -179,7 +179,7 @@ public class O extends JDialog
 	// *************************************************************************
 	// Public methods 
 	// *************************************************************************
-	public void setHost(G host) { this.host = host; this.unit = host.ć(); }
+	public void setHost(G host) { this.host = host; this.unit = host.getConnection(); }
 	public G getHost()  { return this.host; }
 	public D getUnit()  { return this.unit; }
 	/**
@@ -195,12 +195,12 @@ public class O extends JDialog
 		velneTo.getVelneTo();
 		int i;
 
-		titleLabel.setText(this.unit.ʐ());
-		addressLabel.setText(this.unit.ʗ());
-		titleLabel.setIcon(this.unit.ʡ().Ă());
-		this.setTitle("Connection Settings for "+this.unit.ʐ());
+		titleLabel.setText(this.unit.getName());
+		addressLabel.setText(this.unit.getAddress());
+		titleLabel.setIcon(this.unit.getDeviceType().getIcon32());
+		this.setTitle("Connection Settings for "+this.unit.getName());
 		maxImportsField.setText(String.valueOf(velneto.H.E.ĉ(this.unit)));
-		if (this.unit.ʟ())
+		if (this.unit.isPlainType())
 		{
 			// The stored rate is in bytes/sec and is shown in Kbytes/sec. Integer division
 			// truncates, so 628736 shows as 614 and anything under 1024 shows as 0.
@@ -219,10 +219,10 @@ public class O extends JDialog
 		// field is live. When auto-adjust is off, only the manual offset is live. When the unit
 		// does not support it, everything is disabled and blanked, and saveSettings skips this
 		// whole group.
-		if (this.unit.ʆ())
+		if (this.unit.usesEncryption())
 		{
 			autoAdjustBox.setEnabled(true);
-			autoAdjustBox.setSelected(this.unit.ʦ());
+			autoAdjustBox.setSelected(this.unit.isAutoTimeOffset());
 			if (autoAdjustBox.isSelected())
 			{
 				// When auto-adjust is on, saveSettings never reads this field, so the 0 is only
@@ -232,11 +232,11 @@ public class O extends JDialog
 				hoursField.setEnabled(true);
 				// The stored interval is in minutes and is shown in hours. Integer division
 				// truncates, so 360 shows as 6 and 90 shows as 1.
-				hoursField.setText(String.valueOf(this.unit.ʒ()/60));
+				hoursField.setText(String.valueOf(this.unit.getMinutesBetweenRecalc()/60));
 			}
 			else
 			{
-				timeOffsetField.setText(String.valueOf(this.unit.ʇ()));
+				timeOffsetField.setText(String.valueOf(this.unit.getManualTimeOffset()));
 				timeOffsetField.setEnabled(true);
 				hoursField.setEnabled(false);
 				// The 6 is a display placeholder. saveSettings does not read the hours field while
@@ -253,22 +253,22 @@ public class O extends JDialog
 			hoursField.setText("");
 		}
 
-        ((I) actionCombo).ā(this.unit.ʤ());
-		guideRefreshBox.setSelected(this.unit.ʂ());
-		guideMinutesField.setText(String.valueOf(this.unit.ʇ()));
+        ((I) actionCombo).ā(this.unit.getDefaultSelectionAction());
+		guideRefreshBox.setSelected(this.unit.isAutoRefresh());
+		guideMinutesField.setText(String.valueOf(this.unit.getRefreshInterval()));
 		// The minutes field follows the checkbox, as it does in onGuideToggle. saveSettings reads
 		// it only when the box is checked.
 		guideMinutesField.setEnabled(guideRefreshBox.isSelected());
-		upcomingBox.setSelected(this.unit.ʞ());
-		webScheduleBox.setSelected(this.unit.ʓ());
+		upcomingBox.setSelected(this.unit.isIncludeInUpcomingTv());
+		webScheduleBox.setSelected(this.unit.isAllowWebScheduling());
 
 		// A read-only summary line. saveSettings never reads this label back.
 		StringBuffer S = new StringBuffer();
-		S.append("Preferred Media "); S.append(this.unit.ʥ().Č());
-		S.append(", Time Offset "); S.append(this.unit.ʳ()); S.append(" seconds");
+		S.append("Preferred Media "); S.append(this.unit.getMediaType().getDescription());
+		S.append(", Time Offset "); S.append(this.unit.getTimeOffset()); S.append(" seconds");
 		preferredMediaLabel.setText(S.toString());
 		
-		F medium = this.unit.ʴ();
+		F medium = this.unit.getHighlightColor();
 		for (i=0; i<this.choices.length; i++)
 		{
 			// Matches by reference, so only the very instance held in choices is found. If nothing
@@ -397,32 +397,32 @@ public class O extends JDialog
 		{
 			// The mode flag is saved together with whichever value matches the chosen mode. The
 			// value for the other mode is left as it was.
-			this.unit.Ĥ(this.autoAdjustBox.isSelected());
+			this.unit.setAutoTimeOffset(this.autoAdjustBox.isSelected());
 			if (!this.autoAdjustBox.isSelected())
-				this.unit.ĩ(timeoffset);
+				this.unit.setManualTimeOffset(timeoffset);
 			else
-				this.unit.Ħ(daysahead);
+				this.unit.setMinutesBetweenRecalc(daysahead);
 		}
 
 		// The refresh flag is always written, but the interval only when refresh is on. Turning
 		// refresh off keeps the old interval.
-		this.unit.Ħ(this.guideRefreshBox.isSelected());
+		this.unit.setAutoRefresh(this.guideRefreshBox.isSelected());
 		if (this.guideRefreshBox.isSelected())
-			this.unit.Ĩ(mins);
+			this.unit.setRefreshInterval(mins);
 
-		this.unit.ĭ(((I) this.actionCombo).ā());
+		this.unit.setDefaultSelectionAction(((I) this.actionCombo).ā());
 
 		// Maps the combo index back into choices, which relies on mediaCombo having been built
 		// from this same array in the same order. With an empty choices array there is no
 		// selection, the index is -1 and the lookup throws.
-		this.unit.Ą(this.choices[this.mediaCombo.getSelectedIndex()]);
+		this.unit.setHighlightColor(this.choices[this.mediaCombo.getSelectedIndex()]);
 		
-		this.unit.ħ(this.upcomingBox.isSelected());
-		this.unit.ĩ(this.webScheduleBox.isSelected());
+		this.unit.setIncludeInUpcomingTv(this.upcomingBox.isSelected());
+		this.unit.setAllowWebScheduling(this.webScheduleBox.isSelected());
 
 		// These run only after every value has been written to the unit.
-		this.host.ă();
-		velneTo.č();
+		this.host.poll();
+		velneTo.notifyStore();
 		
 		return true;
 

@@ -144,7 +144,7 @@ private synchronized void addEntry(velneto.L.D dvr, boolean userInitiated) {
 	// see if we already have this guy in our list, because in
 	// that case we still want to move it up to the top if he
 	// was opened (else just quietly add him)
-	int existing = indexOfKey(dvr.ʏ());
+	int existing = indexOfKey(dvr.getIpAddr());
 	if (existing != -1) {
 		if (userInitiated) {
 			if (existing == 0) return;
@@ -190,7 +190,7 @@ public void ď(E manager) {
 	dirty = false;
 	// finally, add ourselves as a listener so we write out our
 	// persistent state on change
-	velneTo.getVelneTo().ĉ().ā(this);
+	velneTo.getVelneTo().getPersistentStore().ā(this);
 }
 
 public void ā(velneto.M.B session) {
@@ -207,9 +207,9 @@ public void ā(velneto.M.B session) {
 
 
 private boolean connect(String addr, int port) {
-	dvr = velneto.L.D.Ħ(addr);
+	dvr = velneto.L.D.getCached(addr);
 	if (dvr != null) {
-		if (dvr.ʃ()) {
+		if (dvr.isInfoFetched()) {
 			if (host.ɝ().Ć(dvr) != null) {
 				UIUtils.showError(this,"That DVR is already opened and visible in the DVR Explorer","DVR Already Opened");
 				return(false);
@@ -260,12 +260,12 @@ class Refresher implements Runnable {
 
 	public void start(velneto.L.D dvr) {
 		target = dvr;
-		velneTo.getVelneTo().ā(this,"Refresh DVR Info");
+		velneTo.queueDvaThread(this,"Refresh DVR Info");
 	}
 
 	@Override
 	public void run() {
-		if (target.ʘ()) {
+		if (target.fetchDetails()) {
 			// wait until we know for sure the gauge is active
 			while (waiter.isVisible() == false) {
 				try { Thread.sleep(100); }
@@ -294,12 +294,12 @@ class Opener implements Runnable {
 	public void start(String addr, int port) {
 		this.addr = addr;
 		this.port = port;
-		velneTo.getVelneTo().ā(this,"Open a DVR");
+		velneTo.queueDvaThread(this,"Open a DVR");
 	}
 
 	@Override
 	public void run() {
-		try {dvr = velneto.L.D.ą(addr,port); }
+		try {dvr = velneto.L.D.getDevice(addr,port); }
 		catch (Exception ex) {
 			dvr = null;
 			// wait until we know for sure the gauge is active
@@ -331,7 +331,7 @@ class ErrorReporter implements Runnable {
 		if (SwingUtilities.isEventDispatchThread() == false) {
 			this.message = message;
 			this.title = title;
-			try { velneTo.Ă(this); }
+			try { velneTo.executeUI(this); }
 			catch (Exception ex) {}
 			this.message = "";
 			this.title = "";
@@ -367,13 +367,13 @@ private void onRecent(ActionEvent evt) {
 	if (dvr != null) {
 		// see if this guy is in our list
 		// if he is NOT at the top, then move him to the top now
-		int which = indexOfKey(dvr.ʏ());
+		int which = indexOfKey(dvr.getIpAddr());
 		if (which > 0) {
 			visited.remove(which);
 			visited.insertElementAt(entry,0);
 			dirty = true;
 		}
-		if (dvr.ʃ() == false) {
+		if (dvr.isInfoFetched() == false) {
 			// try to pass through the login
 			// once that is successful, then we are done and
 			// can clear out our thingy

@@ -47,7 +47,7 @@ public class N implements velneto.M.D {
     boolean settingsDirty = false;
     HashMap listingsByProvider = new HashMap(); // Key = listings key (e.g. DEFAULT_LISTINGS_KEY), Value = L object
     L defaultListing = null;
-    File listingsFile = new File(velneTo.getVelneTo().ę(), "DVA_TV.xml");
+    File listingsFile = new File(velneTo.getVelneTo().getStoreDir(), "DVA_TV.xml");
 
     H guide = null;
     E connection = E.Ć();
@@ -151,7 +151,7 @@ public class N implements velneto.M.D {
                 updateGuide();
             } catch (Throwable ex) {
                 velneto.Logger.A.Ą("TVGUIDE:: Error doing periodioc TV Listings update -- " + ex.getMessage());
-                if (velneTo.Ė())
+                if (velneTo.isDebug())
                     ex.printStackTrace();
             } finally {
                 running = false;
@@ -201,7 +201,7 @@ public class N implements velneto.M.D {
         guide = new H();
         // Kept in the ā(false) state until restoreListings sets it to true.
         guide.ā(false);
-        settings = velneTo.getVelneTo().ĉ().ā("TV_GUIDE");
+        settings = velneTo.getVelneTo().getPersistentStore().ā("TV_GUIDE");
     }
 
     public void markListingsForSave() {
@@ -271,7 +271,7 @@ public class N implements velneto.M.D {
     void wakeUpdater() {
         if (updaterThread == null) {
             updaterThread = new B();
-            velneTo.ā(updaterThread, "Periodic TV Listings Updater");
+            velneTo.queueDvaThread(updaterThread, "Periodic TV Listings Updater");
         }
 
         synchronized (updaterThread) {
@@ -641,7 +641,7 @@ public class N implements velneto.M.D {
                 clearChannelShows();
             } catch (Throwable ttt) {
                 velneto.Logger.A.Ą("TVGUIDE:: Error preparing for guide download/update -- " + ttt.getMessage() + " -- TV Guide update not done");
-                if (velneTo.Ė())
+                if (velneTo.isDebug())
                     ttt.printStackTrace();
                 // Every failure path restores guide.ā(true) and guide.ă(20), as the success path
                 // does, so the guide never stays in the state set at the start of the update.
@@ -660,7 +660,7 @@ public class N implements velneto.M.D {
                 throw ttt2;
             } catch (Throwable ttt) {
                 velneto.Logger.A.Ą("TVGUIDE:: Error updating provider info for TV Guide download/update -- " + ttt.getMessage() + " -- TV Guide update not done");
-                if (velneTo.Ė())
+                if (velneTo.isDebug())
                     ttt.printStackTrace();
                 guide.ā(true);
 
@@ -696,7 +696,7 @@ public class N implements velneto.M.D {
                 throw ttt2;
             } catch (Throwable ttt) {
                 velneto.Logger.A.Ą("TVGUIDE:: Error updating TV Guide data -- " + ttt.getMessage() + " -- TV Guide update not done");
-                if (velneTo.Ė())
+                if (velneTo.isDebug())
                     ttt.printStackTrace();
                 guide.ā(true);
 
@@ -763,7 +763,7 @@ public class N implements velneto.M.D {
                     velneto.Logger.A.ā("TVGUIDE:: No updated shows were downloaded (updated seemed to go OK, but no show data) -- TV Guide NOT updated");
             } catch (Throwable ttt) {
                 velneto.Logger.A.Ą("TVGUIDE:: Error installing new TV Guide data -- " + ttt.getMessage() + " -- TV Guide update not done");
-                if (velneTo.Ė())
+                if (velneTo.isDebug())
                     ttt.printStackTrace();
                 guide.ā(true);
 
@@ -836,7 +836,7 @@ public class N implements velneto.M.D {
 
     public void startRestore() {
         velneTo velneto = velneTo.getVelneTo();
-        velneto.ā(new RestoreTask(), "Restore TV Guide Listings");
+        velneto.queueDvaThread(new RestoreTask(), "Restore TV Guide Listings");
     }
 
     /**
@@ -927,9 +927,9 @@ public class N implements velneto.M.D {
         upcomingDaysAhead = settings.Ă("SEND_UPCOMING_EMAIL_DAYS_AHEAD", 1);
         considerTodaysRecordings = settings.Ă("CONSIDER_TODAYS_RECORDINGS", false) ;
 
-        conflictsColor = velneto.L.D.Ĵ(settings.ā("CONFLICTS_COLOR", "Light Pink"));
-        alreadyRecordedColor = velneto.L.D.Ĵ(settings.ā("ALREADY_RECORDED_COLOR", "Light Green"));
-        recordsAtAnotherTimeColor = velneto.L.D.Ĵ(settings.ā("RECORDS_AT_ANOTHER_TIME_COLOR", "Sky Blue"));
+        conflictsColor = velneto.L.D.getColorByName(settings.ā("CONFLICTS_COLOR", "Light Pink"));
+        alreadyRecordedColor = velneto.L.D.getColorByName(settings.ā("ALREADY_RECORDED_COLOR", "Light Green"));
+        recordsAtAnotherTimeColor = velneto.L.D.getColorByName(settings.ā("RECORDS_AT_ANOTHER_TIME_COLOR", "Sky Blue"));
 
         // setDefaultListing above marked settings dirty; clearing here keeps a plain load from
         // being written back as a change.
@@ -949,7 +949,7 @@ public class N implements velneto.M.D {
 
         // Done after the restore and linking, so anything this call triggers sees the loaded
         // guide; ā below answers events by saving state.
-        velneTo.getVelneTo().ĉ().ā(this) ;
+        velneTo.getVelneTo().getPersistentStore().ā(this) ;
 
         wakeUpdater();
 

@@ -48,12 +48,12 @@ public class N extends javax.swing.JPanel implements velneto.L.A
             {
                 // Detach before replacing, otherwise the old device would keep calling back into
                 // this panel.
-                device.Ă( this );
+                device.removeListener( this );
             }
             device = newDevice;
             if( device != null )
             {
-                device.ā( this );
+                device.addListener( this );
             }
         }
         if( device == null )
@@ -175,20 +175,20 @@ public class N extends javax.swing.JPanel implements velneto.L.A
      */
     void updateDetails( D device )
     {
-        boolean isReplayDevice = device.ʡ().ą();
-        boolean isVelneTo = device.ʡ().ă();
+        boolean isReplayDevice = device.getDeviceType().isReplayTV();
+        boolean isVelneTo = device.getDeviceType().isVelneTo();
 
         // One buffer reused for every line; each block resets its length to 0 before appending.
         StringBuffer sb = new StringBuffer( 128 );
-        iconLabel.setIcon( device.ʡ().Ă() );
-        nameLabel.setText( device.ʡ().ċ()+" "+device.ʐ() );
-        addressLabel.setText( device.ʗ() );
+        iconLabel.setIcon( device.getDeviceType().getIcon32() );
+        nameLabel.setText( device.getDeviceType().getDisplayName()+" "+device.getName() );
+        addressLabel.setText( device.getAddress() );
 
-        G entry = G.ă( device );
+        G entry = G.find( device );
         R guideInfo = null;
         if( entry != null )
         {
-            guideInfo = entry.Ċ();
+            guideInfo = entry.currentGuide();
         }
         // The summary bar shows only when a guide entry exists for the device and it holds guide
         // data; otherwise it is blanked to a space.
@@ -208,41 +208,41 @@ public class N extends javax.swing.JPanel implements velneto.L.A
 
         // Capacity is skipped for VelneTo and when total capacity is -1.
         if( (! isVelneTo)
-            && (device.ʵ() != -1)
+            && (device.getTotalSpace() != -1)
           )
         {
             // Despite the name, this is the available share of the total; e.g. 10 GB free of 40 GB
             // gives 25. Truncated, not rounded.
-            int percentUsed = (int)(((double)device.ʚ()/(double)device.ʵ()) * 100.0);
+            int percentUsed = (int)(((double)device.getFreeSpace()/(double)device.getTotalSpace()) * 100.0);
             sb.setLength( 0 );
             sb.append( "Total capacity " );
-            sb.append( velneto.C.A.ā(roundToGigabytes(device.ʵ())) );
+            sb.append( velneto.C.A.ā(roundToGigabytes(device.getTotalSpace())) );
             sb.append( ", available is " );
-            sb.append( velneto.C.A.ā(device.ʚ()) );
+            sb.append( velneto.C.A.ā(device.getFreeSpace()) );
             sb.append( " ("+percentUsed+"%)" );
             // Hours assume one gigabyte per hour at this quality: the rounded free gigabytes are
             // shown as hours, so 2.6 GB free reads "about 3 hours".
-            sb.append( ", about "+countText("hour",(int)(roundToGigabytes(device.ʚ())/GIGABYTE)) );
+            sb.append( ", about "+countText("hour",(int)(roundToGigabytes(device.getFreeSpace())/GIGABYTE)) );
             sb.append( " @ Standard Quality" );
             addInfoLine( sb.toString() );
         }
 
         sb.setLength( 0 );
-        sb.append( "Serial # "+device.ʜ() );
+        sb.append( "Serial # "+device.getSerialNumber() );
         if( ! isVelneTo )
         {
            sb.append( ", " );
            // An offset of 0 is reported as clocks in sync; any other value is printed as-is in
            // seconds, with its sign.
-           if( device.ʳ() == 0 )
+           if( device.getTimeOffset() == 0 )
            {
-              sb.append( device.ʡ().ċ() );
+              sb.append( device.getDeviceType().getDisplayName() );
               sb.append( " and this Computers time are in sync" );
            }
            else
            {
               sb.append( "Time Offset from this computer is " );
-              sb.append( device.ʳ() );
+              sb.append( device.getTimeOffset() );
               sb.append( " seconds" );
            }
         }
@@ -251,27 +251,27 @@ public class N extends javax.swing.JPanel implements velneto.L.A
         // The version line shows for VelneTo always and for other devices only when they report
         // a version. An empty version can only reach the warning branch for VelneTo.
         if( isVelneTo
-            || (device.ʕ().length()>0)
+            || (device.getSoftwareVersion().length()>0)
           )
         {
             sb.setLength( 0 );
-            if( device.ʕ().length() > 0 )
+            if( device.getSoftwareVersion().length() > 0 )
             {
                 //Velneto Version
                 if( isVelneTo
-                    && (! device.ʕ().equals("V3.2"))
+                    && (! device.getSoftwareVersion().equals("V3.2"))
                   )
                 {
                     sb.append( "<html>Running VelneTo " );
-                    sb.append( device.ʕ() );
+                    sb.append( device.getSoftwareVersion() );
                     sb.append( " which <B><FONT COLOR=\"#BB0000\">MAY BE INCOMPATIBLE</FONT></B> -- Please Upgrade It</html>" );
                 }
                 else
                 {
                     sb.append( "Running " );
-                    sb.append( device.ʡ().ċ() );
+                    sb.append( device.getDeviceType().getDisplayName() );
                     sb.append( " " );
-                    sb.append( device.ʕ() );
+                    sb.append( device.getSoftwareVersion() );
                 }
             }
             else
@@ -299,7 +299,7 @@ public class N extends javax.swing.JPanel implements velneto.L.A
         sb.append( countText(" concurrent download",allowedDownloads) );
         // The rate is shown only for device types that report true here; it is bytes per second,
         // divided by 1024 and truncated to whole KB.
-        if( device.ʡ().ć() )
+        if( device.getDeviceType().isPlainType() )
         {
             sb.append( " @ " );
             sb.append( maxDownloadRate / 1024 );
@@ -339,7 +339,7 @@ public class N extends javax.swing.JPanel implements velneto.L.A
 
         if( isReplayDevice )
         {
-            if( ! velneto.A.B.ā(device).Ď() )
+            if( ! velneto.A.B.forDvr(device).isAllocated() )
             {
                 addInfoLine( "This ReplayTV DOES NOT have a Photos Partition" );
             }

@@ -87,7 +87,7 @@ public class O extends javax.swing.JPanel
     void updateLabels( D dvr, R guideInfo, CategoryI category, ChannelI channel )
     {
         nameLabel.setText( channel.getName() );
-        addressLabel.setText( dvr.ʐ() );
+        addressLabel.setText( dvr.getName() );
         summaryLabel.setText( " Channel is in Category "+category.getName()
                                                                 +" and has "
                                                                 +countText("recorded show",channel.getShowCount())

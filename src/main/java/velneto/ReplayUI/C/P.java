@@ -84,7 +84,7 @@ public class P extends javax.swing.JPanel
     void updateLabels( D dvr, R guideInfo, CategoryI category )
     {
         nameLabel.setText( category.getName() );
-        addressLabel.setText( dvr.ʐ() );
+        addressLabel.setText( dvr.getName() );
         summaryLabel.setText( " Category has "+countText("Replay channel",category.getChannelCount())
                                                                 +" and "+countText("recorded show",category.getShowCount())
                               );

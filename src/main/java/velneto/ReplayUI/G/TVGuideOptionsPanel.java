@@ -57,12 +57,12 @@ public class TVGuideOptionsPanel extends E
    //=============================================================
    private c        		channelEditor=null;
    private velneto.ReplayUI.H.A        zipProviderDialog=null;
-   private N         tvGuide=N.ğ();
+   private N         tvGuide=N.getInstance();
    private L                     savedListings=null;
    private L                     currentListings=null;
    private SimpleDateFormat		 								timeFormat=new SimpleDateFormat("h:mm a");
    private velneto.ReplayUI.Util.J														bypassDialog=null;
-	private velneto.L.F colorOptions[]=velneto.L.D.ʖ();
+	private velneto.L.F colorOptions[]=velneto.L.D.getColors();
 	//=============================================================
 	// Color cell renderer/combo box support for cell rendering
 	//=============================================================
@@ -185,7 +185,7 @@ public class TVGuideOptionsPanel extends E
    //////////////////////////////////////////////////////////////////////////////////
    public void 				refresh()
    {
-		setListings(N.ğ().ħ());
+		setListings(N.getInstance().getDefaultListing());
    }
 
 
@@ -209,7 +209,7 @@ public class TVGuideOptionsPanel extends E
    	int       minOfDay;
    	int       hr;
    	int       minutes;
-   	N guide=N.ğ();
+   	N guide=N.getInstance();
 
    	//-- remember the passed in original set of listings
    	savedListings=listings;
@@ -219,12 +219,12 @@ public class TVGuideOptionsPanel extends E
    	currentListings=savedListings.č();
 
    	// update all the field values from the system values
-   	enableGuideCheck.setSelected(guide.Ī());
+   	enableGuideCheck.setSelected(guide.isEnabled());
    	updateLineupLabels(currentListings);
-   	useProxyCheck.setSelected(guide.ģ());
+   	useProxyCheck.setSelected(guide.isProxyEnabled());
 
    	// set up proxy host/port if specified - blank out otherwise
-	   URL				pv=guide.ę();
+	   URL				pv=guide.getProxyUrl();
 
    	if (pv!=null)
    	{
@@ -243,19 +243,19 @@ public class TVGuideOptionsPanel extends E
    	}
 
    	// show the last time the guide was updated
-   	savedTime=guide.Ħ().Ċ();
+   	savedTime=guide.getGuide().Ċ();
    	if (savedTime==null)
 	   		lastUpdatedLabel.setText("Guide has never been updated/downloaded");
    	else
 	   	lastUpdatedLabel.setText("Guide Last Updated at " + savedTime);
 
    	// set up auto update stuff
-   	autoUpdateCheck.setSelected(guide.ĝ());
-   	upcomingEmailCheck.setSelected(guide.Ġ());
-   	conflictEmailCheck.setSelected(guide.Đ());
+   	autoUpdateCheck.setSelected(guide.isAutoUpdate());
+   	upcomingEmailCheck.setSelected(guide.isSendUpcomingShows());
+   	conflictEmailCheck.setSelected(guide.isSendUpcomingConflicts());
       // The update time is kept as minutes past midnight. Example: 90 gives hr 1 and minutes 30,
       // shown as "1:30 AM".
-      minOfDay=guide.Ĥ();
+      minOfDay=guide.getAutoUpdateMinute();
       hr=minOfDay/60;
       minutes=minOfDay%60;
       Calendar		cal=Calendar.getInstance();
@@ -267,15 +267,15 @@ public class TVGuideOptionsPanel extends E
       updateTimeField.setText(timeFormat.format(cal.getTime()));
 
    	// set up number of days to keep
-   	keepDaysField.setText(String.valueOf(guide.ĕ()));
+   	keepDaysField.setText(String.valueOf(guide.getKeepDays()));
 
-      emailDaysField.setText(String.valueOf(guide.Č()));
-   	todayRecordingsCheck.setSelected(guide.č());
+      emailDaysField.setText(String.valueOf(guide.getUpcomingDaysAhead()));
+   	todayRecordingsCheck.setSelected(guide.isConsiderTodaysRecordings());
 
    	// ugly color combo boxes to initialize
-   	selectColorOption(conflictColorBox,guide.Ė());
-   	selectColorOption(recordedColorBox,guide.ě());
-   	selectColorOption(otherTimeColorBox,guide.Ğ());
+   	selectColorOption(conflictColorBox,guide.getConflictsColor());
+   	selectColorOption(recordedColorBox,guide.getAlreadyRecordedColor());
+   	selectColorOption(otherTimeColorBox,guide.getRecordsAtAnotherTimeColor());
 
    }
 
@@ -603,7 +603,7 @@ public class TVGuideOptionsPanel extends E
       int       min=0;
       // True only when the guide is off now and is being switched on. Later steps can also set it,
       // and it decides whether the user is offered a download at the end.
-      boolean	tvListingReload=(tvGuide.Ī()==false ? enableGuideCheck.isSelected() : false);
+      boolean	tvListingReload=(tvGuide.isEnabled()==false ? enableGuideCheck.isSelected() : false);
 		boolean	reloadGuide=false;
 
     	// Validation runs before anything is written to the guide, so a bad field throws M and
@@ -618,29 +618,29 @@ public class TVGuideOptionsPanel extends E
    	int	emailDays=ā(emailDaysField.getText(),0,20,"Email Upcoming TV Days ahead");
 
    	// get pointer to the VelneTo Object for updating this data
-   	N	 		guide=N.ğ();
+   	N	 		guide=N.getInstance();
 
 		// update overall TV Guide enabled/disabled state now
-		guide.Ċ(enableGuideCheck.isSelected());
+		guide.setEnabled(enableGuideCheck.isSelected());
 
 		// set proxy stuff
-		guide.Ĉ(useProxyCheck.isSelected());
-		guide.ā(proxyHostField.getText().trim(),proxyPort);
+		guide.setProxyEnabled(useProxyCheck.isSelected());
+		guide.setProxy(proxyHostField.getText().trim(),proxyPort);
 
 		// set auto update stuff too
-		guide.Ć(autoUpdateCheck.isSelected());
-   	guide.ą(upcomingEmailCheck.isSelected());
-   	guide.Ą(conflictEmailCheck.isSelected());
+		guide.setAutoUpdate(autoUpdateCheck.isSelected());
+   	guide.setSendUpcomingShows(upcomingEmailCheck.isSelected());
+   	guide.setSendUpcomingConflicts(conflictEmailCheck.isSelected());
 
    	// see if the # of days forward are changed, if not, no chance of new downloads
-   	if (providerDays!=guide.ĕ())
+   	if (providerDays!=guide.getKeepDays())
    	{
    		tvListingReload=true;
 			reloadGuide=true;
    	}
 
-		guide.Ą(providerDays);
-		guide.ă(emailDays);
+		guide.setKeepDays(providerDays);
+		guide.setUpcomingDaysAhead(emailDays);
 
 		// warn when more days are asked for than providers usually have
 		if (reloadGuide==true && providerDays>12)
@@ -659,17 +659,17 @@ public class TVGuideOptionsPanel extends E
 			velneto.Logger.A.ă("TV_GUIDE_PROPERTIES:: TV Providers/Channels changed - installing new providers/channels");
 
 			// it is safe to delete the TV Guide listings -- we know they are different
-			guide.Ħ().ċ();
+			guide.getGuide().ċ();
 
 			// now install the new listings
-			guide.ā(currentListings);
+			guide.setDefaultListing(currentListings);
 	      // After the new set is installed, both references are dropped. setListings or refresh
 	      // must run again before the next save or onEditChannels, since both read
 	      // currentListings.
 	      savedListings.Ă();
 	      savedListings=null;
 	      currentListings=null;
-	      guide.Ħ().Đ();
+	      guide.getGuide().Đ();
 	      tvListingReload=true;
 	   	}
 
@@ -683,7 +683,7 @@ public class TVGuideOptionsPanel extends E
 			   Calendar		cal=Calendar.getInstance();
 				cal.setTime(updateTime);
 	   		// Stored as minutes of the day. Example: 2:15 PM gives 14*60+15 = 855.
-	   		guide.Ă((cal.get(Calendar.HOUR_OF_DAY)*60)+cal.get(Calendar.MINUTE));
+	   		guide.setAutoUpdateMinute((cal.get(Calendar.HOUR_OF_DAY)*60)+cal.get(Calendar.MINUTE));
    		}
 		}
 		catch(Exception e)
@@ -695,18 +695,18 @@ public class TVGuideOptionsPanel extends E
    	// ***** Installation of display option stuff
    	//
 
-   	guide.ć(todayRecordingsCheck.isSelected());
+   	guide.setConsiderTodaysRecordings(todayRecordingsCheck.isSelected());
 
    	// The colour options are stored by the combo index into colorOptions. This relies on each
    	// combo having been built from that same array in the same order.
-   	guide.ă(colorOptions[conflictColorBox.getSelectedIndex()]);
-   	guide.ā(colorOptions[recordedColorBox.getSelectedIndex()]);
-   	guide.Ă(colorOptions[otherTimeColorBox.getSelectedIndex()]);
+   	guide.setConflictsColor(colorOptions[conflictColorBox.getSelectedIndex()]);
+   	guide.setAlreadyRecordedColor(colorOptions[recordedColorBox.getSelectedIndex()]);
+   	guide.setRecordsAtAnotherTimeColor(colorOptions[otherTimeColorBox.getSelectedIndex()]);
 
    	// enable the TV Listings panel in the tabbed pane
       dvaMainFrame		root=(dvaMainFrame) dvaMainFrame.getRootFrame();
 
-      root.Đ(guide.Ī());
+      root.Đ(guide.isEnabled());
 
       // if the guide was turned on, or certain options have changed, ask the user
       // to download the TV Listings now or later
@@ -714,7 +714,7 @@ public class TVGuideOptionsPanel extends E
       {
 	   	// prompt user about ability to download listings now w/bypass if user chooses
       	if (bypassDialog==null)
-	   		bypassDialog=new velneto.ReplayUI.Util.J(dvaMainFrame.getRootFrame(),velneTo.getVelneTo().ĉ().ā("main_ui").Ć("BYPASSABLES"));
+	   		bypassDialog=new velneto.ReplayUI.Util.J(dvaMainFrame.getRootFrame(),velneTo.getVelneTo().getPersistentStore().ā("main_ui").Ć("BYPASSABLES"));
 
 	   	if (bypassDialog.ā("Download TV Listings",
 	   					 "VelneTo is about to download a new set of TV Listings to reflect the changes\n" +
@@ -722,9 +722,9 @@ public class TVGuideOptionsPanel extends E
 									 "you'd like) and will likely take a few minutes to complete.  If you do not want\n" +
 									 "do this now, you can Cancel this download.","DO_TVLISTING_DOWNLOAD")==true)
 	   	{
-				X	listingDialog=X.Ʈ();
+				X	listingDialog=X.getInstance();
 
-				listingDialog.Ʊ();
+				listingDialog.startListingsUpdate();
 	    	}
       }
    }
@@ -794,7 +794,7 @@ public class TVGuideOptionsPanel extends E
    	if (useProxyCheck.isSelected()==true)
    		return;
 
-		Enumeration		devices=velneto.L.D.ʣ();
+		Enumeration		devices=velneto.L.D.getDeviceEnumeration();
 		velneto.L.D		wirns=null;
 		velneto.L.D		probe=null;
 
@@ -803,10 +803,10 @@ public class TVGuideOptionsPanel extends E
 			probe=(velneto.L.D) devices.nextElement();
 
 			// skip devices that don't resolve
-			if (velneto.L.G.ă(probe)==null)
+			if (velneto.L.G.find(probe)==null)
 				continue;
 
-			if (probe.ʡ().Ć().equals("WIRNS"))
+			if (probe.getDeviceType().getName().equals("WIRNS"))
 			{
 				wirns=probe;
 				break;
@@ -818,7 +818,7 @@ public class TVGuideOptionsPanel extends E
 			return;
 
 		String 	msg=
-			"An instance of WiRNS has been detected at " + wirns.ʏ() + " on your network.\n" +
+			"An instance of WiRNS has been detected at " + wirns.getIpAddr() + " on your network.\n" +
 			"WiRNS is often used to provide TV listings for ReplayTVs and other devices\n" +
 			"you may have.  If you use WiRNS for TV listings, it is generally best to have\n" +
 			"VelneTo use those same listings.\n\n" +
@@ -833,7 +833,7 @@ public class TVGuideOptionsPanel extends E
 		// set the properties to use the WiRNS device as the proxy
 		enableGuideCheck.setSelected(true);
 		useProxyCheck.setSelected(true);
-		proxyHostField.setText(wirns.ʏ());
+		proxyHostField.setText(wirns.getIpAddr());
 		proxyHostField.setEnabled(true);
 		// Port 80 is filled in for the WiRNS host.
 		proxyPortField.setText("80");
@@ -1491,7 +1491,7 @@ public class TVGuideOptionsPanel extends E
 			return;
 
       // This clears only the stored shows. Providers, channels and settings are left as they are.
-      N.ğ().Ħ().ċ();
+      N.getInstance().getGuide().ċ();
 	}
 
 	private void onEnableGuideChanged(ActionEvent e)
@@ -1526,22 +1526,22 @@ public class TVGuideOptionsPanel extends E
 		}
 
 		// impose the current values on the TV Guide subsystem and then let the email happen
-		boolean	upcomingWas=tvGuide.Ġ();
-		boolean	conflictsWas=tvGuide.Đ();
-		int		daysWas=tvGuide.Č();
+		boolean	upcomingWas=tvGuide.isSendUpcomingShows();
+		boolean	conflictsWas=tvGuide.isSendUpcomingConflicts();
+		int		daysWas=tvGuide.getUpcomingDaysAhead();
 
-		tvGuide.ą(upcomingEmailCheck.isSelected());
-		tvGuide.Ą(conflictEmailCheck.isSelected());
-		tvGuide.ă(days);
+		tvGuide.setSendUpcomingShows(upcomingEmailCheck.isSelected());
+		tvGuide.setSendUpcomingConflicts(conflictEmailCheck.isSelected());
+		tvGuide.setUpcomingDaysAhead(days);
 
 
 		// sendUpcomingEmail() will automatically take care of all modes if all enabled (upcoming/conflict)
-		if (N.ğ().ġ().sendUpcomingEmail()==false)
+		if (N.getInstance().getEmailer().sendUpcomingEmail()==false)
 			UIUtils.showError(this,"The upcoming show information was not sent - consult the Messages tab for more details on why","Unable to produce listings");
 
 		// put the changes back like they were
-		tvGuide.ą(upcomingWas);
-		tvGuide.Ą(conflictsWas);
-		tvGuide.ă(daysWas);
+		tvGuide.setSendUpcomingShows(upcomingWas);
+		tvGuide.setSendUpcomingConflicts(conflictsWas);
+		tvGuide.setUpcomingDaysAhead(daysWas);
    }
 }

@@ -85,17 +85,17 @@ public class X extends javax.swing.JPanel
     {
       velneto.Logger.A.ć("Beginning download and update of TV Listings");
       try {
-        velneto.TVGuide.N.ğ().ē();
+        velneto.TVGuide.N.getInstance().updateGuide();
       } catch (Exception ex) {
         velneto.Logger.A.Ą("Error while updating TV Listings -- " + ex.getMessage());
-        if (velneTo.Ė())
+        if (velneTo.isDebug())
           ex.printStackTrace();
       }
       
       velneto.Logger.A.ć("TV Listings update complete");
       // While this is non-null, onUpdateListings refuses to start another update.
       updater = null;
-      velneTo.ā(new Runnable() {
+      velneTo.queueUI(new Runnable() {
         public void run()
         {
           updateButton.setText("Update Listings ...");
@@ -107,7 +107,7 @@ public class X extends javax.swing.JPanel
   
   E detailsView = null;
   velneto.TVGuide.P currentListing = null;
-  velneto.TVGuide.N guide = velneto.TVGuide.N.ğ();
+  velneto.TVGuide.N guide = velneto.TVGuide.N.getInstance();
   d channelModel = new d();
   S showModel = new S();
   velneto.TVGuide.I selectedShow = null;
@@ -207,12 +207,12 @@ public class X extends javax.swing.JPanel
     
     // updateRowHeights is called directly as well, because setCompact returns early when the mode
     // is unchanged.
-    setCompact(guide.Ě());
+    setCompact(guide.isCompactListings());
     updateRowHeights();
     
     setSelectedShow(null);
     
-    guide.Ħ().Ă(this);
+    guide.getGuide().Ă(this);
     // Installing a listing also builds the date list through ensureDatesLoaded.
     installDate(new Date());
     
@@ -300,7 +300,7 @@ public class X extends javax.swing.JPanel
   {
     if (confirmDialog == null)
       confirmDialog = new velneto.ReplayUI.Util.J(dvaMainFrame.getRootFrame(), 
-          velneto.TVGuide.N.ğ().Ċ().Ć("BYPASSABLES"));
+          velneto.TVGuide.N.getInstance().getSettings().Ć("BYPASSABLES"));
     return confirmDialog;
   }
   
@@ -314,7 +314,7 @@ public class X extends javax.swing.JPanel
     updateButton.setText("Updating ...");
     
     updater = new ListingsUpdater();
-    velneTo.getVelneTo().ā(updater, "TV Listings Updater");
+    velneTo.getVelneTo().queueDvaThread(updater, "TV Listings Updater");
   }
   
   //   Begin the K Implementation
@@ -389,7 +389,7 @@ public class X extends javax.swing.JPanel
           
     velneto.Logger.A.ă("TVGUIDE_EXPLORER:: Installing TV Guide date list");
     
-    dates = guide.Ħ().ć();
+    dates = guide.getGuide().ć();
     item = null;
     
     // First, make sure each of the current dates is in the list box.
@@ -468,7 +468,7 @@ public class X extends javax.swing.JPanel
     
     findAllButton.setEnabled(true);
     
-    scheduleButton.setEnabled(velneto.L.D.ʛ());
+    scheduleButton.setEnabled(velneto.L.D.hasConnectedDevice());
   }
   
   void installListing(velneto.TVGuide.P listing)
@@ -530,7 +530,7 @@ public class X extends javax.swing.JPanel
       return;
     
     velneto.Logger.A.ă("TVGUIDE:: Current listings do not match the date, installing new listings");
-    installListing(guide.Ħ().Ă(date));
+    installListing(guide.getGuide().Ă(date));
   }
   
   void refreshChannels()
@@ -1177,8 +1177,8 @@ public class X extends javax.swing.JPanel
 
   private void onCompactToggled(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onCompactToggled
   {//GEN-HEADEREND:event_onCompactToggled
-    guide.ĉ(compactCheck.isSelected());
-    setCompact(guide.Ě());    
+    guide.setCompactListings(compactCheck.isSelected());
+    setCompact(guide.isCompactListings());    
   }//GEN-LAST:event_onCompactToggled
 
   private void onDetailsMenu(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onDetailsMenu
@@ -1263,7 +1263,7 @@ public class X extends javax.swing.JPanel
     setSelectedShow(show);
  
     // Scheduling is offered only while the current time is not yet past show.Ł().
-    scheduleMenuItem.setEnabled(velneto.L.D.ʛ() && 
+    scheduleMenuItem.setEnabled(velneto.L.D.hasConnectedDevice() && 
                                 (System.currentTimeMillis() <= show.Ł().getTime()));
     // selectedShow was just set from show above, so both refer to the same cell.
     detailsMenuItem.setEnabled((selectedShow.ľ()) || 

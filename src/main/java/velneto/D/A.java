@@ -1,0 +1,33 @@
+package velneto.D;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A thread-safe list of listeners. A dispatch runs on the caller's thread over the listeners
+ * registered when it starts.
+ */
+public class A
+{
+	private final List<Object> listeners = new CopyOnWriteArrayList<Object>();
+
+	/** Adds a listener (once). */
+	public void Ă(Object listener)
+	{
+		if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+	}
+
+	/** Removes a listener. */
+	public void ā(Object listener)
+	{
+		listeners.remove(listener);
+	}
+
+	/** Calls h.ā(listener) for every listener, then h.ā() once. */
+	public void ă(H h)
+	{
+		for (Object listener : listeners)
+			h.ā(listener);
+		h.ā();
+	}
+}

@@ -1,0 +1,36 @@
+package velneto.L;
+
+import java.awt.Color;
+
+/**
+ * One highlight colour choice (an entry of D.getColors()).
+ */
+public class F
+{
+	String displayName;
+	String name;
+	String rgbHex;
+
+	F( String displayName, String name, String rgbHex )
+	{
+		this.displayName = displayName;
+		this.name = name;
+		this.rgbHex = rgbHex;
+	}
+
+	/**
+	 * The colour built from the hex RGB value
+	 */
+	public Color ā()
+	{
+		throw new UnsupportedOperationException("gap: units");
+	}
+
+	/**
+	 * The name shown in colour choosers and stored in the settings
+	 */
+	public String ă()
+	{
+		throw new UnsupportedOperationException("gap: units");
+	}
+}

@@ -1,0 +1,129 @@
+package velneto.O;
+
+import java.io.File;
+import java.util.Vector;
+
+/**
+ * Ordered, named list of path entries (directories). The list itself is the lock for changes.
+ */
+public class G
+{
+	/** list name */
+	protected String ą;
+	/** the entries, in order */
+	protected Vector ć;
+
+	/**
+	 * An empty, unnamed list; registers nowhere.
+	 */
+	public G()
+	{
+		ć = new Vector();
+	}
+
+	/**
+	 * The list name.
+	 */
+	public String Ă()
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/**
+	 * Number of entries.
+	 */
+	public int ć()
+	{
+		throw new UnsupportedOperationException("gap: start");
+	}
+
+	/**
+	 * Entry at index i.
+	 */
+	public E ă(int i)
+	{
+		throw new UnsupportedOperationException("gap: start");
+	}
+
+	/**
+	 * Snapshot of the entries.
+	 */
+	public E[] Ć()
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/**
+	 * The lock object of the list.
+	 */
+	public Object ċ()
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/**
+	 * Appends an entry and makes this list its owner.
+	 * @throws K for a duplicate or invalid path
+	 */
+	public void ā(E e) throws K
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/**
+	 * Appends an entry at the end.
+	 * @throws K for a duplicate or invalid path
+	 */
+	public void ā(E e, boolean b) throws K
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/**
+	 * Moves an entry already in the list to index.
+	 */
+	public void ā(E e, int index)
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/**
+	 * Removes the entry at index i.
+	 */
+	public void ā(int i)
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/**
+	 * Removes the entry.
+	 */
+	public void ă(E e)
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/**
+	 * Index of the entry (identity), or -1.
+	 */
+	public int Ă(E e)
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/**
+	 * Sets the changed (needs saving) flag.
+	 */
+	public void Ă(boolean dirty)
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/**
+	 * The file a show's name maps to under these paths, or null.
+	 */
+	public File ą(String name)
+	{
+		throw new UnsupportedOperationException("gap: migration");
+	}
+}

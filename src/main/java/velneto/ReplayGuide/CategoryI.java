@@ -1,0 +1,14 @@
+package velneto.ReplayGuide;
+
+/**
+ * A category of a guide: a named group of channels.
+ */
+public interface CategoryI
+{
+	String getName();
+
+	int getChannelCount();
+
+	/** Number of recorded shows in all channels of the category. */
+	int getShowCount();
+}

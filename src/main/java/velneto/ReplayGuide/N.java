@@ -1,0 +1,8 @@
+package velneto.ReplayGuide;
+
+/**
+ * A locally archived show that can be sent to a ReplayTV by IVS.
+ */
+public class N extends I
+{
+}

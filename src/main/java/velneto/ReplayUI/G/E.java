@@ -1,0 +1,29 @@
+package velneto.ReplayUI.G;
+
+import java.awt.Frame;
+
+import javax.swing.JPanel;
+
+/**
+ * Base class of the pages of the properties dialog. It holds only the helpers the pages share;
+ * each page keeps its own build/load/validate/commit/close step names.
+ */
+public abstract class E extends JPanel
+{
+	/**
+	 * Parses the trimmed text as an integer within [min,max].
+	 * @throws M naming fieldLabel when the text is blank, not a number or out of range
+	 */
+	protected int ā(String text, int min, int max, String fieldLabel) throws M
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/**
+	 * The window that owns the dialogs this page opens.
+	 */
+	protected Frame ă()
+	{
+		throw new UnsupportedOperationException("gap: properties");
+	}
+}

@@ -1,0 +1,9 @@
+package velneto.ReplayUI.G;
+
+/**
+ * Handler that opens the TV guide properties (the TV Listings tab's "Properties ..." button).
+ */
+public interface K
+{
+	void ĉ();
+}

@@ -1,0 +1,9 @@
+package velneto.TVGuide;
+
+/**
+ * Listener for TV guide events (update started, updating a day, update/restore finished).
+ */
+public interface F
+{
+	void ā(O event);
+}
