@@ -1,0 +1,46 @@
+package velneto;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import velneto.Logger.A;
+
+/** --log2file and --debug: the log file in the store directory and its rotation. */
+public class LogFileTest
+{
+	@Test
+	public void linesGoToTheStoreDirectoryAndRotate() throws Exception
+	{
+		File dir = Files.createTempDirectory("log").toFile();
+		velneTo v = new velneTo();
+		assertTrue(v.parseArgs(new String[] { "--log2file", "--store", new File(dir, "VelneTo.xml").getPath() }));
+		v.initLogger();
+		A.Ą("disk full");
+		A.Ć("server started");
+		A.ć("a debug detail");
+		File log = new File(dir, "VelneTo.log");
+		String text = Install.read(log);
+		assertTrue(text, text.contains("ERROR: disk full"));
+		assertTrue(text, text.contains("Notice: server started"));
+		assertFalse(text, text.contains("a debug detail"));
+
+		v.rotateLog();
+		assertTrue(Install.read(new File(dir, "VelneTo.log_1")).contains("ERROR: disk full"));
+		A.Ą("after rotation");
+		text = Install.read(log);
+		assertTrue(text, text.contains("after rotation"));
+		assertFalse(text, text.contains("disk full"));
+
+		File debugDir = Files.createTempDirectory("debuglog").toFile();
+		velneTo d = new velneTo();
+		assertTrue(d.parseArgs(new String[] { "--debug", "--log2file", "--store", new File(debugDir, "VelneTo.xml").getPath() }));
+		d.initLogger();
+		A.ć("a debug detail");
+		assertTrue(Install.read(new File(debugDir, "VelneTo.log")).contains("DEBUG: a debug detail"));
+	}
+}
