@@ -345,7 +345,7 @@ public class velneTo
 
     public void initLogger()
     {
-	logger = new FileLogger(log2File);
+	logger = new FileLogger(log2File || daemon);
     }
 
 

@@ -77,4 +77,57 @@ public class Install
 	{
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
+
+	/** Starts the stand-in stubs/NAME.java with args (java of this JVM); waits until it is ready. */
+	public static Process standIn(File out, String name, String... args) throws Exception
+	{
+		List<String> cmd = new ArrayList<String>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "stubs/" + name + ".java"));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+		waitFor(out, " ready on ");
+		return p;
+	}
+
+	/** The program started in this JVM as main starts it (--daemon --noupnp) from the install
+	 * directory, with an agreed store in dir whose server is on 127.0.0.1 at a free port. */
+	public static velneTo startHere(File dir) throws IOException
+	{
+		// the program finds its install directory (Templates) by VelneTo.jar on the class path
+		System.setProperty("java.class.path", System.getProperty("java.class.path") + File.pathSeparator
+				+ new File(dir(), "VelneTo.jar").getAbsolutePath());
+		B store = agreedStore(dir);
+		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
+		store.ā("replayServer").ā("port", freePort());
+		store.ă();
+		velneTo v = new velneTo();
+		v.parseArgs(new String[] { "--daemon", "--noupnp", "--store", store.Ĉ().getPath() });
+		v.initLogger();
+		if (!v.startup()) throw new AssertionError("VelneTo did not start: " + read(new File(dir, "VelneTo.log")));
+		return v;
+	}
+
+	/** The network sockets process p holds: "tcp", "tcp6", "udp" or "udp6" and the local address (hex,
+	 * as in /proc/net). Unix sockets (the JDK keeps one of its own) are left out. Linux only. */
+	public static List<String> sockets(Process p) throws IOException
+	{
+		List<String> inodes = new ArrayList<String>();
+		File[] fds = new File("/proc/" + p.pid() + "/fd").listFiles();
+		for (File fd : fds == null ? new File[0] : fds) {
+			try {
+				String link = Files.readSymbolicLink(fd.toPath()).toString();
+				if (link.startsWith("socket:[")) inodes.add(link.substring(8, link.length() - 1));
+			} catch (IOException closedMeanwhile) {
+			}
+		}
+		List<String> found = new ArrayList<String>();
+		for (String proto : new String[] { "tcp", "tcp6", "udp", "udp6" }) {
+			List<String> lines = Files.readAllLines(new File("/proc/" + p.pid() + "/net/" + proto).toPath());
+			for (String line : lines.subList(1, lines.size())) {
+				String[] f = line.trim().split("\\s+");
+				if (inodes.remove(f[9])) found.add(proto + " " + f[1]);
+			}
+		}
+		return found;
+	}
 }

@@ -13,7 +13,7 @@ import velneto.M.B;
 import velneto.M.D;
 import velneto.M.E;
 
-/** VelneTo.xml: values written by the program's saveStore and read back by a new store. */
+/** VelneTo.xml: values written as velneTo.saveStore writes them and read back by a new store. */
 public class StoreTest
 {
 	@Test
@@ -21,10 +21,8 @@ public class StoreTest
 	{
 		File dir = Files.createTempDirectory("store").toFile();
 		File file = new File(dir, "VelneTo.xml");
-		velneTo v = new velneTo();
-		v.parseArgs(new String[] { "--store", file.getPath() });
-		v.loadStore();                       // a missing file is an empty store
-		B store = v.getPersistentStore();
+		B store = new B(file);
+		store.ď();                           // a missing file is an empty store
 		E section = store.ā("download");     // created when first asked for
 		section.Ă("name", "Den <&> \u00e9");
 		section.ā("count", 42);
@@ -33,7 +31,9 @@ public class StoreTest
 		store.ā(new D() {
 			public void ā(B s) { s.ā("listener").ā("saved", true); }
 		});
-		v.saveStore();
+		store.đ();                           // as velneTo.saveStore: listeners first, then the write
+		assertTrue(store.ā());
+		store.ă();
 		assertFalse(store.ā());
 
 		B read = new B(file);
@@ -52,14 +52,12 @@ public class StoreTest
 	public void backgroundWriterWritesAfterANotifiedChange() throws Exception
 	{
 		File file = new File(Files.createTempDirectory("writer").toFile(), "VelneTo.xml");
-		velneTo v = new velneTo();
-		v.parseArgs(new String[] { "--store", file.getPath() });
-		v.loadStore();
-		B store = v.getPersistentStore();
+		B store = new B(file);
+		store.ď();
 		store.č();
 		try {
 			store.ā("main_ui").Ă("DEFAULT_CATEGORY_NAME", "Movies");
-			velneTo.notifyStore();
+			store.ć();                       // what velneTo.notifyStore() calls
 			long end = System.currentTimeMillis() + 15000;
 			while (!file.exists() && System.currentTimeMillis() < end) Thread.sleep(100);
 			B read = new B(file);

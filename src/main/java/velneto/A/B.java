@@ -559,7 +559,7 @@ public class B {
                 } else {
                     return false;
                 }
-                notifyChange(3, dir);
+                if (!deleteDir(dir, true)) return false;
             }
         } else {
 

@@ -1,9 +1,14 @@
 package velneto.A;
 
 import java.io.File;
+import java.util.Vector;
+
+import velneto.L.G;
+import velneto.L.J;
 
 /**
- * One photo folder on a DVR (a directory under /Photo).
+ * One photo folder on a DVR (a directory under /Photo). Its photos are read from the DVR at the
+ * first need and at each sync, which also keeps a cached copy of every photo (see A).
  */
 public class D {
 
@@ -13,12 +18,33 @@ public class D {
 	B manager;
 
 	/**
+	 * The DVR the folder is on
+	 */
+	velneto.L.D dvr;
+
+	/**
 	 * The folder name
 	 */
 	String name;
 
+	/**
+	 * The photos (E), sorted by name ignoring case
+	 */
+	Vector photos = new Vector();
+
+	/**
+	 * True once the photo list was read from the DVR
+	 */
+	boolean loaded = false;
+
+	/**
+	 * The folder's directory in the photo cache, null when dropped
+	 */
+	File cacheDir = null;
+
 	D(B manager, String name) {
 		this.manager = manager;
+		this.dvr = manager.getDvr();
 		this.name = name;
 	}
 
@@ -26,69 +52,156 @@ public class D {
 	 * Re-parents the folder to a new dvr object
 	 */
 	public void ā(velneto.L.D dvr) {
-		throw new UnsupportedOperationException("gap: photos");
+		this.dvr = dvr;
 	}
 
 	/**
 	 * The folder name
 	 */
 	public String ć() {
-		throw new UnsupportedOperationException("gap: photos");
+		return name;
 	}
 
 	/**
 	 * The photo count; loads the photo list if needed
 	 */
 	public int Ă() {
-		throw new UnsupportedOperationException("gap: photos");
+		if (!loaded)
+			Ć();
+		return photos.size();
 	}
 
 	/**
 	 * The photos
 	 */
 	public E[] Ċ() {
-		throw new UnsupportedOperationException("gap: photos");
+		synchronized (photos) {
+			E[] ret = new E[photos.size()];
+			photos.copyInto(ret);
+			return ret;
+		}
 	}
 
 	/**
 	 * The photo at an index
 	 */
 	public E ā(int idx) {
-		throw new UnsupportedOperationException("gap: photos");
+		synchronized (photos) {
+			if (idx < 0 || idx >= photos.size()) return null;
+			return (E) photos.elementAt(idx);
+		}
 	}
 
 	/**
 	 * Deletes a photo (on the DVR too unless justSynching)
 	 */
 	public boolean ā(E photo, boolean justSynching) {
-		throw new UnsupportedOperationException("gap: photos");
+		if (!justSynching && !manager.getClient().remove(B.PHOTO_PATH + '/' + name + '/' + photo.name)) {
+			manager.logError("Unable to delete photo " + photo.name + " from directory " + name + " on DVR");
+			return false;
+		}
+		photos.remove(photo);
+		if (photo.file != null)
+			photo.file.delete();
+
+		manager.notifyChange(14, this, photo, (int) -photo.size);
+		return true;
 	}
 
 	/**
 	 * Renames the folder locally
 	 */
 	public void Ă(String newName) {
-		throw new UnsupportedOperationException("gap: photos");
+		name = newName;
+		// the cache directory was renamed with the folder (A.ā(D, String))
+		if (cacheDir != null)
+			Ă(velneto.A.A.ą().dirOf(this));
 	}
 
 	/**
-	 * Sets or drops (null) the folder's cache location
+	 * Sets or drops (null) the folder's cache location; each photo then refers to its cached copy
+	 * there, if there is one
 	 */
 	public void Ă(File cacheDir) {
-		throw new UnsupportedOperationException("gap: photos");
+		this.cacheDir = cacheDir;
+		E[] all = Ċ();
+		for (int i = 0; i < all.length; i++) {
+			File f = cacheDir == null ? null : new File(cacheDir, all[i].name);
+			all[i].file = f != null && f.isFile() ? f : null;
+		}
 	}
 
 	/**
-	 * Syncs the folder's photo list with the DVR
+	 * Syncs the folder's photo list with the DVR, then fetches the photos that have no cached
+	 * copy. The DVR lists an empty folder as none, so no listing counts as no photos.
 	 */
 	public boolean Ć() {
-		throw new UnsupportedOperationException("gap: photos");
+		G client = manager.getClient();
+		J[] files = client.listDirectory(B.PHOTO_PATH + '/' + name);
+		if (files == null)
+			files = new J[0];
+
+		// add the photos we don't have yet, in name order
+		for (int i = 0; i < files.length; i++) {
+			if (files[i].Ą() || find(files[i].ā()) != null)
+				continue;
+			E photo = new E(this, files[i].ā(), files[i].Ć());
+			synchronized (photos) {
+				int at = 0;
+				while (at < photos.size() && ((E) photos.elementAt(at)).name.compareToIgnoreCase(photo.name) <= 0)
+					at++;
+				photos.insertElementAt(photo, at);
+			}
+		}
+
+		// drop the photos the DVR no longer has
+		E[] all = Ċ();
+		for (int i = all.length - 1; i >= 0; i--) {
+			boolean found = false;
+			for (int j = 0; j < files.length && !found; j++)
+				found = !files[j].Ą() && files[j].ā().equals(all[i].name);
+			if (!found && !ā(all[i], true))
+				return false;
+		}
+		loaded = true;
+
+		// cache a copy of each photo
+		Ă(velneto.A.A.ą().dirOf(this));
+		cacheDir.mkdirs();
+		all = Ċ();
+		for (int i = 0; i < all.length; i++) {
+			if (all[i].file != null && all[i].file.length() == all[i].size)
+				continue;
+			File f = new File(cacheDir, all[i].name);
+			if (client.readFile(B.PHOTO_PATH + '/' + name + '/' + all[i].name, f))
+				all[i].file = f;
+			else
+				manager.logError("Unable to cache photo " + all[i].name + " of directory " + name);
+		}
+		return true;
+	}
+
+	/**
+	 * The photo of that name, or null
+	 */
+	E find(String photoName) {
+		E[] all = Ċ();
+		for (int i = 0; i < all.length; i++) {
+			if (all[i].name.equals(photoName)) return all[i];
+		}
+		return null;
 	}
 
 	/**
 	 * Disposes the folder
 	 */
 	public void Ĉ() {
-		throw new UnsupportedOperationException("gap: photos");
+		E[] all = Ċ();
+		for (int i = 0; i < all.length; i++)
+			all[i].ċ();
+		photos.removeAllElements();
+		manager = null;
+		dvr = null;
+		cacheDir = null;
 	}
 }

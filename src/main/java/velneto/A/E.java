@@ -1,21 +1,50 @@
 package velneto.A;
 
+import java.io.File;
+
 /**
  * One photo in a photo folder.
  */
 public class E {
 
 	/**
+	 * The folder holding the photo
+	 */
+	D dir;
+
+	/**
+	 * The photo (file) name
+	 */
+	String name;
+
+	/**
+	 * Size in bytes, as the DVR reports it
+	 */
+	long size;
+
+	/**
+	 * The cached copy, null when there is none
+	 */
+	File file = null;
+
+	E(D dir, String name, long size) {
+		this.dir = dir;
+		this.name = name;
+		this.size = size;
+	}
+
+	/**
 	 * The photo name
 	 */
 	public String ć() {
-		throw new UnsupportedOperationException("gap: photos");
+		return name;
 	}
 
 	/**
 	 * Disposes the photo
 	 */
 	public void ċ() {
-		throw new UnsupportedOperationException("gap: photos");
+		dir = null;
+		file = null;
 	}
 }

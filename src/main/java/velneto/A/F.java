@@ -2,9 +2,16 @@ package velneto.A;
 
 /**
  * Photo manager update sent to C listeners. Codes: 1 dir created, 2 dir renamed, 3 dir deleted,
- * 14 photo deleted, 98 photo space became usable, 99 photo space unknown, disabled or too small.
+ * 14 photo deleted, 15 photo moved, 98 photo space became usable, 99 photo space unknown,
+ * disabled or too small. The update is released after its dispatch, so listeners read it while
+ * they get it.
  */
 public class F {
+
+	/**
+	 * Code of a "photo moved" update
+	 */
+	static final int PHOTO_MOVED = 15;
 
 	/**
 	 * Index of the dir in the listing (sent with code 3)
@@ -12,7 +19,7 @@ public class F {
 	int Č = -1;
 
 	/**
-	 * Storage change amount
+	 * Storage change amount: bytes the update adds to the used space (negative when freed)
 	 */
 	int ċ = 0;
 
@@ -26,6 +33,27 @@ public class F {
 	 */
 	velneto.L.D dvr;
 
+	/**
+	 * The event code
+	 */
+	int code = 0;
+
+	/**
+	 * The dir (for a move, the new dir)
+	 */
+	D dir = null;
+
+	/**
+	 * The photo (for a move, the photo in its new dir)
+	 */
+	E photo = null;
+
+	/**
+	 * For a move: the dir the photo came from and its index there
+	 */
+	D orgDir = null;
+	int orgPhoto = -1;
+
 	F(B manager, velneto.L.D dvr) {
 		this.manager = manager;
 		this.dvr = dvr;
@@ -35,48 +63,59 @@ public class F {
 	 * Sets the code and the dir
 	 */
 	public void ā(int event, D dir) {
-		throw new UnsupportedOperationException("gap: photos");
+		code = event;
+		this.dir = dir;
 	}
 
 	/**
 	 * Sets the code, the dir and the photo
 	 */
 	public void ā(int event, D dir, E photo) {
-		throw new UnsupportedOperationException("gap: photos");
+		code = event;
+		this.dir = dir;
+		this.photo = photo;
 	}
 
 	/**
 	 * Sets a "photo moved" update
 	 */
 	public void ā(D orgDir, int orgPhoto, D newDir, E newPhoto) {
-		throw new UnsupportedOperationException("gap: photos");
+		code = PHOTO_MOVED;
+		this.orgDir = orgDir;
+		this.orgPhoto = orgPhoto;
+		dir = newDir;
+		photo = newPhoto;
 	}
 
 	/**
 	 * The event code
 	 */
 	public int Č() {
-		throw new UnsupportedOperationException("gap: photos");
+		return code;
 	}
 
 	/**
 	 * The dir
 	 */
 	public D ć() {
-		throw new UnsupportedOperationException("gap: photos");
+		return dir;
 	}
 
 	/**
 	 * The photo
 	 */
 	public E Ă() {
-		throw new UnsupportedOperationException("gap: photos");
+		return photo;
 	}
 
 	/**
 	 * Releases the update
 	 */
 	public void ĉ() {
-		throw new UnsupportedOperationException("gap: photos");
+		manager = null;
+		dvr = null;
+		dir = null;
+		photo = null;
+		orgDir = null;
 	}
 }

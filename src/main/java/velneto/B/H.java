@@ -1,9 +1,30 @@
 package velneto.B;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import velneto.Logger.A;
+import velneto.velneTo;
 
 /**
  * The VelneTo video server ("replay server") that shares video with DVRs.
+ * <p>
+ * HTTP on VelneTo's address (every interface when none is assigned) and port. It answers
+ * GET /Device_Descr.xml with the device description units give (friendlyName, UDN,
+ * serialNumber, URLBase, as velneto.L.D parses them), and names itself in the Server header
+ * ("... VelneTo/V3.2") so that velneto.F.B.detect() takes it for a VELNETO unit. Other paths
+ * get 404. Connections are kept open for further requests unless the client asks to close.
  */
 public class H
 {
@@ -16,6 +37,14 @@ public class H
 	 * VelneTo's own device configuration (address and port)
 	 */
 	velneto.L.E config;
+
+	/**
+	 * The server's store section ("replayServer")
+	 */
+	velneto.M.E settings;
+
+	private volatile ServerSocket socket = null;
+	private Thread acceptor = null;
 
 	/**
 	 * Creates the server without starting it; opens no socket.
@@ -31,7 +60,14 @@ public class H
 	 */
 	public static boolean ā(String address)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		try {
+			for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces()))
+				for (InetAddress addr : Collections.list(nif.getInetAddresses()))
+					if (addr.getHostAddress().equals(address)) return true;
+		} catch (SocketException e) {
+			A.Ą("Unable to list the network interfaces -- " + e.getMessage());
+		}
+		return false;
 	}
 
 	/**
@@ -39,7 +75,7 @@ public class H
 	 */
 	public void ā(velneto.M.E section)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		settings = section;
 	}
 
 	/**
@@ -47,22 +83,137 @@ public class H
 	 */
 	public boolean Ć()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return socket != null;
 	}
 
 	/**
-	 * Starts listening on the configured port
+	 * Starts listening on the configured port. A port in use gives a BindException whose message
+	 * holds "Address in use".
 	 */
-	public boolean ć() throws IOException
+	public synchronized boolean ć() throws IOException
 	{
-		throw new UnsupportedOperationException("gap: start");
+		if (socket != null) return true;
+		ServerSocket s = new ServerSocket();
+		try {
+			s.setReuseAddress(true);
+			s.bind(config.ʷ() ? new InetSocketAddress(InetAddress.getByName(config.ʸ()), config.ʍ())
+					: new InetSocketAddress(config.ʍ()));
+		} catch (IOException e) {
+			s.close();
+			if (e instanceof BindException && String.valueOf(e.getMessage()).contains("already in use"))
+				throw new BindException("Address in use -- " + e.getMessage());
+			throw e;
+		}
+		socket = s;
+		acceptor = new Thread("VelneTo Server") {
+			public void run()
+			{
+				accept(s);
+			}
+		};
+		acceptor.setDaemon(true);
+		acceptor.start();
+		A.ă("SERVER:: Listening on " + s.getLocalSocketAddress());
+		return true;
+	}
+
+	private void accept(ServerSocket s)
+	{
+		while (!s.isClosed()) {
+			try {
+				final Socket con = s.accept();
+				Thread t = new Thread("VelneTo Server " + con.getRemoteSocketAddress()) {
+					public void run()
+					{
+						serve(con);
+					}
+				};
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				if (!s.isClosed()) A.Ą("SERVER:: Accept failed -- " + e.getMessage());
+			}
+		}
+	}
+
+	/** Answers the requests of one connection. */
+	private void serve(Socket con)
+	{
+		try {
+			con.setSoTimeout(30000);
+			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), StandardCharsets.ISO_8859_1));
+			OutputStream out = con.getOutputStream();
+			String request;
+			while ((request = in.readLine()) != null) {
+				if (request.length() == 0) continue;
+				boolean keepAlive = request.endsWith("HTTP/1.1");
+				String line;
+				while ((line = in.readLine()) != null && line.length() > 0) {
+					String l = line.toLowerCase();
+					if (l.startsWith("connection:")) keepAlive = l.contains("keep-alive");
+				}
+				String[] parts = request.split(" ");
+				String path = parts.length > 1 ? parts[1] : "";
+				if (path.indexOf('?') != -1) path = path.substring(0, path.indexOf('?'));
+				byte[] body;
+				String status;
+				if (parts[0].equals("GET") && path.equals("/Device_Descr.xml")) {
+					status = "200 OK";
+					body = description().getBytes(StandardCharsets.UTF_8);
+				} else {
+					status = "404 Not Found";
+					body = new byte[0];
+				}
+				A.ă("SERVER:: " + request + " from " + con.getRemoteSocketAddress() + " -- " + status);
+				out.write(("HTTP/1.1 " + status + "\r\nServer: " + System.getProperty("os.name") + " UPnP/1.0 VelneTo/"
+						+ velneTo.VERSION + "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + body.length
+						+ "\r\nConnection: " + (keepAlive ? "keep-alive" : "close") + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				out.write(body);
+				out.flush();
+				if (!keepAlive) break;
+			}
+		} catch (IOException e) {
+			A.ă("SERVER:: Connection ended -- " + e.getMessage());
+		} finally {
+			try {
+				con.close();
+			} catch (IOException e) {
+				A.ă("SERVER:: Close failed -- " + e.getMessage());
+			}
+		}
+	}
+
+	/** The device description, in the form velneto.L.D reads from units. */
+	String description()
+	{
+		return "<?xml version=\"1.0\"?>\r\n<root xmlns=\"urn:schemas-upnp-org:device-1-0\">\r\n"
+				+ "<specVersion><major>1</major><minor>0</minor></specVersion>\r\n"
+				+ "<URLBase>http://" + config.ʏ() + ":" + config.ʍ() + "/</URLBase>\r\n"
+				+ "<device>\r\n<friendlyName>" + config.getName() + "</friendlyName>\r\n"
+				+ "<modelName>VelneTo</modelName>\r\n<modelNumber>" + velneTo.VERSION + "</modelNumber>\r\n"
+				+ "<serialNumber>" + config.getSerialNumber() + "</serialNumber>\r\n"
+				// D keeps the text between the first ':' and the last space
+				+ "<UDN>uuid:" + config.getUdn() + " </UDN>\r\n</device>\r\n</root>\r\n";
 	}
 
 	/**
 	 * Stops the server; true on success
 	 */
-	public boolean ĉ()
+	public synchronized boolean ĉ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		if (socket == null) return true;
+		upnp.withdraw();
+		try {
+			socket.close();
+			// the socket is only released once the thread blocked in accept has left it
+			acceptor.join(5000);
+		} catch (IOException e) {
+			A.Ą("SERVER:: Unable to close the server socket -- " + e.getMessage());
+			return false;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		socket = null;
+		return true;
 	}
 }

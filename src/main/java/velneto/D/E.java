@@ -1,19 +1,31 @@
 package velneto.D;
 
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
 /**
- * Periodic job scheduler (singleton).
+ * Periodic job scheduler (singleton). Its thread (a daemon) is made only when a job is
+ * scheduled.
  */
 public class E
 {
+	private static E instance = null;
+
+	private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1, r -> {
+		Thread t = new Thread(r, "Periodic Job Scheduler");
+		t.setDaemon(true);
+		return t;
+	});
+
 	/** The instance. */
-	public static E Ą()
+	public static synchronized E Ą()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		if (instance == null) instance = new E();
+		return instance;
 	}
 
-	/** Stops the scheduler. */
+	/** Stops the scheduler: jobs not yet run are dropped. */
 	public void ă()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		executor.shutdownNow();
 	}
 }

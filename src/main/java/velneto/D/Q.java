@@ -4,70 +4,100 @@ import javax.swing.Icon;
 
 /**
  * One "previously visited DVR" entry of the Manual DVR Manager (velneto.ReplayUI.R), kept in
- * the store as an element.
+ * the store as an element CONNECT_n with the values NAME, IP, PORT and TYPE (the device type
+ * name, velneto.F.B).
  */
 public class Q
 {
 	private velneto.L.D dvr;
-	private velneto.M.E node;
+	private String name = "";
+	private String ip = "";
+	private int port = 80;
+	private String type = "UNKNOWN";
 
 	/** Entry for a live DVR. */
 	public Q(velneto.L.D dvr)
 	{
 		this.dvr = dvr;
+		update();
 	}
 
 	/** Entry read from a stored element. */
 	public Q(velneto.M.E node)
 	{
-		this.node = node;
+		name = node.ā("NAME", "");
+		ip = node.ā("IP", "");
+		port = node.Ă("PORT", 80);
+		type = node.ā("TYPE", type);
+	}
+
+	/** Takes over the live DVR's current values. */
+	private void update()
+	{
+		if (dvr == null) return;
+		if (dvr.getName() != null && dvr.getName().length() > 0) name = dvr.getName();
+		ip = dvr.getIpAddr();
+		port = dvr.getPort();
+		type = dvr.getDeviceType().getName();
 	}
 
 	/** The DVR's IP address. */
 	public String ā()
 	{
-		throw new UnsupportedOperationException("gap: explorer");
+		update();
+		return ip;
 	}
 
 	/** The DVR's port. */
 	public int Ą()
 	{
-		throw new UnsupportedOperationException("gap: explorer");
+		update();
+		return port;
 	}
 
 	/** The live DVR held, or null. */
 	public velneto.L.D Ă()
 	{
-		throw new UnsupportedOperationException("gap: explorer");
+		return dvr;
 	}
 
 	/** Sets or clears the live DVR held. */
 	public void ā(velneto.L.D dvr)
 	{
-		throw new UnsupportedOperationException("gap: explorer");
+		update();
+		this.dvr = dvr;
+		update();
 	}
 
 	/** Writes this entry into the element. */
 	public void ā(velneto.M.E node)
 	{
-		throw new UnsupportedOperationException("gap: explorer");
+		update();
+		node.Ă("NAME", name);
+		node.Ă("IP", ip);
+		node.ā("PORT", port);
+		node.Ă("TYPE", type);
 	}
 
 	/** The DVR's name. */
 	public String ă()
 	{
-		throw new UnsupportedOperationException("gap: explorer");
+		update();
+		return name;
 	}
 
-	/** Text shown in parentheses after the name. */
+	/** Text shown in parentheses after the name: the address, ip:port. */
 	public String Ć()
 	{
-		throw new UnsupportedOperationException("gap: explorer");
+		update();
+		return ip + ":" + port;
 	}
 
-	/** The button icon. */
+	/** The button icon: the small icon of the DVR's type. */
 	public Icon ą()
 	{
-		throw new UnsupportedOperationException("gap: explorer");
+		update();
+		velneto.F.B deviceType = velneto.F.B.findByName(type);
+		return deviceType == null ? null : deviceType.getIcon16();
 	}
 }

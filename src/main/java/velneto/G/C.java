@@ -159,6 +159,7 @@ public class C {
 				// dvaVersion holds the last version applied, so each step runs at most once per
 				// call.
 				if (updateVersion > dvaVersion) {		
+					migratorName = entry.migratorClass.getName();
 					try {
 						migrator = (B)entry.migratorClass.newInstance();
 					} catch (Exception e) {

@@ -1,6 +1,10 @@
 package velneto.G;
 
+import velneto.ReplayGuide.I;
+import velneto.ReplayGuide.O;
+import velneto.ReplayGuide.X;
 import velneto.ReplayGuide.c;
+import velneto.ReplayGuide.m;
 
 /**
  * Reader of the local guide in the old (pre-V3.0) store format.
@@ -9,9 +13,44 @@ public class D
 {
 	/**
 	 * Builds the local guide from a GUIDE_DATA element, or returns null when there is none.
+	 * GUIDE_DATA/CATEGORIES holds one element per category, each its CHANNELS with one element
+	 * per channel, each its SHOWS with one element per show (see velneto.ReplayGuide.I).
 	 */
 	public static c ā(velneto.M.E guideData)
 	{
-		throw new UnsupportedOperationException("gap: migration");
+		velneto.M.E categories = child(guideData, "CATEGORIES");
+		int catCount = categories == null ? 0 : categories.Ă();
+		if (catCount == 0)
+			return null;
+		X guide = new X();
+		for (int i = 0; i < catCount; i++) {
+			velneto.M.E catElement = categories.ć(i);
+			m category = new m(catElement);
+			guide.addCategory(category);
+			velneto.M.E channels = child(catElement, "CHANNELS");
+			int chCount = channels == null ? 0 : channels.Ă();
+			for (int j = 0; j < chCount; j++) {
+				velneto.M.E chElement = channels.ć(j);
+				O channel = new O(chElement);
+				category.assignChannel(channel);
+				velneto.M.E shows = child(chElement, "SHOWS");
+				int shCount = shows == null ? 0 : shows.Ă();
+				for (int k = 0; k < shCount; k++)
+					channel.addShow(new I(shows.ć(k)));
+			}
+		}
+		return guide;
+	}
+
+	/**
+	 * The named child element, or null (reading does not add it to the store).
+	 */
+	private static velneto.M.E child(velneto.M.E parent, String name)
+	{
+		for (int i = 0; i < parent.Ă(); i++) {
+			if (parent.ć(i).ć().equals(name))
+				return parent.ć(i);
+		}
+		return null;
 	}
 }

@@ -8,27 +8,56 @@ import velneto.L.D;
 public class E
 {
 	/**
+	 * The "download" section of the store.
+	 */
+	static velneto.M.E settings = null;
+
+	private static E instance = null;
+
+	/**
+	 * Tasks queued before the manager is resumed at startup; they wait here until then.
+	 */
+	final java.util.List<J> pending = new java.util.ArrayList<J>();
+
+	/**
+	 * Whether the manager runs its tasks (set by Ȑ at startup).
+	 */
+	boolean resumed = false;
+
+	/**
 	 * Loads the "download" settings.
 	 */
 	public static void Ċ(velneto.M.E settings)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		E.settings = settings;
 	}
 
 	/**
 	 * The manager.
 	 */
-	public static E Ȕ()
+	public static synchronized E Ȕ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		if (instance == null)
+			instance = new E();
+		return instance;
 	}
 
 	/**
-	 * Restores the saved download queue.
+	 * Resumes the manager at startup: from now on it runs its tasks, first the ones that were
+	 * queued before, on the downloader threads.
 	 */
-	public void Ȑ()
+	public synchronized void Ȑ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		resumed = true;
+		for (final J task : pending) {
+			velneto.velneTo.queueDownloaderThread(new Runnable() {
+				public void run()
+				{
+					task.ā();
+				}
+			}, task.Ă());
+		}
+		pending.clear();
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class B
 	 */
 	public void ā(int which)
 	{
-		throw new UnsupportedOperationException("gap: units");
+		code = which;
 	}
 
 	/**
@@ -34,7 +34,8 @@ public class B
 	 */
 	public void ă()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		source = null;
+		code = 0;
 	}
 
 	/**
@@ -42,7 +43,7 @@ public class B
 	 */
 	public int Ă()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return code;
 	}
 
 	/**
@@ -50,6 +51,6 @@ public class B
 	 */
 	public D ā()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return source;
 	}
 }

@@ -392,6 +392,10 @@ public class D implements velneto.M.D
     */
    String     udn          = "";
    /**
+    * The software version the device reports (modelNumber), "" if none
+    */
+   String     softwareVersion = "";
+   /**
     * A string encoding the location of the Device
     */
    String     location     = "";
@@ -960,7 +964,7 @@ public class D implements velneto.M.D
     */
    public String getSoftwareVersion()
    {
-      throw new UnsupportedOperationException("gap: units");
+      return softwareVersion;
    }
 
    /**
@@ -1491,6 +1495,7 @@ public class D implements velneto.M.D
             tempName.lastIndexOf( " " ) );
       setUdn( tempName );
       setSerialNumber( extractXmlValue( xmlData, "serialNumber" ) );
+      softwareVersion = extractXmlValue( xmlData, "modelNumber" );
 
       // Try to extract the new IP address/port from the "URLBase" if it is
       // different from the current value, and if so then change our DVR

@@ -1,11 +1,36 @@
 package velneto.L;
 
+import java.util.Random;
+import java.util.UUID;
+
 /**
  * VelneTo's own local ("fake") device: the configuration of this VelneTo server. D skips the
  * per-device preferences for it and reports it as LOCAL.
+ * <p>
+ * Store section "replayServer" (besides autoRestart, root and IGNORE_IP_RECONFIG_MSG, which
+ * others read):
+ * <ul>
+ * <li>ipAddress (String, "" = none assigned): the address VelneTo serves on. With none assigned
+ * the server listens on every interface and VelneTo goes by the first local address found
+ * (velneto.K.K.ɼ()).</li>
+ * <li>port (int, default 80, the port units serve on).</li>
+ * <li>serialNumber (String): made once (VELNETO + 8 hex digits) and kept. The UDN is derived
+ * from it.</li>
+ * <li>name (String, default "VelneTo"): the friendly name units see.</li>
+ * </ul>
  */
 public class E extends D
 {
+	/**
+	 * The store section the settings came from; a reassigned address is written back to it
+	 */
+	velneto.M.E section = null;
+
+	/**
+	 * The assigned address, "" when none is assigned
+	 */
+	String assigned = "";
+
 	/**
 	 * Creates the default configuration. The store is not loaded yet when this runs, so the
 	 * address and port stay unset until Đ loads the "replayServer" section.
@@ -20,7 +45,18 @@ public class E extends D
 	 */
 	public void Đ( velneto.M.E section )
 	{
-		throw new UnsupportedOperationException("gap: start");
+		this.section = section;
+		assigned = section.ā( "ipAddress", "" ).trim();
+		ipAddr = assigned;
+		port = section.Ă( "port", 80 );
+		name = section.ā( "name", "VelneTo" );
+		serialNumber = section.ā( "serialNumber", "" );
+		if( serialNumber.length() == 0 )
+		{
+			serialNumber = "VELNETO" + String.format( "%08X", new Random().nextInt() );
+			section.Ă( "serialNumber", serialNumber );
+		}
+		udn = UUID.nameUUIDFromBytes( serialNumber.getBytes() ).toString();
 	}
 
 	/**
@@ -28,7 +64,7 @@ public class E extends D
 	 */
 	public boolean ʷ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return assigned.length() > 0;
 	}
 
 	/**
@@ -36,15 +72,17 @@ public class E extends D
 	 */
 	public String ʸ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return assigned;
 	}
 
 	/**
-	 * The current IP address as text
+	 * The current IP address as text: the assigned one, else the first local address found
 	 */
 	public String ʏ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		if( ʷ() )
+			return assigned;
+		return velneto.K.K.firstAddress();
 	}
 
 	/**
@@ -52,7 +90,10 @@ public class E extends D
 	 */
 	public void ʻ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		assigned = velneto.K.K.firstAddress();
+		ipAddr = assigned;
+		if( section != null )
+			section.Ă( "ipAddress", assigned );
 	}
 
 	/**
@@ -60,6 +101,6 @@ public class E extends D
 	 */
 	public int ʍ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return port;
 	}
 }

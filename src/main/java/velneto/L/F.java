@@ -23,7 +23,7 @@ public class F
 	 */
 	public Color ā()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return new Color( Integer.parseInt( rgbHex, 16 ) );
 	}
 
 	/**
@@ -31,6 +31,6 @@ public class F
 	 */
 	public String ă()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return displayName;
 	}
 }

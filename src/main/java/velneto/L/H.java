@@ -1,17 +1,42 @@
 package velneto.L;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.Vector;
 
 /**
  * One pooled HTTP connection to a device (REPLAY_CONNECTION). Each request is one sequence:
  * ā(path), ă(), Ē(), then one body reader. Connections are handed out and taken back by the
  * owning D.
+ * <p>
+ * Every request is HTTP/1.0 on its own socket, which the device closes after its answer. The
+ * answer's Server header names the device type (velneto.F.B.detect). A device whose type uses
+ * encryption gets, in each request, the header "Time: &lt;seconds since 1970&gt;": this
+ * computer's clock moved by the owner's time offset. Answer bodies of the device's own requests
+ * start with a hex status line ("00000000" = OK).
  */
 public class H
 {
+	/**
+	 * Socket connect and read timeout unless Ă(int) sets another for one use
+	 */
+	static final int DEFAULT_TIMEOUT = 30000;
+
+	/**
+	 * Header carrying the requester's clock for encrypted devices
+	 */
+	static final String TIME_HEADER = "Time";
+
+	/**
+	 * Counter for the connection labels
+	 */
+	static int created = 0;
+
 	/**
 	 * The device this connection belongs to
 	 */
@@ -22,10 +47,41 @@ public class H
 	 */
 	boolean forceProxy;
 
+	/**
+	 * Number of this connection, for the log
+	 */
+	int id;
+
+	/**
+	 * Timeout in milliseconds for the socket of the next request
+	 */
+	int timeout = DEFAULT_TIMEOUT;
+
+	/**
+	 * The socket of the request in progress, null between requests
+	 */
+	Socket socket = null;
+	OutputStream out = null;
+	InputStream in = null;
+
+	/**
+	 * Body length from the answer's Content-Length, -1 when the body runs to the socket's end
+	 */
+	long contentLength = -1;
+
+	/**
+	 * Bytes taken by the last line readLine read, its line end included
+	 */
+	int lineBytes = 0;
+
 	H( D owner, boolean forceProxy ) throws IOException
 	{
 		this.owner = owner;
 		this.forceProxy = forceProxy;
+		synchronized( H.class )
+		{
+			id = ++created;
+		}
 	}
 
 	/**
@@ -33,7 +89,7 @@ public class H
 	 */
 	public void Č()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		close();
 	}
 
 	/**
@@ -41,15 +97,16 @@ public class H
 	 */
 	public void Ă( boolean forceProxy )
 	{
-		throw new UnsupportedOperationException("gap: units");
+		this.forceProxy = forceProxy;
 	}
 
 	/**
-	 * Extra preparation of a reused connection ("intelliChannel")
+	 * Extra preparation of a reused connection ("intelliChannel"): a socket left over from an
+	 * earlier use is dropped, so the next request starts on a fresh one
 	 */
 	public void ē()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		close();
 	}
 
 	/**
@@ -57,7 +114,7 @@ public class H
 	 */
 	public D đ()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return owner;
 	}
 
 	/**
@@ -65,7 +122,8 @@ public class H
 	 */
 	public void Ĕ()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		close();
+		timeout = DEFAULT_TIMEOUT;
 	}
 
 	/**
@@ -73,7 +131,7 @@ public class H
 	 */
 	public String č()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return "REPLAY_CONNECTION#" + id + "[" + owner.getAddress() + "]";
 	}
 
 	/**
@@ -81,7 +139,8 @@ public class H
 	 */
 	public boolean ā( String pathAndQuery ) throws IOException
 	{
-		throw new UnsupportedOperationException("gap: units");
+		close();
+		return ă( "GET /" + pathAndQuery + " HTTP/1.0" );
 	}
 
 	/**
@@ -89,47 +148,93 @@ public class H
 	 */
 	public boolean ă() throws IOException
 	{
-		throw new UnsupportedOperationException("gap: units");
+		ă( "Host: " + owner.getAddress() );
+		if( owner.usesEncryption() )
+			ă( TIME_HEADER + ": " + (System.currentTimeMillis() / 1000 + owner.getTimeOffset()) );
+		ă( "" );
+		out.flush();
+		return true;
 	}
 
 	/**
-	 * Writes one raw request or header line
+	 * Writes one raw request or header line; the first line of a request opens the socket
 	 */
 	public boolean ă( String rawLine ) throws IOException
 	{
-		throw new UnsupportedOperationException("gap: units");
+		if( socket == null )
+			open();
+		out.write( (rawLine + "\r\n").getBytes( "ISO-8859-1" ) );
+		return true;
 	}
 
 	/**
-	 * Reads the response status line and headers; may update the owner's device type
+	 * Reads the response status line and headers; may update the owner's device type. False when
+	 * the answer is not a 2xx one.
 	 */
 	public boolean Ē() throws IOException
 	{
-		throw new UnsupportedOperationException("gap: units");
+		out.flush();
+		String status = readLine();
+		if( status == null )
+			throw new IOException( "No answer from " + owner.getAddress() );
+		contentLength = -1;
+		String line;
+		while( (line = readLine()) != null && line.length() > 0 )
+		{
+			int colon = line.indexOf( ':' );
+			if( colon == -1 )
+				continue;
+			String header = line.substring( 0, colon ).trim();
+			String value = line.substring( colon + 1 ).trim();
+			if( header.equalsIgnoreCase( "Content-Length" ) )
+				contentLength = Long.parseLong( value );
+			else if( header.equalsIgnoreCase( "Server" ) )
+				owner.setDeviceType( velneto.F.B.detect( value ) );
+		}
+		String[] parts = status.split( " " );
+		return parts.length > 1 && parts[ 1 ].startsWith( "2" );
 	}
 
 	/**
-	 * The whole response body as text (status line kept when flag is false)
+	 * The whole response body as text (status line kept when flag is false), "" when empty
 	 */
 	public String ā( boolean flag ) throws IOException
 	{
-		throw new UnsupportedOperationException("gap: units");
+		String body = readBody();
+		if( flag )
+			body = afterStatus( body );
+		return body;
 	}
 
 	/**
-	 * The body lines after the status line, or null
+	 * The body lines after the status line, or null when the body is empty or its status is not
+	 * OK
 	 */
 	public Vector ā() throws IOException
 	{
-		throw new UnsupportedOperationException("gap: units");
+		String rest = ċ();
+		if( rest == null )
+			return null;
+		Vector lines = new Vector();
+		String[] all = rest.split( "\r?\n" );
+		for( int i = 0; i < all.length; i++ )
+		{
+			if( all[ i ].length() > 0 )
+				lines.add( all[ i ] );
+		}
+		return lines;
 	}
 
 	/**
-	 * The body text after the status line, or null
+	 * The body text after the status line, or null when the body is empty or its status is not
+	 * OK
 	 */
 	public String ċ() throws IOException
 	{
-		throw new UnsupportedOperationException("gap: units");
+		String body = readBody();
+		if( body.length() == 0 || !isOk( body ) )
+			return null;
+		return afterStatus( body );
 	}
 
 	/**
@@ -137,15 +242,43 @@ public class H
 	 */
 	public long ā( OutputStream out ) throws IOException
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return ā( out, true );
 	}
 
 	/**
-	 * Copies a readfile body to out; returns the byte count
+	 * Copies a body to out, after its status line when skipStatus is set; returns the byte count,
+	 * -1 when the status is not OK
 	 */
 	public long ā( OutputStream out, boolean skipStatus ) throws IOException
 	{
-		throw new UnsupportedOperationException("gap: units");
+		try
+		{
+			long left = contentLength;
+			if( skipStatus )
+			{
+				String status = readLine();
+				if( status == null || !isOk( status ) )
+					return -1;
+				if( left >= 0 )
+					left -= lineBytes;
+			}
+			long total = 0;
+			byte[] data = new byte[ 8192 ];
+			int r;
+			while( left != 0
+					&& (r = in.read( data, 0, left < 0 ? data.length : (int) Math.min( data.length, left ) )) != -1 )
+			{
+				out.write( data, 0, r );
+				total += r;
+				if( left > 0 )
+					left -= r;
+			}
+			return total;
+		}
+		finally
+		{
+			close();
+		}
 	}
 
 	/**
@@ -153,7 +286,15 @@ public class H
 	 */
 	public void Ă( int millis )
 	{
-		throw new UnsupportedOperationException("gap: units");
+		timeout = millis;
+		try
+		{
+			if( socket != null )
+				socket.setSoTimeout( millis );
+		}
+		catch( IOException ignore )
+		{
+		}
 	}
 
 	/**
@@ -161,14 +302,97 @@ public class H
 	 */
 	public OutputStream Ą() throws IOException
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return out;
 	}
 
 	/**
-	 * The response stream after a POST (flushes the request first)
+	 * The response stream after a POST (flushes the request first): the answer body, read to
+	 * its end
 	 */
 	public InputStream Ď() throws IOException
 	{
-		throw new UnsupportedOperationException("gap: units");
+		Ē();
+		return in;
+	}
+
+	void open() throws IOException
+	{
+		socket = new Socket();
+		try
+		{
+			socket.connect( new InetSocketAddress( owner.getIpAddr(), owner.getPort() ), timeout );
+			socket.setSoTimeout( timeout );
+			out = socket.getOutputStream();
+			in = new BufferedInputStream( socket.getInputStream() );
+		}
+		catch( IOException e )
+		{
+			close();
+			throw e;
+		}
+	}
+
+	void close()
+	{
+		if( socket != null )
+		{
+			try
+			{
+				socket.close();
+			}
+			catch( IOException ignore )
+			{
+			}
+		}
+		socket = null;
+		out = null;
+		in = null;
+	}
+
+	/**
+	 * One line of the answer head or a status line, without its line end; null at the end
+	 */
+	String readLine() throws IOException
+	{
+		StringBuffer line = new StringBuffer();
+		int c;
+		while( (c = in.read()) != -1 && c != '\n' )
+			line.append( (char) c );
+		lineBytes = line.length() + (c == -1 ? 0 : 1);
+		if( c == -1 && line.length() == 0 )
+			return null;
+		if( line.length() > 0 && line.charAt( line.length() - 1 ) == '\r' )
+			line.setLength( line.length() - 1 );
+		return line.toString();
+	}
+
+	/**
+	 * The rest of the answer as text; the socket is closed afterwards
+	 */
+	String readBody() throws IOException
+	{
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		ā( body, false );
+		return body.toString( "ISO-8859-1" );
+	}
+
+	static boolean isOk( String body )
+	{
+		int end = body.indexOf( '\n' );
+		String status = (end == -1 ? body : body.substring( 0, end )).trim();
+		try
+		{
+			return Long.parseLong( status, 16 ) == 0;
+		}
+		catch( NumberFormatException e )
+		{
+			return false;
+		}
+	}
+
+	static String afterStatus( String body )
+	{
+		int end = body.indexOf( '\n' );
+		return end == -1 ? "" : body.substring( end + 1 );
 	}
 }

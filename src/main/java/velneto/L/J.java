@@ -7,6 +7,21 @@ import java.util.Vector;
  */
 public class J
 {
+	/**
+	 * The entry's base name
+	 */
+	String name = "";
+
+	/**
+	 * True for a directory (type=d), false for a file (type=f)
+	 */
+	boolean directory = false;
+
+	/**
+	 * Size in bytes
+	 */
+	long size = 0;
+
 	public J()
 	{
 	}
@@ -16,7 +31,15 @@ public class J
 	 */
 	public void ā( String path, Vector lines )
 	{
-		throw new UnsupportedOperationException("gap: units");
+		name = path.substring( path.lastIndexOf( '/' ) + 1 );
+		for( int i = 0; i < lines.size(); i++ )
+		{
+			String line = (String) lines.elementAt( i );
+			if( line.startsWith( "type=" ) )
+				directory = line.substring( 5 ).trim().equals( "d" );
+			else if( line.startsWith( "size=" ) )
+				size = Long.parseLong( line.substring( 5 ).trim() );
+		}
 	}
 
 	/**
@@ -24,7 +47,7 @@ public class J
 	 */
 	public long Ć()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return size;
 	}
 
 	/**
@@ -32,7 +55,7 @@ public class J
 	 */
 	public boolean Ą()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return directory;
 	}
 
 	/**
@@ -40,6 +63,6 @@ public class J
 	 */
 	public String ā()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return name;
 	}
 }

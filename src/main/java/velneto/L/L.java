@@ -7,16 +7,46 @@ import java.util.Vector;
  */
 public class L
 {
+	/**
+	 * Capacity in bytes, -1 when not reported
+	 */
+	long capacity = -1;
+
+	/**
+	 * Bytes in use, -1 when not reported
+	 */
+	long inUse = -1;
+
 	public L()
 	{
 	}
 
 	/**
-	 * Parses the volinfo lines (cap=, inuse=) of the given volume
+	 * Parses the volinfo lines (cap=, inuse=) of the given volume; a value that is no number
+	 * stays -1
 	 */
 	public void ā( String vol, Vector lines )
 	{
-		throw new UnsupportedOperationException("gap: units");
+		for( int i = 0; i < lines.size(); i++ )
+		{
+			String line = (String) lines.elementAt( i );
+			if( line.startsWith( "cap=" ) )
+				capacity = number( line.substring( 4 ) );
+			else if( line.startsWith( "inuse=" ) )
+				inUse = number( line.substring( 6 ) );
+		}
+	}
+
+	private static long number( String value )
+	{
+		try
+		{
+			return Long.parseLong( value.trim() );
+		}
+		catch( NumberFormatException e )
+		{
+			return -1;
+		}
 	}
 
 	/**
@@ -24,7 +54,7 @@ public class L
 	 */
 	public long ā()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return capacity;
 	}
 
 	/**
@@ -32,6 +62,6 @@ public class L
 	 */
 	public long ă()
 	{
-		throw new UnsupportedOperationException("gap: units");
+		return inUse;
 	}
 }

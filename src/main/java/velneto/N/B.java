@@ -5,11 +5,18 @@ package velneto.N;
  */
 public class B
 {
+	int code;
+
+	B(int code)
+	{
+		this.code = code;
+	}
+
 	/**
 	 * The event code; 4 = upcoming TV recomputed.
 	 */
 	public int Ă()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return code;
 	}
 }

@@ -8,12 +8,24 @@ import java.io.File;
  */
 public class E
 {
+	/** the directory, or null */
+	File dir = null;
+	boolean allowNew = true;
+	boolean removable = false;
+	boolean readOnly = false;
+	/** quota in bytes, -1 for none */
+	long quota = -1;
+	/** the owning list, or null */
+	G owner = null;
+	boolean mounted = false;
+	/** bytes in use, -1 unknown */
+	long used = -1;
+
 	/**
 	 * A blank entry for a new path.
 	 */
 	public E()
 	{
-		throw new UnsupportedOperationException("gap: properties");
 	}
 
 	/**
@@ -21,7 +33,9 @@ public class E
 	 */
 	public E(E copyOf)
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		ā(copyOf);
+		mounted = copyOf.mounted;
+		used = copyOf.used;
 	}
 
 	/**
@@ -29,7 +43,7 @@ public class E
 	 */
 	public void ā(G owner)
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		this.owner = owner;
 	}
 
 	/**
@@ -38,7 +52,14 @@ public class E
 	 */
 	public boolean ā(E from)
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		boolean changed = (dir == null ? from.dir != null : !dir.equals(from.dir)) || allowNew != from.allowNew
+				|| removable != from.removable || readOnly != from.readOnly || quota != from.quota;
+		dir = from.dir;
+		allowNew = from.allowNew;
+		removable = from.removable;
+		readOnly = from.readOnly;
+		quota = from.quota;
+		return changed;
 	}
 
 	/**
@@ -46,7 +67,7 @@ public class E
 	 */
 	public boolean ā()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return dir != null && dir.isDirectory();
 	}
 
 	/**
@@ -63,7 +84,8 @@ public class E
 	 */
 	public void ă()
 	{
-		throw new UnsupportedOperationException("gap: migration");
+		mounted = false;
+		used = -1;
 	}
 
 	/**
@@ -71,7 +93,7 @@ public class E
 	 */
 	public boolean č()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return removable;
 	}
 
 	/**
@@ -87,7 +109,13 @@ public class E
 	 */
 	public void Ĉ()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		long sum = 0;
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files != null)
+			for (int i = 0; i < files.length; i++)
+				sum += files[i].length();
+		used = sum;
+		mounted = true;
 	}
 
 	/**
@@ -95,7 +123,8 @@ public class E
 	 */
 	public void Č()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		mounted = false;
+		used = -1;
 	}
 
 	/**
@@ -103,7 +132,7 @@ public class E
 	 */
 	public File Ą()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return dir;
 	}
 
 	/**
@@ -111,7 +140,7 @@ public class E
 	 */
 	public boolean Ď()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return allowNew;
 	}
 
 	/**
@@ -119,7 +148,7 @@ public class E
 	 */
 	public boolean Ē()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return readOnly;
 	}
 
 	/**
@@ -127,7 +156,7 @@ public class E
 	 */
 	public long ć()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return quota;
 	}
 
 	/**
@@ -152,5 +181,41 @@ public class E
 	public long Ć()
 	{
 		throw new UnsupportedOperationException("gap: properties");
+	}
+
+	/** Sets the directory. */
+	public void setDirectory(File dir)
+	{
+		this.dir = dir;
+	}
+
+	/** Sets whether new shows may be written here. */
+	public void setAllowNewShows(boolean allowNew)
+	{
+		this.allowNew = allowNew;
+	}
+
+	/** Sets removable media. */
+	public void setRemovable(boolean removable)
+	{
+		this.removable = removable;
+	}
+
+	/** Sets read-only. */
+	public void setReadOnly(boolean readOnly)
+	{
+		this.readOnly = readOnly;
+	}
+
+	/** Sets the quota in bytes; -1 means no quota. */
+	public void setQuota(long quota)
+	{
+		this.quota = quota;
+	}
+
+	/** The directory, as shown in logs. */
+	public String toString()
+	{
+		return dir == null ? "?? ERROR ??" : dir.getPath();
 	}
 }

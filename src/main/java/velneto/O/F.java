@@ -1,17 +1,36 @@
 package velneto.O;
 
+import java.io.File;
+
 /**
  * Path manager: holds the Import path list and loads/saves the path lists of the "PATHS" store
  * section. Not velneto.F.F.
+ * Store layout: PATHS/IMPORT and PATHS/LOCAL_GUIDE hold one element per path, named by its
+ * index ("0", "1", ...) in list order, with the values DIR (absolute directory), ALLOW_NEW,
+ * REMOVABLE, READ_ONLY and QUOTA (bytes, -1 for none). The mount state is not kept.
  */
 public class F
 {
+	private static final G importPaths = new G();
+	static {
+		importPaths.ą = "IMPORT";
+	}
+	/** the PATHS section the lists were loaded from */
+	private static velneto.M.E section = null;
+	/** writes the lists into the section before every store save */
+	private static final velneto.M.D saver = new velneto.M.D() {
+		public void ā(velneto.M.B store)
+		{
+			ˀ();
+		}
+	};
+
 	/**
 	 * The list of Import paths.
 	 */
 	public static G ˣ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return importPaths;
 	}
 
 	/**
@@ -19,15 +38,76 @@ public class F
 	 */
 	public static void đ(velneto.M.E section)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		F.section = section;
+		load(importPaths, section.Ć("IMPORT"));
+		load(velneto.ReplayGuide.E.ĉ(), section.Ć("LOCAL_GUIDE"));
+		velneto.velneTo v = velneto.velneTo.getVelneTo();
+		if (v != null && v.getPersistentStore() != null)
+			v.getPersistentStore().ā(saver);
+	}
+
+	private static void load(G list, velneto.M.E el)
+	{
+		synchronized (list) {
+			list.ć.removeAllElements();
+			int count = el.Ă();
+			for (int i = 0; i < count; i++) {
+				velneto.M.E p = el.ć(i);
+				E e = new E();
+				String dir = p.ā("DIR", "");
+				if (dir.length() > 0)
+					e.setDirectory(new File(dir));
+				e.setAllowNewShows(p.Ă("ALLOW_NEW", true));
+				e.setRemovable(p.Ă("REMOVABLE", false));
+				e.setReadOnly(p.Ă("READ_ONLY", false));
+				try {
+					e.setQuota(Long.parseLong(p.ā("QUOTA", "-1").trim()));
+				} catch (NumberFormatException x) {
+					e.setQuota(-1);
+				}
+				try {
+					list.ā(e);
+				} catch (K x) {
+					velneto.Logger.A.ā("PATHS:: " + list.ą + " path " + i + " skipped -- " + x.getMessage());
+				}
+			}
+		}
+	}
+
+	private static void save(G list, velneto.M.E el)
+	{
+		synchronized (list) {
+			int count = list.ć();
+			for (int i = 0; i < count; i++) {
+				E e = list.ă(i);
+				velneto.M.E p = el.Ć(Integer.toString(i));
+				p.Ă("DIR", e.Ą() == null ? null : e.Ą().getAbsolutePath());
+				p.ā("ALLOW_NEW", e.Ď());
+				p.ā("REMOVABLE", e.č());
+				p.ā("READ_ONLY", e.Ē());
+				p.Ă("QUOTA", Long.toString(e.ć()));
+			}
+			for (int i = el.Ă() - 1; i >= count; i--)
+				el.Ĉ(el.ć(i).ć());
+		}
 	}
 
 	/**
-	 * Refreshes or un-mounts the paths before they are released.
+	 * Refreshes the paths before they are released: a path whose directory is there is mounted
+	 * (its usage computed), any other is reset.
 	 */
 	public static void ˠ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		G[] lists = { importPaths, velneto.ReplayGuide.E.ĉ() };
+		for (int l = 0; l < lists.length; l++) {
+			for (int i = 0; i < lists[l].ć(); i++) {
+				E e = lists[l].ă(i);
+				if (e.ā())
+					e.Ĉ();
+				else
+					e.Č();
+			}
+		}
 	}
 
 	/**
@@ -35,7 +115,10 @@ public class F
 	 */
 	public static void ˀ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		if (section == null)
+			return;
+		save(importPaths, section.Ć("IMPORT"));
+		save(velneto.ReplayGuide.E.ĉ(), section.Ć("LOCAL_GUIDE"));
 	}
 
 	/**
@@ -43,6 +126,7 @@ public class F
 	 */
 	public static void ˁ()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		ˀ();
+		velneto.velneTo.notifyStore();
 	}
 }

@@ -34,7 +34,7 @@ public class G
 	 */
 	public int ć()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return ć.size();
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class G
 	 */
 	public E ă(int i)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return (E)ć.elementAt(i);
 	}
 
 	/**
@@ -67,7 +67,16 @@ public class G
 	 */
 	public void ā(E e) throws K
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		if (e.Ą() == null)
+			throw new K("No directory given for the path");
+		synchronized (this) {
+			for (int i = 0; i < ć.size(); i++) {
+				if (ă(i).Ą() != null && ă(i).Ą().getAbsolutePath().equalsIgnoreCase(e.Ą().getAbsolutePath()))
+					throw new K("The path " + e.Ą().getAbsolutePath() + " is already in the list");
+			}
+			ć.add(e);
+			e.ā(this);
+		}
 	}
 
 	/**
@@ -124,6 +133,11 @@ public class G
 	 */
 	public File ą(String name)
 	{
-		throw new UnsupportedOperationException("gap: migration");
+		for (int i = 0; i < ć(); i++) {
+			File dir = ă(i).Ą();
+			if (dir != null && new File(dir, name).exists())
+				return new File(dir, name);
+		}
+		return null;
 	}
 }

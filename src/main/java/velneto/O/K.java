@@ -5,4 +5,8 @@ package velneto.O;
  */
 public class K extends Exception
 {
+	public K(String message)
+	{
+		super(message);
+	}
 }

@@ -11,4 +11,7 @@ public interface CategoryI
 
 	/** Number of recorded shows in all channels of the category. */
 	int getShowCount();
+
+	/** The channel at index (0 to getChannelCount()-1). */
+	ChannelI getChannelAt(int index);
 }

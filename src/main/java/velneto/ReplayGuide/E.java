@@ -5,12 +5,21 @@ package velneto.ReplayGuide;
  */
 public class E
 {
+	/** the local guide paths, loaded and saved by velneto.O.F */
+	private static final velneto.O.G paths = new velneto.O.G() {
+		{
+			ą = "LOCAL_GUIDE";
+		}
+	};
+	/** the loaded local guide, set by H */
+	static c guide = null;
+
 	/**
 	 * The store element of the local guide (LOCAL_GUIDES/Local).
 	 */
 	public static velneto.M.E ą()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return velneto.velneTo.getVelneTo().getPersistentStore().ā("LOCAL_GUIDES").Ć("Local");
 	}
 
 	/**
@@ -18,7 +27,7 @@ public class E
 	 */
 	public static c Ċ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return guide;
 	}
 
 	/**
@@ -26,7 +35,7 @@ public class E
 	 */
 	public static velneto.O.G ĉ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return paths;
 	}
 
 	/**
@@ -34,6 +43,6 @@ public class E
 	 */
 	public static void Ą()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		throw new UnsupportedOperationException("gap: properties");
 	}
 }

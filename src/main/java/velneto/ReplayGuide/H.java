@@ -24,7 +24,57 @@ public class H
 	 */
 	public boolean Ą(velneto.M.E guideData)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		c guide = velneto.G.D.ā(guideData);
+		if (guide == null) {
+			X empty = new X();
+			empty.addCategory(new m(guideData.Ć("CATEGORIES").Ć(e.ĉ)));
+			guide = empty;
+		}
+		int loaded = 0;
+		velneto.O.G paths = E.ĉ();
+		for (int i = 0; i < paths.ć(); i++) {
+			java.io.File dir = paths.ă(i).Ą();
+			java.io.File[] files = dir == null ? null : dir.listFiles();
+			for (int f = 0; files != null && f < files.length; f++) {
+				if (files[f].getName().startsWith("show_") && files[f].getName().endsWith(".xml") && loadShow(guide, files[f]))
+					loaded++;
+			}
+		}
+		E.guide = guide;
+		velneto.Logger.A.ă("LOCAL_GUIDE:: Loaded local guide: " + guide.Ĉ() + " categories, " + loaded + " shows");
+		return true;
+	}
+
+	/**
+	 * Adds the show held in a show file (see I) to its channel in the guide; false when the file
+	 * can't be read or its channel is not in the guide.
+	 */
+	private boolean loadShow(c guide, java.io.File file)
+	{
+		velneto.M.B store = new velneto.M.B(file);
+		try {
+			store.ď();
+		} catch (java.io.IOException x) {
+			velneto.Logger.A.Ą("LOCAL_GUIDE:: Unable to read show file " + file + " -- " + x.getMessage());
+			return false;
+		}
+		velneto.M.E show = store.ā("SHOW");
+		String category = show.ā("CATEGORY", "");
+		String channel = show.ā("CHANNEL", "");
+		for (int i = 0; i < guide.Ĉ(); i++) {
+			m cat = (m)guide.Ă(i);
+			for (int j = 0; cat.getName().equals(category) && j < cat.getChannelCount(); j++) {
+				O ch = (O)cat.getChannelAt(j);
+				if (ch.getName().equals(channel)) {
+					I loaded = new I(show);
+					loaded.saved = true;
+					ch.addShow(loaded);
+					return true;
+				}
+			}
+		}
+		velneto.Logger.A.ā("LOCAL_GUIDE:: No channel " + category + "/" + channel + " for show file " + file);
+		return false;
 	}
 
 	/**
@@ -32,6 +82,6 @@ public class H
 	 */
 	public void Ɔ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		throw new UnsupportedOperationException("gap: properties");
 	}
 }

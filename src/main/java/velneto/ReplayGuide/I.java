@@ -1,16 +1,52 @@
 package velneto.ReplayGuide;
 
+import java.io.File;
+import java.io.IOException;
+
 /**
  * A locally archived show: its files live in the local store (see E.ĉ()).
+ * Its own XML file, show_ID.xml in a local guide path, is a store file (see velneto.M.B) whose
+ * section SHOW holds the values CATEGORY and CHANNEL (where the show is in the local guide) and
+ * the show's values ID, TITLE, EPISODE, DESCRIPTION, RECORDED (ms since 1970) and DURATION
+ * (minutes), as an old VelneTo.xml held them in its show elements.
  */
 public class I extends V
 {
+	/** the channel that holds the show */
+	O channel = null;
+	private int id = 0;
+	private String title = "";
+	private String episode = "";
+	private String description = "";
+	private String recorded = "";
+	private String duration = "";
+	/** true while the show file holds the show as it is */
+	boolean saved = false;
+
+	protected I()
+	{
+	}
+
+	/**
+	 * The show held in an element (an old store's show element, or the SHOW section of a show
+	 * file).
+	 */
+	public I(velneto.M.E show)
+	{
+		id = show.Ă("ID", 0);
+		title = show.ā("TITLE", "");
+		episode = show.ā("EPISODE", "");
+		description = show.ā("DESCRIPTION", "");
+		recorded = show.ā("RECORDED", "");
+		duration = show.ā("DURATION", "");
+	}
+
 	/**
 	 * The show's key, i.e. the name of its file in the local store.
 	 */
 	public String ī()
 	{
-		throw new UnsupportedOperationException("gap: migration");
+		return "show_" + id + ".xml";
 	}
 
 	/**
@@ -18,12 +54,50 @@ public class I extends V
 	 */
 	public boolean ć(boolean force)
 	{
-		throw new UnsupportedOperationException("gap: migration");
+		if (saved && !force)
+			return true;
+		File file = null;
+		velneto.O.G paths = E.ĉ();
+		for (int i = 0; i < paths.ć() && file == null; i++) {
+			velneto.O.E p = paths.ă(i);
+			if (p.Ą() != null && p.Ď() && !p.Ē())
+				file = new File(p.Ą(), ī());
+		}
+		if (file == null) {
+			velneto.Logger.A.Ą("LOCAL_GUIDE:: No local guide path takes new shows -- show " + id + " not saved");
+			return false;
+		}
+		velneto.M.B out = new velneto.M.B(file);
+		velneto.M.E s = out.ā("SHOW");
+		s.Ă("CATEGORY", channel.getCategory().getName());
+		s.Ă("CHANNEL", channel.getName());
+		s.ā("ID", id);
+		s.Ă("TITLE", title);
+		s.Ă("EPISODE", episode);
+		s.Ă("DESCRIPTION", description);
+		s.Ă("RECORDED", recorded);
+		s.Ă("DURATION", duration);
+		try {
+			out.ă();
+		} catch (IOException e) {
+			velneto.Logger.A.Ą("LOCAL_GUIDE:: Unable to write " + file + " -- " + e.getMessage());
+			return false;
+		}
+		saved = true;
+		return true;
 	}
 
 	public int Ċ()
 	{
-		throw new UnsupportedOperationException("gap: migration");
+		return id;
+	}
+
+	/**
+	 * The title, and the episode after a dash when there is one.
+	 */
+	public String toString()
+	{
+		return episode.length() > 0 ? title + " - " + episode : title;
 	}
 
 	public ChannelI ė()

@@ -5,70 +5,104 @@ package velneto.ReplayGuide;
  */
 public class O implements ChannelI
 {
+	/** the channel's element under its category's CHANNELS, once assigned; null before */
+	velneto.M.E element = null;
+	/** the category that holds the channel, once assigned */
+	m category = null;
+	private String name = "";
+	private final java.util.Vector shows = new java.util.Vector();
+
+	/**
+	 * A new channel, not yet in a category.
+	 */
+	public O()
+	{
+	}
+
+	/**
+	 * The channel kept in element (its name is the element's name).
+	 */
+	public O(velneto.M.E element)
+	{
+		this.element = element;
+		name = element.ć();
+	}
+
+	/**
+	 * Adds the show to this channel.
+	 */
+	public void addShow(I show)
+	{
+		show.channel = this;
+		shows.add(show);
+	}
+
 	/**
 	 * Sets the channel name.
 	 */
 	public void ā(String name)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		this.name = name;
 	}
 
 	/**
-	 * Whether the channel is publicly visible.
+	 * Whether the channel is publicly visible (its element's PUBLIC, default true).
 	 */
 	public boolean ā()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return element == null || element.Ă("PUBLIC", true);
 	}
 
 	/**
-	 * Whether the channel is read only (no deletions from ReplayTVs).
+	 * Whether the channel is read only, no deletions from ReplayTVs (its element's READ_ONLY,
+	 * default false).
 	 */
 	public boolean ă()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return element != null && element.Ă("READ_ONLY", false);
 	}
 
 	/**
-	 * Description/source text; never null, "" when there is none.
+	 * Description/source text (its element's DESCRIPTION); never null, "" when there is none.
 	 */
 	public String Ą()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return element == null ? "" : element.ā("DESCRIPTION", "");
 	}
 
 	public boolean hasShows()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return !shows.isEmpty();
 	}
 
 	public V getShowAt(int index)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return (V)shows.elementAt(index);
 	}
 
 	public CategoryI getCategory()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return category;
 	}
 
 	public String getName()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return name;
 	}
 
 	public int getShowCount()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return shows.size();
 	}
 
+	/** A VelneTo channel has no ReplayTV channel record. */
 	public Z getReplayChannelInfo()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return null;
 	}
 
 	public int getID()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		throw new UnsupportedOperationException("gap: guides");
 	}
 }

@@ -71,6 +71,15 @@ public class R
 	}
 
 	/**
+	 * The category at index (0 to Ĉ()-1); the DVR explorer lists the guide with this and
+	 * CategoryI.getChannelAt.
+	 */
+	public CategoryI getCategoryAt(int index)
+	{
+		throw new UnsupportedOperationException("gap: guides");
+	}
+
+	/**
 	 * Number of Replay channels.
 	 */
 	public int ą()

@@ -5,6 +5,8 @@ package velneto.ReplayGuide;
  */
 public class X extends c
 {
+	private final java.util.Vector categories = new java.util.Vector();
+
 	/**
 	 * Creates an empty local guide.
 	 */
@@ -12,23 +14,31 @@ public class X extends c
 	{
 	}
 
+	/**
+	 * Adds the category at the end.
+	 */
+	public void addCategory(m category)
+	{
+		categories.add(category);
+	}
+
 	public int Ĉ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return categories.size();
 	}
 
 	public CategoryI ă(int index)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return (CategoryI)categories.elementAt(index);
 	}
 
 	public CategoryI Ă(int index)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return (CategoryI)categories.elementAt(index);
 	}
 
 	public O đ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return new O();
 	}
 }

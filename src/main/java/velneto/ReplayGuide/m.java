@@ -5,29 +5,44 @@ package velneto.ReplayGuide;
  */
 public class m implements CategoryI
 {
+	/** the category's element under GUIDE_DATA/CATEGORIES */
+	private final velneto.M.E element;
+	private final java.util.Vector channels = new java.util.Vector();
+
+	/**
+	 * The category kept in element (its name is the element's name).
+	 */
+	public m(velneto.M.E element)
+	{
+		this.element = element;
+	}
+
 	public String getName()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return element.ć();
 	}
 
 	public int getChannelCount()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return channels.size();
 	}
 
 	public int getShowCount()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		int count = 0;
+		for (int i = 0; i < channels.size(); i++)
+			count += ((O)channels.elementAt(i)).getShowCount();
+		return count;
 	}
 
 	public boolean hasShows()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return getShowCount() > 0;
 	}
 
 	public ChannelI getChannelAt(int index)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return (ChannelI)channels.elementAt(index);
 	}
 
 	/**
@@ -35,30 +50,33 @@ public class m implements CategoryI
 	 */
 	public void assignChannel(O channel)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		channel.category = this;
+		if (channel.element == null)
+			channel.element = element.Ć("CHANNELS").Ć(channel.getName());
+		channels.add(channel);
 	}
 
 	/**
-	 * Whether the category is publicly visible.
+	 * Whether the category is publicly visible (its element's PUBLIC, default true).
 	 */
 	public boolean Ă()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return element.Ă("PUBLIC", true);
 	}
 
 	/**
-	 * Whether the category is read only.
+	 * Whether the category is read only (its element's READ_ONLY, default false).
 	 */
 	public boolean Ą()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return element.Ă("READ_ONLY", false);
 	}
 
 	/**
-	 * Description/source text; never null, "" when there is none.
+	 * Description/source text (its element's DESCRIPTION); never null, "" when there is none.
 	 */
 	public String ą()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		return element.ā("DESCRIPTION", "");
 	}
 }

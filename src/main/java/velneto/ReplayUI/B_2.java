@@ -1,6 +1,15 @@
 package velneto.ReplayUI;
 
+import java.awt.BorderLayout;
+import java.awt.Font;
+
+import javax.swing.BorderFactory;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 /**
  * Modal "please wait" gauge dialog shown while a DVR is being opened or refreshed in the
@@ -8,26 +17,53 @@ import javax.swing.JDialog;
  */
 public class B_2 extends JDialog
 {
+	private JLabel messageLabel = new JLabel(" ");
+
 	public B_2(java.awt.Dialog owner)
 	{
 		super(owner, true);
+		setTitle("Please wait");
+		// only the worker closes the gauge
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		JProgressBar gauge = new JProgressBar();
+		gauge.setIndeterminate(true);
+		messageLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
+		JPanel panel = new JPanel(new BorderLayout(0, 8));
+		panel.setBorder(BorderFactory.createEmptyBorder(12, 16, 12, 16));
+		panel.add(messageLabel, BorderLayout.NORTH);
+		panel.add(gauge, BorderLayout.CENTER);
+		getContentPane().add(panel);
 	}
 
 	/** Shows the gauge modally for a connection to host:port; returns once Ă() is called. */
 	public void ā(String host, int port)
 	{
-		throw new UnsupportedOperationException("gap: explorer");
+		gauge("Connecting to DVR at " + host + ":" + port + " ...");
 	}
 
 	/** Shows the gauge modally while an existing DVR is refreshed; returns once Ă() is called. */
 	public void ā(velneto.L.D dvr)
 	{
-		throw new UnsupportedOperationException("gap: explorer");
+		gauge("Refreshing DVR " + dvr.getName() + " (" + dvr.getAddress() + ") ...");
+	}
+
+	private void gauge(String message)
+	{
+		messageLabel.setText(message);
+		pack();
+		setLocationRelativeTo(getOwner());
+		setVisible(true);
 	}
 
 	/** Closes the gauge; may be called from a worker thread. */
 	public void Ă()
 	{
-		throw new UnsupportedOperationException("gap: explorer");
+		// Hidden on the event thread, where the modal setVisible(true) of ā is waiting
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run()
+			{
+				setVisible(false);
+			}
+		});
 	}
 }

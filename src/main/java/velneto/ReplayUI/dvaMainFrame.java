@@ -1,7 +1,22 @@
 package velneto.ReplayUI;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.WindowConstants;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+import velneto.velneTo;
+import velneto.ReplayUI.Util.UIUtils;
 
 /**
  * The VelneTo main window (single instance) with its tabs: DVR Explorer, TV Listings and the
@@ -9,10 +24,29 @@ import javax.swing.JFrame;
  */
 public class dvaMainFrame extends JFrame
 {
+	private static dvaMainFrame rootFrame = null;
+
+	/** The main tabs; the screens of the DVR explorer and the TV listings go here. */
+	private JTabbedPane tabs = new JTabbedPane();
+
 	/** The main window, made on first use; null when running without a display (--daemon). */
-	public static JFrame getRootFrame()
+	public static synchronized JFrame getRootFrame()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		if (velneTo.isDaemon()) return null;
+		if (rootFrame == null) rootFrame = new dvaMainFrame();
+		return rootFrame;
+	}
+
+	private dvaMainFrame()
+	{
+		super("VelneTo " + velneTo.VERSION);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e)
+			{
+				velneTo.getVelneTo().shutdownAndExit(false);
+			}
+		});
 	}
 
 	/** Icon for a path with no directory (error). */
@@ -36,13 +70,80 @@ public class dvaMainFrame extends JFrame
 	/** Builds the window contents from the store and shows it; runs on the event dispatch thread. */
 	public void ă(velneto.M.B store)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		JMenuBar menuBar = new JMenuBar();
+
+		JMenu fileMenu = new JMenu("File");
+		fileMenu.setMnemonic('F');
+		JMenuItem exitItem = new JMenuItem("Exit");
+		exitItem.setMnemonic('X');
+		exitItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				velneTo.getVelneTo().shutdownAndExit(false);
+			}
+		});
+		fileMenu.add(exitItem);
+		menuBar.add(fileMenu);
+
+		menuBar.add(createServerMenu());
+		setJMenuBar(menuBar);
+
+		getContentPane().add(tabs);
+		setSize(800, 600);
+		setLocationRelativeTo(null);
+		setVisible(true);
+	}
+
+	/** The Server menu: starts and stops the VelneTo server; only the fitting item is enabled. */
+	private JMenu createServerMenu()
+	{
+		final JMenu serverMenu = new JMenu("Server");
+		serverMenu.setMnemonic('S');
+		final JMenuItem startItem = new JMenuItem("Start server");
+		startItem.setMnemonic('S');
+		final JMenuItem stopItem = new JMenuItem("Stop server");
+		stopItem.setMnemonic('T');
+		serverMenu.addMenuListener(new MenuListener() {
+			public void menuSelected(MenuEvent e)
+			{
+				boolean running = velneTo.getVelneTo().getReplayServer().Ć();
+				startItem.setEnabled(!running);
+				stopItem.setEnabled(running);
+			}
+
+			public void menuDeselected(MenuEvent e)
+			{
+			}
+
+			public void menuCanceled(MenuEvent e)
+			{
+			}
+		});
+		startItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				if (!velneTo.getVelneTo().startServer())
+					UIUtils.showError(dvaMainFrame.this, "VelneTo could not start its server - see the log for why", "Server not started");
+			}
+		});
+		stopItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				if (!velneTo.getVelneTo().stopServer())
+					UIUtils.showError(dvaMainFrame.this, "VelneTo could not stop its server - see the log for why", "Server not stopped");
+			}
+		});
+		serverMenu.add(startItem);
+		serverMenu.add(stopItem);
+		return serverMenu;
 	}
 
 	/** Closes the user interface at shutdown; false when the user cancelled. */
 	public boolean ď(boolean force)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		setVisible(false);
+		dispose();
+		return true;
 	}
 
 	/** Enables or disables the TV Listings tab. */

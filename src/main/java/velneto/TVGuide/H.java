@@ -1,6 +1,10 @@
 package velneto.TVGuide;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.TreeSet;
+import java.util.Vector;
 
 /**
  * The TV guide: its channels, shows, per-day listings, last-update time and guide listeners. It is
@@ -17,6 +21,15 @@ public class H
 	 * False until the restore finishes and while an update runs.
 	 */
 	boolean complete;
+
+	/** The guide's channels (J), excluded ones included. */
+	Vector channels = new Vector();
+
+	/** Built day grids: day start (Long) to P. */
+	HashMap grids = new HashMap();
+
+	/** The F listeners. */
+	Vector listeners = new Vector();
 
 	/**
 	 * Creates an empty guide.
@@ -37,11 +50,13 @@ public class H
 
 	/**
 	 * Fires an O event with this code to the F listeners (1 = update started, 20 = update or
-	 * restore finished).
+	 * restore finished). At 20 the day grids are rebuilt on their next use.
 	 */
 	public void ă(int code)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		if (code == 20)
+			dropGrids();
+		fire(new O(code, null));
 	}
 
 	/**
@@ -49,47 +64,90 @@ public class H
 	 */
 	public void Ă(int code, Date d)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		fire(new O(code, d));
+	}
+
+	void fire(O event)
+	{
+		Object[] all = listeners.toArray();
+
+		for (int i = 0; i < all.length; i++)
+			((F) all[i]).ā(event);
 	}
 
 	/**
-	 * Called once per day after every provider has been downloaded for that day.
+	 * Called once per day after every provider has been downloaded for that day. Nothing is done
+	 * here: the day's shows stay in the channels' pending lists until every day is read.
 	 */
 	public void ă()
 	{
-		throw new UnsupportedOperationException("gap: listings");
 	}
 
 	/**
-	 * Prepares the guide to install new shows, after every listing source was prepared.
+	 * Prepares the guide to install new shows, after every listing source was prepared: the
+	 * guide's channels become the listing sources' lineup channels, and the update time is now.
 	 */
-	public void Ă()
+	public synchronized void Ă()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		J[] all = Ă(true);
+
+		channels = new Vector(all.length);
+		for (int i = 0; i < all.length; i++)
+			channels.add(all[i]);
+
+		Ć = new Date();
+		grids.clear();
 	}
 
 	/**
-	 * The channels to install new shows into (the provider lineup channels); never null.
+	 * The lineup channels of the listing sources (with all false, without the excluded ones);
+	 * never null.
 	 */
 	public J[] Ă(boolean all)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		Vector found = new Vector();
+
+		for (Iterator p = N.getInstance().listingsByProvider.values().iterator(); p.hasNext(); ) {
+			L listings = (L) p.next();
+
+			for (int i = 0; i < listings.ć(); i++) {
+				J[] chans = listings.ā(i).Ą();
+				for (int j = 0; chans != null && j < chans.length; j++) {
+					if (all || !chans[j].Ą())
+						found.add(chans[j]);
+				}
+			}
+		}
+
+		J[] result = new J[found.size()];
+		found.copyInto(result);
+		return result;
 	}
 
 	/**
-	 * Forgets the cached channel list.
+	 * Forgets the built day grids, e.g. after channels were excluded.
 	 */
 	public void Đ()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		dropGrids();
+	}
+
+	synchronized void dropGrids()
+	{
+		grids.clear();
 	}
 
 	/**
-	 * Deletes all shows, keeping the setup.
+	 * Deletes all shows, keeping the setup; the emptied listings are saved.
 	 */
 	public void ċ()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		synchronized (this) {
+			for (int i = 0; i < channels.size(); i++)
+				((J) channels.get(i)).shows = new I[0];
+			grids.clear();
+		}
+		N.getInstance().markListingsForSave();
 	}
 
 	/**
@@ -103,17 +161,17 @@ public class H
 	/**
 	 * Number of channels.
 	 */
-	public int Ą()
+	public synchronized int Ą()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return channels.size();
 	}
 
 	/**
 	 * The channel at an index.
 	 */
-	public J Ą(int index)
+	public synchronized J Ą(int index)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return (J) channels.get(index);
 	}
 
 	/**
@@ -121,22 +179,49 @@ public class H
 	 */
 	public void Ă(F listener)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		listeners.add(listener);
 	}
 
 	/**
 	 * The days that have listings, in any order; never null.
 	 */
-	public Date[] ć()
+	public synchronized Date[] ć()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		TreeSet days = new TreeSet();
+
+		for (int i = 0; i < channels.size(); i++) {
+			I[] shows = ((J) channels.get(i)).ē();
+			for (int k = 0; k < shows.length; k++)
+				days.add(G.dayStart(shows[k].Ł(), 0));
+		}
+
+		return (Date[]) days.toArray(new Date[days.size()]);
 	}
 
 	/**
-	 * The listing for the calendar day of the given date, or null.
+	 * The listing for the calendar day of the given date, or null when no show airs that day.
 	 */
-	public P Ă(Date date)
+	public synchronized P Ă(Date date)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		Long key = Long.valueOf(G.dayStart(date, 0).getTime());
+		P grid = (P) grids.get(key);
+
+		if (grid == null) {
+			Vector shown = new Vector();
+			for (int i = 0; i < channels.size(); i++) {
+				if (!((J) channels.get(i)).Ą())
+					shown.add(channels.get(i));
+			}
+
+			J[] rows = new J[shown.size()];
+			shown.copyInto(rows);
+			grid = new P(date, rows);
+
+			if (grid.ĉ() == 0)
+				return null;
+			grids.put(key, grid);
+		}
+
+		return grid;
 	}
 }

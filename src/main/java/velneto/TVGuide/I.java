@@ -7,6 +7,15 @@ import java.util.Date;
  */
 public class I
 {
+	/** State flag: the show is set to record on a DVR. */
+	public static final int RECORDING = 1;
+	/** State flag: the show is already recorded on a DVR. */
+	public static final int RECORDED = 2;
+	/** State flag: the show's recording conflicts with another. */
+	public static final int CONFLICT = 4;
+	/** State flag: the show records at another of its airings. */
+	public static final int OTHER_TIME = 8;
+
 	/**
 	 * The channel the show airs on.
 	 */
@@ -22,20 +31,49 @@ public class I
 	 */
 	I Ĳ = null;
 
+	Date start;
+	/** Length in minutes. */
+	int minutes;
+	String title;
+	String episode;
+	String description;
+	/** Recording state flags (RECORDING, RECORDED, CONFLICT, OTHER_TIME), set by the upcoming-TV manager. */
+	int state = 0;
+
+	I(J channel, Date start, int minutes, String title, String episode, String description)
+	{
+		Ĭ = channel;
+		this.start = start;
+		this.minutes = minutes;
+		this.title = title;
+		this.episode = episode;
+		this.description = description;
+	}
+
 	/**
 	 * Start time.
 	 */
 	public Date Ł()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return start;
 	}
 
 	/**
-	 * A copy of this show.
+	 * End time.
+	 */
+	public Date getEnd()
+	{
+		return new Date(start.getTime() + minutes * 60000L);
+	}
+
+	/**
+	 * A copy of this show, on the same channel and unlinked.
 	 */
 	public I Ņ()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		I copy = new I(Ĭ, start, minutes, title, episode, description);
+		copy.state = state;
+		return copy;
 	}
 
 	/**
@@ -43,7 +81,7 @@ public class I
 	 */
 	public J Ļ()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return Ĭ;
 	}
 
 	/**
@@ -51,22 +89,30 @@ public class I
 	 */
 	public String Ě()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return title;
 	}
 
 	/**
-	 * True when the show has recording details on a DVR.
+	 * The episode title, or "".
+	 */
+	public String getEpisode()
+	{
+		return episode;
+	}
+
+	/**
+	 * True when the show is set to record on a DVR.
 	 */
 	public boolean ľ()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return (state & RECORDING) != 0;
 	}
 
 	/**
-	 * Recording flags of the show; non-zero also offers the recording details.
+	 * Recording state flags of the show; non-zero also offers the recording details.
 	 */
 	public int Ŀ()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return state;
 	}
 }

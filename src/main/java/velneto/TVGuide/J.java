@@ -12,28 +12,69 @@ public class J
 	 */
 	Vector ā = null;
 
+	/** The lineup this channel belongs to; null for a channel read from the listings file. */
+	R provider;
+	/** Station id of the listings service. */
+	int station;
+	/** Channel number in the lineup, without the provider offset. */
+	int number;
+	/** Call sign / station name. */
+	String name;
+	/** Excluded (hidden) by the user. */
+	boolean excluded = false;
+	/** Installed shows, ordered by start time. */
+	I[] shows = new I[0];
+
+	J(R provider, int station, int number, String name)
+	{
+		this.provider = provider;
+		this.station = station;
+		this.number = number;
+		this.name = name;
+	}
+
+	/**
+	 * A copy of this channel (without shows) for the given lineup.
+	 */
+	J copy(R owner)
+	{
+		J copy = new J(owner, station, number, name);
+		copy.excluded = excluded;
+		return copy;
+	}
+
 	/**
 	 * Station identity; channels with equal values carry the same shows.
 	 */
 	public int Ă()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return station;
 	}
 
 	/**
-	 * Installs a copy of the given start-time-sorted shows as this channel's shows.
+	 * Installs a copy of the given start-time-sorted shows as this channel's shows, linked to
+	 * each other and to this channel.
 	 */
-	public void ā(Vector shows)
+	public void ā(Vector newShows)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		I[] installed = new I[newShows.size()];
+		newShows.copyInto(installed);
+
+		for (int i = 0; i < installed.length; i++) {
+			installed[i].Ĭ = this;
+			installed[i].ı = i > 0 ? installed[i - 1] : null;
+			installed[i].Ĳ = i + 1 < installed.length ? installed[i + 1] : null;
+		}
+
+		shows = installed;
 	}
 
 	/**
-	 * The channel's shows ordered by start time; null or empty when it has none.
+	 * The channel's shows ordered by start time; empty when it has none.
 	 */
 	public I[] ē()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return shows;
 	}
 
 	/**
@@ -41,7 +82,7 @@ public class J
 	 */
 	public int Ĕ()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return number + (provider == null ? 0 : provider.offset);
 	}
 
 	/**
@@ -49,7 +90,7 @@ public class J
 	 */
 	public boolean Ą()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return excluded;
 	}
 
 	/**
@@ -57,6 +98,12 @@ public class J
 	 */
 	public boolean ā(J other)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return other != null && station == other.station && number == other.number
+			&& excluded == other.excluded && name.equals(other.name);
+	}
+
+	public String toString()
+	{
+		return Ĕ() + " " + name;
 	}
 }

@@ -112,7 +112,8 @@ public class N implements velneto.M.D {
             currTimeInSec = (cal.get(Calendar.HOUR_OF_DAY) * (60 * 60)) + (cal.get(Calendar.MINUTE) * 60) + cal.get(Calendar.SECOND);
             timeInSec = minute * 60;
 
-            if (timeInSec >= currTimeInSec)
+            // Within the target second itself the next run is tomorrow's, so the wait is never 0.
+            if (timeInSec > currTimeInSec)
                 return ((timeInSec - currTimeInSec) * 1000L);
             else
                 return ((24 * 3600) - currTimeInSec + timeInSec) * 1000L;
@@ -184,12 +185,10 @@ public class N implements velneto.M.D {
                     }
 
                     if (enabled && autoUpdate) {
-                        // The update runs only when this recomputes to exactly 0, meaning the wall
-                        // clock is in the first second of the target minute. Any other wake, such
-                        // as a notify from a setter, just recomputes and waits again. A timed wake
-                        // that lands a second late gives nearly 86,400,000 ms, so that day's run
-                        // is skipped.
-                        if (millisUntilMinute(autoUpdateMinute) == 0)
+                        // The update runs when the wall clock is within the target minute, i.e.
+                        // the next target is more than a day less a minute away. Any other wake,
+                        // such as a notify from a setter, just recomputes and waits again.
+                        if (millisUntilMinute(autoUpdateMinute) > (24 * 3600 - 60) * 1000L)
                             runUpdate();
                     }
                 }
@@ -493,9 +492,10 @@ public class N implements velneto.M.D {
     }
 
     /**
-     * Expects shows sorted by start time. Removes the leading run that G.Ă places before dt and
-     * returns true. Example: starts 9:00, 10:00, 11:00 with dt 10:30 leave only 11:00. If the
-     * first show is not before dt, or every show is, nothing is removed and false is returned.
+     * Expects shows sorted by start time. Removes the leading run that G.Ă places on a day before
+     * dt's day and returns true. Example: shows of yesterday and today with dt today leave only
+     * today's. If the first show is not before dt's day, or every show is, nothing is removed and
+     * false is returned.
      */
     private boolean removeShowsBefore(Vector shows, Date dt) {
         int start = -1 ;

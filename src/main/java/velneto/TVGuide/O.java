@@ -8,12 +8,21 @@ import java.util.Date;
  */
 public class O
 {
+	int code;
+	Date day;
+
+	O(int code, Date day)
+	{
+		this.code = code;
+		this.day = day;
+	}
+
 	/**
 	 * The event code.
 	 */
 	public int ă()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return code;
 	}
 
 	/**
@@ -21,6 +30,6 @@ public class O
 	 */
 	public Date ā()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return day;
 	}
 }

@@ -1,23 +1,85 @@
 package velneto.TVGuide;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The listing grid of one day: rows are channels (J), columns are time slots.
+ * The listing grid of one day: rows are channels (J), columns are half-hour time slots from
+ * midnight. A cell holds the show airing at the start of its slot, or else the first show
+ * starting within the slot, or null.
  */
 public class P
 {
+	/** Minutes per time slot (one grid column). */
+	static final int SLOT_MINUTES = 30;
+	/** Number of time slots (columns) in a day. */
+	static final int SLOTS = 24 * 60 / SLOT_MINUTES;
+
 	/**
 	 * The time-slot scale of a listing: maps a time to the grid column of its slot.
 	 */
 	public static class TimeScale
 	{
+		final Date dayStart;
+		final Date dayEnd;
+
+		TimeScale(Date day)
+		{
+			dayStart = G.dayStart(day, 0);
+			dayEnd = G.dayStart(day, 1);
+		}
+
 		/**
-		 * The grid column index of the slot containing the given time.
+		 * The grid column index of the slot containing the given time; times before or after the
+		 * day give the first or last column.
 		 */
 		public int ā(Date time)
 		{
-			throw new UnsupportedOperationException("gap: listings");
+			if (time.before(dayStart))
+				return 0;
+			if (!time.before(dayEnd))
+				return SLOTS - 1;
+
+			Calendar c = Calendar.getInstance();
+			c.setTime(time);
+			return (c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) / SLOT_MINUTES;
+		}
+	}
+
+	final TimeScale scale;
+	final J[] rows;
+	final I[][] cells;
+	int showCount = 0;
+
+	/**
+	 * Builds the grid of the given day over the given channels.
+	 */
+	P(Date day, J[] channels)
+	{
+		scale = new TimeScale(day);
+		rows = channels;
+		cells = new I[channels.length][SLOTS];
+
+		for (int row = 0; row < channels.length; row++) {
+			I[] shows = channels[row].ē();
+
+			for (int k = 0; k < shows.length; k++) {
+				I show = shows[k];
+				Date end = show.getEnd();
+
+				if (!show.Ł().before(scale.dayEnd) || !end.after(scale.dayStart))
+					continue;
+
+				showCount++;
+				int first = scale.ā(show.Ł());
+				int last = end.after(scale.dayEnd) ? SLOTS - 1 : scale.ā(new Date(end.getTime() - 1));
+
+				for (int col = first; col <= last; col++) {
+					// an earlier show still airing at the slot start keeps the cell
+					if (cells[row][col] == null)
+						cells[row][col] = show;
+				}
+			}
 		}
 	}
 
@@ -26,7 +88,7 @@ public class P
 	 */
 	public Date Ć()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return scale.dayStart;
 	}
 
 	/**
@@ -34,7 +96,7 @@ public class P
 	 */
 	public TimeScale ą()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return scale;
 	}
 
 	/**
@@ -42,7 +104,7 @@ public class P
 	 */
 	public int ć()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return rows.length;
 	}
 
 	/**
@@ -50,7 +112,7 @@ public class P
 	 */
 	public int ĉ()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return showCount;
 	}
 
 	/**
@@ -58,14 +120,14 @@ public class P
 	 */
 	public J ā(int row)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return rows[row];
 	}
 
 	/**
-	 * The show in a cell.
+	 * The show in a cell, or null for an empty cell.
 	 */
 	public I ă(int row, int col)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return cells[row][col];
 	}
 }

@@ -5,12 +5,41 @@ package velneto.TVGuide;
  */
 public class R
 {
+	/** The provider's id at the listings service. */
+	String id;
+	String name;
+	/** Added to the lineup's channel numbers. */
+	int offset;
+	/** The lineup, or null before it was fetched. */
+	J[] channels = null;
+
+	R(String id, String name, int offset)
+	{
+		this.id = id;
+		this.name = name;
+		this.offset = offset;
+	}
+
+	/**
+	 * A copy of this provider with copies of its channels.
+	 */
+	R copy()
+	{
+		R copy = new R(id, name, offset);
+		if (channels != null) {
+			copy.channels = new J[channels.length];
+			for (int i = 0; i < channels.length; i++)
+				copy.channels[i] = channels[i].copy(copy);
+		}
+		return copy;
+	}
+
 	/**
 	 * The lineup's channels, or null.
 	 */
 	public J[] Ą()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return channels;
 	}
 
 	/**
@@ -18,7 +47,7 @@ public class R
 	 */
 	public String ą()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return name;
 	}
 
 	/**
@@ -26,7 +55,7 @@ public class R
 	 */
 	public int ā()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return offset;
 	}
 
 	/**
@@ -34,6 +63,11 @@ public class R
 	 */
 	public boolean Ă(R other)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return other != null && id.equals(other.id) && name.equals(other.name) && offset == other.offset;
+	}
+
+	public String toString()
+	{
+		return name + " (" + id + ")";
 	}
 }

@@ -1,5 +1,8 @@
 package velneto.ReplayUI.Util;
 
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
+
 /**
  * Message/confirm dialog with a "don't show this again" choice remembered per key in the
  * BYPASSABLES store element.
@@ -8,6 +11,8 @@ public class J
 {
 	java.awt.Frame owner;
 	velneto.M.E bypassables;
+	/** OK only (a warning) instead of OK/Cancel. */
+	boolean warningOnly = false;
 
 	public J(java.awt.Frame owner, velneto.M.E bypassables)
 	{
@@ -18,12 +23,32 @@ public class J
 	/** Sets the warning (OK only) mode. */
 	public void ā(boolean warningOnly)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		this.warningOnly = warningOnly;
 	}
 
-	/** Shows the message unless bypassKey was bypassed; true to go ahead. */
+	/**
+	 * Shows the message unless bypassKey was bypassed; true to go ahead. "Don't show this again" is
+	 * remembered (as bypassKey=true) only when the user goes ahead.
+	 */
 	public boolean ā(String title, String message, String bypassKey)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		if (bypassables.Ă(bypassKey, false)) return true;
+
+		JCheckBox dontShow = new JCheckBox("Don't show this again");
+		Object[] contents = new Object[] { message, dontShow };
+		boolean goAhead;
+		if (warningOnly) {
+			JOptionPane.showMessageDialog(owner, contents, title, JOptionPane.WARNING_MESSAGE);
+			goAhead = true;
+		} else {
+			goAhead = JOptionPane.showConfirmDialog(owner, contents, title, JOptionPane.OK_CANCEL_OPTION,
+					JOptionPane.QUESTION_MESSAGE) == JOptionPane.OK_OPTION;
+		}
+
+		if (goAhead && dontShow.isSelected()) {
+			bypassables.ā(bypassKey, true);
+			velneto.velneTo.notifyStore();
+		}
+		return goAhead;
 	}
 }

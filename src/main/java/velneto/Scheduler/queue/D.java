@@ -1,12 +1,23 @@
 package velneto.Scheduler.queue;
 
+import velneto.Logger.A;
+
 /**
  * The event/job scheduler: a queue of jobs run at given times or on triggers such as "Startup"
- * and "Shutdown".
+ * and "Shutdown". The queue is kept in the store, in eventScheduler/eventQueue: each child
+ * element is one event, named by its kind, with its trigger in the value "trigger". This
+ * VelneTo runs no event kind, so a queued event is reported and skipped when its trigger fires.
+ * The scheduler thread is not a daemon thread: it keeps a --daemon VelneTo running after main()
+ * returns, until ě() stops it.
  */
 public class D
 {
 	boolean flag;
+
+	/** The eventScheduler/eventQueue element. */
+	private velneto.M.E queue = null;
+	private Thread thread = null;
+	private boolean stopped = false;
 
 	public D(boolean flag)
 	{
@@ -16,24 +27,56 @@ public class D
 	/** Loads the event queue from the eventScheduler/eventQueue element. */
 	public void ĉ(velneto.M.E eventQueue)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		queue = eventQueue;
+		A.ă("SCHEDULER:: " + queue.Ă() + " event(s) queued");
 	}
 
 	/** Runs the jobs registered for the trigger ("Startup", "Shutdown"). */
 	public void Ę(String trigger)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		for (int i = 0; i < queue.Ă(); i++) {
+			velneto.M.E event = queue.ć(i);
+			if (trigger.equals(event.ā("trigger", "")))
+				A.ā("SCHEDULER:: " + trigger + " event of unknown kind " + event.ć() + " -- skipped");
+		}
 	}
 
 	/** Starts the scheduler thread. */
 	public void Ȇ()
 	{
-		throw new UnsupportedOperationException("gap: start");
+		thread = new Thread("Event Scheduler") {
+			public void run()
+			{
+				waitForStop();
+			}
+		};
+		thread.start();
 	}
 
-	/** Stops the scheduler. */
+	private synchronized void waitForStop()
+	{
+		while (!stopped) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Stops the scheduler; with wait true, returns once its thread has ended. */
 	public void ě(boolean wait)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		synchronized (this) {
+			stopped = true;
+			notifyAll();
+		}
+		if (wait && thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 }

@@ -5,9 +5,12 @@ package velneto.ReplayUI.E.A;
  */
 public class p
 {
+	/** The wizard preferences: the store's eventScheduler/wizardPrefs element. */
+	static velneto.M.E prefs = null;
+
 	/** Loads the wizard preferences from the eventScheduler/wizardPrefs element. */
 	public static void ā(velneto.M.E wizardPrefs)
 	{
-		throw new UnsupportedOperationException("gap: start");
+		prefs = wizardPrefs;
 	}
 }

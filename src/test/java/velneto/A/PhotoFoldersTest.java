@@ -1,0 +1,183 @@
+package velneto.A;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import velneto.Install;
+
+/** The photo folders of a unit in the running program, against the stand-in unit stubs/ReplayUnit.java. */
+public class PhotoFoldersTest
+{
+	static File dir;
+	List<Process> units = new ArrayList<Process>();
+	/** Updates received: "code folder", "@index" added for code 3 */
+	List<String> got = new ArrayList<String>();
+	C listener = new C() {
+		public void ā(F u) { got.add(u.Č() + (u.ć() == null ? "" : " " + u.ć().ć()) + (u.Č() == 3 ? "@" + u.Č : "")); }
+	};
+
+	@BeforeClass
+	public static void startProgram() throws Exception
+	{
+		dir = Files.createTempDirectory("photos").toFile();
+		Install.startHere(dir);
+		// the tests sync themselves; the background refresh leaves the folders alone
+		B.setRefreshScheme(B.REFRESH_ON_REQUEST);
+	}
+
+	@After
+	public void stopUnits() throws Exception
+	{
+		velneto.L.D.removeDevice("127.0.0.1");
+		for (Process p : units) {
+			p.destroy();
+			p.waitFor();
+		}
+	}
+
+	/** Starts a stand-in unit serving root and opens it; returns its photo manager, listened to. */
+	B unit(File root, String... args) throws Exception
+	{
+		int port = Install.freePort();
+		List<String> all = new ArrayList<String>(Arrays.asList("--port", "" + port, "--root", root.getPath(), "--ssdp-port", "0"));
+		all.addAll(Arrays.asList(args));
+		units.add(Install.standIn(new File(dir, "unit" + port + ".txt"), "ReplayUnit", all.toArray(new String[0])));
+		velneto.L.D.removeDevice("127.0.0.1");
+		B photos = B.forDvr(velneto.L.D.getDevice("127.0.0.1", port));
+		photos.addListener(listener);
+		return photos;
+	}
+
+	static void write(File root, String path, String text) throws Exception
+	{
+		File f = new File(root, path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes());
+	}
+
+	static List<String> names(B photos)
+	{
+		List<String> names = new ArrayList<String>();
+		for (D d : photos.getDirs())
+			names.add(d.ć());
+		return names;
+	}
+
+	static void rm(File f)
+	{
+		File[] in = f.listFiles();
+		for (int i = 0; in != null && i < in.length; i++)
+			rm(in[i]);
+		f.delete();
+	}
+
+	@Test
+	public void foldersAndPhotosOfTheUnitAreSyncedAndRemovedOnesDropped() throws Exception
+	{
+		File root = new File(dir, "sync");
+		write(root, "Photo/Zoo/lion.jpg", "roar");
+		write(root, "Photo/Beach/b.jpg", "bb");
+		write(root, "Photo/Beach/a.jpg", "a");
+		write(root, "Photo/loose.jpg", "not a folder");
+		B photos = unit(root);
+
+		assertTrue(photos.syncWithDvr());
+		assertTrue(photos.isInitialized());
+		assertEquals(Arrays.asList("Beach", "Zoo"), names(photos));
+		E[] beach = photos.findDir("Beach").Ċ();
+		assertEquals(2, beach.length);
+		assertEquals("a.jpg", beach[0].ć());
+		assertEquals("b.jpg", beach[1].ć());
+		assertEquals(3, photos.getPhotoCount());
+		assertTrue(got.toString(), got.containsAll(Arrays.asList("1 Beach", "1 Zoo")));
+
+		rm(new File(root, "Photo/Zoo"));
+		assertTrue(photos.syncWithDvr());
+		assertEquals(Arrays.asList("Beach"), names(photos));
+		assertTrue(got.toString(), got.contains("3 Zoo@1"));
+
+		// the unit's last folder
+		rm(new File(root, "Photo/Beach"));
+		assertTrue(photos.syncWithDvr());
+		assertEquals(0, photos.getDirCount());
+		assertTrue(got.toString(), got.contains("3 Beach@0"));
+	}
+
+	@Test
+	public void foldersAreCreatedRenamedAndDeletedOnTheUnit() throws Exception
+	{
+		File root = new File(dir, "edit");
+		B photos = unit(root);
+		assertTrue(photos.syncWithDvr());
+		got.clear();
+
+		D beach = photos.createDir("Beach");
+		assertTrue(new File(root, "Photo/Beach").isDirectory());
+		assertNull(photos.createDir("Beach"));
+		assertNotNull(photos.createDir("Zoo"));
+		assertFalse(photos.renameDir(beach, "Zoo"));
+		assertTrue(photos.renameDir(beach, "Park"));
+		assertEquals("Park", beach.ć());
+		assertFalse(new File(root, "Photo/Beach").exists());
+		write(root, "Photo/Park/p.jpg", "p");
+		assertTrue(photos.deleteDir(beach));
+		assertFalse(new File(root, "Photo/Park").exists());
+
+		assertEquals(Arrays.asList("Zoo"), names(photos));
+		assertEquals(Arrays.asList("1 Beach", "1 Zoo", "2 Park", "14 Park", "3 Park@0"), got);
+	}
+
+	@Test
+	public void photoSpaceBelowTheMinimumCountsAsNotAllocated() throws Exception
+	{
+		File root = new File(dir, "space");
+		write(root, "Photo/Beach/a.jpg", "12345");
+		B photos = unit(root);
+		photos.updateStorageInfo();
+		assertEquals(80000000000L, photos.getTotalCapacity());
+		assertEquals(80000000000L - 5, photos.getRemainingCapacity());
+		assertTrue(photos.isAllocated());
+		got.clear();
+
+		photos = unit(root, "--capacity", "" + 100 * B.BYTES_PER_MEGABYTE);
+		photos.updateStorageInfo();
+		assertEquals(100 * B.BYTES_PER_MEGABYTE, photos.getTotalCapacity());
+		assertFalse(photos.isAllocated());
+
+		photos = unit(root, "--capacity", "" + 600 * B.BYTES_PER_MEGABYTE);
+		photos.updateStorageInfo();
+		assertTrue(photos.isAllocated());
+		assertEquals(Arrays.asList("99", "98"), got);
+	}
+
+	@Test
+	public void clearingTheCacheRemovesTheCachedPhotos() throws Exception
+	{
+		File root = new File(dir, "cache");
+		write(root, "Photo/Beach/a.jpg", "hello");
+		B photos = unit(root);
+		assertTrue(photos.syncWithDvr());
+		D beach = photos.findDir("Beach");
+		File cached = new File(dir, "PhotoCache/127.0.0.1/Beach/a.jpg");
+		assertEquals("hello", Install.read(cached));
+		assertEquals(cached, beach.ā(0).file);
+
+		assertTrue(photos.clearCache());
+		assertFalse(new File(dir, "PhotoCache/127.0.0.1").exists());
+		assertNull(beach.cacheDir);
+		assertNull(beach.ā(0).file);
+	}
+}

@@ -1,0 +1,102 @@
+package velneto.ReplayUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+import velneto.Install;
+
+/**
+ * The window start on a fresh store: licence dialog, storage path setup, main window, File > Exit.
+ * Needs an X display (xvfb-run); the dialogs are driven with key presses (mnemonics and Enter).
+ */
+public class WindowStartTest
+{
+	private Robot robot;
+
+	/** Presses Alt+key, the mnemonic of a button or menu. */
+	private void alt(int key)
+	{
+		robot.keyPress(KeyEvent.VK_ALT);
+		robot.keyPress(key);
+		robot.keyRelease(key);
+		robot.keyRelease(KeyEvent.VK_ALT);
+	}
+
+	private void press(int key)
+	{
+		robot.keyPress(key);
+		robot.keyRelease(key);
+	}
+
+	/** Starts the window on a fresh (never agreed) store in a new directory, logging to VelneTo.log. */
+	private Process startFresh(File dir) throws Exception
+	{
+		robot = new Robot();
+		robot.setAutoDelay(20);
+		velneto.M.B store = new velneto.M.B(new File(dir, "VelneTo.xml"));
+		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
+		store.ā("replayServer").ā("port", Install.freePort());
+		store.ă();
+		return Install.start(new File(dir, "out.txt"), "--log2file", "--store", new File(dir, "VelneTo.xml").getPath());
+	}
+
+	@Test
+	public void declineEndsTheStart() throws Exception
+	{
+		File dir = Files.createTempDirectory("decline").toFile();
+		Process p = startFresh(dir);
+		for (int i = 0; i < 200 && p.isAlive(); i++) {
+			alt(KeyEvent.VK_D);
+			p.waitFor(300, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(p.waitFor(10, TimeUnit.SECONDS));
+		assertEquals(1, p.exitValue());
+		assertFalse(Install.read(new File(dir, "VelneTo.xml")).contains("agreedToEula"));
+		assertFalse(new File(dir, "_velneto_.run").exists());
+	}
+
+	@Test
+	public void agreeSetUpAPathAndExit() throws Exception
+	{
+		File dir = Files.createTempDirectory("agree").toFile();
+		File log = new File(dir, "VelneTo.log");
+		Process p = startFresh(dir);
+		try {
+			// Agree, then accept the offered storage directory
+			for (int i = 0; i < 200 && !(log.exists() && Install.read(log).contains("Agreed to VelneTo EULA")); i++) {
+				alt(KeyEvent.VK_A);
+				Thread.sleep(300);
+			}
+			for (int i = 0; i < 200 && !Install.read(log).contains("Initial Startup successful"); i++) {
+				press(KeyEvent.VK_ENTER);
+				Thread.sleep(300);
+			}
+			// File > Exit once the main window shows
+			for (int i = 0; i < 20 && p.isAlive(); i++) {
+				Thread.sleep(1000);
+				alt(KeyEvent.VK_F);
+				Thread.sleep(300);
+				press(KeyEvent.VK_X);
+			}
+			assertTrue(Install.read(log), p.waitFor(10, TimeUnit.SECONDS));
+			assertEquals(0, p.exitValue());
+		} finally {
+			p.destroyForcibly();
+		}
+		String store = Install.read(new File(dir, "VelneTo.xml"));
+		assertTrue(store, store.contains("<value name=\"agreedToEula\">true</value>"));
+		File storage = new File(dir, "VelneTo");
+		assertTrue(storage.isDirectory());
+		assertTrue(store, store.contains(storage.getAbsolutePath()));
+		assertFalse(new File(dir, "_velneto_.run").exists());
+	}
+}

@@ -1,0 +1,237 @@
+package velneto.TVGuide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import velneto.Install;
+
+/**
+ * TV listings (issue 9) against the stand-in listings service (stubs/ListingsService.java, a
+ * process) and GreenMail, with VelneTo started in this JVM: update, save and restore, the
+ * nightly update with its e-mail, and the HTTP proxy.
+ */
+public class ListingsTest
+{
+	static File dir;
+	static File serviceOut;
+	static Process service;
+	static GreenMail smtp;
+	static N tv;
+
+	/** Show titles: day 0 = today. */
+	static String title(int day, int station)
+	{
+		return "Show day" + day + " st" + station;
+	}
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		dir = Files.createTempDirectory("tvguide").toFile();
+		int port = Install.freePort();
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		StringBuilder data = new StringBuilder("provider\t12345\tP1\tTest Cable\n"
+				+ "channel\tP1\t101\t2\tKAAA\nchannel\tP1\t102\t4\tKBBB\n");
+		for (int d = 0; d < 3; d++) {
+			String date = day.format(new Date(System.currentTimeMillis() + d * 86400000L));
+			for (int st = 101; st <= 102; st++) {
+				data.append("show\tP1\t" + st + "\t" + date + "T20:00\t60\t" + title(d, st) + "\tPilot\tFirst one\n");
+				data.append("show\tP1\t" + st + "\t" + date + "T21:00\t30\tLate " + title(d, st) + "\t\t\n");
+			}
+		}
+		File dataFile = new File(dir, "listings.txt");
+		Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		serviceOut = new File(dir, "service.txt");
+		service = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"stubs/ListingsService.java", "--port", String.valueOf(port), "--data", dataFile.getPath())
+				.redirectErrorStream(true).redirectOutput(serviceOut).start();
+		Install.waitFor(serviceOut, "listening");
+
+		smtp = new GreenMail(new ServerSetup(Install.freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+
+		velneto.M.B store = Install.agreedStore(dir);
+		velneto.M.E settings = store.ā("TV_GUIDE");
+		settings.Ă("LISTINGS_SERVICE_URL", "http://127.0.0.1:" + port + "/");
+		settings.ā("KEEP_NEW_DAYS", 1);
+		velneto.M.E source = settings.Ć("DEFAULT_LISTING_SOURCE");
+		source.Ă("ZIP_CODE", "12345");
+		source.ā("PROVIDER_COUNT", 1);
+		source.Ć("PROVIDER_0").Ă("ID", "P1");
+		source.Ć("PROVIDER_0").Ă("NAME", "Test Cable");
+		velneto.M.E mail = store.ā("EMAIL");
+		mail.Ă("SMTP_HOST", "127.0.0.1");
+		mail.ā("SMTP_PORT", smtp.getSmtp().getPort());
+		mail.Ă("TO_ADDRESS", "viewer@localhost");
+		store.ă();
+
+		Install.startHere(dir);
+		tv = N.getInstance();
+		for (int i = 0; i < 300 && !tv.getGuide().complete; i++)
+			Thread.sleep(100);
+		assertTrue("listings restore did not finish", tv.getGuide().complete);
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		if (service != null)
+			service.destroy();
+		if (smtp != null)
+			smtp.stop();
+	}
+
+	/** Job 1 and 2: update today..today+keep days, save to DVA_TV.xml, restore it linked; a failing service keeps the listings. */
+	@Test
+	public void updateSaveRestoreAndFailingService() throws Exception
+	{
+		assertTrue(tv.updateGuide());
+		H guide = tv.getGuide();
+		assertEquals(2, guide.Ą());
+		assertEquals("2 KAAA", guide.Ą(0).toString());
+		assertEquals(4, guide.Ą(0).ē().length); // today and tomorrow; not the day after
+		assertEquals(title(0, 101), guide.Ą(0).ē()[0].Ě());
+		assertEquals(title(1, 101), guide.Ą(0).ē()[2].Ě());
+		assertEquals(2, guide.ć().length);
+		P today = guide.Ă(new Date());
+		assertEquals(4, today.ĉ());
+		assertSame(guide.Ą(1).ē()[0], today.ă(1, 40)); // 20:00 is the 41st half hour
+		assertNotNull(guide.Ċ());
+
+		// the store save writes DVA_TV.xml; the start's restore task reads it back, linked
+		velneto.velneTo.getVelneTo().getPersistentStore().đ();
+		File saved = new File(dir, "DVA_TV.xml");
+		assertTrue(Install.read(saved).contains(title(1, 102)));
+		tv.guide.channels = new Vector();
+		tv.new RestoreTask().run();
+		assertEquals(2, guide.Ą());
+		I[] shows = guide.Ą(1).ē();
+		assertEquals(4, shows.length);
+		assertEquals("Late " + title(1, 102), shows[3].Ě());
+		assertSame(shows[1], shows[0].Ĳ);
+		assertSame(shows[2], shows[3].ı);
+		assertSame(guide.Ą(1), shows[3].Ļ());
+
+		// a provider the service no longer knows: each day is tried 5 times, then reported
+		tv.getDefaultListing().ā(0).id = "GONE";
+		tv.setKeepDays(0);
+		try {
+			assertFalse(tv.updateGuide());
+		} finally {
+			tv.getDefaultListing().ā(0).id = "P1";
+			tv.setKeepDays(1);
+		}
+		String requests = Install.read(serviceOut);
+		assertEquals(5, requests.split("shows\\?provider=GONE").length - 1);
+		String log = Install.read(new File(dir, "VelneTo.log"));
+		assertTrue(log, log.contains("Unable to update channel/show information from server"));
+		assertEquals(4, guide.Ą(1).ē().length);
+	}
+
+	/** Job 6: the nightly update runs at the set minute, then the upcoming shows e-mail goes out. */
+	@Test
+	public void nightlyUpdateSendsEmail() throws Exception
+	{
+		Date before = new Date();
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MINUTE, 1);
+		tv.setSendUpcomingShows(true);
+		tv.setSendUpcomingConflicts(true);
+		tv.setUpcomingDaysAhead(1);
+		tv.setAutoUpdate(true);
+		tv.setAutoUpdateMinute(next.get(Calendar.HOUR_OF_DAY) * 60 + next.get(Calendar.MINUTE));
+		tv.setEnabled(true);
+
+		assertTrue("no e-mail", smtp.waitForIncomingEmail(100000, 1));
+		assertTrue(tv.getGuide().Ċ().after(before));
+		MimeMessage msg = smtp.getReceivedMessages()[0];
+		assertEquals("viewer@localhost", msg.getAllRecipients()[0].toString());
+		String body = GreenMailUtil.getBody(msg);
+		assertTrue(body, body.contains("2 KAAA  " + title(1, 101) + " - Pilot"));
+		assertTrue(body, body.contains("4 KBBB  Late " + title(1, 102)));
+		assertFalse(body, body.contains(title(2, 101)));
+		assertTrue(body, body.contains("Conflicts:"));
+		tv.setEnabled(false);
+	}
+
+	/** Job 7: with the proxy set, the downloads go through it. */
+	@Test
+	public void downloadGoesThroughProxy() throws Exception
+	{
+		final ServerSocket proxy = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		final List<String> seen = new ArrayList<String>();
+		Thread t = new Thread() {
+			public void run()
+			{
+				while (!proxy.isClosed()) {
+					try (Socket s = proxy.accept()) {
+						InputStream in = s.getInputStream();
+						BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1));
+						String request = r.readLine();
+						while (r.readLine().length() > 0)
+							;
+						synchronized (seen) {
+							seen.add(request);
+						}
+						HttpURLConnection c = (HttpURLConnection) new URL(request.split(" ")[1]).openConnection(Proxy.NO_PROXY);
+						byte[] body = c.getResponseCode() == 200 ? c.getInputStream().readAllBytes() : new byte[0];
+						OutputStream out = s.getOutputStream();
+						out.write(("HTTP/1.1 " + c.getResponseCode() + " X\r\nContent-Length: " + body.length
+								+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+						out.write(body);
+						out.flush();
+					} catch (Exception e) {
+						// closed: the loop ends
+					}
+				}
+			}
+		};
+		t.start();
+		try {
+			tv.setProxy("127.0.0.1", proxy.getLocalPort());
+			tv.setProxyEnabled(true);
+			assertTrue(tv.updateGuide());
+		} finally {
+			tv.setProxyEnabled(false);
+			proxy.close();
+		}
+		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		synchronized (seen) {
+			assertTrue(seen.toString(), seen.contains("GET " + tv.getSettings().Ă("LISTINGS_SERVICE_URL") + "shows?provider=P1&date=" + date + " HTTP/1.1"));
+			assertTrue(seen.toString(), seen.get(0).contains("/lineup?provider=P1"));
+		}
+	}
+}
