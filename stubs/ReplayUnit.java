@@ -17,11 +17,28 @@
  *     answers each M-SEARCH for ssdp:all or upnp:rootdevice, from 127.0.0.1 to the searcher, with
  *     LOCATION http://127.0.0.1:<port>/Device_Descr.xml.
  *
+ *   - Guide and recordings: its list of Replay channels and shows is the text file --guide, read
+ *     on each request and written back when a show is deleted or recorded. One record a line,
+ *     fields separated by TABs ("#" lines are comments):
+ *         version  CATEGORY  VARIANT                     guide format (1 3 = 4.3, 1 5 = 4.5, 2 0 = 5.0)
+ *         channel  ID  CATEGORY-NAME  NAME  DESCRIPTION  a Replay channel
+ *         show     ID  CHANNEL-ID  TV-CHANNEL  START-MS  MINUTES  TITLE  EPISODE
+ *     Without a version line the format follows --version (5.x = 2 0, 4.x = 1 x). The files of
+ *     show ID are Video/ID.mpg and Video/ID.evt (format 1) or Video/ID.ndx (format 2).
+ *     http_replay_guide-get_snapshot answers with the guide in the layout velneto.ReplayGuide.W
+ *     describes, between the ATTACHED_FILE markers; its ident (guide_file_name) is the CRC-32 of
+ *     that snapshot, and a request naming the current ident gets "guide_file_name=upToDate".
+ *     delete_show removes a show, release_show and get_play_position answer for a listed show,
+ *     get_record_slots offers the requested program as the one slot, record_show adds the
+ *     recording as a show (on the Replay channel named after its title, category "Recordings"),
+ *     ivs-IVSSendNotification prints the show it announces. Records as velneto.I.A describes.
+ *
  * Run:  java stubs/ReplayUnit.java --port 8081 --root DIR --name "Den" --clock-offset 0
  * Options (all optional): --port N (8081), --root DIR (./replayunit), --name NAME (ReplayTV),
  *   --serial S, --udn UUID, --version V (modelNumber), --url-base URL (default http://127.0.0.1:PORT/;
  *   a unit naming another address moves there), --clock-offset SECONDS (0), --window SECONDS (30),
- *   --capacity BYTES (capacity of each volume, 80000000000), --ssdp-port N (1900; 0 = no SSDP).
+ *   --capacity BYTES (capacity of each volume, 80000000000), --ssdp-port N (1900; 0 = no SSDP),
+ *   --guide FILE (ROOT/guide.txt; need not exist).
  * It prints "ReplayUnit <name> ready on 127.0.0.1:<port>" once it answers.
  *
  * To add a request: put a handler into HANDLERS under the request's name (the path without "/" and
@@ -30,6 +47,8 @@
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,8 +66,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -93,6 +114,7 @@ public class ReplayUnit
 	static long window = 30;
 	static long capacity = 80000000000L;
 	static int ssdpPort = 1900;
+	static File guideFile = null;
 
 	public static void main(String[] args) throws Exception
 	{
@@ -110,16 +132,19 @@ public class ReplayUnit
 			case "--window": window = Long.parseLong(v); break;
 			case "--capacity": capacity = Long.parseLong(v); break;
 			case "--ssdp-port": ssdpPort = Integer.parseInt(v); break;
+			case "--guide": guideFile = new File(v); break;
 			default: throw new IllegalArgumentException("unknown option " + args[i]);
 			}
 		}
 		if (serial == null) serial = "RTV5040" + String.format("%08d", port);
 		if (udn == null) udn = String.format("00000000-0000-0000-0000-%012d", port);
 		if (urlBase == null) urlBase = "http://127.0.0.1:" + port + "/";
+		if (guideFile == null) guideFile = new File(root, "guide.txt");
 		for (String vol : VOLUMES)
 			new File(root, vol).mkdirs();
 
 		addHandlers();
+		addGuideHandlers();
 
 		ServerSocket server = new ServerSocket();
 		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
@@ -208,6 +233,240 @@ public class ReplayUnit
 			if (!ok(f) || !f.isFile())
 				return bytes(FAILED);
 			Files.write(f.toPath(), r.body);
+			return bytes(OK);
+		});
+	}
+
+	/** The guide file's records (version, channel and show lines split at TABs). */
+	static class Guide
+	{
+		int category, variant;
+		List<String[]> channels = new ArrayList<>();
+		List<String[]> shows = new ArrayList<>();
+
+		static Guide load() throws IOException
+		{
+			Guide g = new Guide();
+			String[] v = version.split("\\.");
+			g.category = Integer.parseInt(v[0]) >= 5 ? 2 : 1;
+			g.variant = v.length > 1 ? Integer.parseInt(v[1]) : 0;
+			if (!guideFile.exists())
+				return g;
+			for (String line : Files.readAllLines(guideFile.toPath(), StandardCharsets.UTF_8)) {
+				String[] f = line.split("\t", -1);
+				if (f[0].equals("version")) {
+					g.category = Integer.parseInt(f[1]);
+					g.variant = Integer.parseInt(f[2]);
+				} else if (f[0].equals("channel")) {
+					g.channels.add(f);
+				} else if (f[0].equals("show")) {
+					g.shows.add(f);
+				}
+			}
+			return g;
+		}
+
+		void save() throws IOException
+		{
+			List<String> lines = new ArrayList<>();
+			lines.add("version\t" + category + "\t" + variant);
+			for (String[] f : channels)
+				lines.add(String.join("\t", f));
+			for (String[] f : shows)
+				lines.add(String.join("\t", f));
+			Files.write(guideFile.toPath(), lines, StandardCharsets.UTF_8);
+		}
+
+		/** The guide in the snapshot layout of velneto.ReplayGuide.W. */
+		byte[] snapshot() throws IOException
+		{
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(b);
+			d.writeShort(category);
+			d.writeShort(variant);
+			List<String> categories = new ArrayList<>();
+			for (String[] c : channels)
+				if (!categories.contains(c[2]))
+					categories.add(c[2]);
+			d.writeShort(categories.size());
+			for (String c : categories)
+				d.writeUTF(c);
+			d.writeShort(channels.size());
+			for (String[] c : channels) {
+				d.writeInt(Integer.parseInt(c[1]));
+				d.writeShort(categories.indexOf(c[2]));
+				d.writeUTF(c[3]);
+				d.writeUTF(c[4]);
+			}
+			d.writeInt(shows.size());
+			for (String[] s : shows) {
+				d.writeInt(Integer.parseInt(s[1]));
+				d.writeInt(Integer.parseInt(s[2]));
+				d.writeInt(Integer.parseInt(s[3]));
+				d.writeLong(Long.parseLong(s[4]));
+				d.writeInt(Integer.parseInt(s[5]));
+				d.writeUTF(s[6]);
+				d.writeUTF(s[7]);
+				d.writeUTF(s[1] + ".mpg");
+				d.writeUTF(s[1] + (category == 1 ? ".evt" : ".ndx"));
+			}
+			d.flush();
+			return b.toByteArray();
+		}
+
+		/** The show line with the request's show_id and channel_id, or null. */
+		String[] show(Request r)
+		{
+			for (String[] s : shows)
+				if (Integer.parseInt(s[1]) == hex(r.param("show_id")) && Integer.parseInt(s[2]) == hex(r.param("channel_id")))
+					return s;
+			return null;
+		}
+	}
+
+	static int hex(String v)
+	{
+		return v == null ? -1 : (int) Long.parseLong(v.startsWith("0x") ? v.substring(2) : v, 16);
+	}
+
+	static DataInputStream unhex(String v)
+	{
+		byte[] data = new byte[v.length() / 2];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte) Integer.parseInt(v.substring(2 * i, 2 * i + 2), 16);
+		return new DataInputStream(new java.io.ByteArrayInputStream(data));
+	}
+
+	static String hexOf(byte[] data)
+	{
+		StringBuilder b = new StringBuilder();
+		for (byte x : data)
+			b.append(String.format("%02X", x & 0xff));
+		return b.toString();
+	}
+
+	/** A NUL-padded text field of size bytes. */
+	static String text(DataInputStream in, int size) throws IOException
+	{
+		byte[] t = new byte[size];
+		in.readFully(t);
+		int n = 0;
+		while (n < size && t[n] != 0)
+			n++;
+		return new String(t, 0, n, StandardCharsets.ISO_8859_1);
+	}
+
+	static void text(DataOutputStream out, String s, int size) throws IOException
+	{
+		byte[] t = s.getBytes(StandardCharsets.ISO_8859_1);
+		int n = Math.min(t.length, size - 1);
+		out.write(t, 0, n);
+		for (int i = n; i < size; i++)
+			out.writeByte(0);
+	}
+
+	static void addGuideHandlers()
+	{
+		HANDLERS.put("http_replay_guide-get_snapshot", r -> {
+			synchronized (Guide.class) {
+				byte[] snap = Guide.load().snapshot();
+				java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+				crc.update(snap);
+				String ident = String.format("%08x", crc.getValue());
+				if (ident.equals(r.param("guide_file_name")))
+					return bytes(OK + "guide_file_name=upToDate\n");
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
+				b.write(bytes(OK + "guide_file_name=" + ident + "\nRemoteFileName=" + ident + "\nFileLength=" + snap.length
+						+ "\n#####ATTACHED_FILE_START#####"));
+				b.write(snap);
+				b.write(bytes("#####ATTACHED_FILE_END#####"));
+				return b.toByteArray();
+			}
+		});
+		HANDLERS.put("http_replay_guide-delete_show", r -> {
+			synchronized (Guide.class) {
+				Guide g = Guide.load();
+				String[] s = g.show(r);
+				if (s == null)
+					return bytes(FAILED);
+				g.shows.remove(s);
+				g.save();
+				return bytes(OK);
+			}
+		});
+		HANDLERS.put("http_replay_guide-release_show", r -> {
+			synchronized (Guide.class) {
+				String[] s = Guide.load().show(r);
+				if (s == null)
+					return bytes(FAILED);
+				System.out.println("Released show " + s[1] + " " + s[6]);
+				System.out.flush();
+				return bytes(OK);
+			}
+		});
+		HANDLERS.put("http_replay_guide-get_play_position", r -> {
+			synchronized (Guide.class) {
+				return bytes(Guide.load().show(r) == null ? FAILED : OK + "play_position=0x0\n");
+			}
+		});
+		HANDLERS.put("http_replay_guide-get_record_slots", r -> {
+			DataInputStream p = unhex(r.param("program"));
+			int channel = p.readInt();
+			long start = p.readLong();
+			int minutes = p.readInt();
+			String title = text(p, 128);
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream slot = new DataOutputStream(b);
+			slot.writeInt(channel);
+			slot.writeLong(start);
+			slot.writeInt(minutes);
+			text(slot, title, 96);
+			slot.flush();
+			return bytes(OK + "n_slots=0x1\nslot_data=" + hexOf(b.toByteArray()) + "\n");
+		});
+		HANDLERS.put("http_replay_guide-record_show", r -> {
+			DataInputStream q = unhex(r.param("record_request"));
+			q.readInt();
+			q.readInt();
+			q.readInt();
+			int tvChannel = q.readInt();
+			long start = q.readLong();
+			int minutes = q.readInt();
+			String title = text(q, 44);
+			synchronized (Guide.class) {
+				Guide g = Guide.load();
+				String[] channel = null;
+				int channelId = 0, showId = 0;
+				for (String[] c : g.channels) {
+					channelId = Math.max(channelId, Integer.parseInt(c[1]));
+					if (c[3].equals(title))
+						channel = c;
+				}
+				if (channel == null) {
+					channel = new String[] { "channel", "" + (channelId + 1), "Recordings", title, "Records " + title };
+					g.channels.add(channel);
+				}
+				for (String[] s : g.shows)
+					showId = Math.max(showId, Integer.parseInt(s[1]));
+				g.shows.add(new String[] { "show", "" + (showId + 1), channel[1], "" + tvChannel, "" + start, "" + minutes, title, "" });
+				g.save();
+			}
+			return bytes(OK + "record_result=0x0\n");
+		});
+		HANDLERS.put("ivs-IVSSendNotification", r -> {
+			String data = r.param("data");
+			if (data == null || !String.valueOf(data.length()).equals(r.param("size")))
+				return bytes(FAILED);
+			DataInputStream in = unhex(data);
+			in.skipBytes(79);   // the notification header
+			in.readInt();       // format number
+			int id = in.readInt();
+			in.readInt();       // channel id
+			in.readLong();      // recording time
+			int minutes = in.readInt();
+			String title = text(in, 64);
+			System.out.println("IVS show " + id + " \"" + title + "\" (" + minutes + " min) from " + r.param("isn"));
+			System.out.flush();
 			return bytes(OK);
 		});
 	}

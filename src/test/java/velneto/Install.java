@@ -107,6 +107,31 @@ public class Install
 		return v;
 	}
 
+	/** The program started in this JVM with its window, as main starts it (--log2file and args) from the
+	 * install directory, with an agreed store in dir whose server is on 127.0.0.1 at a free port and whose
+	 * storage path is dir/import; returns once the main window shows. Needs a display (xvfb-run). */
+	public static velneTo startWindowHere(File dir, String... args) throws Exception
+	{
+		System.setProperty("java.class.path", System.getProperty("java.class.path") + File.pathSeparator
+				+ new File(dir(), "VelneTo.jar").getAbsolutePath());
+		B store = agreedStore(dir);
+		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
+		store.ā("replayServer").ā("port", freePort());
+		new File(dir, "import").mkdirs();
+		store.ā("PATHS").Ć("IMPORT").Ć("0").Ă("DIR", new File(dir, "import").getAbsolutePath());
+		store.ă();
+		List<String> all = new ArrayList<String>(Arrays.asList("--log2file", "--store", store.Ĉ().getPath()));
+		all.addAll(Arrays.asList(args));
+		velneTo v = new velneTo();
+		v.parseArgs(all.toArray(new String[0]));
+		v.initLogger();
+		v.showSplash();
+		if (!v.startup()) throw new AssertionError("VelneTo did not start: " + read(new File(dir, "VelneTo.log")));
+		for (int i = 0; i < 300 && !velneto.ReplayUI.dvaMainFrame.getRootFrame().isShowing(); i++)
+			Thread.sleep(100);
+		return v;
+	}
+
 	/** The network sockets process p holds: "tcp", "tcp6", "udp" or "udp6" and the local address (hex,
 	 * as in /proc/net). Unix sockets (the JDK keeps one of its own) are left out. Linux only. */
 	public static List<String> sockets(Process p) throws IOException

@@ -141,10 +141,15 @@ public class D {
 		if (files == null)
 			files = new J[0];
 
-		// add the photos we don't have yet, in name order
+		// add the photos we don't have yet, in name order; the others take the DVR's size
 		for (int i = 0; i < files.length; i++) {
-			if (files[i].Ą() || find(files[i].ā()) != null)
+			if (files[i].Ą())
 				continue;
+			E known = find(files[i].ā());
+			if (known != null) {
+				known.size = files[i].Ć();
+				continue;
+			}
 			E photo = new E(this, files[i].ā(), files[i].Ć());
 			synchronized (photos) {
 				int at = 0;

@@ -22,7 +22,8 @@ import velneto.velneTo;
  * <p>
  * HTTP on VelneTo's address (every interface when none is assigned) and port. It answers
  * GET /Device_Descr.xml with the device description units give (friendlyName, UDN,
- * serialNumber, URLBase, as velneto.L.D parses them), and names itself in the Server header
+ * serialNumber, URLBase, as velneto.L.D parses them) and GET /http_replay_guide-get_snapshot with
+ * the local guide as XML after an OK status line, and names itself in the Server header
  * ("... VelneTo/V3.2") so that velneto.F.B.detect() takes it for a VELNETO unit. Other paths
  * get 404. Connections are kept open for further requests unless the client asks to close.
  */
@@ -154,12 +155,16 @@ public class H
 				}
 				String[] parts = request.split(" ");
 				String path = parts.length > 1 ? parts[1] : "";
+				String query = path.indexOf('?') != -1 ? path.substring(path.indexOf('?') + 1) : "";
 				if (path.indexOf('?') != -1) path = path.substring(0, path.indexOf('?'));
 				byte[] body;
 				String status;
 				if (parts[0].equals("GET") && path.equals("/Device_Descr.xml")) {
 					status = "200 OK";
 					body = description().getBytes(StandardCharsets.UTF_8);
+				} else if (parts[0].equals("GET") && path.equals("/http_replay_guide-get_snapshot")) {
+					status = "200 OK";
+					body = ("00000000\n" + snapshot(query)).getBytes(StandardCharsets.UTF_8);
 				} else {
 					status = "404 Not Found";
 					body = new byte[0];
@@ -180,6 +185,20 @@ public class H
 			} catch (IOException e) {
 				A.ă("SERVER:: Close failed -- " + e.getMessage());
 			}
+		}
+	}
+
+	/** The local guide as XML (velneto.ReplayGuide.W.snapshotXml) for the guide_file_name in the query. */
+	String snapshot(String query)
+	{
+		String ident = "0";
+		for (String kv : query.split("&"))
+			if (kv.startsWith("guide_file_name=")) ident = kv.substring(16);
+		try {
+			return velneto.ReplayGuide.W.snapshotXml(velneto.ReplayGuide.E.Ċ(), ident);
+		} catch (Exception e) {
+			A.Ą("SERVER:: Unable to write the local guide -- " + e.getMessage());
+			return "";
 		}
 	}
 

@@ -25,6 +25,16 @@ public class E
 	boolean resumed = false;
 
 	/**
+	 * Tasks handed to the downloader threads that have not ended yet.
+	 */
+	final java.util.List<J> running = new java.util.ArrayList<J>();
+
+	/**
+	 * Downloaders (G) lent out by their devices and not yet taken back.
+	 */
+	final java.util.List<G> downloading = new java.util.ArrayList<G>();
+
+	/**
 	 * Loads the "download" settings.
 	 */
 	public static void Ċ(velneto.M.E settings)
@@ -49,47 +59,84 @@ public class E
 	public synchronized void Ȑ()
 	{
 		resumed = true;
-		for (final J task : pending) {
-			velneto.velneTo.queueDownloaderThread(new Runnable() {
-				public void run()
-				{
-					task.ā();
-				}
-			}, task.Ă());
-		}
+		for (final J task : pending)
+			run(task);
 		pending.clear();
 	}
 
 	/**
-	 * Queues the task and runs it on a worker thread.
+	 * Hands the task to a downloader thread; it counts as running until it ends.
 	 */
-	public void ā(J task)
+	private synchronized void run(final J task)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		running.add(task);
+		velneto.velneTo.queueDownloaderThread(new Runnable() {
+			public void run()
+			{
+				try {
+					task.ā();
+				} finally {
+					synchronized (E.this) {
+						running.remove(task);
+					}
+				}
+			}
+		}, task.Ă());
 	}
 
 	/**
-	 * Number of downloads running from the device.
+	 * Queues the task and runs it on a worker thread (once the manager is resumed).
 	 */
-	public int ċ(D device)
+	public synchronized void ā(J task)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		if (resumed)
+			run(task);
+		else
+			pending.add(task);
 	}
 
 	/**
-	 * Number of downloads queued (waiting) for the device.
+	 * Number of downloads running from the device: its downloaders lent out.
 	 */
-	public int Ď(D device)
+	public synchronized int ċ(D device)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		int count = 0;
+		for (G dl : downloading)
+			if (dl.đ() == device)
+				count++;
+		return count;
 	}
 
 	/**
-	 * Number of downloads active for the device.
+	 * Number of tasks queued (waiting) for the device.
 	 */
-	public int Č(D device)
+	public synchronized int Ď(D device)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		int count = 0;
+		for (J task : pending)
+			if (task.ă() == device)
+				count++;
+		return count;
+	}
+
+	/**
+	 * Number of tasks active for the device.
+	 */
+	public synchronized int Č(D device)
+	{
+		int count = 0;
+		for (J task : running)
+			if (task.ă() == device)
+				count++;
+		return count;
+	}
+
+	/**
+	 * The device's store section of the "download" settings.
+	 */
+	static velneto.M.E deviceSettings(D device)
+	{
+		return settings.Ć("DEVICE_" + device.getIpAddr());
 	}
 
 	/**
@@ -97,7 +144,7 @@ public class E
 	 */
 	public static int ĉ(D device)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return deviceSettings(device).Ă("MAX_DOWNLOADS", 0);
 	}
 
 	/**
@@ -105,7 +152,7 @@ public class E
 	 */
 	public static int č(D device)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return deviceSettings(device).Ă("MAX_RATE", 0);
 	}
 
 	/**
@@ -113,7 +160,7 @@ public class E
 	 */
 	public static void Ă(D device, int downloads)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		deviceSettings(device).ā("MAX_DOWNLOADS", downloads);
 	}
 
 	/**
@@ -121,7 +168,7 @@ public class E
 	 */
 	public static void ā(D device, int bytesPerSecond)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		deviceSettings(device).ā("MAX_RATE", bytesPerSecond);
 	}
 
 	/**
@@ -129,14 +176,14 @@ public class E
 	 */
 	public static int ȓ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return 2;
 	}
 
 	/**
-	 * Default maximum transfer rate in bytes/second.
+	 * Default maximum transfer rate in bytes/second (614 KB/s).
 	 */
 	public static int ɔ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return 614 * 1024;
 	}
 }

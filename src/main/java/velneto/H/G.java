@@ -1,16 +1,22 @@
 package velneto.H;
 
 /**
- * A ReplayTV downloader (REPLAY_DOWNLOADER), pooled by its device.
+ * A ReplayTV downloader (REPLAY_DOWNLOADER), pooled by its device: lent out by
+ * velneto.L.D.acquireDownloader and taken back by releaseDownloader. While lent out it counts
+ * as a download running from its device (E.ċ).
  */
 public class G implements I
 {
+	private velneto.L.D device;
+	/** whether the current use is for Upcoming TV */
+	boolean forUpcoming = false;
+
 	/**
 	 * Creates a downloader for the device.
 	 */
 	public G(velneto.L.D device)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		this.device = device;
 	}
 
 	/**
@@ -18,7 +24,10 @@ public class G implements I
 	 */
 	public void Ĝ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		E manager = E.Ȕ();
+		synchronized (manager) {
+			manager.downloading.add(this);
+		}
 	}
 
 	/**
@@ -26,7 +35,7 @@ public class G implements I
 	 */
 	public void ă(boolean forUpcoming)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		this.forUpcoming = forUpcoming;
 	}
 
 	/**
@@ -34,7 +43,11 @@ public class G implements I
 	 */
 	public void ę()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		E manager = E.Ȕ();
+		synchronized (manager) {
+			manager.downloading.remove(this);
+		}
+		forUpcoming = false;
 	}
 
 	/**
@@ -42,11 +55,12 @@ public class G implements I
 	 */
 	public void ĕ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		ę();
+		device = null;
 	}
 
 	public velneto.L.D đ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return device;
 	}
 }

@@ -1,16 +1,76 @@
 package velneto.I;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 /**
  * A record request to a ReplayTV, or one recording slot the ReplayTV offers for it.
+ * <p>
+ * Records (big-endian, sent as upper-case hex; texts are ISO-8859-1, cut to one byte less than
+ * their field and padded with NUL bytes):
+ * <pre>
+ *   program  (272 bytes): i32 TV channel, i64 start (ms since 1970), i32 minutes,
+ *                         title (128 bytes), episode (128 bytes)
+ *   request  ( 72 bytes): i32 quality, i32 guaranteed (0/1), i32 keep, i32 TV channel,
+ *                         i64 start, i32 minutes, title (44 bytes)
+ *   slot     (112 bytes): i32 TV channel, i64 start, i32 minutes, title (96 bytes)
+ * </pre>
+ * The TV channel is the listings station id (velneto.TVGuide.J.Ă()).
  */
 public class A
 {
+	private final velneto.L.D device;
+	private final boolean timeBased;
+	private int channel;
+	private long start;
+	private int minutes;
+	private String title;
+	private String episode = "";
+	private int quality = 0;
+	private boolean guaranteed = false;
+	private int keep = 0;
+
+	/**
+	 * A request to record a program (an airing) on the device; timeBased records the time slot
+	 * rather than the show.
+	 */
+	public A(velneto.L.D device, int channel, long start, int minutes, String title, String episode, boolean timeBased)
+	{
+		this.device = device;
+		this.channel = channel;
+		this.start = start;
+		this.minutes = minutes;
+		this.title = title;
+		this.episode = episode;
+		this.timeBased = timeBased;
+	}
+
 	/**
 	 * Builds a slot from one 224-hex-character slot record of a get_record_slots reply.
 	 */
 	public A(velneto.L.D device, String slotHex)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		this.device = device;
+		this.timeBased = false;
+		byte[] data = new byte[slotHex.length() / 2];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte)Integer.parseInt(slotHex.substring(2 * i, 2 * i + 2), 16);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+		try {
+			channel = in.readInt();
+			start = in.readLong();
+			minutes = in.readInt();
+			byte[] text = new byte[96];
+			in.readFully(text);
+			int n = 0;
+			while (n < text.length && text[n] != 0)
+				n++;
+			title = new String(text, 0, n, "ISO-8859-1");
+		} catch (IOException e) {
+			throw new IllegalArgumentException("Bad slot record " + slotHex);
+		}
 	}
 
 	/**
@@ -18,15 +78,24 @@ public class A
 	 */
 	public boolean Ď()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return timeBased;
 	}
 
 	/**
-	 * Appends the program_info record as hex.
+	 * Appends the program record as hex.
 	 */
 	public void ā(StringBuffer out)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		DataOutputStream d = new DataOutputStream(new velneto.D.X(out));
+		try {
+			d.writeInt(channel);
+			d.writeLong(start);
+			d.writeInt(minutes);
+			fixed(d, title, 128);
+			fixed(d, episode, 128);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -34,47 +103,92 @@ public class A
 	 */
 	public void Ă(StringBuffer out)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		DataOutputStream d = new DataOutputStream(new velneto.D.X(out));
+		try {
+			d.writeInt(quality);
+			d.writeInt(guaranteed ? 1 : 0);
+			d.writeInt(keep);
+			d.writeInt(channel);
+			d.writeLong(start);
+			d.writeInt(minutes);
+			fixed(d, title, 44);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Text in a NUL-padded field of size bytes, cut to size - 1 bytes. */
+	private static void fixed(DataOutputStream d, String text, int size) throws IOException
+	{
+		byte[] data = text.getBytes("ISO-8859-1");
+		int n = Math.min(data.length, size - 1);
+		d.write(data, 0, n);
+		for (int i = n; i < size; i++)
+			d.writeByte(0);
 	}
 
 	/**
-	 * Marks the request as sent.
+	 * Called as the request goes to the unit: logs it.
 	 */
 	public void Č()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		velneto.Logger.A.ă("RECORD:: Request to record " + title + " at " + new java.util.Date(start) + " (" + minutes
+				+ " min, channel " + channel + ") on " + device.getName());
 	}
 
 	/** Recording quality. */
 	public int Ċ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return quality;
 	}
 
 	/** Whether the recording is guaranteed. */
 	public boolean ć()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return guaranteed;
 	}
 
 	/** Number of episodes (or hours) to keep. */
 	public int đ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return keep;
 	}
 
 	public void ă(int quality)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		this.quality = quality;
 	}
 
 	public void Ă(boolean guaranteed)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		this.guaranteed = guaranteed;
 	}
 
 	public void Ą(int keep)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		this.keep = keep;
+	}
+
+	/** The TV channel (listings station id). */
+	public int getChannel()
+	{
+		return channel;
+	}
+
+	/** Start time, ms since 1970 (the slot's date and time). */
+	public long getStartTime()
+	{
+		return start;
+	}
+
+	/** Length in minutes. */
+	public int getDuration()
+	{
+		return minutes;
+	}
+
+	public String getTitle()
+	{
+		return title;
 	}
 }

@@ -80,11 +80,12 @@ public class D implements velneto.M.D
 
    /**
     * Called whenever device details have been fetched; hands the device over
-    * to the updater
+    * to the updater and to the DVR explorer
     */
    public static void publish( D dev )
    {
       updater.Ă( dev );
+      velneto.ReplayUI.C.H.published( dev );
    }
 
    /**
@@ -166,11 +167,14 @@ public class D implements velneto.M.D
          if( fetchInfo == true )
          {
             dev.logInfo( "Fetching device info" );
-            // When the fetch fails an IOException is thrown, but the new entry stays in the cache.
-            // A later call then returns it without fetching.
+            // When the fetch fails the new entry is dropped again, so a later call (say with the
+            // right port) makes a fresh one
             if( dev.fetchDetails() == false )
+            {
+               removeDevice( ipaddr );
                throw new IOException( "Unable to fetch DVR Details for "
                      + dev.getAddress() );
+            }
          }
          return dev;
       }

@@ -1102,7 +1102,7 @@ public class G
 				}
 
 				/* Guide version differs from the connection's media type -- update it */
-				if (connection.getDeviceType().isReplayTV() && (connection.getMediaType().getCategory() != tmp.ā() && connection.getMediaType().getVariant() != tmp.ć())) {
+				if (connection.getDeviceType().isReplayTV() && (connection.getMediaType().getCategory() != tmp.ā() || connection.getMediaType().getVariant() != tmp.ć())) {
 					velneto.F.C mt = velneto.F.C.getByCategoryVariant(tmp.ā(), tmp.ć());
 					// With no media type for the guide's version pair, the new guide is dropped:
 					// the finally block disposes tmp and the cached guide stays as it was.

@@ -67,6 +67,15 @@ public class D
 	 */
 	synchronized void recompute()
 	{
+		velneto.TVGuide.H guide = velneto.TVGuide.N.getInstance().getGuide();
+		synchronized (guide) {
+			for (int c = 0; c < guide.Ą(); c++) {
+				velneto.TVGuide.I[] shows = guide.Ą(c).ē();
+				for (int k = 0; k < shows.length; k++)
+					shows[k].clearMarks();
+			}
+		}
+
 		for (int i = 0, count = velneto.L.D.getDeviceCount(); i < count; i++) {
 			velneto.L.D dev = velneto.L.D.getDeviceAt(i);
 			velneto.L.G client = velneto.L.G.find(dev);
@@ -78,10 +87,65 @@ public class D
 	}
 
 	/**
-	 * Marks the listed shows that the unit records, has recorded or cannot record (conflicts).
+	 * Marks the listed shows that the unit records, has recorded or cannot record (conflicts). A
+	 * show of the unit's guide that has not ended is one it will record: the listed airing with its
+	 * title, start and station is RECORDING and the other airings of that title and episode
+	 * OTHER_TIME; the unit records one show at a time, so airings whose recordings overlap are
+	 * CONFLICT. A show that has ended is recorded: the airings of its title and episode are RECORDED.
 	 */
 	void markFromUnitGuide(velneto.L.D dev, velneto.ReplayGuide.R unitGuide)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		velneto.TVGuide.H guide = velneto.TVGuide.N.getInstance().getGuide();
+		long now = System.currentTimeMillis();
+		// the unit's shows still to record, and for each the listed airings it records
+		java.util.Vector upcoming = new java.util.Vector();
+		java.util.Vector upcomingAirings = new java.util.Vector();
+
+		synchronized (guide) {
+			for (int u = 0; u < unitGuide.Ă(); u++) {
+				velneto.ReplayGuide.Y rec = unitGuide.getShowAt(u);
+				boolean toRecord = rec.getStartTime() + rec.getDuration() * 60000L > now;
+				java.util.Vector airings = new java.util.Vector();
+
+				for (int c = 0; c < guide.Ą(); c++) {
+					velneto.TVGuide.J channel = guide.Ą(c);
+					velneto.TVGuide.I[] shows = channel.ē();
+					for (int k = 0; k < shows.length; k++) {
+						velneto.TVGuide.I show = shows[k];
+						if (!show.Ě().equals(rec.getTitle()))
+							continue;
+						if (toRecord && show.Ł().getTime() == rec.getStartTime()
+								&& (rec.getTvChannel() == 0 || rec.getTvChannel() == channel.Ă())) {
+							show.mark(velneto.TVGuide.I.RECORDING, dev);
+							airings.add(show);
+						} else if (show.getEpisode().equals(rec.getEpisode())) {
+							show.mark(toRecord ? velneto.TVGuide.I.OTHER_TIME : velneto.TVGuide.I.RECORDED, dev);
+						}
+					}
+				}
+				if (toRecord) {
+					upcoming.add(rec);
+					upcomingAirings.add(airings);
+				}
+			}
+
+			for (int a = 0; a < upcoming.size(); a++) {
+				for (int b = a + 1; b < upcoming.size(); b++) {
+					velneto.ReplayGuide.Y first = (velneto.ReplayGuide.Y) upcoming.get(a);
+					velneto.ReplayGuide.Y second = (velneto.ReplayGuide.Y) upcoming.get(b);
+					if (first.getStartTime() < second.getStartTime() + second.getDuration() * 60000L
+							&& second.getStartTime() < first.getStartTime() + first.getDuration() * 60000L) {
+						markAll((java.util.Vector) upcomingAirings.get(a), dev);
+						markAll((java.util.Vector) upcomingAirings.get(b), dev);
+					}
+				}
+			}
+		}
+	}
+
+	static void markAll(java.util.Vector shows, velneto.L.D dev)
+	{
+		for (int i = 0; i < shows.size(); i++)
+			((velneto.TVGuide.I) shows.get(i)).mark(velneto.TVGuide.I.CONFLICT, dev);
 	}
 }

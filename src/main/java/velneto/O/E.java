@@ -71,12 +71,20 @@ public class E
 	}
 
 	/**
-	 * Tries to make an unmounted entry usable.
+	 * Tries to make an unmounted, non-removable entry usable: mounts it when its directory is
+	 * there (b: create the directory first if it is missing).
 	 * @return true if the entry changed
 	 */
 	public boolean ą(boolean b)
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		if (mounted || removable)
+			return false;
+		if (b && dir != null && !dir.exists())
+			dir.mkdirs();
+		if (!ā())
+			return false;
+		Ĉ();
+		return true;
 	}
 
 	/**
@@ -101,7 +109,7 @@ public class E
 	 */
 	public boolean Đ()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return mounted;
 	}
 
 	/**
@@ -164,7 +172,7 @@ public class E
 	 */
 	public boolean ĉ()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return quota != -1 && used > quota;
 	}
 
 	/**
@@ -172,7 +180,7 @@ public class E
 	 */
 	public long Ă()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return used;
 	}
 
 	/**
@@ -180,7 +188,9 @@ public class E
 	 */
 	public long Ć()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		if (quota != -1)
+			return used == -1 ? quota : quota - used;
+		return dir == null ? 0 : dir.getUsableSpace();
 	}
 
 	/** Sets the directory. */

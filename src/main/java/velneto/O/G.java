@@ -12,6 +12,8 @@ public class G
 	protected String ą;
 	/** the entries, in order */
 	protected Vector ć;
+	/** changed since loaded (needs saving) */
+	boolean dirty = false;
 
 	/**
 	 * An empty, unnamed list; registers nowhere.
@@ -26,7 +28,7 @@ public class G
 	 */
 	public String Ă()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return ą;
 	}
 
 	/**
@@ -50,7 +52,11 @@ public class G
 	 */
 	public E[] Ć()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		synchronized (this) {
+			E[] all = new E[ć.size()];
+			ć.copyInto(all);
+			return all;
+		}
 	}
 
 	/**
@@ -58,7 +64,7 @@ public class G
 	 */
 	public Object ċ()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return this;
 	}
 
 	/**
@@ -80,12 +86,14 @@ public class G
 	}
 
 	/**
-	 * Appends an entry at the end.
+	 * Appends an entry at the end; b: mount it too.
 	 * @throws K for a duplicate or invalid path
 	 */
 	public void ā(E e, boolean b) throws K
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		ā(e);
+		if (b)
+			e.Ĉ();
 	}
 
 	/**
@@ -93,7 +101,10 @@ public class G
 	 */
 	public void ā(E e, int index)
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		synchronized (this) {
+			if (ć.remove(e))
+				ć.insertElementAt(e, index);
+		}
 	}
 
 	/**
@@ -101,7 +112,7 @@ public class G
 	 */
 	public void ā(int i)
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		ć.removeElementAt(i);
 	}
 
 	/**
@@ -109,7 +120,9 @@ public class G
 	 */
 	public void ă(E e)
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		int i = Ă(e);
+		if (i != -1)
+			ć.removeElementAt(i);
 	}
 
 	/**
@@ -117,7 +130,11 @@ public class G
 	 */
 	public int Ă(E e)
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		for (int i = 0; i < ć.size(); i++) {
+			if (ć.elementAt(i) == e)
+				return i;
+		}
+		return -1;
 	}
 
 	/**
@@ -125,7 +142,7 @@ public class G
 	 */
 	public void Ă(boolean dirty)
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		this.dirty = dirty;
 	}
 
 	/**

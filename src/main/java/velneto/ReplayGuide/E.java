@@ -39,10 +39,17 @@ public class E
 	}
 
 	/**
-	 * Prepares the local guide and its paths before the path list is read.
+	 * Prepares the local guide paths before the path list is read: each non-removable path whose
+	 * directory is there is mounted, so its usage is known.
 	 */
 	public static void Ą()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		synchronized (paths) {
+			for (int i = 0; i < paths.ć(); i++) {
+				velneto.O.E p = paths.ă(i);
+				if (!p.č() && !p.Đ() && p.ā())
+					p.Ĉ();
+			}
+		}
 	}
 }

@@ -78,10 +78,23 @@ public class H
 	}
 
 	/**
-	 * Releases show data held on a mounted path before that path is reset.
+	 * Releases show data held on a mounted path before that path is reset: every show of the
+	 * local guide not yet in its show file is written now.
 	 */
 	public void Ɔ()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		c guide = E.Ċ();
+		for (int i = 0; guide != null && i < guide.Ĉ(); i++) {
+			m cat = (m)guide.Ă(i);
+			for (int j = 0; j < cat.getChannelCount(); j++) {
+				if (!(cat.getChannelAt(j) instanceof O))
+					continue;
+				O ch = (O)cat.getChannelAt(j);
+				for (int k = 0; k < ch.getShowCount(); k++) {
+					if (ch.getShowAt(k) instanceof I)
+						((I)ch.getShowAt(k)).ć(false);
+				}
+			}
+		}
 	}
 }

@@ -14,12 +14,12 @@ public class I extends V
 {
 	/** the channel that holds the show */
 	O channel = null;
-	private int id = 0;
-	private String title = "";
-	private String episode = "";
-	private String description = "";
-	private String recorded = "";
-	private String duration = "";
+	int id = 0;
+	String title = "";
+	String episode = "";
+	String description = "";
+	String recorded = "";
+	String duration = "";
 	/** true while the show file holds the show as it is */
 	boolean saved = false;
 
@@ -102,26 +102,49 @@ public class I extends V
 
 	public ChannelI ė()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return channel;
 	}
 
+	/** The size of a local show is not known from the guide. */
 	public long Đ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return -1;
 	}
 
 	public String ē()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return Ĉ();
 	}
 
+	/** The key of the show's MPEG data file in the local store. */
 	public String Ĉ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return "show_" + id + ".mpg";
 	}
 
+	/** The key of the show's index file in the local store. */
 	public String ą()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return "show_" + id + ".ndx";
+	}
+
+	/** The recording time, ms since 1970 (0 when unknown). */
+	long recordedTime()
+	{
+		try {
+			return Long.parseLong(recorded.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The length in minutes (0 when unknown). */
+	int minutes()
+	{
+		try {
+			return Integer.parseInt(duration.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }

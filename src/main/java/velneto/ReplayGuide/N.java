@@ -5,4 +5,11 @@ package velneto.ReplayGuide;
  */
 public class N extends I
 {
+	/**
+	 * The show held in an element (see I).
+	 */
+	public N(velneto.M.E show)
+	{
+		super(show);
+	}
 }

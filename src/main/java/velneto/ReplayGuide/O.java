@@ -101,8 +101,9 @@ public class O implements ChannelI
 		return null;
 	}
 
+	/** A local channel's id is taken from its name. */
 	public int getID()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return name.hashCode();
 	}
 }

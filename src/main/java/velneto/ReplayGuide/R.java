@@ -1,17 +1,113 @@
 package velneto.ReplayGuide;
 
+import java.util.Vector;
+
 /**
  * The guide of a DVR: its categories, channels and recorded shows, with the guide ident and the
- * guide format version.
+ * guide format version. Built by W from a unit's snapshot or a peer VelneTo's XML guide.
  */
 public class R
 {
+	/**
+	 * A category of a DVR guide: a named group of Replay channels.
+	 */
+	static class Category implements CategoryI
+	{
+		String name;
+		final Vector channels = new Vector();
+
+		Category(String name)
+		{
+			this.name = name;
+		}
+
+		public String getName()
+		{
+			return name;
+		}
+
+		public int getChannelCount()
+		{
+			return channels.size();
+		}
+
+		public int getShowCount()
+		{
+			int count = 0;
+			for (int i = 0; i < channels.size(); i++)
+				count += ((Z)channels.elementAt(i)).getShowCount();
+			return count;
+		}
+
+		public ChannelI getChannelAt(int index)
+		{
+			return (ChannelI)channels.elementAt(index);
+		}
+	}
+
+	private String ident = "";
+	private int category;
+	private int variant;
+	private Vector categories = new Vector();
+	private Vector channels = new Vector();
+	private Vector shows = new Vector();
+
+	/**
+	 * An empty guide of the format category/variant (see velneto.F.C).
+	 */
+	R(int category, int variant)
+	{
+		this.category = category;
+		this.variant = variant;
+	}
+
+	/**
+	 * Adds a category at the end.
+	 */
+	Category addCategory(String name)
+	{
+		Category c = new Category(name);
+		categories.add(c);
+		return c;
+	}
+
+	/**
+	 * Adds a channel at the end of the category.
+	 */
+	void addChannel(Category owner, Z channel)
+	{
+		channel.category = owner;
+		owner.channels.add(channel);
+		channels.add(channel);
+	}
+
+	/**
+	 * Adds a show at the end of its channel.
+	 */
+	void addShow(Y show)
+	{
+		show.channel.shows.add(show);
+		shows.add(show);
+	}
+
+	/**
+	 * The channel with this id, or null.
+	 */
+	Z channel(int id)
+	{
+		for (int i = 0; i < channels.size(); i++) {
+			if (((Z)channels.elementAt(i)).getID() == id)
+				return (Z)channels.elementAt(i);
+		}
+		return null;
+	}
+
 	/**
 	 * The guide ident (the DVR's guide_file_name stamp); never null.
 	 */
 	public String ċ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return ident;
 	}
 
 	/**
@@ -19,7 +115,7 @@ public class R
 	 */
 	public void ā(String ident)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		this.ident = ident;
 	}
 
 	/**
@@ -27,7 +123,12 @@ public class R
 	 */
 	public V ā(int showId)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		Vector all = shows;
+		for (int i = 0; i < all.size(); i++) {
+			if (((Y)all.elementAt(i)).Ċ() == showId)
+				return (Y)all.elementAt(i);
+		}
+		return null;
 	}
 
 	/**
@@ -35,7 +136,7 @@ public class R
 	 */
 	public int ā()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return category;
 	}
 
 	/**
@@ -43,23 +144,30 @@ public class R
 	 */
 	public int ć()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return variant;
 	}
 
 	/**
-	 * Adopts the contents of the other guide in place.
+	 * Adopts the contents (version, categories, channels and shows) of the other guide in place;
+	 * the other guide may be released afterwards.
 	 */
 	public void ā(R other)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		category = other.category;
+		variant = other.variant;
+		categories = other.categories;
+		channels = other.channels;
+		shows = other.shows;
 	}
 
 	/**
-	 * Releases the guide.
+	 * Releases the guide: it is left empty (lists handed to another guide by ā(R) stay there).
 	 */
 	public void Ċ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		categories = new Vector();
+		channels = new Vector();
+		shows = new Vector();
 	}
 
 	/**
@@ -67,7 +175,7 @@ public class R
 	 */
 	public int Ĉ()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return categories.size();
 	}
 
 	/**
@@ -76,7 +184,7 @@ public class R
 	 */
 	public CategoryI getCategoryAt(int index)
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return (CategoryI)categories.elementAt(index);
 	}
 
 	/**
@@ -84,7 +192,7 @@ public class R
 	 */
 	public int ą()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return channels.size();
 	}
 
 	/**
@@ -92,6 +200,15 @@ public class R
 	 */
 	public int Ă()
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		return shows.size();
+	}
+
+	/**
+	 * The show at index (0 to Ă()-1), for listing the guide's shows (recorded and to be recorded;
+	 * see Y for the show's channel, start time, duration and title).
+	 */
+	public Y getShowAt(int index)
+	{
+		return (Y)shows.elementAt(index);
 	}
 }

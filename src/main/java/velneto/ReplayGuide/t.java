@@ -7,11 +7,20 @@ import java.io.IOException;
  */
 public class t
 {
+	/** the format number (see W.Ć) written at the head of each record */
+	final int format;
+
+	t(int format)
+	{
+		this.format = format;
+	}
+
 	/**
-	 * Writes the show's record to the writer (used for the IVS payload).
+	 * Writes the show's record to the writer (used for the IVS payload). The two ints and extra
+	 * are not used by these formats.
 	 */
 	public void ā(b out, int first, I show, int second, Object extra) throws IOException
 	{
-		throw new UnsupportedOperationException("gap: guides");
+		out.ā(format, show);
 	}
 }

@@ -1,19 +1,27 @@
 package velneto.ReplayUI;
 
 /**
- * UI singleton that is refreshed after the storage paths have changed.
+ * Refreshes what the window shows of the storage paths after they have changed: the paths' mount
+ * state and usage, then the main window.
  */
 public class M
 {
+	private static M instance = null;
+
 	/** The instance. */
-	public static M Ă()
+	public static synchronized M Ă()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		if (instance == null)
+			instance = new M();
+		return instance;
 	}
 
 	/** Refreshes the view after a path change. */
 	public void ā()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		velneto.O.F.ˠ();
+		javax.swing.JFrame frame = dvaMainFrame.getRootFrame();
+		if (frame != null)
+			frame.repaint();
 	}
 }

@@ -199,7 +199,8 @@ public class O extends JDialog
 		addressLabel.setText(this.unit.getAddress());
 		titleLabel.setIcon(this.unit.getDeviceType().getIcon32());
 		this.setTitle("Connection Settings for "+this.unit.getName());
-		maxImportsField.setText(String.valueOf(velneto.H.E.ĉ(this.unit)));
+		// 0 or less means not set for this unit: the default applies, as C.N shows it
+		maxImportsField.setText(String.valueOf(velneto.H.E.ĉ(this.unit) > 0 ? velneto.H.E.ĉ(this.unit) : velneto.H.E.ȓ()));
 		if (this.unit.isPlainType())
 		{
 			// The stored rate is in bytes/sec and is shown in Kbytes/sec. Integer division

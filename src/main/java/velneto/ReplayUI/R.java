@@ -226,7 +226,7 @@ private boolean connect(String addr, int port) {
 	// else go try to login and see if we can
 	opener.start(addr,port);
 	waiter.ā(addr,port);
-	if (dvr == null) return(true);
+	if (dvr == null) return(false);
 	addEntry(dvr,true);
 	return(true);
 }

@@ -29,6 +29,13 @@ public class dvaMainFrame extends JFrame
 	/** The main tabs; the screens of the DVR explorer and the TV listings go here. */
 	private JTabbedPane tabs = new JTabbedPane();
 
+	/** The DVR Explorer tab. */
+	private velneto.ReplayUI.C.H explorer = null;
+
+	/** The TV Listings tab (tab 1) and the Find Shows tab (tab 2) listing every showing of a title. */
+	private velneto.ReplayUI.H.X listings = null;
+	private velneto.ReplayUI.H.ShowSearchPanel search = null;
+
 	/** The main window, made on first use; null when running without a display (--daemon). */
 	public static synchronized JFrame getRootFrame()
 	{
@@ -49,22 +56,42 @@ public class dvaMainFrame extends JFrame
 		});
 	}
 
+	/** The path icons: error, usable folder, read-only/unavailable folder (plain colour swatches). */
+	private static Icon[] pathIcons = null;
+
+	private static synchronized Icon pathIcon(int which)
+	{
+		if (pathIcons == null) {
+			java.awt.Color[] colors = { java.awt.Color.RED, new java.awt.Color(0, 160, 0), java.awt.Color.GRAY };
+			pathIcons = new Icon[colors.length];
+			for (int i = 0; i < colors.length; i++) {
+				java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+				java.awt.Graphics g = img.getGraphics();
+				g.setColor(colors[i]);
+				g.fillRect(1, 3, 14, 11);
+				g.dispose();
+				pathIcons[i] = new javax.swing.ImageIcon(img);
+			}
+		}
+		return pathIcons[which];
+	}
+
 	/** Icon for a path with no directory (error). */
 	public static Icon ſ()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return pathIcon(0);
 	}
 
 	/** Icon for a usable, writable folder. */
 	public static Icon ŷ()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return pathIcon(1);
 	}
 
 	/** Icon for a read-only or unavailable folder. */
 	public static Icon Ž()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return pathIcon(2);
 	}
 
 	/** Builds the window contents from the store and shows it; runs on the event dispatch thread. */
@@ -74,6 +101,24 @@ public class dvaMainFrame extends JFrame
 
 		JMenu fileMenu = new JMenu("File");
 		fileMenu.setMnemonic('F');
+		JMenuItem openItem = new JMenuItem("Open DVR...");
+		openItem.setMnemonic('O');
+		openItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				explorer.openDvr();
+			}
+		});
+		fileMenu.add(openItem);
+		JMenuItem propertiesItem = new JMenuItem("Properties ...");
+		propertiesItem.setMnemonic('P');
+		propertiesItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				velneto.ReplayUI.G.PropertiesDialog.open(velneto.ReplayUI.G.PropertiesDialog.PATHS);
+			}
+		});
+		fileMenu.add(propertiesItem);
 		JMenuItem exitItem = new JMenuItem("Exit");
 		exitItem.setMnemonic('X');
 		exitItem.addActionListener(new ActionListener() {
@@ -88,6 +133,21 @@ public class dvaMainFrame extends JFrame
 		menuBar.add(createServerMenu());
 		setJMenuBar(menuBar);
 
+		explorer = new velneto.ReplayUI.C.H(store);
+		tabs.addTab("DVR Explorer", explorer);
+		listings = velneto.ReplayUI.H.X.getInstance();
+		listings.setPropertiesHandler(velneto.ReplayUI.G.PropertiesDialog.TV_GUIDE_HANDLER);
+		tabs.addTab("TV Listings", listings);
+		search = new velneto.ReplayUI.H.ShowSearchPanel();
+		tabs.addTab("Find Shows", search);
+		Đ(velneto.TVGuide.N.getInstance().isEnabled());
+		tabs.addChangeListener(new javax.swing.event.ChangeListener() {
+			public void stateChanged(javax.swing.event.ChangeEvent e)
+			{
+				if (tabs.getSelectedComponent() instanceof K)
+					((K)tabs.getSelectedComponent()).Ĕ(tabs.getSelectedIndex());
+			}
+		});
 		getContentPane().add(tabs);
 		setSize(800, 600);
 		setLocationRelativeTo(null);
@@ -149,18 +209,18 @@ public class dvaMainFrame extends JFrame
 	/** Enables or disables the TV Listings tab. */
 	public void Đ(boolean enabled)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		tabs.setEnabledAt(tabs.indexOfComponent(listings), enabled);
 	}
 
 	/** The panel that runs "find all showings" searches. */
-	public velneto.ReplayUI.C.H ƃ()
+	public velneto.ReplayUI.H.ShowSearchPanel ƃ()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return search;
 	}
 
-	/** Selects a main tab (2 = the tab showing search results). */
+	/** Selects a main tab (0 = DVR Explorer, 1 = TV Listings, 2 = the tab showing search results). */
 	public void đ(int tab)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		tabs.setSelectedIndex(tab);
 	}
 }

@@ -19,8 +19,8 @@ import java.util.Vector;
  * <li>{@code lineup?provider=ID}: {@code station number name} per channel of the lineup</li>
  * <li>{@code shows?provider=ID&date=yyyy-MM-dd}: {@code station start minutes title episode
  * description} per show starting on that day, start as local {@code yyyy-MM-dd'T'HH:mm}</li>
+ * <li>{@code providers?zip=ZIP}: {@code id name} per provider serving that zip/postal code</li>
  * </ul>
- * (The service also answers {@code providers?zip=ZIP} with {@code id name} lines.)
  */
 public class E
 {
@@ -120,6 +120,26 @@ public class E
 		}
 
 		return lineup;
+	}
+
+	/**
+	 * Fetches the providers (lineups) that serve a zip/postal code.
+	 * @return the providers, with no lineups fetched yet and offset 0, or null on failure
+	 */
+	public R[] fetchProviders(String zip)
+	{
+		Vector lines = get("providers?zip=" + encode(zip));
+
+		if (lines == null)
+			return null;
+
+		R[] found = new R[lines.size()];
+
+		for (int i = 0; i < found.length; i++) {
+			String[] f = ((String) lines.get(i)).split("\t", -1);
+			found[i] = new R(f[0], f.length > 1 ? f[1] : f[0], 0);
+		}
+		return found;
 	}
 
 	static String encode(String s)

@@ -39,6 +39,8 @@ public class I
 	String description;
 	/** Recording state flags (RECORDING, RECORDED, CONFLICT, OTHER_TIME), set by the upcoming-TV manager. */
 	int state = 0;
+	/** The unit that records the show, or else the one that has recorded it; null for neither. */
+	velneto.L.D recorder = null;
 
 	I(J channel, Date start, int minutes, String title, String episode, String description)
 	{
@@ -101,6 +103,14 @@ public class I
 	}
 
 	/**
+	 * The description, or "".
+	 */
+	public String getDescription()
+	{
+		return description;
+	}
+
+	/**
 	 * True when the show is set to record on a DVR.
 	 */
 	public boolean ľ()
@@ -114,5 +124,33 @@ public class I
 	public int Ŀ()
 	{
 		return state;
+	}
+
+	/**
+	 * The unit that records the show, or else the one that has recorded it; null for neither.
+	 */
+	public velneto.L.D getRecorder()
+	{
+		return recorder;
+	}
+
+	/**
+	 * Adds a recording state flag; a RECORDING or RECORDED flag names the unit (a recording unit
+	 * is kept over one that has recorded the show).
+	 */
+	public void mark(int flag, velneto.L.D unit)
+	{
+		if (flag == RECORDING || (flag == RECORDED && (state & RECORDING) == 0))
+			recorder = unit;
+		state |= flag;
+	}
+
+	/**
+	 * Clears the recording state.
+	 */
+	public void clearMarks()
+	{
+		state = 0;
+		recorder = null;
 	}
 }

@@ -94,6 +94,14 @@ public class J
 	}
 
 	/**
+	 * Excludes (hides) the channel or shows it again.
+	 */
+	public void setExcluded(boolean excluded)
+	{
+		this.excluded = excluded;
+	}
+
+	/**
 	 * True when every channel field equals other's.
 	 */
 	public boolean ā(J other)

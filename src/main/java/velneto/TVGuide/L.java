@@ -33,6 +33,14 @@ public class L
 	}
 
 	/**
+	 * Appends a provider (primary first, then secondary and tertiary).
+	 */
+	public void addProvider(R provider)
+	{
+		providers.add(provider);
+	}
+
+	/**
 	 * Provider i.
 	 */
 	public R ā(int i)

@@ -11,9 +11,9 @@ import java.util.Date;
 public class P
 {
 	/** Minutes per time slot (one grid column). */
-	static final int SLOT_MINUTES = 30;
+	public static final int SLOT_MINUTES = 30;
 	/** Number of time slots (columns) in a day. */
-	static final int SLOTS = 24 * 60 / SLOT_MINUTES;
+	public static final int SLOTS = 24 * 60 / SLOT_MINUTES;
 
 	/**
 	 * The time-slot scale of a listing: maps a time to the grid column of its slot.

@@ -59,6 +59,14 @@ public class R
 	}
 
 	/**
+	 * Sets the channel-number offset of this lineup.
+	 */
+	public void setOffset(int offset)
+	{
+		this.offset = offset;
+	}
+
+	/**
 	 * True when other is the same provider with the same settings (channels not compared).
 	 */
 	public boolean Ă(R other)

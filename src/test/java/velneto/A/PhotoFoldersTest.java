@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -21,8 +22,11 @@ import velneto.Install;
 /** The photo folders of a unit in the running program, against the stand-in unit stubs/ReplayUnit.java. */
 public class PhotoFoldersTest
 {
-	static File dir;
-	List<Process> units = new ArrayList<Process>();
+	static File dir, root;
+	static List<Process> units = new ArrayList<Process>();
+	/** The unit most tests use (80 GB volumes) */
+	static int port;
+	B photos;
 	/** Updates received: "code folder", "@index" added for code 3 */
 	List<String> got = new ArrayList<String>();
 	C listener = new C() {
@@ -36,10 +40,12 @@ public class PhotoFoldersTest
 		Install.startHere(dir);
 		// the tests sync themselves; the background refresh leaves the folders alone
 		B.setRefreshScheme(B.REFRESH_ON_REQUEST);
+		root = new File(dir, "unit");
+		port = unit(root);
 	}
 
-	@After
-	public void stopUnits() throws Exception
+	@AfterClass
+	public static void stopUnits() throws Exception
 	{
 		velneto.L.D.removeDevice("127.0.0.1");
 		for (Process p : units) {
@@ -48,13 +54,29 @@ public class PhotoFoldersTest
 		}
 	}
 
-	/** Starts a stand-in unit serving root and opens it; returns its photo manager, listened to. */
-	B unit(File root, String... args) throws Exception
+	/** The unit starts with an empty Photo volume; its photo manager is listened to. */
+	@Before
+	public void open() throws Exception
+	{
+		File[] in = new File(root, "Photo").listFiles();
+		for (int i = 0; i < in.length; i++)
+			rm(in[i]);
+		photos = open(port);
+	}
+
+	/** Starts a stand-in unit serving root; returns its port. */
+	static int unit(File root, String... args) throws Exception
 	{
 		int port = Install.freePort();
 		List<String> all = new ArrayList<String>(Arrays.asList("--port", "" + port, "--root", root.getPath(), "--ssdp-port", "0"));
 		all.addAll(Arrays.asList(args));
 		units.add(Install.standIn(new File(dir, "unit" + port + ".txt"), "ReplayUnit", all.toArray(new String[0])));
+		return port;
+	}
+
+	/** Opens the unit at port; returns its photo manager. */
+	B open(int port) throws Exception
+	{
 		velneto.L.D.removeDevice("127.0.0.1");
 		B photos = B.forDvr(velneto.L.D.getDevice("127.0.0.1", port));
 		photos.addListener(listener);
@@ -87,40 +109,36 @@ public class PhotoFoldersTest
 	@Test
 	public void foldersAndPhotosOfTheUnitAreSyncedAndRemovedOnesDropped() throws Exception
 	{
-		File root = new File(dir, "sync");
-		write(root, "Photo/Zoo/lion.jpg", "roar");
-		write(root, "Photo/Beach/b.jpg", "bb");
-		write(root, "Photo/Beach/a.jpg", "a");
+		write(root, "Photo/Trip/lion.jpg", "roar");
+		write(root, "Photo/Lake/b.jpg", "bb");
+		write(root, "Photo/Lake/a.jpg", "a");
 		write(root, "Photo/loose.jpg", "not a folder");
-		B photos = unit(root);
-
 		assertTrue(photos.syncWithDvr());
 		assertTrue(photos.isInitialized());
-		assertEquals(Arrays.asList("Beach", "Zoo"), names(photos));
-		E[] beach = photos.findDir("Beach").Ċ();
-		assertEquals(2, beach.length);
-		assertEquals("a.jpg", beach[0].ć());
-		assertEquals("b.jpg", beach[1].ć());
+		assertEquals(Arrays.asList("Lake", "Trip"), names(photos));
+		E[] lake = photos.findDir("Lake").Ċ();
+		assertEquals(2, lake.length);
+		assertEquals("a.jpg", lake[0].ć());
+		assertEquals("b.jpg", lake[1].ć());
 		assertEquals(3, photos.getPhotoCount());
-		assertTrue(got.toString(), got.containsAll(Arrays.asList("1 Beach", "1 Zoo")));
+		assertTrue(got.toString(), got.containsAll(Arrays.asList("1 Lake", "1 Trip")));
 
-		rm(new File(root, "Photo/Zoo"));
+		rm(new File(root, "Photo/Trip"));
 		assertTrue(photos.syncWithDvr());
-		assertEquals(Arrays.asList("Beach"), names(photos));
-		assertTrue(got.toString(), got.contains("3 Zoo@1"));
+		assertEquals(Arrays.asList("Lake"), names(photos));
+		assertTrue(got.toString(), got.contains("3 Trip@1"));
 
 		// the unit's last folder
-		rm(new File(root, "Photo/Beach"));
+		rm(new File(root, "Photo/Lake"));
+		rm(new File(root, "Photo/loose.jpg"));
 		assertTrue(photos.syncWithDvr());
 		assertEquals(0, photos.getDirCount());
-		assertTrue(got.toString(), got.contains("3 Beach@0"));
+		assertTrue(got.toString(), got.contains("3 Lake@0"));
 	}
 
 	@Test
 	public void foldersAreCreatedRenamedAndDeletedOnTheUnit() throws Exception
 	{
-		File root = new File(dir, "edit");
-		B photos = unit(root);
 		assertTrue(photos.syncWithDvr());
 		got.clear();
 
@@ -143,21 +161,19 @@ public class PhotoFoldersTest
 	@Test
 	public void photoSpaceBelowTheMinimumCountsAsNotAllocated() throws Exception
 	{
-		File root = new File(dir, "space");
 		write(root, "Photo/Beach/a.jpg", "12345");
-		B photos = unit(root);
 		photos.updateStorageInfo();
 		assertEquals(80000000000L, photos.getTotalCapacity());
 		assertEquals(80000000000L - 5, photos.getRemainingCapacity());
 		assertTrue(photos.isAllocated());
 		got.clear();
 
-		photos = unit(root, "--capacity", "" + 100 * B.BYTES_PER_MEGABYTE);
+		photos = open(unit(root, "--capacity", "" + 100 * B.BYTES_PER_MEGABYTE));
 		photos.updateStorageInfo();
 		assertEquals(100 * B.BYTES_PER_MEGABYTE, photos.getTotalCapacity());
 		assertFalse(photos.isAllocated());
 
-		photos = unit(root, "--capacity", "" + 600 * B.BYTES_PER_MEGABYTE);
+		photos = open(port);
 		photos.updateStorageInfo();
 		assertTrue(photos.isAllocated());
 		assertEquals(Arrays.asList("99", "98"), got);
@@ -166,18 +182,16 @@ public class PhotoFoldersTest
 	@Test
 	public void clearingTheCacheRemovesTheCachedPhotos() throws Exception
 	{
-		File root = new File(dir, "cache");
-		write(root, "Photo/Beach/a.jpg", "hello");
-		B photos = unit(root);
+		write(root, "Photo/Snow/a.jpg", "hello");
 		assertTrue(photos.syncWithDvr());
-		D beach = photos.findDir("Beach");
-		File cached = new File(dir, "PhotoCache/127.0.0.1/Beach/a.jpg");
+		D snow = photos.findDir("Snow");
+		File cached = new File(dir, "PhotoCache/127.0.0.1/Snow/a.jpg");
 		assertEquals("hello", Install.read(cached));
-		assertEquals(cached, beach.ā(0).file);
+		assertEquals(cached, snow.ā(0).file);
 
 		assertTrue(photos.clearCache());
 		assertFalse(new File(dir, "PhotoCache/127.0.0.1").exists());
-		assertNull(beach.cacheDir);
-		assertNull(beach.ā(0).file);
+		assertNull(snow.cacheDir);
+		assertNull(snow.ā(0).file);
 	}
 }

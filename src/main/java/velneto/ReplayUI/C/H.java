@@ -145,12 +145,6 @@ public class H extends JPanel implements velneto.L.A
 		return null;
 	}
 
-	/** Starts a "find all showings" search for the show key; false means abort. */
-	public boolean Đ(String showKey)
-	{
-		throw new UnsupportedOperationException("gap: listings");
-	}
-
 	/** File > Open DVR...: the Manual DVR Manager; the DVR opened is shown and selected. */
 	public void openDvr()
 	{

@@ -3,6 +3,7 @@ package velneto.ReplayUI.G;
 import java.awt.Frame;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Base class of the pages of the properties dialog. It holds only the helpers the pages share;
@@ -16,7 +17,15 @@ public abstract class E extends JPanel
 	 */
 	protected int ā(String text, int min, int max, String fieldLabel) throws M
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		int value;
+		try {
+			value = Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			value = min - 1;
+		}
+		if (value < min || value > max)
+			throw new M("Please enter a valid number between " + min + " and " + max + " for " + fieldLabel);
+		return value;
 	}
 
 	/**
@@ -24,6 +33,7 @@ public abstract class E extends JPanel
 	 */
 	protected Frame ă()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		Frame owner = (Frame)SwingUtilities.getAncestorOfClass(Frame.class, this);
+		return owner != null ? owner : (Frame)velneto.ReplayUI.dvaMainFrame.getRootFrame();
 	}
 }

@@ -5,19 +5,23 @@ package velneto.ReplayUI.G;
  */
 public class G
 {
+	private static G instance = null;
+
 	/**
 	 * The single instance.
 	 */
-	public static G ĕ()
+	public static synchronized G ĕ()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		if (instance == null)
+			instance = new G();
+		return instance;
 	}
 
 	/**
-	 * True when e-mail sending is configured and enabled.
+	 * True when e-mail sending is configured and enabled (the system e-mail settings, velneto.D.K).
 	 */
 	public boolean ď()
 	{
-		throw new UnsupportedOperationException("gap: properties");
+		return velneto.D.K.ī().ĳ();
 	}
 }

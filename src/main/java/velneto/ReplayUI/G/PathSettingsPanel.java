@@ -835,6 +835,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		}
 
 		velneto.O.E entry = (velneto.O.E) selected[0];
+		velneto.O.E before = new velneto.O.E(entry);
 
 		if (!ensureDialog())
 		{
@@ -863,6 +864,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 				if (tentry.Ą().getAbsolutePath()
 						.equalsIgnoreCase(editPath))
 				{
+					entry.ā(before);
 					UIUtils.showError(this,
 							"This path already exists in the "
 									+ listName + " list - path NOT updated",

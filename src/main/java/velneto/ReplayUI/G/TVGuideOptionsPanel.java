@@ -624,8 +624,8 @@ public class TVGuideOptionsPanel extends E
 		guide.setEnabled(enableGuideCheck.isSelected());
 
 		// set proxy stuff
-		guide.setProxyEnabled(useProxyCheck.isSelected());
 		guide.setProxy(proxyHostField.getText().trim(),proxyPort);
+		guide.setProxyEnabled(useProxyCheck.isSelected());
 
 		// set auto update stuff too
 		guide.setAutoUpdate(autoUpdateCheck.isSelected());

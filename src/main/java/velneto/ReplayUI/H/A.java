@@ -1,17 +1,167 @@
 package velneto.ReplayUI.H;
 
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import velneto.ReplayUI.Util.UIUtils;
+import velneto.TVGuide.L;
+import velneto.TVGuide.R;
 
 /**
- * The "Change Zip/Provider" dialog of the TV guide properties.
+ * The "Change Zip/Provider" dialog of the TV guide properties: the providers serving a zip/postal
+ * code come from the TV listings service; up to three are chosen (primary, secondary, tertiary),
+ * the secondary and tertiary with a channel-number offset.
  */
 public class A
 {
 	Frame owner = null;
 
+	private JDialog dialog = null;
+	private JTextField zipField = new JTextField(8);
+	/** the primary, secondary and tertiary choices: a provider or the "(none)" text */
+	private JComboBox[] providerBoxes = { new JComboBox(), new JComboBox(), new JComboBox() };
+	/** offsets of the secondary and tertiary lineups (index 0 unused) */
+	private JTextField[] offsetFields = { null, new JTextField("0", 4), new JTextField("0", 4) };
+	private L result = null;
+	private L current = null;
+
 	public A(Frame owner)
 	{
 		this.owner = owner;
+	}
+
+	private void build()
+	{
+		dialog = new JDialog(owner, "Change Zip/Provider", true);
+		JPanel fields = new JPanel(new GridBagLayout());
+		GridBagConstraints gc = new GridBagConstraints();
+		gc.insets = new Insets(4, 6, 4, 6);
+		gc.anchor = GridBagConstraints.WEST;
+		gc.gridy = 0;
+		fields.add(new JLabel("Zip/Postal Code:"), gc);
+		fields.add(zipField, gc);
+		JButton find = new JButton("Find Providers");
+		find.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				findProviders();
+			}
+		});
+		fields.add(find, gc);
+		String[] labels = { "Primary Lineup:", "Secondary Lineup:", "Tertiary Lineup:" };
+		for (int i = 0; i < 3; i++) {
+			gc.gridy = i + 1;
+			gc.gridx = 0;
+			fields.add(new JLabel(labels[i]), gc);
+			gc.gridx = 1;
+			gc.gridwidth = 2;
+			gc.fill = GridBagConstraints.HORIZONTAL;
+			fields.add(providerBoxes[i], gc);
+			gc.gridwidth = 1;
+			gc.fill = GridBagConstraints.NONE;
+			if (i > 0) {
+				gc.gridx = 3;
+				fields.add(new JLabel("Channel # offset +"), gc);
+				gc.gridx = 4;
+				fields.add(offsetFields[i], gc);
+			}
+		}
+
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JButton ok = new JButton("OK");
+		ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				onOk();
+			}
+		});
+		JButton cancel = new JButton("Cancel");
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				dialog.setVisible(false);
+			}
+		});
+		buttons.add(ok);
+		buttons.add(cancel);
+		dialog.getContentPane().add(fields, BorderLayout.CENTER);
+		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+	}
+
+	/**
+	 * Fills the choices with the providers of the zip code, selecting the current ones.
+	 */
+	private void findProviders()
+	{
+		String zip = zipField.getText().trim();
+		R[] found = zip.length() == 0 ? null : velneto.TVGuide.E.Ć().fetchProviders(zip);
+
+		for (int i = 0; i < 3; i++) {
+			providerBoxes[i].removeAllItems();
+			providerBoxes[i].addItem("(none)");
+			for (int k = 0; found != null && k < found.length; k++) {
+				providerBoxes[i].addItem(found[k]);
+				if (zip.equals(current.ā()) && i < current.ć() && found[k].ą().equals(current.ā(i).ą()))
+					providerBoxes[i].setSelectedItem(found[k]);
+			}
+		}
+		if (zip.length() > 0 && (found == null || found.length == 0))
+			UIUtils.showError(dialog, "No TV listings providers were found for " + zip + " - check the code, or consult the Messages tab", "No Providers Found");
+	}
+
+	private void onOk()
+	{
+		String zip = zipField.getText().trim();
+		if (zip.length() == 0 || !(providerBoxes[0].getSelectedItem() instanceof R)) {
+			UIUtils.showError(dialog, "You must enter a zip/postal code and choose at least the primary lineup", "No Lineup Chosen");
+			return;
+		}
+
+		L chosen = new L(zip);
+		boolean same = zip.equals(current.ā());
+		for (int i = 0; i < 3; i++) {
+			Object item = providerBoxes[i].getSelectedItem();
+			if (!(item instanceof R))
+				continue;
+			R provider = (R) item;
+			for (int k = 0; k < chosen.ć(); k++) {
+				if (chosen.ā(k) == provider) {
+					UIUtils.showError(dialog, "The lineup " + provider.ą() + " is chosen more than once", "Lineup Chosen Twice");
+					return;
+				}
+			}
+			int offset = 0;
+			if (i > 0) {
+				try {
+					offset = Integer.parseInt(offsetFields[i].getText().trim());
+					if (offset < 0)
+						throw new NumberFormatException();
+				} catch (NumberFormatException e) {
+					UIUtils.showError(dialog, "The channel # offset must be a number of 0 or more", "Invalid Offset");
+					return;
+				}
+			}
+			provider.setOffset(offset);
+			same = same && chosen.ć() < current.ć() && provider.Ă(current.ā(chosen.ć()));
+			chosen.addProvider(provider);
+		}
+
+		// unchanged: keep the current set (with its lineups)
+		result = same && chosen.ć() == current.ć() ? null : chosen;
+		dialog.setVisible(false);
 	}
 
 	/**
@@ -20,6 +170,17 @@ public class A
 	 */
 	public velneto.TVGuide.L ā(velneto.TVGuide.L current)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		if (dialog == null)
+			build();
+		this.current = current;
+		result = null;
+		zipField.setText(current.ā() == null ? "" : current.ā());
+		for (int i = 1; i < 3; i++)
+			offsetFields[i].setText(i < current.ć() ? String.valueOf(current.ā(i).ā()) : "0");
+		findProviders();
+		dialog.pack();
+		dialog.setLocationRelativeTo(owner);
+		dialog.setVisible(true);
+		return result;
 	}
 }

@@ -1,16 +1,29 @@
 package velneto.ReplayUI.H;
 
+import javax.swing.table.DefaultTableColumnModel;
+import javax.swing.table.TableColumn;
+
 /**
- * Table model of the TV listings row header: one row per channel.
+ * Table model of the TV listings row header: one row per channel, showing its number and name.
  */
 public class S extends javax.swing.table.AbstractTableModel
 {
+	DefaultTableColumnModel columns = new DefaultTableColumnModel();
+	velneto.TVGuide.P listing = null;
+
+	public S()
+	{
+		TableColumn column = new TableColumn(0, 110);
+		column.setHeaderValue("Channel");
+		columns.addColumn(column);
+	}
+
 	/**
 	 * The row header's column model.
 	 */
 	public javax.swing.table.TableColumnModel ā()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return columns;
 	}
 
 	/**
@@ -18,7 +31,7 @@ public class S extends javax.swing.table.AbstractTableModel
 	 */
 	public velneto.TVGuide.J ā(int row)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return listing.ā(row);
 	}
 
 	/**
@@ -26,21 +39,22 @@ public class S extends javax.swing.table.AbstractTableModel
 	 */
 	public void ā(velneto.TVGuide.P listing)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		this.listing = listing;
+		fireTableDataChanged();
 	}
 
 	public int getRowCount()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return listing == null ? 0 : listing.ć();
 	}
 
 	public int getColumnCount()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return 1;
 	}
 
 	public Object getValueAt(int row, int col)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return listing.ā(row).toString();
 	}
 }

@@ -1,9 +1,23 @@
 package velneto.ReplayUI.H;
 
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
 
 /**
- * Channel add/remove editor of the TV guide properties.
+ * Channel add/remove editor of the TV guide properties: one row per channel of every lineup, its
+ * "Include" box cleared for the channels to exclude (hide).
  */
 public class c
 {
@@ -19,6 +33,58 @@ public class c
 	 */
 	public void ā(velneto.TVGuide.L listings)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		final JDialog dialog = new JDialog(owner, "Add/Remove Channels", true);
+		final Vector channels = new Vector();
+		final DefaultTableModel model = new DefaultTableModel(new Object[] { "Include", "Channel", "Lineup" }, 0) {
+			public Class getColumnClass(int col)
+			{
+				return col == 0 ? Boolean.class : String.class;
+			}
+
+			public boolean isCellEditable(int row, int col)
+			{
+				return col == 0;
+			}
+		};
+
+		for (int i = 0; i < listings.ć(); i++) {
+			velneto.TVGuide.J[] lineup = listings.ā(i).Ą();
+			for (int k = 0; lineup != null && k < lineup.length; k++) {
+				channels.add(lineup[k]);
+				model.addRow(new Object[] { Boolean.valueOf(!lineup[k].Ą()), lineup[k].toString(), listings.ā(i).ą() });
+			}
+		}
+
+		final JTable table = new JTable(model);
+		JScrollPane scroll = new JScrollPane(table);
+		scroll.setPreferredSize(new Dimension(420, 320));
+
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JButton ok = new JButton("OK");
+		ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				if (table.isEditing())
+					table.getCellEditor().stopCellEditing();
+				for (int row = 0; row < channels.size(); row++)
+					((velneto.TVGuide.J) channels.get(row)).setExcluded(!((Boolean) model.getValueAt(row, 0)).booleanValue());
+				dialog.setVisible(false);
+			}
+		});
+		JButton cancel = new JButton("Cancel");
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				dialog.setVisible(false);
+			}
+		});
+		buttons.add(ok);
+		buttons.add(cancel);
+		dialog.getContentPane().add(scroll, BorderLayout.CENTER);
+		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		dialog.pack();
+		dialog.setLocationRelativeTo(owner);
+		dialog.setVisible(true);
+		dialog.dispose();
 	}
 }

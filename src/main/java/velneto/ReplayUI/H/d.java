@@ -1,16 +1,20 @@
 package velneto.ReplayUI.H;
 
 /**
- * Table model of the TV listings grid: rows are channels, columns are time slots.
+ * Table model of the TV listings grid: rows are channels, columns are time slots; a cell holds
+ * the show (velneto.TVGuide.I) airing in that slot, or null.
  */
 public class d extends javax.swing.table.AbstractTableModel
 {
+	b columns = new b();
+	velneto.TVGuide.P listing = null;
+
 	/**
 	 * The grid's column model.
 	 */
 	public b Ă()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return columns;
 	}
 
 	/**
@@ -18,29 +22,31 @@ public class d extends javax.swing.table.AbstractTableModel
 	 */
 	public void ā(velneto.TVGuide.P listing)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		this.listing = listing;
+		fireTableDataChanged();
 	}
 
 	/**
-	 * Refreshes the cells (highlight colours).
+	 * Refreshes the cells (highlight colours), keeping the selection.
 	 */
 	public void ă()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		if (getRowCount() > 0)
+			fireTableRowsUpdated(0, getRowCount() - 1);
 	}
 
 	public int getRowCount()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return listing == null ? 0 : listing.ć();
 	}
 
 	public int getColumnCount()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return velneto.TVGuide.P.SLOTS;
 	}
 
 	public Object getValueAt(int row, int col)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		return listing.ă(row, col);
 	}
 }

@@ -1,15 +1,75 @@
 package velneto.ReplayUI.H;
 
+import java.awt.BorderLayout;
+import java.text.SimpleDateFormat;
+
+import javax.swing.JTextArea;
+
 /**
- * The show information panel of the TV listings tab.
+ * The show information panel of the TV listings tab: title, episode, time and channel,
+ * description and recording state of the selected show.
  */
 public class e extends javax.swing.JPanel
 {
+	JTextArea text = new JTextArea();
+
+	public e()
+	{
+		super(new BorderLayout());
+		text.setEditable(false);
+		text.setLineWrap(true);
+		text.setWrapStyleWord(true);
+		text.setFont(new java.awt.Font("SansSerif", 0, 11));
+		add(text, BorderLayout.CENTER);
+	}
+
 	/**
 	 * Shows the show; null clears the panel.
 	 */
 	public void ā(velneto.TVGuide.I show)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		text.setText(show == null ? "" : describe(show));
+		text.setCaretPosition(0);
+	}
+
+	/**
+	 * The show as text: title and episode, day, time and channel, its recording state, then its
+	 * description.
+	 */
+	static String describe(velneto.TVGuide.I show)
+	{
+		SimpleDateFormat day = new SimpleDateFormat("EEE, MMM d");
+		SimpleDateFormat time = new SimpleDateFormat("h:mm a");
+		StringBuilder s = new StringBuilder(show.Ě());
+
+		if (show.getEpisode().length() > 0)
+			s.append(" - " + show.getEpisode());
+		s.append("\n" + day.format(show.Ł()) + "  " + time.format(show.Ł()) + " - " + time.format(show.getEnd())
+				+ "  on " + show.Ļ());
+		String state = state(show);
+		if (state.length() > 0)
+			s.append("  [" + state + "]");
+		if (show.getDescription().length() > 0)
+			s.append("\n" + show.getDescription());
+		return s.toString();
+	}
+
+	/**
+	 * The show's recording state in words ("" when it has none).
+	 */
+	static String state(velneto.TVGuide.I show)
+	{
+		StringBuilder s = new StringBuilder();
+		int flags = show.Ŀ();
+
+		if ((flags & velneto.TVGuide.I.RECORDING) != 0)
+			s.append(", recording" + (show.getRecorder() != null ? " on " + show.getRecorder().getName() : ""));
+		if ((flags & velneto.TVGuide.I.RECORDED) != 0)
+			s.append(", already recorded" + (show.getRecorder() != null ? " on " + show.getRecorder().getName() : ""));
+		if ((flags & velneto.TVGuide.I.CONFLICT) != 0)
+			s.append(", conflict");
+		if ((flags & velneto.TVGuide.I.OTHER_TIME) != 0)
+			s.append(", records at another time");
+		return s.length() == 0 ? "" : s.substring(2);
 	}
 }

@@ -2,8 +2,11 @@ package velneto.ReplayUI.H;
 
 import java.awt.Frame;
 
+import javax.swing.JOptionPane;
+
 /**
- * The recording details dialog of a TV guide show.
+ * The recording details dialog of a TV guide show: the show, where it records or was recorded,
+ * and its conflicts.
  */
 public class i
 {
@@ -19,6 +22,6 @@ public class i
 	 */
 	public void ā(velneto.TVGuide.I show)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		JOptionPane.showMessageDialog(owner, e.describe(show), "Recording Details", JOptionPane.INFORMATION_MESSAGE);
 	}
 }

@@ -1,16 +1,33 @@
 package velneto.ReplayUI.I;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+import velneto.L.D;
+import velneto.L.G;
+import velneto.ReplayUI.Util.UIUtils;
+import velneto.ReplayUI.dvaMainFrame;
+
 /**
- * Schedules recordings of TV guide shows on a DVR.
+ * Schedules recordings of TV guide shows on a DVR: asks the unit (chosen by the user when several
+ * are connected) for its recording slots for the show, records the chosen slot (the only one
+ * without asking), then re-reads the unit's guide so the listings mark the show as recording.
  */
 public class C
 {
+	private static C instance = null;
+
 	/**
 	 * The scheduler instance.
 	 */
-	public static C Ą()
+	public static synchronized C Ą()
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		if (instance == null)
+			instance = new C();
+		return instance;
 	}
 
 	/**
@@ -18,6 +35,71 @@ public class C
 	 */
 	public void ā(velneto.TVGuide.I show)
 	{
-		throw new UnsupportedOperationException("gap: listings");
+		D unit = chooseUnit();
+		if (unit == null)
+			return;
+		G client = G.find(unit);
+
+		int minutes = (int) ((show.getEnd().getTime() - show.Ł().getTime()) / 60000);
+		velneto.I.A request = new velneto.I.A(unit, show.Ļ().Ă(), show.Ł().getTime(), minutes, show.Ě(), show.getEpisode(), false);
+		velneto.I.A[] slots = client.getRecordSlots(request);
+		if (slots == null || slots.length == 0) {
+			UIUtils.showError(dvaMainFrame.getRootFrame(), unit.getName() + " offers no recording slot for " + show.Ě()
+					+ " - see the log for why", "Unable to Schedule");
+			return;
+		}
+
+		velneto.I.A slot = slots[0];
+		if (slots.length > 1) {
+			String[] names = new String[slots.length];
+			for (int i = 0; i < slots.length; i++)
+				names[i] = describe(slots[i]);
+			Object picked = JOptionPane.showInputDialog(dvaMainFrame.getRootFrame(), "Record " + show.Ě() + " in which slot?",
+					"Schedule Recording", JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
+			if (picked == null)
+				return;
+			for (int i = 0; i < slots.length; i++) {
+				if (names[i] == picked)
+					slot = slots[i];
+			}
+		}
+
+		if (!client.recordShow(slot)) {
+			UIUtils.showError(dvaMainFrame.getRootFrame(), unit.getName() + " did not schedule " + describe(slot)
+					+ " - see the log for why", "Unable to Schedule");
+			return;
+		}
+		velneto.Logger.A.ă("SCHEDULE:: " + describe(slot) + " scheduled on " + unit.getName());
+		client.fetchGuide();
+		velneto.N.D.Ʃ().Ƨ();
+	}
+
+	/**
+	 * The connected, supported unit to record on: the only one, or the one the user picks; null
+	 * when there is none or the user cancels.
+	 */
+	D chooseUnit()
+	{
+		Vector units = new Vector();
+		for (int i = 0; i < D.getDeviceCount(); i++) {
+			D dev = D.getDeviceAt(i);
+			if (dev != null && G.find(dev) != null && dev.isSupported())
+				units.add(dev);
+		}
+
+		if (units.isEmpty()) {
+			UIUtils.showError(dvaMainFrame.getRootFrame(), "No DVR is connected to record on", "Unable to Schedule");
+			return null;
+		}
+		if (units.size() == 1)
+			return (D) units.get(0);
+		return (D) JOptionPane.showInputDialog(dvaMainFrame.getRootFrame(), "Record on which DVR?", "Schedule Recording",
+				JOptionPane.QUESTION_MESSAGE, null, units.toArray(), units.get(0));
+	}
+
+	static String describe(velneto.I.A slot)
+	{
+		return slot.getTitle() + " " + new SimpleDateFormat("EEE, MMM d h:mm a").format(new Date(slot.getStartTime()))
+				+ " (" + slot.getDuration() + " min)";
 	}
 }

@@ -1,0 +1,145 @@
+package velneto.ReplayUI.G;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.WindowConstants;
+
+import velneto.ReplayUI.Util.UIUtils;
+import velneto.ReplayUI.dvaMainFrame;
+import velneto.velneTo;
+
+/**
+ * The "VelneTo Properties" dialog (one instance, modal): a tab per page. Each showing loads the
+ * pages; OK validates every page, then applies them and writes the store; Cancel releases them.
+ */
+public class PropertiesDialog extends JDialog
+{
+	/** page (tab) indexes */
+	public static final int PATHS = 0;
+	public static final int TV_GUIDE = 1;
+
+	private static PropertiesDialog instance = null;
+
+	private JTabbedPane tabs = new JTabbedPane();
+	private PathSettingsPanel pathsPage = new PathSettingsPanel();
+	private TVGuideOptionsPanel tvGuidePage = new TVGuideOptionsPanel();
+
+	/**
+	 * The TV Listings tab's "Properties ..." handler: opens the TV Guide page.
+	 */
+	public static final K TV_GUIDE_HANDLER = new K() {
+		public void ĉ()
+		{
+			open(TV_GUIDE);
+		}
+	};
+
+	private PropertiesDialog(Frame owner)
+	{
+		super(owner, "VelneTo Properties", true);
+		pathsPage.setup();
+		tvGuidePage.init();
+		tabs.addTab("Paths", pathsPage);
+		tabs.addTab("TV Guide", tvGuidePage);
+
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JButton ok = new JButton("OK");
+		ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				onOk();
+			}
+		});
+		JButton cancel = new JButton("Cancel");
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				onCancel();
+			}
+		});
+		buttons.add(ok);
+		buttons.add(cancel);
+		getContentPane().add(tabs, BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e)
+			{
+				onCancel();
+			}
+		});
+	}
+
+	/**
+	 * Shows the dialog with the pages loaded and the given page (PATHS, TV_GUIDE) selected; returns
+	 * when it is closed.
+	 */
+	public static void open(int page)
+	{
+		if (instance == null)
+			instance = new PropertiesDialog(dvaMainFrame.getRootFrame());
+		instance.pathsPage.loadPaths();
+		instance.tvGuidePage.updateEmailEnabled();
+		instance.tvGuidePage.refresh();
+		instance.tabs.setSelectedIndex(page);
+		instance.pack();
+		instance.setLocationRelativeTo(instance.getOwner());
+		instance.setVisible(true);
+	}
+
+	/** Shows a page's validation error with that page selected; the dialog stays open. */
+	private void refuse(int page, M error)
+	{
+		tabs.setSelectedIndex(page);
+		UIUtils.showError(this, error.getMessage(), "Invalid Properties");
+	}
+
+	private void onOk()
+	{
+		try {
+			pathsPage.validateSettings();
+		} catch (M e) {
+			refuse(PATHS, e);
+			return;
+		}
+		try {
+			tvGuidePage.validateInput();
+		} catch (M e) {
+			refuse(TV_GUIDE, e);
+			return;
+		}
+		try {
+			pathsPage.apply();
+		} catch (M e) {
+			refuse(PATHS, e);
+			return;
+		}
+		try {
+			tvGuidePage.save();
+		} catch (M e) {
+			refuse(TV_GUIDE, e);
+			return;
+		}
+		pathsPage.releasePaths();
+		setVisible(false);
+		velneTo.notifyStore();
+		velneTo.getVelneTo().saveStore();
+	}
+
+	private void onCancel()
+	{
+		pathsPage.releasePaths();
+		tvGuidePage.reset();
+		setVisible(false);
+	}
+}

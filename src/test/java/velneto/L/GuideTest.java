@@ -1,0 +1,196 @@
+package velneto.L;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import velneto.Install;
+import velneto.M.B;
+import velneto.ReplayGuide.R;
+import velneto.ReplayGuide.Y;
+
+/** Units' guides, deletions, recordings and IVS, by the running program against stubs/ReplayUnit.java. */
+public class GuideTest
+{
+	static final long START = 1700000000000L;
+	static final String[] GUIDE = { "version\t1\t3", "channel\t100\tMovies\tClassics\tOld films",
+			"channel\t200\tNews\tEvening News\t", "show\t7\t100\t4\t" + START + "\t90\tCasablanca\t",
+			"show\t8\t200\t5\t" + START + "\t30\tNews\tTonight" };
+
+	static File dir;
+	List<Process> started = new ArrayList<Process>();
+
+	@BeforeClass
+	public static void startProgram() throws Exception
+	{
+		dir = Files.createTempDirectory("guides").toFile();
+		Install.startHere(dir);
+	}
+
+	@After
+	public void stop() throws Exception
+	{
+		D.removeDevice("127.0.0.1");
+		for (Process p : started) {
+			p.destroy();
+			p.waitFor();
+		}
+	}
+
+	/** Starts a stand-in unit whose guide file holds GUIDE; returns the opened unit. */
+	D unit(String name) throws Exception
+	{
+		File root = new File(dir, name);
+		root.mkdirs();
+		Files.write(new File(root, "guide.txt").toPath(), Arrays.asList(GUIDE));
+		int port = Install.freePort();
+		started.add(Install.standIn(new File(dir, name + ".txt"), "ReplayUnit", "--port", "" + port, "--root", root.getPath(),
+				"--ssdp-port", "0", "--name", name));
+		return D.getDevice("127.0.0.1", port);
+	}
+
+	String log() throws Exception
+	{
+		return Install.read(new File(dir, "VelneTo.log"));
+	}
+
+	@Test
+	public void fetchesTheGuideAndFollowsItsVersion() throws Exception
+	{
+		D dev = unit("fetch");
+		G client = G.find(dev);
+		R guide = client.currentGuide();
+		assertEquals(2, guide.Ĉ());
+		assertEquals("Movies", guide.getCategoryAt(0).getName());
+		assertEquals("Classics", guide.getCategoryAt(0).getChannelAt(0).getName());
+		assertEquals(2, guide.ą());
+		Y show = (Y)guide.ā(7);
+		assertEquals("Casablanca", show.getTitle());
+		assertEquals("Classics", show.ė().getName());
+		assertEquals("MPEG_RTV43", dev.getMediaType().getName());
+
+		String ident = guide.ċ();
+		int upToDate = log().split("Up-to-date guide being returned", -1).length;
+		assertSame(guide, client.fetchGuide());
+		assertEquals(ident, guide.ċ());
+		assertTrue(log().split("Up-to-date guide being returned", -1).length > upToDate);
+
+		// the unit is upgraded to 4.5
+		File file = new File(dir, "fetch/guide.txt");
+		Files.write(file.toPath(), Install.read(file).replace("version\t1\t3", "version\t1\t5").getBytes());
+		assertSame(guide, client.fetchGuide());
+		assertFalse(ident.equals(guide.ċ()));
+		assertEquals(5, guide.ć());
+		assertEquals("MPEG_RTV45", dev.getMediaType().getName());
+	}
+
+	@Test
+	public void fetchesTheXmlGuideOfAnotherVelneTo() throws Exception
+	{
+		File other = new File(dir, "other");
+		other.mkdirs();
+		B store = Install.agreedStore(other);
+		int port = Install.freePort();
+		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
+		store.ā("replayServer").ā("port", port);
+		velneto.M.E show = store.ā("LOCAL_GUIDES").Ć("Local").Ć("GUIDE_DATA").Ć("CATEGORIES").Ć("Silent").Ć("CHANNELS").Ć("Lang")
+				.Ć("SHOWS").Ć("s1");
+		show.ā("ID", 5);
+		show.Ă("TITLE", "Metropolis");
+		show.Ă("DURATION", "150");
+		store.ă();
+		started.add(Install.start(new File(other, "out.txt"), "--daemon", "--noupnp", "--store", store.Ĉ().getPath()));
+		Install.waitFor(new File(other, "VelneTo.log"), "SERVER:: Listening");
+
+		D peer = D.getDevice("127.0.0.1", port);
+		assertEquals("VELNETO", peer.getDeviceType().getName());
+		R guide = G.find(peer).currentGuide();
+		assertEquals("Silent", guide.getCategoryAt(0).getName());
+		assertEquals("Lang", guide.getCategoryAt(0).getChannelAt(0).getName());
+		assertEquals("Metropolis", ((Y)guide.ā(5)).getTitle());
+		assertEquals(150, ((Y)guide.ā(5)).getDuration());
+	}
+
+	@Test
+	public void deletesShows() throws Exception
+	{
+		G client = G.find(unit("delete"));
+		velneto.ReplayGuide.V show = client.currentGuide().ā(7);
+		assertTrue(client.deleteShow(show));
+		Install.waitFor(new File(dir, "VelneTo.log"), "Show confirmed deleted!");
+		assertNull(client.currentGuide().ā(7));
+		assertFalse(Install.read(new File(dir, "delete/guide.txt")).contains("Casablanca"));
+
+		assertTrue(client.deleteShow(show));
+		Install.waitFor(new File(dir, "VelneTo.log"), "Unable to delete show from ReplayTV");
+	}
+
+	@Test
+	public void releasesAShowAndGetsItsPlayPosition() throws Exception
+	{
+		G client = G.find(unit("release"));
+		velneto.ReplayGuide.V show = client.currentGuide().ā(8);
+		assertTrue(client.releaseShow(show));
+		Install.waitFor(new File(dir, "release.txt"), "Released show 8 News");
+		assertTrue(client.getPlayPosition(show));
+	}
+
+	@Test
+	public void recordsASlotOfAProgram() throws Exception
+	{
+		D dev = unit("record");
+		G client = G.find(dev);
+		velneto.I.A request = new velneto.I.A(dev, 4, START + 86400000L, 60, "Metropolis", "", false);
+		request.ă(2);
+		velneto.I.A[] slots = client.getRecordSlots(request);
+		assertEquals(1, slots.length);
+		assertEquals(START + 86400000L, slots[0].getStartTime());
+		assertEquals(60, slots[0].getDuration());
+		assertEquals(4, slots[0].getChannel());
+		assertEquals(2, slots[0].Ċ());
+		assertTrue(client.recordShow(slots[0]));
+		assertTrue(Install.read(new File(dir, "record/guide.txt")).contains("\t4\t" + (START + 86400000L) + "\t60\tMetropolis\t"));
+		R guide = client.fetchGuide();
+		assertEquals("Metropolis", guide.getShowAt(2).getTitle());
+		assertEquals("Recordings", guide.getShowAt(2).ė().getCategory().getName());
+	}
+
+	@Test
+	public void sendsALocalShowByIvs() throws Exception
+	{
+		G client = G.find(unit("ivs"));
+		B store = new B(new File(dir, "show.xml"));
+		store.ď();
+		velneto.M.E e = store.ā("SHOW");
+		e.ā("ID", 12);
+		e.Ă("TITLE", "Nosferatu");
+		e.Ă("DURATION", "94");
+		assertTrue(client.sendIvsShow(new velneto.ReplayGuide.N(e)));
+		Install.waitFor(new File(dir, "ivs.txt"), "IVS show 12 \"Nosferatu\" (94 min) from 10000-10000-10000");
+	}
+
+	@Test
+	public void showSizesComeFromTheUnitsFiles() throws Exception
+	{
+		G client = G.find(unit("sizes"));
+		Files.write(new File(dir, "sizes/Video/7.mpg").toPath(), new byte[3000]);
+		Files.write(new File(dir, "sizes/Video/7.evt").toPath(), new byte[200]);
+		velneto.ReplayGuide.V show = client.currentGuide().ā(7);
+		assertEquals(3000, client.getSize(show));
+		assertEquals(3000, show.Đ());
+		assertEquals(3000, client.getDataSize(show));
+		assertEquals(200, client.getMetaSize(show));
+	}
+}

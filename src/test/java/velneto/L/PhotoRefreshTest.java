@@ -1,0 +1,50 @@
+package velneto.L;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import velneto.Install;
+
+/** A unit's background refresh reads its photo folders as PHOTO_REFRESH_SCHEME says. */
+public class PhotoRefreshTest
+{
+	@Test
+	public void photoFoldersAreReadOnceOnDiscoverAndEveryTimeOnGuide() throws Exception
+	{
+		File dir = Files.createTempDirectory("photorefresh").toFile();
+		Install.startHere(dir);
+		File root = new File(dir, "unit");
+		new File(root, "Photo/Beach").mkdirs();
+		int port = Install.freePort();
+		Process unit = Install.standIn(new File(dir, "unit.txt"), "ReplayUnit", "--port", "" + port, "--root", root.getPath(), "--ssdp-port", "0");
+		try {
+			// the unit is published, and refreshed at once in the background (REFRESH_ON_DISCOVER, the default)
+			D dev = D.getDevice("127.0.0.1", port);
+			for (int i = 0; i < 300 && !dev.isInfoFetched(); i++)
+				Thread.sleep(100);
+			velneto.A.B photos = velneto.A.B.forDvr(dev);
+			assertTrue(photos.isInitialized());
+			assertNotNull(photos.findDir("Beach"));
+
+			new File(root, "Photo/Zoo").mkdir();
+			dev.backgroundRefresh();
+			assertNull(photos.findDir("Zoo"));
+
+			velneto.A.B.setRefreshScheme(velneto.A.B.REFRESH_ON_GUIDE);
+			dev.backgroundRefresh();
+			assertNotNull(photos.findDir("Zoo"));
+			new File(root, "Photo/Park").mkdir();
+			dev.backgroundRefresh();
+			assertNotNull(photos.findDir("Park"));
+		} finally {
+			unit.destroy();
+			unit.waitFor();
+		}
+	}
+}

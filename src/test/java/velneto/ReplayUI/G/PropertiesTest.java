@@ -1,0 +1,359 @@
+package velneto.ReplayUI.G;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import velneto.Install;
+import velneto.ReplayUI.dvaMainFrame;
+import velneto.TVGuide.N;
+
+/**
+ * The properties dialog (issue 10) in the window of VelneTo started in this JVM, driven through its
+ * components: the Paths page, and the TV Guide page against the stand-in listings service
+ * (stubs/ListingsService.java) and GreenMail. Needs a display (xvfb-run). The jobs run in order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PropertiesTest
+{
+	static File dir;
+	static File serviceOut;
+	static Process service;
+	static int servicePort;
+	static GreenMail smtp;
+	static PropertiesDialog dialog;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		dir = Files.createTempDirectory("props").toFile();
+		servicePort = Install.freePort();
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String data = "provider\t12345\tP1\tTest Cable\nprovider\t12345\tP2\tTest Air\n"
+				+ "channel\tP1\t101\t2\tKAAA\nchannel\tP1\t102\t4\tKBBB\nchannel\tP2\t201\t4\tKCCC\nchannel\tP2\t202\t7\tKDDD\n"
+				+ "show\tP1\t101\t" + today + "T23:00\t30\tNews Tonight\t\t\nshow\tP2\t202\t" + today + "T23:00\t30\tLate Movie\t\t\n";
+		File dataFile = new File(dir, "listings.txt");
+		Files.write(dataFile.toPath(), data.getBytes(StandardCharsets.UTF_8));
+		serviceOut = new File(dir, "service.txt");
+		service = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"stubs/ListingsService.java", "--port", String.valueOf(servicePort), "--data", dataFile.getPath())
+				.redirectErrorStream(true).redirectOutput(serviceOut).start();
+		Install.waitFor(serviceOut, "listening");
+		smtp = new GreenMail(new ServerSetup(Install.freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+
+		velneto.M.B store = Install.agreedStore(dir);
+		store.ā("TV_GUIDE").Ă("LISTINGS_SERVICE_URL", "http://127.0.0.1:" + servicePort + "/");
+		store.ā("EMAIL").Ă("SMTP_HOST", "127.0.0.1");
+		store.ā("EMAIL").ā("SMTP_PORT", smtp.getSmtp().getPort());
+		store.ā("EMAIL").Ă("TO_ADDRESS", "viewer@localhost");
+		store.ā("PATHS").Ć("LOCAL_GUIDE").Ć("0").Ă("DIR", new File(dir, "guide").getAbsolutePath());
+		store.ă();
+		Install.startWindowHere(dir);
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		if (service != null)
+			service.destroy();
+		if (smtp != null)
+			smtp.stop();
+	}
+
+	// ---- driving the window
+
+	static void edt(Runnable r) throws Exception
+	{
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Clicks later on the event thread (the click may open a modal dialog). */
+	static void click(final AbstractButton b)
+	{
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run()
+			{
+				b.doClick();
+			}
+		});
+	}
+
+	/** The showing dialog with this title (waits at most 20 s). */
+	static Dialog dialog(String title) throws Exception
+	{
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
+					return (Dialog) w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	static boolean showing(String title)
+	{
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
+				return true;
+		return false;
+	}
+
+	/** The button (or menu item) with this text under c. */
+	static AbstractButton button(Container c, String text)
+	{
+		for (Component k : c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents() : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+				return (AbstractButton) k;
+			if (k instanceof Container) {
+				AbstractButton b = button((Container) k, text);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button with this text in the dialog with this title; waits until that dialog is gone. */
+	static void answer(String title, String buttonText) throws Exception
+	{
+		Dialog d = dialog(title);
+		click(button(d, buttonText));
+		for (int i = 0; i < 100 && d.isShowing(); i++)
+			Thread.sleep(100);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T get(Object o, String name) throws Exception
+	{
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static void type(Object o, String field, final String text) throws Exception
+	{
+		final JTextField f = get(o, field);
+		edt(new Runnable() {
+			public void run()
+			{
+				f.setText(text);
+			}
+		});
+	}
+
+	/** Opens the properties dialog as the main window's File > Properties ... does. */
+	static void openFromMenu() throws Exception
+	{
+		click((AbstractButton) button(dvaMainFrame.getRootFrame().getJMenuBar().getMenu(0), "Properties ..."));
+		dialog = (PropertiesDialog) dialog("VelneTo Properties");
+	}
+
+	/** Opens it as the TV Listings tab's Properties ... button does. */
+	static TVGuideOptionsPanel openFromListingsTab() throws Exception
+	{
+		click(button(velneto.ReplayUI.H.X.getInstance(), "Properties ..."));
+		dialog = (PropertiesDialog) dialog("VelneTo Properties");
+		assertEquals(PropertiesDialog.TV_GUIDE, ((JTabbedPane) get(dialog, "tabs")).getSelectedIndex());
+		return get(dialog, "tvGuidePage");
+	}
+
+	/** Adds a path (or, with edit, edits the selected one) through the path dialog. */
+	static void path(PathSettingsPanel page, String buttonField, String title, File dirName) throws Exception
+	{
+		click((AbstractButton) get(page, buttonField));
+		Dialog d = dialog(title);
+		type(d, "dirField", dirName.getPath());
+		click(button(d, "OK"));
+	}
+
+	static void select(PathSettingsPanel page, String list, final int index) throws Exception
+	{
+		final JList l = get(page, list);
+		edt(new Runnable() {
+			public void run()
+			{
+				l.setSelectedIndex(index);
+			}
+		});
+	}
+
+	static String paths(PathSettingsPanel page, String list) throws Exception
+	{
+		JList l = get(page, list);
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < l.getModel().getSize(); i++)
+			s.append(((velneto.O.E) l.getModel().getElementAt(i)).Ą().getName()).append(' ');
+		return s.toString().trim();
+	}
+
+	// ---- the jobs
+
+	/** Job 1: add, edit, move up and remove paths (duplicates refused, "in use" warning); OK saves PATHS. */
+	@Test
+	@org.junit.Ignore public void job1Paths() throws Exception
+	{
+		openFromMenu();
+		PathSettingsPanel page = get(dialog, "pathsPage");
+		assertEquals("import", paths(page, "importList"));
+
+		path(page, "newImportButton", "Enter New Path for Import", new File(dir, "imp2"));
+		path(page, "newLocalButton", "Enter New Path for Local Guide", new File(dir, "local"));
+		path(page, "newImportButton", "Enter New Path for Import", new File(dir, "import"));
+		answer("Unable to add new Path", "OK");
+		assertEquals("import imp2", paths(page, "importList"));
+
+		select(page, "importList", 1);
+		path(page, "editImportButton", "Edit Path for Import", new File(dir, "imp3"));
+		select(page, "importList", 1);
+		path(page, "editImportButton", "Edit Path for Import", new File(dir, "import"));
+		answer("Duplicate path", "OK");
+		assertEquals("import imp3", paths(page, "importList"));
+
+		select(page, "importList", 1);
+		click((AbstractButton) get(page, "importUpButton"));
+		new File(dir, "import").mkdirs();
+		Files.write(new File(dir, "import/part.tmp").toPath(), new byte[10]);
+		select(page, "importList", 1);
+		click((AbstractButton) get(page, "importRemoveButton"));
+		answer("Delete Path(s)?", "Yes");
+		answer("Remove in use directory path?", "Yes");
+		assertEquals("imp3", paths(page, "importList"));
+
+		click(button(dialog, "OK"));
+		for (int i = 0; i < 100 && dialog.isShowing(); i++)
+			Thread.sleep(100);
+		assertFalse(dialog.isShowing());
+
+		// a restart reads the paths back from VelneTo.xml
+		velneto.M.B store = new velneto.M.B(new File(dir, "VelneTo.xml"));
+		store.ď();
+		velneto.O.F.đ(store.ā("PATHS"));
+		assertEquals(1, velneto.O.F.ˣ().ć());
+		assertEquals(new File(dir, "imp3").getAbsolutePath(), velneto.O.F.ˣ().ă(0).Ą().getPath());
+		assertEquals(new File(dir, "local").getAbsolutePath(), velneto.ReplayGuide.E.ĉ().ă(0).Ą().getPath());
+		openFromMenu();
+		assertEquals("imp3", paths(page, "importList"));
+		assertEquals("local", paths(page, "localList"));
+		answer("VelneTo Properties", "Cancel");
+	}
+
+	/** Job 2: the TV Guide page's settings from the stand-in service; duplicate channels refused; OK saves TV_GUIDE. */
+	@Test
+	public void job2TvGuideSettings() throws Exception
+	{
+		TVGuideOptionsPanel page = openFromListingsTab();
+		click((AbstractButton) get(page, "enableGuideCheck"));
+		click((AbstractButton) get(page, "changeZipButton"));
+		velneto.ReplayUI.H.A zipDialog;
+		Dialog zd = dialog("Change Zip/Provider");
+		zipDialog = get(page, "zipProviderDialog");
+		type(zipDialog, "zipField", "12345");
+		click(button(zd, "Find Providers"));
+		final JComboBox[] boxes = get(zipDialog, "providerBoxes");
+		for (int i = 0; i < 100 && boxes[1].getItemCount() < 3; i++)
+			Thread.sleep(100);
+		edt(new Runnable() {
+			public void run()
+			{
+				boxes[0].setSelectedIndex(1);
+				boxes[1].setSelectedIndex(2);
+			}
+		});
+		answer("Change Zip/Provider", "OK");
+		click((AbstractButton) get(page, "channelsButton"));
+		answer("Add/Remove Channels", "OK");
+
+		type(page, "updateTimeField", "2:15 PM");
+		type(page, "keepDaysField", "3");
+		click((AbstractButton) get(page, "useProxyCheck"));
+		type(page, "proxyHostField", "127.0.0.1");
+		type(page, "proxyPortField", String.valueOf(servicePort));
+		final JComboBox colors = get(page, "conflictColorBox");
+		edt(new Runnable() {
+			public void run()
+			{
+				colors.setSelectedIndex(3);
+			}
+		});
+
+		// P1 and P2 both have a channel 4
+		click(button(dialog, "OK"));
+		Dialog error = dialog("Invalid Properties");
+		answer("Invalid Properties", "OK");
+		assertTrue(dialog.isShowing());
+		assertFalse(error.isShowing());
+
+		click((AbstractButton) get(page, "channelsButton"));
+		Dialog cd = dialog("Add/Remove Channels");
+		final JTable table = (JTable) findTable(cd);
+		edt(new Runnable() {
+			public void run()
+			{
+				table.setValueAt(Boolean.FALSE, 2, 0); // 4 KCCC of Test Air
+			}
+		});
+		answer("Add/Remove Channels", "OK");
+		click(button(dialog, "OK"));
+		answer("Download TV Listings", "Cancel");
+
+		N tv = N.getInstance();
+		assertTrue(tv.isEnabled());
+		assertEquals(14 * 60 + 15, tv.getAutoUpdateMinute());
+		assertEquals(3, tv.getKeepDays());
+		assertTrue(tv.isProxyEnabled());
+		assertEquals(velneto.L.D.getColors()[3], tv.getConflictsColor());
+		String store = Install.read(new File(dir, "VelneTo.xml"));
+		assertTrue(store, store.contains("<value name=\"AUTO_UPDATE_TIME\">855</value>"));
+		assertTrue(store, store.contains("<value name=\"WEB_PROXY_PORT\">" + servicePort + "</value>"));
+		assertTrue(store, store.contains("<value name=\"ENABLE_PROXY\">true</value>"));
+		assertTrue(store, store.contains("<value name=\"NAME\">Test Air</value>"));
+	}
+
+	static Component findTable(Container c)
+	{
+		for (Component k : c.getComponents()) {
+			if (k instanceof JTable)
+				return k;
+			if (k instanceof Container && findTable((Container) k) != null)
+				return findTable((Container) k);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,195 @@
+package velneto.ReplayUI.H;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import velneto.Install;
+import velneto.ReplayUI.dvaMainFrame;
+
+/**
+ * The TV Listings tab (issue 9) in the main window, started in this JVM, against the stand-in
+ * listings service (stubs/ListingsService.java). Needs an X display (xvfb-run).
+ */
+public class ListingsTabTest
+{
+	static File dir;
+	static Process service;
+	static X tab;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		dir = Files.createTempDirectory("tvtab").toFile();
+		int port = Install.freePort();
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		StringBuilder data = new StringBuilder("provider\t12345\tP1\tTest Cable\n"
+				+ "channel\tP1\t101\t2\tKAAA\nchannel\tP1\t102\t4\tKBBB\n");
+		for (int d = 0; d < 2; d++) {
+			String date = day.format(new Date(System.currentTimeMillis() + d * 86400000L));
+			data.append("show\tP1\t101\t" + date + "T20:00\t60\tNews at Eight\tDay " + d + "\tThe news.\n");
+			data.append("show\tP1\t102\t" + date + "T20:00\t30\tQuiz " + d + "\t\t\n");
+		}
+		File dataFile = new File(dir, "listings.txt");
+		Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		File out = new File(dir, "service.txt");
+		service = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"stubs/ListingsService.java", "--port", String.valueOf(port), "--data", dataFile.getPath())
+				.redirectErrorStream(true).redirectOutput(out).start();
+		Install.waitFor(out, "listening");
+
+		velneto.M.B store = Install.agreedStore(dir);
+		velneto.M.E settings = store.ā("TV_GUIDE");
+		settings.Ă("LISTINGS_SERVICE_URL", "http://127.0.0.1:" + port + "/");
+		settings.ā("ENABLED", true);
+		settings.ā("AUTO_UPDATE_GUIDE", false);
+		settings.ā("KEEP_NEW_DAYS", 1);
+		settings.Ć("BYPASSABLES").ā("UPDATE_LISTINGS", true);
+		velneto.M.E source = settings.Ć("DEFAULT_LISTING_SOURCE");
+		source.Ă("ZIP_CODE", "12345");
+		source.ā("PROVIDER_COUNT", 1);
+		source.Ć("PROVIDER_0").Ă("ID", "P1");
+		source.Ć("PROVIDER_0").Ă("NAME", "Test Cable");
+		store.ă();
+
+		Install.startWindowHere(dir);
+		tab = X.getInstance();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		if (service != null)
+			service.destroy();
+	}
+
+	/** Runs on the event thread and returns its result. */
+	static <T> T ui(final Callable<T> c) throws Exception
+	{
+		final AtomicReference<T> result = new AtomicReference<T>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				try {
+					result.set(c.call());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		return result.get();
+	}
+
+	/** The components of a type inside c, in layout order. */
+	static <T> List<T> all(Container c, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(all((Container) child, type));
+		}
+		return found;
+	}
+
+	static AbstractButton button(String text)
+	{
+		for (AbstractButton b : all(tab, AbstractButton.class))
+			if (text.equals(b.getText()))
+				return b;
+		throw new AssertionError("no button " + text);
+	}
+
+	static JTable grid()
+	{
+		return all(tab, K.class).get(0);
+	}
+
+	static String info()
+	{
+		return all(tab, JTextComponent.class).get(0).getText();
+	}
+
+	/** Job 1: Update Listings fills the grid for today; next/previous day and Jump To Now move it. */
+	@Test
+	public void updateAndNavigate() throws Exception
+	{
+		final JTabbedPane tabs = all(((dvaMainFrame) dvaMainFrame.getRootFrame()).getContentPane(), JTabbedPane.class).get(0);
+		assertTrue(ui(() -> tabs.isEnabledAt(1)));
+		ui(() -> { ((dvaMainFrame) dvaMainFrame.getRootFrame()).đ(1); button("Update Listings ...").doClick(); return null; });
+		for (int i = 0; i < 300 && !ui(() -> all(tab, JLabel.class).toString().contains("2 channels, 2 shows")); i++)
+			Thread.sleep(100);
+
+		final JComboBox dates = all(tab, JComboBox.class).get(0);
+		assertEquals(2, (int) ui(() -> dates.getItemCount()));
+		assertEquals(0, (int) ui(() -> dates.getSelectedIndex()));
+		assertEquals("2 KAAA", ui(() -> all(tab, JTable.class).stream().filter(t -> t.getModel() instanceof S).findFirst().get().getValueAt(0, 0)));
+		assertEquals("Day 0", ui(() -> ((velneto.TVGuide.I) grid().getValueAt(0, 40)).getEpisode())); // 20:00
+		assertEquals("Quiz 0", ui(() -> ((velneto.TVGuide.I) grid().getValueAt(1, 40)).Ě()));
+
+		final List<AbstractButton> nav = ui(() -> all(tab, AbstractButton.class));
+		final AbstractButton prev = nav.stream().filter(b -> b.getIcon() != null).findFirst().get();
+		final AbstractButton next = nav.stream().filter(b -> b.getIcon() != null).skip(1).findFirst().get();
+		assertFalse(ui(() -> prev.isEnabled()));
+		ui(() -> { next.doClick(); return null; });
+		assertEquals(1, (int) ui(() -> dates.getSelectedIndex()));
+		assertEquals("Quiz 1", ui(() -> ((velneto.TVGuide.I) grid().getValueAt(1, 40)).Ě()));
+		assertFalse(ui(() -> next.isEnabled()));
+
+		ui(() -> { button("Jump To Now").doClick(); return null; });
+		assertEquals(0, (int) ui(() -> dates.getSelectedIndex()));
+		int column = velneto.TVGuide.N.getInstance().getGuide().Ă(new Date()).ą().ā(new Date()) - 1;
+		final javax.swing.JScrollBar bar = all(tab, JScrollPane.class).stream().filter(s -> s.getViewport().getView() == grid()).findFirst().get().getHorizontalScrollBar();
+		assertEquals(Math.min(Math.max(column, 0) * 120, ui(() -> bar.getMaximum() - bar.getVisibleAmount())), (int) ui(() -> bar.getValue()));
+	}
+
+	/** Job 3: a selected show's details show; Find All lists every showing in the Find Shows tab. */
+	@Test
+	public void selectAndFindAll() throws Exception
+	{
+		for (int i = 0; i < 300 && ui(() -> grid().getRowCount() == 0); i++) {
+			if (i == 0)
+				ui(() -> { button("Update Listings ...").doClick(); return null; });
+			Thread.sleep(100);
+		}
+		ui(() -> { grid().changeSelection(0, 41, false, false); return null; });
+		String text = ui(() -> info());
+		assertTrue(text, text.startsWith("News at Eight - Day 0\n"));
+		assertTrue(text, text.contains("8:00 PM - 9:00 PM  on 2 KAAA"));
+		assertTrue(text, text.endsWith("\nThe news."));
+
+		ui(() -> { button("Find All").doClick(); return null; });
+		final dvaMainFrame frame = (dvaMainFrame) dvaMainFrame.getRootFrame();
+		assertEquals(2, (int) ui(() -> all(frame.getContentPane(), JTabbedPane.class).get(0).getSelectedIndex()));
+		JTable found = all(frame.ƃ(), JTable.class).get(0);
+		assertEquals(2, (int) ui(() -> found.getRowCount()));
+		assertEquals("News at Eight", ui(() -> found.getValueAt(1, 3)));
+		assertEquals("Day 1", ui(() -> found.getValueAt(1, 4)));
+	}
+}
