@@ -97,7 +97,8 @@ public void ā(velneto.K.E evt) {
 
 	switch (evt.Ă()) {
 		case 1:
-			addEntry(evt.ā(),false);
+			// a unit just found is opened in the background: it has no DVR yet the first time
+			if (evt.ā() != null) addEntry(evt.ā(),false);
 			break;
 		case 3:
 		case 4:

@@ -138,7 +138,8 @@ public class H
 	}
 
 	/**
-	 * Deletes all shows, keeping the setup; the emptied listings are saved.
+	 * Deletes all shows, keeping the setup; the emptied listings are saved, and the listeners are
+	 * told as after an update.
 	 */
 	public void ċ()
 	{
@@ -148,6 +149,7 @@ public class H
 			grids.clear();
 		}
 		N.getInstance().markListingsForSave();
+		ă(20);
 	}
 
 	/**

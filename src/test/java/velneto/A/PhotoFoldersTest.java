@@ -56,7 +56,7 @@ public class PhotoFoldersTest
 
 	/** The unit starts with an empty Photo volume; its photo manager is listened to. */
 	@Before
-	public void open() throws Exception
+	public void emptyUnit() throws Exception
 	{
 		File[] in = new File(root, "Photo").listFiles();
 		for (int i = 0; i < in.length; i++)

@@ -104,7 +104,7 @@ public class H extends JPanel implements velneto.L.A
 
 		opener = new velneto.ReplayUI.R(this);
 		opener.ď(store.ā("main_ui").Ć("RECENT_DVRS"));
-		if (velneto.K.K.ɾ() != null) velneto.K.K.ɾ().ā(opener);
+		velneto.K.K.ɾ().ā(opener);
 
 		synchronized (published) {
 			explorer = this;

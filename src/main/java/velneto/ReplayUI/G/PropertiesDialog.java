@@ -131,9 +131,9 @@ public class PropertiesDialog extends JDialog
 			return;
 		}
 		pathsPage.releasePaths();
-		setVisible(false);
 		velneTo.notifyStore();
 		velneTo.getVelneTo().saveStore();
+		setVisible(false);
 	}
 
 	private void onCancel()

@@ -487,6 +487,9 @@ public class X extends javax.swing.JPanel
     // With no listing or no dates, navigation is disabled and currentListing stays null.
     if ((listing == null) || (dateCombo.getItemCount() == 0)) {
       dateModel.removeAllElements();
+      channelModel.ā(null);
+      showModel.ā(null);
+      channelCountLabel.setText(" ");
       
       dateCombo.setEnabled(false);
       prevDateButton.setEnabled(false);
@@ -688,7 +691,8 @@ public class X extends javax.swing.JPanel
       currentListing = null;
       velneto.Logger.A.ă("TVEXPLORER:: Installing selected/default date");
       installDate(item.getDate());
-    }
+    } else
+      installListing(null);
     
     updateButton.setText("Update Listings ...");
     updateButton.setEnabled(true);

@@ -96,7 +96,6 @@ public class ExplorerTest
 		});
 		click((AbstractButton)get(open, "openButton"));
 		JOptionPane error = waitForMessage("Unable to open DVR");
-		shot("error");
 		assertTrue("the wait dialog shows", onEdt(() -> ((B_2)get(open, "waiter")).isVisible()));
 		onEdt(() -> {
 			error.setValue(JOptionPane.OK_OPTION);
@@ -120,7 +119,6 @@ public class ExplorerTest
 		assertNotNull(onEdt(() -> ((JLabel)get(details, "iconLabel")).getIcon()));
 		waitFor(() -> label(details, "capacityLabel").startsWith("Total capacity 2 GB, available is "), "storage shown");
 
-		shot("unit");
 		// after a restart the recent list (saved in the store) offers Den
 		program.saveStore();
 		B saved = new B(program.getStoreFile());
@@ -131,7 +129,6 @@ public class ExplorerTest
 		SwingUtilities.invokeLater(() -> restarted.opener.ɳ());
 		waitFor(() -> restarted.opener.isVisible(), "open dialog of the restarted explorer");
 		AbstractButton recent = (AbstractButton)get(restarted.opener, "recent0");
-		shot("recent");
 		assertTrue(onEdt(() -> recent.isVisible()));
 		assertEquals("Den (127.0.0.1:" + port + ")", onEdt(() -> recent.getText()));
 		click((AbstractButton)get(restarted.opener, "closeButton"));
@@ -176,9 +173,7 @@ public class ExplorerTest
 		assertEquals(" Category has " + categoryDetails.countText("Replay channel", category.getChannelCount()) + " and "
 				+ categoryDetails.countText("recorded show", category.getShowCount()), label(categoryDetails, "summaryLabel"));
 
-		shot("category");
 		select((DefaultMutableTreeNode)categoryNode.getChildAt(0));
-		shot("channel");
 		O channelDetails = H.explorer.channelPanel;
 		assertEquals(channel.getName(), label(channelDetails, "nameLabel"));
 		assertEquals(" Channel is in Category " + category.getName() + " and has "
@@ -200,7 +195,6 @@ public class ExplorerTest
 			((JCheckBox)get(settings, "webScheduleBox")).setSelected(false);
 			return null;
 		});
-		shot("settings");
 		click((AbstractButton)get(settings, "saveButton"));
 		JOptionPane refused = waitForMessage("Please enter a valid number for Guide Refresh Interval");
 		onEdt(() -> {
@@ -237,7 +231,6 @@ public class ExplorerTest
 		waitFor(() -> !again.isVisible(), "settings closed");
 	}
 
-	static void shot(String name) throws Exception { Thread.sleep(500); java.awt.Rectangle r = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize()); javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new File("/tmp/shot_" + name + ".png")); }
 	/** Opens Den (as discovery does) and selects it in the explorer. */
 	static D showDen() throws Exception
 	{

@@ -18,7 +18,7 @@ import java.util.Date;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -58,10 +58,10 @@ public class PropertiesTest
 	{
 		dir = Files.createTempDirectory("props").toFile();
 		servicePort = Install.freePort();
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 		String data = "provider\t12345\tP1\tTest Cable\nprovider\t12345\tP2\tTest Air\n"
 				+ "channel\tP1\t101\t2\tKAAA\nchannel\tP1\t102\t4\tKBBB\nchannel\tP2\t201\t4\tKCCC\nchannel\tP2\t202\t7\tKDDD\n"
-				+ "show\tP1\t101\t" + today + "T23:00\t30\tNews Tonight\t\t\nshow\tP2\t202\t" + today + "T23:00\t30\tLate Movie\t\t\n";
+				+ "show\tP1\t101\t" + tomorrow + "T20:00\t30\tNews Tonight\t\t\nshow\tP2\t202\t" + tomorrow + "T21:00\t90\tLate Movie\t\t\n";
 		File dataFile = new File(dir, "listings.txt");
 		Files.write(dataFile.toPath(), data.getBytes(StandardCharsets.UTF_8));
 		serviceOut = new File(dir, "service.txt");
@@ -77,9 +77,8 @@ public class PropertiesTest
 		store.ā("EMAIL").Ă("SMTP_HOST", "127.0.0.1");
 		store.ā("EMAIL").ā("SMTP_PORT", smtp.getSmtp().getPort());
 		store.ā("EMAIL").Ă("TO_ADDRESS", "viewer@localhost");
-		store.ā("PATHS").Ć("LOCAL_GUIDE").Ć("0").Ă("DIR", new File(dir, "guide").getAbsolutePath());
 		store.ă();
-		Install.startWindowHere(dir);
+		Install.startWindowHere(dir, "--noupnp");
 	}
 
 	@AfterClass
@@ -149,8 +148,14 @@ public class PropertiesTest
 	{
 		Dialog d = dialog(title);
 		click(button(d, buttonText));
+		closed(d);
+	}
+
+	static void closed(Dialog d) throws Exception
+	{
 		for (int i = 0; i < 100 && d.isShowing(); i++)
 			Thread.sleep(100);
+		assertFalse(d.isShowing());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -227,7 +232,7 @@ public class PropertiesTest
 
 	/** Job 1: add, edit, move up and remove paths (duplicates refused, "in use" warning); OK saves PATHS. */
 	@Test
-	@org.junit.Ignore public void job1Paths() throws Exception
+	public void job1Paths() throws Exception
 	{
 		openFromMenu();
 		PathSettingsPanel page = get(dialog, "pathsPage");
@@ -256,10 +261,7 @@ public class PropertiesTest
 		answer("Remove in use directory path?", "Yes");
 		assertEquals("imp3", paths(page, "importList"));
 
-		click(button(dialog, "OK"));
-		for (int i = 0; i < 100 && dialog.isShowing(); i++)
-			Thread.sleep(100);
-		assertFalse(dialog.isShowing());
+		answer("VelneTo Properties", "OK");
 
 		// a restart reads the paths back from VelneTo.xml
 		velneto.M.B store = new velneto.M.B(new File(dir, "VelneTo.xml"));
@@ -268,6 +270,7 @@ public class PropertiesTest
 		assertEquals(1, velneto.O.F.ˣ().ć());
 		assertEquals(new File(dir, "imp3").getAbsolutePath(), velneto.O.F.ˣ().ă(0).Ą().getPath());
 		assertEquals(new File(dir, "local").getAbsolutePath(), velneto.ReplayGuide.E.ĉ().ă(0).Ą().getPath());
+		velneto.O.F.đ(velneto.velneTo.getVelneTo().getPersistentStore().ā("PATHS"));
 		openFromMenu();
 		assertEquals("imp3", paths(page, "importList"));
 		assertEquals("local", paths(page, "localList"));
@@ -281,9 +284,8 @@ public class PropertiesTest
 		TVGuideOptionsPanel page = openFromListingsTab();
 		click((AbstractButton) get(page, "enableGuideCheck"));
 		click((AbstractButton) get(page, "changeZipButton"));
-		velneto.ReplayUI.H.A zipDialog;
 		Dialog zd = dialog("Change Zip/Provider");
-		zipDialog = get(page, "zipProviderDialog");
+		velneto.ReplayUI.H.A zipDialog = get(page, "zipProviderDialog");
 		type(zipDialog, "zipField", "12345");
 		click(button(zd, "Find Providers"));
 		final JComboBox[] boxes = get(zipDialog, "providerBoxes");
@@ -305,6 +307,8 @@ public class PropertiesTest
 		click((AbstractButton) get(page, "useProxyCheck"));
 		type(page, "proxyHostField", "127.0.0.1");
 		type(page, "proxyPortField", String.valueOf(servicePort));
+		click((AbstractButton) get(page, "conflictEmailCheck"));
+		type(page, "emailDaysField", "2");
 		final JComboBox colors = get(page, "conflictColorBox");
 		edt(new Runnable() {
 			public void run()
@@ -315,14 +319,13 @@ public class PropertiesTest
 
 		// P1 and P2 both have a channel 4
 		click(button(dialog, "OK"));
-		Dialog error = dialog("Invalid Properties");
+		String error = (String) find(dialog("Invalid Properties"), JOptionPane.class).getMessage();
+		assertTrue(error, error.startsWith("Duplicate Channel #4 found"));
 		answer("Invalid Properties", "OK");
 		assertTrue(dialog.isShowing());
-		assertFalse(error.isShowing());
 
 		click((AbstractButton) get(page, "channelsButton"));
-		Dialog cd = dialog("Add/Remove Channels");
-		final JTable table = (JTable) findTable(cd);
+		final JTable table = find(dialog("Add/Remove Channels"), JTable.class);
 		edt(new Runnable() {
 			public void run()
 			{
@@ -332,12 +335,15 @@ public class PropertiesTest
 		answer("Add/Remove Channels", "OK");
 		click(button(dialog, "OK"));
 		answer("Download TV Listings", "Cancel");
+		closed(dialog);
 
 		N tv = N.getInstance();
 		assertTrue(tv.isEnabled());
 		assertEquals(14 * 60 + 15, tv.getAutoUpdateMinute());
 		assertEquals(3, tv.getKeepDays());
 		assertTrue(tv.isProxyEnabled());
+		assertFalse(tv.isSendUpcomingConflicts());
+		assertEquals(2, tv.getUpcomingDaysAhead());
 		assertEquals(velneto.L.D.getColors()[3], tv.getConflictsColor());
 		String store = Install.read(new File(dir, "VelneTo.xml"));
 		assertTrue(store, store.contains("<value name=\"AUTO_UPDATE_TIME\">855</value>"));
@@ -346,13 +352,73 @@ public class PropertiesTest
 		assertTrue(store, store.contains("<value name=\"NAME\">Test Air</value>"));
 	}
 
-	static Component findTable(Container c)
+	/** Job 3: after OK, the offered download runs (through the proxy) and the TV Listings tab is enabled. */
+	@Test
+	public void job3DownloadNow() throws Exception
+	{
+		TVGuideOptionsPanel page = openFromListingsTab();
+		type(page, "keepDaysField", "1");
+		click(button(dialog, "OK"));
+		answer("Download TV Listings", "OK");
+		closed(dialog);
+		for (int i = 0; i < 300 && N.getInstance().getGuide().ć().length == 0; i++)
+			Thread.sleep(100);
+		assertEquals(1, N.getInstance().getGuide().ć().length);
+		assertTrue(Install.read(serviceOut).contains("GET http://127.0.0.1:" + servicePort + "/shows?provider=P2"));
+		JTabbedPane tabs = get(dvaMainFrame.getRootFrame(), "tabs");
+		assertTrue(tabs.isEnabledAt(tabs.indexOfComponent(velneto.ReplayUI.H.X.getInstance())));
+	}
+
+	/** Job 4: Send Email Now sends the upcoming shows with the page's options. */
+	@Test
+	public void job4SendEmailNow() throws Exception
+	{
+		TVGuideOptionsPanel page = openFromListingsTab();
+		final AbstractButton upcoming = get(page, "upcomingEmailCheck");
+		final AbstractButton conflicts = get(page, "conflictEmailCheck");
+		edt(new Runnable() {
+			public void run()
+			{
+				upcoming.setSelected(true);
+				conflicts.setSelected(false);
+			}
+		});
+		type(page, "emailDaysField", "1");
+		click((AbstractButton) get(page, "sendEmailButton"));
+		assertTrue("no e-mail", smtp.waitForIncomingEmail(30000, 1));
+		String body = GreenMailUtil.getBody(smtp.getReceivedMessages()[0]);
+		assertTrue(body, body.contains("2 KAAA  News Tonight"));
+		assertFalse(body, body.contains("Conflicts:"));
+		answer("VelneTo Properties", "Cancel");
+	}
+
+	/** Job 5: Clear all TV shows empties the listings; OK rewrites DVA_TV.xml. */
+	@Test
+	public void job5ClearShows() throws Exception
+	{
+		velneto.velneTo.getVelneTo().saveStore();
+		File listings = new File(dir, "DVA_TV.xml");
+		assertTrue(Install.read(listings).contains("Late Movie"));
+		javax.swing.table.TableModel tab = get(velneto.ReplayUI.H.X.getInstance(), "channelModel");
+		assertEquals(3, tab.getRowCount());
+		TVGuideOptionsPanel page = openFromListingsTab();
+		click((AbstractButton) get(page, "clearListingsButton"));
+		answer("Really clear the TV Listings?", "Yes");
+		assertEquals(0, N.getInstance().getGuide().ć().length);
+		assertEquals(0, tab.getRowCount());
+		answer("VelneTo Properties", "OK");
+		assertFalse(Install.read(listings).contains("Late Movie"));
+	}
+
+	/** The first component of this class under c. */
+	static <T> T find(Container c, Class<T> type)
 	{
 		for (Component k : c.getComponents()) {
-			if (k instanceof JTable)
-				return k;
-			if (k instanceof Container && findTable((Container) k) != null)
-				return findTable((Container) k);
+			if (type.isInstance(k))
+				return type.cast(k);
+			T t = k instanceof Container ? find((Container) k, type) : null;
+			if (t != null)
+				return t;
 		}
 		return null;
 	}

@@ -27,20 +27,39 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import velneto.Install;
 import velneto.ReplayUI.dvaMainFrame;
 
 /**
  * The TV Listings tab (issue 9) in the main window, started in this JVM, against the stand-in
- * listings service (stubs/ListingsService.java). Needs an X display (xvfb-run).
+ * listings service (stubs/ListingsService.java) and the stand-in unit (stubs/ReplayUnit.java, opened
+ * from job 4 on). Needs an X display (xvfb-run).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ListingsTabTest
 {
 	static File dir;
 	static Process service;
+	static Process unit;
+	static int unitPort;
+	static File unitGuide;
 	static X tab;
+
+	/** ms since 1970 of day (0 = today) at hour:minute. */
+	static long at(int day, int hour, int minute)
+	{
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, day);
+		c.set(java.util.Calendar.HOUR_OF_DAY, hour);
+		c.set(java.util.Calendar.MINUTE, minute);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -55,6 +74,9 @@ public class ListingsTabTest
 			data.append("show\tP1\t101\t" + date + "T20:00\t60\tNews at Eight\tDay " + d + "\tThe news.\n");
 			data.append("show\tP1\t102\t" + date + "T20:00\t30\tQuiz " + d + "\t\t\n");
 		}
+		String tomorrow = day.format(new Date(at(1, 12, 0)));
+		data.append("show\tP1\t102\t" + tomorrow + "T21:00\t60\tMovie\t\t\n");
+		data.append("show\tP1\t101\t" + tomorrow + "T22:30\t30\tLate Talk\t\t\n");
 		File dataFile = new File(dir, "listings.txt");
 		Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 		File out = new File(dir, "service.txt");
@@ -77,6 +99,18 @@ public class ListingsTabTest
 		source.Ć("PROVIDER_0").Ă("NAME", "Test Cable");
 		store.ă();
 
+		// the unit has recorded today's news before; tomorrow it records the news and the quiz at
+		// the same time, and the movie
+		unitGuide = new File(dir, "unit-guide.txt");
+		Files.write(unitGuide.toPath(), ("channel\t1\tRecordings\tNews\tRecords news\n"
+				+ "show\t1\t1\t101\t" + at(-2, 20, 0) + "\t60\tNews at Eight\tDay 0\n"
+				+ "show\t2\t1\t101\t" + at(1, 20, 0) + "\t60\tNews at Eight\tDay 1\n"
+				+ "show\t3\t1\t102\t" + at(1, 20, 0) + "\t30\tQuiz 1\t\n"
+				+ "show\t4\t1\t102\t" + at(1, 21, 0) + "\t60\tMovie\t\n").getBytes(StandardCharsets.UTF_8));
+		unitPort = Install.freePort();
+		unit = Install.standIn(new File(dir, "unit.txt"), "ReplayUnit", "--port", String.valueOf(unitPort),
+				"--root", new File(dir, "unit").getPath(), "--guide", unitGuide.getPath(), "--ssdp-port", "0");
+
 		Install.startWindowHere(dir);
 		tab = X.getInstance();
 	}
@@ -86,6 +120,17 @@ public class ListingsTabTest
 	{
 		if (service != null)
 			service.destroy();
+		if (unit != null)
+			unit.destroy();
+	}
+
+	/** Presses Update Listings ... and waits until the update has ended. */
+	static void update() throws Exception
+	{
+		final AbstractButton update = ui(() -> button("Update Listings ..."));
+		ui(() -> { update.doClick(); return null; });
+		for (int i = 0; i < 300 && !ui(() -> update.isEnabled() && update.getText().equals("Update Listings ...")); i++)
+			Thread.sleep(100);
 	}
 
 	/** Runs on the event thread and returns its result. */
@@ -138,7 +183,7 @@ public class ListingsTabTest
 
 	/** Job 1: Update Listings fills the grid for today; next/previous day and Jump To Now move it. */
 	@Test
-	public void updateAndNavigate() throws Exception
+	public void job1UpdateAndNavigate() throws Exception
 	{
 		final JTabbedPane tabs = all(((dvaMainFrame) dvaMainFrame.getRootFrame()).getContentPane(), JTabbedPane.class).get(0);
 		assertTrue(ui(() -> tabs.isEnabledAt(1)));
@@ -171,13 +216,8 @@ public class ListingsTabTest
 
 	/** Job 3: a selected show's details show; Find All lists every showing in the Find Shows tab. */
 	@Test
-	public void selectAndFindAll() throws Exception
+	public void job3SelectAndFindAll() throws Exception
 	{
-		for (int i = 0; i < 300 && ui(() -> grid().getRowCount() == 0); i++) {
-			if (i == 0)
-				ui(() -> { button("Update Listings ...").doClick(); return null; });
-			Thread.sleep(100);
-		}
 		ui(() -> { grid().changeSelection(0, 41, false, false); return null; });
 		String text = ui(() -> info());
 		assertTrue(text, text.startsWith("News at Eight - Day 0\n"));
@@ -191,5 +231,45 @@ public class ListingsTabTest
 		assertEquals(2, (int) ui(() -> found.getRowCount()));
 		assertEquals("News at Eight", ui(() -> found.getValueAt(1, 3)));
 		assertEquals("Day 1", ui(() -> found.getValueAt(1, 4)));
+	}
+
+	/** Job 4: Schedule is disabled without a unit; with one it records the show there. */
+	@Test
+	public void job4Schedule() throws Exception
+	{
+		final JComboBox dates = all(tab, JComboBox.class).get(0);
+		ui(() -> { dates.setSelectedIndex(1); grid().changeSelection(0, 45, false, false); return null; });
+		assertEquals("Late Talk", ui(() -> info()).split("\n")[0]);
+		assertFalse(ui(() -> button("Schedule").isEnabled()));
+
+		velneto.L.D.getDevice("127.0.0.1", unitPort);
+		ui(() -> { grid().changeSelection(0, 44, false, false); grid().changeSelection(0, 45, false, false); return null; });
+		assertTrue(ui(() -> button("Schedule").isEnabled()));
+		ui(() -> { button("Schedule").doClick(); return null; });
+		String list = Install.read(unitGuide);
+		assertTrue(list, list.contains("\t101\t" + at(1, 22, 30) + "\t30\tLate Talk\t"));
+	}
+
+	/** Job 5: after an update the shows the unit records, has recorded or cannot record show their colours. */
+	@Test
+	public void job5Highlights() throws Exception
+	{
+		update();
+		final JComboBox dates = all(tab, JComboBox.class).get(0);
+		velneto.TVGuide.N guide = velneto.TVGuide.N.getInstance();
+		java.awt.Color red = velneto.L.D.getColorByName("Red").ā();
+		ui(() -> { dates.setSelectedIndex(0); grid().clearSelection(); return null; });
+		assertEquals(guide.getAlreadyRecordedColor().ā(), ui(() -> background(0, 40)));  // News, Day 0
+		assertEquals(b.CellRenderer.SHOW_COLOR, ui(() -> background(1, 40)));             // Quiz 0
+		ui(() -> { dates.setSelectedIndex(1); grid().clearSelection(); return null; });
+		assertEquals(guide.getConflictsColor().ā(), ui(() -> background(0, 40)));         // News, Day 1
+		assertEquals(guide.getConflictsColor().ā(), ui(() -> background(1, 40)));         // Quiz 1
+		assertEquals(red, ui(() -> background(1, 42)));                                    // Movie
+		assertEquals(red, ui(() -> background(0, 45)));                                    // Late Talk (job 4)
+	}
+
+	static java.awt.Color background(int row, int col)
+	{
+		return grid().prepareRenderer(grid().getCellRenderer(row, col), row, col).getBackground();
 	}
 }

@@ -1,0 +1,35 @@
+package velneto.ReplayUI.C;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import velneto.Install;
+import velneto.L.D;
+
+/**
+ * A unit found through UPnP (on 127.0.0.1) shows in the DVR Explorer of the window without
+ * being opened by hand. Needs an X display (xvfb-run).
+ */
+public class ExplorerDiscoveryTest
+{
+	@Test
+	public void aDiscoveredUnitShows() throws Exception
+	{
+		File dir = Files.createTempDirectory("explorerupnp").toFile();
+		Process unit = Install.standIn(new File(dir, "unit.txt"), "ReplayUnit", "--port", "" + Install.freePort(),
+				"--root", new File(dir, "unit").getPath(), "--name", "Porch");
+		try {
+			Install.startWindowHere(dir);
+			ExplorerTest.waitFor(() -> H.explorer.root.getChildCount() == 1, "a unit shown");
+			D porch = (D)((javax.swing.tree.DefaultMutableTreeNode)H.explorer.root.getChildAt(0)).getUserObject();
+			assertEquals("Porch", porch.getName());
+		} finally {
+			unit.destroy();
+			unit.waitFor();
+		}
+	}
+}
