@@ -120,14 +120,6 @@ public class PropertiesTest
 		throw new AssertionError("no dialog " + title);
 	}
 
-	static boolean showing(String title)
-	{
-		for (Window w : Window.getWindows())
-			if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
-				return true;
-		return false;
-	}
-
 	/** The button (or menu item) with this text under c. */
 	static AbstractButton button(Container c, String text)
 	{
@@ -199,13 +191,14 @@ public class PropertiesTest
 		return get(dialog, "tvGuidePage");
 	}
 
-	/** Adds a path (or, with edit, edits the selected one) through the path dialog. */
+	/** Enters a directory in the path dialog that the button (field name) opens. */
 	static void path(PathSettingsPanel page, String buttonField, String title, File dirName) throws Exception
 	{
 		click((AbstractButton) get(page, buttonField));
 		Dialog d = dialog(title);
 		type(d, "dirField", dirName.getPath());
 		click(button(d, "OK"));
+		closed(d);
 	}
 
 	static void select(PathSettingsPanel page, String list, final int index) throws Exception
