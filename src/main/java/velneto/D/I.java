@@ -21,17 +21,25 @@ public class I
 	public static Document ā(InputStream in) throws IOException
 	{
 		try {
+			return newBuilder().parse(in);
+		} catch (SAXException e) {
+			throw new IOException("invalid XML -- " + e.getMessage(), e);
+		}
+	}
+
+	/** A DOM builder with secure processing that reports parse errors only through its exceptions. */
+	public static DocumentBuilder newBuilder()
+	{
+		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
 			f.setExpandEntityReferences(false);
 			DocumentBuilder builder = f.newDocumentBuilder();
 			// reports parse errors only through the exception, not on System.err
 			builder.setErrorHandler(new DefaultHandler());
-			return builder.parse(in);
-		} catch (SAXException e) {
-			throw new IOException("invalid XML -- " + e.getMessage(), e);
+			return builder;
 		} catch (ParserConfigurationException e) {
-			throw new IOException("no XML parser -- " + e.getMessage(), e);
+			throw new IllegalStateException("no XML parser -- " + e.getMessage(), e);
 		}
 	}
 }

@@ -10,10 +10,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
@@ -25,7 +21,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
 
 import velneto.Logger.A;
 
@@ -53,7 +48,7 @@ public class B
 	public B(File file)
 	{
 		this.file = file;
-		document = newBuilder().newDocument();
+		document = velneto.D.I.newBuilder().newDocument();
 		document.appendChild(document.createElement(ROOT_TAG));
 	}
 
@@ -67,14 +62,14 @@ public class B
 	public synchronized void ď() throws IOException
 	{
 		if (!file.exists()) {
-			document = newBuilder().newDocument();
+			document = velneto.D.I.newBuilder().newDocument();
 			document.appendChild(document.createElement(ROOT_TAG));
 			modified = false;
 			return;
 		}
 		Document read;
 		try {
-			read = newBuilder().parse(file);
+			read = velneto.D.I.newBuilder().parse(file);
 		} catch (SAXException e) {
 			throw new IOException("invalid XML in " + file + " -- " + e.getMessage(), e);
 		}
@@ -239,21 +234,6 @@ public class B
 			} catch (IOException e) {
 				A.Ą("PSTORE:: Background write of " + file + " failed -- " + e.getMessage());
 			}
-		}
-	}
-
-	private static DocumentBuilder newBuilder()
-	{
-		try {
-			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-			f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-			f.setExpandEntityReferences(false);
-			DocumentBuilder builder = f.newDocumentBuilder();
-			// reports parse errors only through the exception, not on System.err
-			builder.setErrorHandler(new DefaultHandler());
-			return builder;
-		} catch (ParserConfigurationException e) {
-			throw new IllegalStateException("no XML parser -- " + e.getMessage(), e);
 		}
 	}
 

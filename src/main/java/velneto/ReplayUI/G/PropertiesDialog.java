@@ -1,16 +1,12 @@
 package velneto.ReplayUI.G;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
@@ -52,25 +48,17 @@ public class PropertiesDialog extends JDialog
 		tabs.addTab("Paths", pathsPage);
 		tabs.addTab("TV Guide", tvGuidePage);
 
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton ok = new JButton("OK");
-		ok.addActionListener(new ActionListener() {
+		UIUtils.okCancel(this, tabs, new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				onOk();
 			}
-		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(new ActionListener() {
+		}, new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				onCancel();
 			}
 		});
-		buttons.add(ok);
-		buttons.add(cancel);
-		getContentPane().add(tabs, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e)

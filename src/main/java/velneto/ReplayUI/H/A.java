@@ -1,7 +1,5 @@
 package velneto.ReplayUI.H;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -80,25 +78,17 @@ public class A
 			}
 		}
 
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton ok = new JButton("OK");
-		ok.addActionListener(new ActionListener() {
+		UIUtils.okCancel(dialog, fields, new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				onOk();
 			}
-		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(new ActionListener() {
+		}, new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				dialog.setVisible(false);
 			}
 		});
-		buttons.add(ok);
-		buttons.add(cancel);
-		dialog.getContentPane().add(fields, BorderLayout.CENTER);
-		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
 	}
 
 	/**

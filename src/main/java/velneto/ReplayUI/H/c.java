@@ -1,16 +1,12 @@
 package velneto.ReplayUI.H;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -59,9 +55,7 @@ public class c
 		JScrollPane scroll = new JScrollPane(table);
 		scroll.setPreferredSize(new Dimension(420, 320));
 
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton ok = new JButton("OK");
-		ok.addActionListener(new ActionListener() {
+		velneto.ReplayUI.Util.UIUtils.okCancel(dialog, scroll, new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				if (table.isEditing())
@@ -70,18 +64,12 @@ public class c
 					((velneto.TVGuide.J) channels.get(row)).setExcluded(!((Boolean) model.getValueAt(row, 0)).booleanValue());
 				dialog.setVisible(false);
 			}
-		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(new ActionListener() {
+		}, new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				dialog.setVisible(false);
 			}
 		});
-		buttons.add(ok);
-		buttons.add(cancel);
-		dialog.getContentPane().add(scroll, BorderLayout.CENTER);
-		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
 		dialog.pack();
 		dialog.setLocationRelativeTo(owner);
 		dialog.setVisible(true);

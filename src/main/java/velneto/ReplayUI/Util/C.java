@@ -1,7 +1,5 @@
 package velneto.ReplayUI.Util;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -72,26 +70,17 @@ public class C extends JDialog
 		gc.gridx = 1;
 		fields.add(quotaField, gc);
 
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton ok = new JButton("OK");
-		ok.addActionListener(new ActionListener() {
+		getRootPane().setDefaultButton(UIUtils.okCancel(this, fields, new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				onOk();
 			}
-		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(new ActionListener() {
+		}, new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				setVisible(false);
 			}
-		});
-		buttons.add(ok);
-		buttons.add(cancel);
-		getRootPane().setDefaultButton(ok);
-		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		}));
 	}
 
 	private void onOk()

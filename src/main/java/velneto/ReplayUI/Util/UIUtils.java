@@ -1,6 +1,8 @@
 package velneto.ReplayUI.Util;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -8,6 +10,7 @@ import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 
 import velneto.velneTo;
 import velneto.Logger.A;
@@ -107,6 +110,24 @@ public class UIUtils
 		if (pane.getValue() == agree) return true;
 		A.Ć("VelneTo " + velneTo.VERSION + " licence declined -- VelneTo will not start");
 		return false;
+	}
+
+	/**
+	 * Lays out a dialog: body in the centre, OK and Cancel buttons (right-aligned) below it, their
+	 * actions onOk and onCancel; returns the OK button.
+	 */
+	public static JButton okCancel(JDialog dialog, Component body, ActionListener onOk, ActionListener onCancel)
+	{
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JButton ok = new JButton("OK");
+		ok.addActionListener(onOk);
+		JButton cancel = new JButton("Cancel");
+		cancel.addActionListener(onCancel);
+		buttons.add(ok);
+		buttons.add(cancel);
+		dialog.getContentPane().add(body, BorderLayout.CENTER);
+		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		return ok;
 	}
 
 	/** Yes/No confirm with no owner; true = yes. */
