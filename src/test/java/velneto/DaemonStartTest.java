@@ -15,22 +15,17 @@ public class DaemonStartTest
 	public void agreedStoreStartsAndFreshStoreIsRefused() throws Exception
 	{
 		File dir = Files.createTempDirectory("daemon").toFile();
-		velneto.M.B store = Install.agreedStore(dir);
-		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
-		store.ā("replayServer").ā("port", Install.freePort());
-		store.ă();
-		Process p = Install.start(new File(dir, "out.txt"), "--daemon", "--store", store.Ĉ().getPath());
 		try {
-			String log = Install.waitFor(new File(dir, "VelneTo.log"), "Initial Startup successful");
+			Install.daemon(Install.localStore(dir));
+			String log = Install.read(new File(dir, "VelneTo.log"));
 			assertTrue(log, log.contains("VelneTo V3.2 starting"));
 			assertTrue(log, log.contains("No storage path is set"));
 		} finally {
-			p.destroy();
-			p.waitFor();
+			Install.stopAll();
 		}
 
 		File fresh = Files.createTempDirectory("fresh").toFile();
-		store = new velneto.M.B(new File(fresh, "VelneTo.xml"));
+		velneto.M.B store = new velneto.M.B(new File(fresh, "VelneTo.xml"));
 		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
 		store.ă();
 		File out = new File(fresh, "out.txt");

@@ -10,7 +10,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import velneto.M.B;
+import velneto.M.E;
 
 /**
  * Test support: runs the packaged program (target/VelneTo.jar, laid out by mvn package) in its
@@ -33,6 +37,25 @@ public class Install
 		return store;
 	}
 
+	/** agreedStore with VelneTo's server on 127.0.0.1 at a free port (not yet written). */
+	public static B localStore(File dir) throws IOException
+	{
+		B store = agreedStore(dir);
+		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
+		store.ā("replayServer").ā("port", freePort());
+		return store;
+	}
+
+	/** Forgets the unit at 127.0.0.1 once its background refresh has ended: a refresh still running
+	 * would open it again, and the next unit opened there would be this one. */
+	public static void forgetUnit() throws InterruptedException
+	{
+		velneto.L.D dev = velneto.L.D.getCached("127.0.0.1");
+		for (int i = 0; i < 100 && dev != null && !dev.isInfoFetched(); i++)
+			Thread.sleep(100);
+		velneto.L.D.removeDevice("127.0.0.1");
+	}
+
 	/** A free port on this machine. */
 	public static int freePort() throws IOException
 	{
@@ -49,6 +72,34 @@ public class Install
 				"-jar", new File(dir(), "VelneTo.jar").getAbsolutePath()));
 		cmd.addAll(Arrays.asList(args));
 		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+	}
+
+	/** Writes store and starts java -jar VelneTo.jar --daemon args --store (output in out.txt beside
+	 * the store); returns once VelneTo.log says the start is complete. Stopped by stopAll. */
+	public static Process daemon(B store, String... args) throws Exception
+	{
+		store.ă();
+		File dir = store.Ĉ().getParentFile();
+		List<String> all = new ArrayList<String>(Arrays.asList("--daemon"));
+		all.addAll(Arrays.asList(args));
+		all.addAll(Arrays.asList("--store", store.Ĉ().getPath()));
+		Process p = start(new File(dir, "out.txt"), all.toArray(new String[0]));
+		started.add(p);
+		waitFor(new File(dir, "VelneTo.log"), "Initial Startup successful");
+		return p;
+	}
+
+	/** Processes started here and not yet stopped. */
+	private static final List<Process> started = new ArrayList<Process>();
+
+	/** Ends every process started by daemon, standIn, unit or listingsService, and waits for each. */
+	public static void stopAll() throws InterruptedException
+	{
+		for (Process p : started) {
+			p.destroy();
+			if (!p.waitFor(30, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
+		}
+		started.clear();
 	}
 
 	/** Runs the program to its end (at most a minute) and returns its exit code. */
@@ -78,15 +129,66 @@ public class Install
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
-	/** Starts the stand-in stubs/NAME.java with args (java of this JVM); waits until it is ready. */
+	/** Starts the stand-in stubs/NAME.java with args (java of this JVM); waits until it listens on
+	 * 127.0.0.1. Stopped by stopAll. */
 	public static Process standIn(File out, String name, String... args) throws Exception
 	{
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(), "stubs/" + name + ".java"));
 		cmd.addAll(Arrays.asList(args));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
-		waitFor(out, " ready on ");
+		started.add(p);
+		waitFor(out, " on 127.0.0.1:");
 		return p;
+	}
+
+	/** Starts the stand-in unit stubs/ReplayUnit.java on port serving root, with its options args
+	 * (no SSDP unless args give --ssdp-port 1900); its output goes to out. */
+	public static Process unit(File out, int port, File root, String... args) throws Exception
+	{
+		List<String> all = new ArrayList<String>(Arrays.asList("--port", "" + port, "--root", root.getPath(), "--ssdp-port", "0"));
+		all.addAll(Arrays.asList(args));
+		return standIn(out, "ReplayUnit", all.toArray(new String[0]));
+	}
+
+	/** Starts the stand-in listings service stubs/ListingsService.java on port serving data (written
+	 * to dir/listings.txt); its output goes to dir/service.txt. */
+	public static Process listingsService(File dir, int port, String data) throws Exception
+	{
+		File file = new File(dir, "listings.txt");
+		Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+		return standIn(new File(dir, "service.txt"), "ListingsService", "--port", "" + port, "--data", file.getPath());
+	}
+
+	/** Starts the listings service (in the store's directory) with provider P1 "Test Cable" of zip 12345,
+	 * its channels 2 KAAA (101) and 4 KBBB (102) and these show lines; the store's TV_GUIDE takes the
+	 * listings from there for today and 1 more day. Returns TV_GUIDE. */
+	public static E listings(B store, String shows) throws Exception
+	{
+		int port = freePort();
+		listingsService(store.Ĉ().getParentFile(), port, "provider\t12345\tP1\tTest Cable\n"
+				+ "channel\tP1\t101\t2\tKAAA\nchannel\tP1\t102\t4\tKBBB\n" + shows);
+		E settings = store.ā("TV_GUIDE");
+		settings.Ă("LISTINGS_SERVICE_URL", "http://127.0.0.1:" + port + "/");
+		settings.ā("KEEP_NEW_DAYS", 1);
+		E source = settings.Ć("DEFAULT_LISTING_SOURCE");
+		source.Ă("ZIP_CODE", "12345");
+		source.ā("PROVIDER_COUNT", 1);
+		source.Ć("PROVIDER_0").Ă("ID", "P1");
+		source.Ć("PROVIDER_0").Ă("NAME", "Test Cable");
+		return settings;
+	}
+
+	/** GreenMail taking SMTP on 127.0.0.1 at a free port, set in the store as where e-mail to
+	 * viewer@localhost goes. */
+	public static GreenMail mail(B store) throws IOException
+	{
+		GreenMail smtp = new GreenMail(new ServerSetup(freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		store.ā("EMAIL").Ă("SMTP_HOST", "127.0.0.1");
+		store.ā("EMAIL").ā("SMTP_PORT", smtp.getSmtp().getPort());
+		store.ā("EMAIL").Ă("TO_ADDRESS", "viewer@localhost");
+		return smtp;
 	}
 
 	/** The program started in this JVM as main starts it (--daemon --noupnp) from the install
@@ -96,9 +198,7 @@ public class Install
 		// the program finds its install directory (Templates) by VelneTo.jar on the class path
 		System.setProperty("java.class.path", System.getProperty("java.class.path") + File.pathSeparator
 				+ new File(dir(), "VelneTo.jar").getAbsolutePath());
-		B store = agreedStore(dir);
-		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
-		store.ā("replayServer").ā("port", freePort());
+		B store = localStore(dir);
 		store.ă();
 		velneTo v = new velneTo();
 		v.parseArgs(new String[] { "--daemon", "--noupnp", "--store", store.Ĉ().getPath() });
@@ -114,9 +214,7 @@ public class Install
 	{
 		System.setProperty("java.class.path", System.getProperty("java.class.path") + File.pathSeparator
 				+ new File(dir(), "VelneTo.jar").getAbsolutePath());
-		B store = agreedStore(dir);
-		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
-		store.ā("replayServer").ā("port", freePort());
+		B store = localStore(dir);
 		new File(dir, "import").mkdirs();
 		store.ā("PATHS").Ć("IMPORT").Ć("0").Ă("DIR", new File(dir, "import").getAbsolutePath());
 		store.ă();

@@ -15,19 +15,13 @@ public class NoNetworkTest
 	public void startCompletesWithNoSocket() throws Exception
 	{
 		File dir = Files.createTempDirectory("nonetwork").toFile();
-		velneto.M.B store = Install.agreedStore(dir);
-		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
-		store.ā("replayServer").ā("port", Install.freePort());
-		store.ă();
-		Process p = Install.start(new File(dir, "out.txt"), "--daemon", "--nonetwork", "--store", store.Ĉ().getPath());
 		try {
-			Install.waitFor(new File(dir, "VelneTo.log"), "Initial Startup successful");
-			Thread.sleep(1000);
+			Process p = Install.daemon(Install.localStore(dir), "--nonetwork");
+			Thread.sleep(1000); // time for any socket the start might still open in the background
 			List<String> sockets = Install.sockets(p);
 			assertTrue(sockets.toString(), sockets.isEmpty());
 		} finally {
-			p.destroy();
-			p.waitFor();
+			Install.stopAll();
 		}
 	}
 }

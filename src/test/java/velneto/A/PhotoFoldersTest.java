@@ -23,7 +23,6 @@ import velneto.Install;
 public class PhotoFoldersTest
 {
 	static File dir, root;
-	static List<Process> units = new ArrayList<Process>();
 	/** The unit most tests use (80 GB volumes) */
 	static int port;
 	B photos;
@@ -47,11 +46,8 @@ public class PhotoFoldersTest
 	@AfterClass
 	public static void stopUnits() throws Exception
 	{
-		velneto.L.D.removeDevice("127.0.0.1");
-		for (Process p : units) {
-			p.destroy();
-			p.waitFor();
-		}
+		Install.forgetUnit();
+		Install.stopAll();
 	}
 
 	/** The unit starts with an empty Photo volume; its photo manager is listened to. */
@@ -68,16 +64,14 @@ public class PhotoFoldersTest
 	static int unit(File root, String... args) throws Exception
 	{
 		int port = Install.freePort();
-		List<String> all = new ArrayList<String>(Arrays.asList("--port", "" + port, "--root", root.getPath(), "--ssdp-port", "0"));
-		all.addAll(Arrays.asList(args));
-		units.add(Install.standIn(new File(dir, "unit" + port + ".txt"), "ReplayUnit", all.toArray(new String[0])));
+		Install.unit(new File(dir, "unit" + port + ".txt"), port, root, args);
 		return port;
 	}
 
 	/** Opens the unit at port; returns its photo manager. */
 	B open(int port) throws Exception
 	{
-		velneto.L.D.removeDevice("127.0.0.1");
+		Install.forgetUnit();
 		B photos = B.forDvr(velneto.L.D.getDevice("127.0.0.1", port));
 		photos.addListener(listener);
 		return photos;

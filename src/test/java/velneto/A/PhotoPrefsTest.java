@@ -35,7 +35,11 @@ public class PhotoPrefsTest
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Dvelneto.install=" + Install.dir().getPath(), "-cp", System.getProperty("java.class.path"),
 				PhotoPrefsTest.class.getName(), next.getPath()).redirectErrorStream(true).redirectOutput(out).start();
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		try {
+			assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		} finally {
+			p.destroyForcibly();
+		}
 		String read = Install.read(out);
 		assertTrue(read, read.contains("640x480 false false REFRESH_ON_GUIDE 1024\n"));
 	}

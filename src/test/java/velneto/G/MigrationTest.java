@@ -23,8 +23,7 @@ public class MigrationTest
 	 */
 	static B oldStore(File dir, File localDir) throws Exception
 	{
-		B store = Install.agreedStore(dir);
-		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
+		B store = Install.localStore(dir);
 		store.ā("replayServer").Ă("root", "/old/root");
 		store.ā("UPDATE_INFO").ā("VERSION", 1003);
 		store.ā("UPDATE_INFO").Ă("VERSION_NAME", "V2.1");
@@ -74,13 +73,12 @@ public class MigrationTest
 		String xml = Install.read(store.Ĉ());
 		assertFalse(xml, xml.contains("SHOWS") || xml.contains("TOTAL_SHOW_COUNT") || xml.contains("Logger"));
 
-		Process p = Install.start(out, "--daemon", "--nonetwork", "--store", store.Ĉ().getPath());
 		try {
-			log = Install.waitFor(new File(dir, "VelneTo.log"), "Initial Startup successful");
+			Install.daemon(after, "--nonetwork");
+			log = Install.read(new File(dir, "VelneTo.log"));
 			assertTrue(log, log.contains("Loaded local guide: 2 categories, 3 shows"));
 		} finally {
-			p.destroy();
-			p.waitFor();
+			Install.stopAll();
 		}
 	}
 

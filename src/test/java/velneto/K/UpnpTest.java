@@ -21,8 +21,7 @@ public class UpnpTest
 	{
 		new velneTo();
 		K.ɼ();
-		velneto.M.B mine = Install.agreedStore(Files.createTempDirectory("upnp").toFile());
-		mine.ā("replayServer").Ă("ipAddress", "127.0.0.1");
+		velneto.M.B mine = Install.localStore(Files.createTempDirectory("upnp").toFile());
 		velneto.L.E config = new velneto.L.E();
 		config.Đ(mine.ā("replayServer"));
 		K upnp = new K(config);
@@ -31,10 +30,10 @@ public class UpnpTest
 		upnp.ʁ();
 
 		File dir = Files.createTempDirectory("upnp2").toFile();
-		int port = Install.freePort();
-		Process p = Install.start(new File(dir, "out.txt"), "--daemon", "--store", store(dir, port));
+		velneto.M.B other = Install.localStore(dir);
 		try {
-			String found = "1 http://127.0.0.1:" + port + "/Device_Descr.xml";
+			Install.daemon(other);
+			String found = "1 http://127.0.0.1:" + other.ā("replayServer").Ă("port", 0) + "/Device_Descr.xml";
 			Install.waitFor(new File(dir, "VelneTo.log"), "UPNP:: Started on interface lo (127.0.0.1)");
 			Install.waitFor(new File(dir, "VelneTo.log"), "UPNP:: Searching for units");
 			waitUntil(seen, found); // its announcement
@@ -42,8 +41,7 @@ public class UpnpTest
 			upnp.ɷ();
 			waitUntil(seen, found); // its answer to our search
 		} finally {
-			p.destroy();
-			p.waitFor();
+			Install.stopAll();
 			upnp.ʀ();
 		}
 	}
@@ -52,26 +50,15 @@ public class UpnpTest
 	public void noUpnpOpensNoUdpSocket() throws Exception
 	{
 		File dir = Files.createTempDirectory("noupnp").toFile();
-		Process p = Install.start(new File(dir, "out.txt"), "--daemon", "--noupnp", "--store", store(dir, Install.freePort()));
 		try {
-			Install.waitFor(new File(dir, "VelneTo.log"), "Initial Startup successful");
+			Process p = Install.daemon(Install.localStore(dir), "--noupnp");
 			String log = Install.waitFor(new File(dir, "VelneTo.log"), "VelneTo Server Started");
 			List<String> sockets = Install.sockets(p);
 			assertFalse(sockets.toString(), sockets.toString().contains("udp"));
 			assertFalse(log, log.contains("UPNP:: Started"));
 		} finally {
-			p.destroy();
-			p.waitFor();
+			Install.stopAll();
 		}
-	}
-
-	private static String store(File dir, int port) throws Exception
-	{
-		velneto.M.B store = Install.agreedStore(dir);
-		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
-		store.ā("replayServer").ā("port", port);
-		store.ă();
-		return store.Ĉ().getPath();
 	}
 
 	private static void waitUntil(List<String> seen, String event) throws InterruptedException

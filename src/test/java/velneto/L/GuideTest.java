@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -30,7 +28,6 @@ public class GuideTest
 			"show\t8\t200\t5\t" + START + "\t30\tNews\tTonight" };
 
 	static File dir;
-	List<Process> started = new ArrayList<Process>();
 
 	@BeforeClass
 	public static void startProgram() throws Exception
@@ -42,11 +39,8 @@ public class GuideTest
 	@After
 	public void stop() throws Exception
 	{
-		D.removeDevice("127.0.0.1");
-		for (Process p : started) {
-			p.destroy();
-			p.waitFor();
-		}
+		Install.forgetUnit();
+		Install.stopAll();
 	}
 
 	/** Starts a stand-in unit whose guide file holds GUIDE; returns the opened unit. */
@@ -56,8 +50,7 @@ public class GuideTest
 		root.mkdirs();
 		Files.write(new File(root, "guide.txt").toPath(), Arrays.asList(GUIDE));
 		int port = Install.freePort();
-		started.add(Install.standIn(new File(dir, name + ".txt"), "ReplayUnit", "--port", "" + port, "--root", root.getPath(),
-				"--ssdp-port", "0", "--name", name));
+		Install.unit(new File(dir, name + ".txt"), port, root, "--name", name);
 		return D.getDevice("127.0.0.1", port);
 	}
 
@@ -101,20 +94,16 @@ public class GuideTest
 	{
 		File other = new File(dir, "other");
 		other.mkdirs();
-		B store = Install.agreedStore(other);
-		int port = Install.freePort();
-		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
-		store.ā("replayServer").ā("port", port);
+		B store = Install.localStore(other);
 		velneto.M.E show = store.ā("LOCAL_GUIDES").Ć("Local").Ć("GUIDE_DATA").Ć("CATEGORIES").Ć("Silent").Ć("CHANNELS").Ć("Lang")
 				.Ć("SHOWS").Ć("s1");
 		show.ā("ID", 5);
 		show.Ă("TITLE", "Metropolis");
 		show.Ă("DURATION", "150");
-		store.ă();
-		started.add(Install.start(new File(other, "out.txt"), "--daemon", "--noupnp", "--store", store.Ĉ().getPath()));
+		Install.daemon(store, "--noupnp");
 		Install.waitFor(new File(other, "VelneTo.log"), "SERVER:: Listening");
 
-		D peer = D.getDevice("127.0.0.1", port);
+		D peer = D.getDevice("127.0.0.1", store.ā("replayServer").Ă("port", 0));
 		assertEquals("VELNETO", peer.getDeviceType().getName());
 		R guide = G.find(peer).currentGuide();
 		assertEquals("Silent", guide.getCategoryAt(0).getName());

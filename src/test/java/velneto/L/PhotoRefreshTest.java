@@ -22,8 +22,8 @@ public class PhotoRefreshTest
 		File root = new File(dir, "unit");
 		new File(root, "Photo/Beach").mkdirs();
 		int port = Install.freePort();
-		Process unit = Install.standIn(new File(dir, "unit.txt"), "ReplayUnit", "--port", "" + port, "--root", root.getPath(), "--ssdp-port", "0");
 		try {
+			Install.unit(new File(dir, "unit.txt"), port, root);
 			// the unit is published, and refreshed at once in the background (REFRESH_ON_DISCOVER, the default)
 			D dev = D.getDevice("127.0.0.1", port);
 			for (int i = 0; i < 300 && !dev.isInfoFetched(); i++)
@@ -43,8 +43,7 @@ public class PhotoRefreshTest
 			dev.backgroundRefresh();
 			assertNotNull(photos.findDir("Park"));
 		} finally {
-			unit.destroy();
-			unit.waitFor();
+			Install.stopAll();
 		}
 	}
 }

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import velneto.ReplayGuide.R;
 public class UnitTest
 {
 	static File dir;
-	List<Process> units = new ArrayList<Process>();
 
 	@BeforeClass
 	public static void startProgram() throws Exception
@@ -37,20 +35,15 @@ public class UnitTest
 	@After
 	public void stopUnits() throws Exception
 	{
-		D.removeDevice("127.0.0.1");
-		for (Process p : units) {
-			p.destroy();
-			p.waitFor();
-		}
+		Install.forgetUnit();
+		Install.stopAll();
 	}
 
 	/** Starts a stand-in unit serving root; returns its port. */
 	int unit(File root, String... args) throws Exception
 	{
 		int port = Install.freePort();
-		List<String> all = new ArrayList<String>(Arrays.asList("--port", "" + port, "--root", root.getPath(), "--ssdp-port", "0"));
-		all.addAll(Arrays.asList(args));
-		units.add(Install.standIn(new File(dir, "unit" + port + ".txt"), "ReplayUnit", all.toArray(new String[0])));
+		Install.unit(new File(dir, "unit" + port + ".txt"), port, root, args);
 		return port;
 	}
 
@@ -65,7 +58,7 @@ public class UnitTest
 		assertEquals("REPLAYTV", dev.getDeviceType().getName());
 		R guide = G.find(dev).currentGuide();
 		assertEquals(velneto.F.C.getByCategoryVariant(guide.ā(), guide.ć()), dev.getMediaType());
-		D.removeDevice("127.0.0.1");
+		Install.forgetUnit();
 
 		try {
 			D.getDevice("127.0.0.1", Install.freePort());
@@ -73,12 +66,12 @@ public class UnitTest
 		} catch (IOException e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("Unable to fetch DVR Details"));
 		}
-		D.removeDevice("127.0.0.1");
+		Install.forgetUnit();
 
 		int moved = unit(new File(dir, "moved"));
 		int first = unit(new File(dir, "first"), "--url-base", "http://127.0.0.1:" + moved + "/");
 		assertEquals(moved, D.getDevice("127.0.0.1", first).getPort());
-		D.removeDevice("127.0.0.1");
+		Install.forgetUnit();
 		D.setIgnoreIpReconfigMsg(true);
 		try {
 			assertEquals(first, D.getDevice("127.0.0.1", first).getPort());

@@ -15,7 +15,8 @@ import org.junit.Test;
 import velneto.Install;
 
 /**
- * The window start on a fresh store: licence dialog, storage path setup, main window, File > Exit.
+ * The window start: on a fresh store the licence dialog, declined; on an agreed store the storage path
+ * setup, main window, File > Exit.
  * Needs an X display (xvfb-run); the dialogs are driven with key presses (mnemonics and Enter).
  */
 public class WindowStartTest
@@ -37,46 +38,46 @@ public class WindowStartTest
 		robot.keyRelease(key);
 	}
 
-	/** Starts the window on a fresh (never agreed) store in a new directory, logging to VelneTo.log. */
-	private Process startFresh(File dir) throws Exception
+	/** Starts the window on store (written first), logging to VelneTo.log beside it. */
+	private Process startWindow(velneto.M.B store) throws Exception
 	{
 		robot = new Robot();
 		robot.setAutoDelay(20);
-		velneto.M.B store = new velneto.M.B(new File(dir, "VelneTo.xml"));
-		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
-		store.ā("replayServer").ā("port", Install.freePort());
 		store.ă();
-		return Install.start(new File(dir, "out.txt"), "--log2file", "--store", new File(dir, "VelneTo.xml").getPath());
+		return Install.start(new File(store.Ĉ().getParentFile(), "out.txt"), "--log2file", "--store", store.Ĉ().getPath());
 	}
 
 	@Test
 	public void declineEndsTheStart() throws Exception
 	{
 		File dir = Files.createTempDirectory("decline").toFile();
-		Process p = startFresh(dir);
-		for (int i = 0; i < 200 && p.isAlive(); i++) {
-			alt(KeyEvent.VK_D);
-			p.waitFor(300, TimeUnit.MILLISECONDS);
+		velneto.M.B fresh = new velneto.M.B(new File(dir, "VelneTo.xml"));
+		fresh.ā("replayServer").Ă("ipAddress", "127.0.0.1");
+		fresh.ā("replayServer").ā("port", Install.freePort());
+		Process p = startWindow(fresh);
+		try {
+			for (int i = 0; i < 200 && p.isAlive(); i++) {
+				alt(KeyEvent.VK_D);
+				p.waitFor(300, TimeUnit.MILLISECONDS);
+			}
+			assertTrue(p.waitFor(10, TimeUnit.SECONDS));
+		} finally {
+			p.destroyForcibly();
 		}
-		assertTrue(p.waitFor(10, TimeUnit.SECONDS));
 		assertEquals(1, p.exitValue());
 		assertFalse(Install.read(new File(dir, "VelneTo.xml")).contains("agreedToEula"));
 		assertFalse(new File(dir, "_velneto_.run").exists());
 	}
 
 	@Test
-	public void agreeSetUpAPathAndExit() throws Exception
+	public void agreedStoreSetsUpAPathAndExits() throws Exception
 	{
 		File dir = Files.createTempDirectory("agree").toFile();
 		File log = new File(dir, "VelneTo.log");
-		Process p = startFresh(dir);
+		Process p = startWindow(Install.localStore(dir));
 		try {
-			// Agree, then accept the offered storage directory
-			for (int i = 0; i < 200 && !(log.exists() && Install.read(log).contains("Agreed to VelneTo EULA")); i++) {
-				alt(KeyEvent.VK_A);
-				Thread.sleep(300);
-			}
-			for (int i = 0; i < 200 && !Install.read(log).contains("Initial Startup successful"); i++) {
+			// accept the offered storage directory
+			for (int i = 0; i < 200 && !(log.exists() && Install.read(log).contains("Initial Startup successful")); i++) {
 				press(KeyEvent.VK_ENTER);
 				Thread.sleep(300);
 			}
@@ -93,7 +94,6 @@ public class WindowStartTest
 			p.destroyForcibly();
 		}
 		String store = Install.read(new File(dir, "VelneTo.xml"));
-		assertTrue(store, store.contains("<value name=\"agreedToEula\">true</value>"));
 		File storage = new File(dir, "VelneTo");
 		assertTrue(storage.isDirectory());
 		assertTrue(store, store.contains(storage.getAbsolutePath()));

@@ -34,7 +34,6 @@ import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import velneto.Install;
 
@@ -47,7 +46,6 @@ public class ListingsTest
 {
 	static File dir;
 	static File serviceOut;
-	static Process service;
 	static GreenMail smtp;
 	static N tv;
 
@@ -61,10 +59,8 @@ public class ListingsTest
 	public static void start() throws Exception
 	{
 		dir = Files.createTempDirectory("tvguide").toFile();
-		int port = Install.freePort();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		StringBuilder data = new StringBuilder("provider\t12345\tP1\tTest Cable\n"
-				+ "channel\tP1\t101\t2\tKAAA\nchannel\tP1\t102\t4\tKBBB\n");
+		StringBuilder data = new StringBuilder();
 		for (int d = 0; d < 3; d++) {
 			String date = day.format(new Date(System.currentTimeMillis() + d * 86400000L));
 			for (int st = 101; st <= 102; st++) {
@@ -72,30 +68,10 @@ public class ListingsTest
 				data.append("show\tP1\t" + st + "\t" + date + "T21:00\t30\tLate " + title(d, st) + "\t\t\n");
 			}
 		}
-		File dataFile = new File(dir, "listings.txt");
-		Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 		serviceOut = new File(dir, "service.txt");
-		service = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"stubs/ListingsService.java", "--port", String.valueOf(port), "--data", dataFile.getPath())
-				.redirectErrorStream(true).redirectOutput(serviceOut).start();
-		Install.waitFor(serviceOut, "listening");
-
-		smtp = new GreenMail(new ServerSetup(Install.freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		smtp.start();
-
-		velneto.M.B store = Install.agreedStore(dir);
-		velneto.M.E settings = store.ā("TV_GUIDE");
-		settings.Ă("LISTINGS_SERVICE_URL", "http://127.0.0.1:" + port + "/");
-		settings.ā("KEEP_NEW_DAYS", 1);
-		velneto.M.E source = settings.Ć("DEFAULT_LISTING_SOURCE");
-		source.Ă("ZIP_CODE", "12345");
-		source.ā("PROVIDER_COUNT", 1);
-		source.Ć("PROVIDER_0").Ă("ID", "P1");
-		source.Ć("PROVIDER_0").Ă("NAME", "Test Cable");
-		velneto.M.E mail = store.ā("EMAIL");
-		mail.Ă("SMTP_HOST", "127.0.0.1");
-		mail.ā("SMTP_PORT", smtp.getSmtp().getPort());
-		mail.Ă("TO_ADDRESS", "viewer@localhost");
+		velneto.M.B store = Install.localStore(dir);
+		Install.listings(store, data.toString());
+		smtp = Install.mail(store);
 		store.ă();
 
 		Install.startHere(dir);
@@ -106,10 +82,9 @@ public class ListingsTest
 	}
 
 	@AfterClass
-	public static void stop()
+	public static void stop() throws Exception
 	{
-		if (service != null)
-			service.destroy();
+		Install.stopAll();
 		if (smtp != null)
 			smtp.stop();
 	}
@@ -167,7 +142,7 @@ public class ListingsTest
 	{
 		Date before = new Date();
 		Calendar next = Calendar.getInstance();
-		next.add(Calendar.MINUTE, 1);
+		next.add(Calendar.MINUTE, next.get(Calendar.SECOND) < 50 ? 1 : 2); // not the minute it is when the next line runs
 		tv.setSendUpcomingShows(true);
 		tv.setSendUpcomingConflicts(true);
 		tv.setUpcomingDaysAhead(1);
@@ -175,7 +150,7 @@ public class ListingsTest
 		tv.setAutoUpdateMinute(next.get(Calendar.HOUR_OF_DAY) * 60 + next.get(Calendar.MINUTE));
 		tv.setEnabled(true);
 
-		assertTrue("no e-mail", smtp.waitForIncomingEmail(100000, 1));
+		assertTrue("no e-mail", smtp.waitForIncomingEmail(180000, 1));
 		assertTrue(tv.getGuide().Ċ().after(before));
 		MimeMessage msg = smtp.getReceivedMessages()[0];
 		assertEquals("viewer@localhost", msg.getAllRecipients()[0].toString());

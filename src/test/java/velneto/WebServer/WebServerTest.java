@@ -25,25 +25,19 @@ public class WebServerTest
 		root.mkdir();
 		Files.write(new File(root, "hello.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
 		int port = Install.freePort();
-		velneto.M.B store = Install.agreedStore(dir);
-		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
-		store.ā("replayServer").ā("port", Install.freePort());
+		velneto.M.B store = Install.localStore(dir);
 		store.ā("webServer").ā("autoStart", true);
 		store.ā("webServer").ā("port", port);
 		store.ā("webServer").Ă("root", root.getPath());
-		store.ă();
-		Process p = Install.start(new File(dir, "out.txt"), "--daemon", "--noupnp", "--store", store.Ĉ().getPath());
 		try {
-			File log = new File(dir, "VelneTo.log");
-			Install.waitFor(log, "Initial Startup successful");
-			Install.waitFor(log, "Web Server started");
+			Install.daemon(store, "--noupnp");
+			Install.waitFor(new File(dir, "VelneTo.log"), "Web Server started");
 			// index.vm is not in the web root: Velocity finds it in Templates/Standard
 			String page = get("http://127.0.0.1:" + port + "/");
 			assertTrue(page, page.contains("<h1>VelneTo V3.2</h1>") && page.contains("Units"));
 			assertEquals("hello", get("http://127.0.0.1:" + port + "/hello.txt"));
 		} finally {
-			p.destroy();
-			p.waitFor();
+			Install.stopAll();
 		}
 	}
 

@@ -20,16 +20,14 @@ public class ExplorerDiscoveryTest
 	public void aDiscoveredUnitShows() throws Exception
 	{
 		File dir = Files.createTempDirectory("explorerupnp").toFile();
-		Process unit = Install.standIn(new File(dir, "unit.txt"), "ReplayUnit", "--port", "" + Install.freePort(),
-				"--root", new File(dir, "unit").getPath(), "--name", "Porch");
 		try {
+			Install.unit(new File(dir, "unit.txt"), Install.freePort(), new File(dir, "unit"), "--name", "Porch", "--ssdp-port", "1900");
 			Install.startWindowHere(dir);
 			ExplorerTest.waitFor(() -> H.explorer.root.getChildCount() == 1, "a unit shown");
 			D porch = (D)((javax.swing.tree.DefaultMutableTreeNode)H.explorer.root.getChildAt(0)).getUserObject();
 			assertEquals("Porch", porch.getName());
 		} finally {
-			unit.destroy();
-			unit.waitFor();
+			Install.stopAll();
 		}
 	}
 }

@@ -53,7 +53,6 @@ public class ExplorerTest
 {
 	static File dir;
 	static velneTo program;
-	static Process unit;
 	static int port;
 
 	@BeforeClass
@@ -65,16 +64,14 @@ public class ExplorerTest
 		Files.write(new File(dir, "unit/guide.txt").toPath(), ("channel\t1\tMovies\tAction\tAction films\n"
 				+ "channel\t2\tMovies\tDrama\tDrama\nchannel\t3\tSports\tSoccer\tSoccer games\n"
 				+ "show\t10\t1\t3\t1100000000000\t60\tHeat\t\n").getBytes("UTF-8"));
-		unit = Install.standIn(new File(dir, "unit.txt"), "ReplayUnit", "--port", "" + port, "--root",
-				new File(dir, "unit").getPath(), "--name", "Den", "--ssdp-port", "0", "--capacity", "2147483648");
+		Install.unit(new File(dir, "unit.txt"), port, new File(dir, "unit"), "--name", "Den", "--capacity", "2147483648");
 		program = Install.startWindowHere(dir, "--noupnp");
 	}
 
 	@AfterClass
 	public static void stop() throws Exception
 	{
-		unit.destroy();
-		unit.waitFor();
+		Install.stopAll();
 	}
 
 	@Before

@@ -10,7 +10,6 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,7 +31,6 @@ import org.junit.runners.MethodSorters;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import velneto.Install;
 import velneto.ReplayUI.dvaMainFrame;
@@ -48,7 +46,6 @@ public class PropertiesTest
 {
 	static File dir;
 	static File serviceOut;
-	static Process service;
 	static int servicePort;
 	static GreenMail smtp;
 	static PropertiesDialog dialog;
@@ -62,30 +59,20 @@ public class PropertiesTest
 		String data = "provider\t12345\tP1\tTest Cable\nprovider\t12345\tP2\tTest Air\n"
 				+ "channel\tP1\t101\t2\tKAAA\nchannel\tP1\t102\t4\tKBBB\nchannel\tP2\t201\t4\tKCCC\nchannel\tP2\t202\t7\tKDDD\n"
 				+ "show\tP1\t101\t" + tomorrow + "T20:00\t30\tNews Tonight\t\t\nshow\tP2\t202\t" + tomorrow + "T21:00\t90\tLate Movie\t\t\n";
-		File dataFile = new File(dir, "listings.txt");
-		Files.write(dataFile.toPath(), data.getBytes(StandardCharsets.UTF_8));
+		Install.listingsService(dir, servicePort, data);
 		serviceOut = new File(dir, "service.txt");
-		service = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"stubs/ListingsService.java", "--port", String.valueOf(servicePort), "--data", dataFile.getPath())
-				.redirectErrorStream(true).redirectOutput(serviceOut).start();
-		Install.waitFor(serviceOut, "listening");
-		smtp = new GreenMail(new ServerSetup(Install.freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		smtp.start();
 
-		velneto.M.B store = Install.agreedStore(dir);
+		velneto.M.B store = Install.localStore(dir);
 		store.ā("TV_GUIDE").Ă("LISTINGS_SERVICE_URL", "http://127.0.0.1:" + servicePort + "/");
-		store.ā("EMAIL").Ă("SMTP_HOST", "127.0.0.1");
-		store.ā("EMAIL").ā("SMTP_PORT", smtp.getSmtp().getPort());
-		store.ā("EMAIL").Ă("TO_ADDRESS", "viewer@localhost");
+		smtp = Install.mail(store);
 		store.ă();
 		Install.startWindowHere(dir, "--noupnp");
 	}
 
 	@AfterClass
-	public static void stop()
+	public static void stop() throws Exception
 	{
-		if (service != null)
-			service.destroy();
+		Install.stopAll();
 		if (smtp != null)
 			smtp.stop();
 	}

@@ -43,8 +43,6 @@ import velneto.ReplayUI.dvaMainFrame;
 public class ListingsTabTest
 {
 	static File dir;
-	static Process service;
-	static Process unit;
 	static int unitPort;
 	static File unitGuide;
 	static X tab;
@@ -65,10 +63,8 @@ public class ListingsTabTest
 	public static void start() throws Exception
 	{
 		dir = Files.createTempDirectory("tvtab").toFile();
-		int port = Install.freePort();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		StringBuilder data = new StringBuilder("provider\t12345\tP1\tTest Cable\n"
-				+ "channel\tP1\t101\t2\tKAAA\nchannel\tP1\t102\t4\tKBBB\n");
+		StringBuilder data = new StringBuilder();
 		for (int d = 0; d < 2; d++) {
 			String date = day.format(new Date(System.currentTimeMillis() + d * 86400000L));
 			data.append("show\tP1\t101\t" + date + "T20:00\t60\tNews at Eight\tDay " + d + "\tThe news.\n");
@@ -77,26 +73,11 @@ public class ListingsTabTest
 		String tomorrow = day.format(new Date(at(1, 12, 0)));
 		data.append("show\tP1\t102\t" + tomorrow + "T21:00\t60\tMovie\t\t\n");
 		data.append("show\tP1\t101\t" + tomorrow + "T22:30\t30\tLate Talk\t\t\n");
-		File dataFile = new File(dir, "listings.txt");
-		Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		File out = new File(dir, "service.txt");
-		service = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"stubs/ListingsService.java", "--port", String.valueOf(port), "--data", dataFile.getPath())
-				.redirectErrorStream(true).redirectOutput(out).start();
-		Install.waitFor(out, "listening");
-
-		velneto.M.B store = Install.agreedStore(dir);
-		velneto.M.E settings = store.ā("TV_GUIDE");
-		settings.Ă("LISTINGS_SERVICE_URL", "http://127.0.0.1:" + port + "/");
+		velneto.M.B store = Install.localStore(dir);
+		velneto.M.E settings = Install.listings(store, data.toString());
 		settings.ā("ENABLED", true);
 		settings.ā("AUTO_UPDATE_GUIDE", false);
-		settings.ā("KEEP_NEW_DAYS", 1);
 		settings.Ć("BYPASSABLES").ā("UPDATE_LISTINGS", true);
-		velneto.M.E source = settings.Ć("DEFAULT_LISTING_SOURCE");
-		source.Ă("ZIP_CODE", "12345");
-		source.ā("PROVIDER_COUNT", 1);
-		source.Ć("PROVIDER_0").Ă("ID", "P1");
-		source.Ć("PROVIDER_0").Ă("NAME", "Test Cable");
 		store.ă();
 
 		// the unit has recorded today's news before; tomorrow it records the news and the quiz at
@@ -108,20 +89,16 @@ public class ListingsTabTest
 				+ "show\t3\t1\t102\t" + at(1, 20, 0) + "\t30\tQuiz 1\t\n"
 				+ "show\t4\t1\t102\t" + at(1, 21, 0) + "\t60\tMovie\t\n").getBytes(StandardCharsets.UTF_8));
 		unitPort = Install.freePort();
-		unit = Install.standIn(new File(dir, "unit.txt"), "ReplayUnit", "--port", String.valueOf(unitPort),
-				"--root", new File(dir, "unit").getPath(), "--guide", unitGuide.getPath(), "--ssdp-port", "0");
+		Install.unit(new File(dir, "unit.txt"), unitPort, new File(dir, "unit"), "--guide", unitGuide.getPath());
 
 		Install.startWindowHere(dir);
 		tab = X.getInstance();
 	}
 
 	@AfterClass
-	public static void stop()
+	public static void stop() throws Exception
 	{
-		if (service != null)
-			service.destroy();
-		if (unit != null)
-			unit.destroy();
+		Install.stopAll();
 	}
 
 	/** Presses Update Listings ... and waits until the update has ended. */
