@@ -91,7 +91,7 @@ public class ListingsTabTest
 		unitPort = Install.freePort();
 		Install.unit(new File(dir, "unit.txt"), unitPort, new File(dir, "unit"), "--guide", unitGuide.getPath());
 
-		Install.startWindowHere(dir);
+		Install.startWindowHere(dir, "--noupnp");
 		tab = X.getInstance();
 	}
 
