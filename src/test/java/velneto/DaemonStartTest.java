@@ -1,9 +1,12 @@
 package velneto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -15,11 +18,31 @@ public class DaemonStartTest
 	public void agreedStoreStartsAndFreshStoreIsRefused() throws Exception
 	{
 		File dir = Files.createTempDirectory("daemon").toFile();
+		File file = new File(dir, "VelneTo.xml");
 		try {
 			Install.daemon(Install.localStore(dir));
 			String log = Install.read(new File(dir, "VelneTo.log"));
 			assertTrue(log, log.contains("VelneTo V3.2 starting"));
 			assertTrue(log, log.contains("No storage path is set"));
+
+			// what the start changed reaches VelneTo.xml while the daemon runs
+			Install.waitFor(file, "V3.2");
+			velneto.M.B saved = new velneto.M.B(file);
+			saved.ď();
+			assertEquals(3000, saved.ā("UPDATE_INFO").Ă("VERSION", 0));
+			assertEquals("V3.2", saved.ā("UPDATE_INFO").ā("VERSION_NAME", ""));
+			String serial = saved.ā("replayServer").ā("serialNumber", "");
+			assertFalse(serial.isEmpty());
+
+			// the next start describes itself with the same serial number
+			Install.stopAll();
+			new File(dir, "VelneTo.log").delete();
+			Install.daemon(saved);
+			Install.waitFor(new File(dir, "VelneTo.log"), "VelneTo Server Started");
+			URL description = new URL("http://127.0.0.1:" + saved.ā("replayServer").Ă("port", 0) + "/Device_Descr.xml");
+			try (InputStream in = description.openStream()) {
+				assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<serialNumber>" + serial + "</serialNumber>"));
+			}
 		} finally {
 			Install.stopAll();
 		}

@@ -27,8 +27,9 @@ import velneto.Logger.A;
 /**
  * The persistent store: the VelneTo.xml settings file. The root element {@code <VelneTo>}
  * holds one {@code <element name="...">} per section (see {@link E} for the layout); the file
- * is written as UTF-8. A background writer (started by č()) writes the store a few seconds
- * after a change is announced through ć() (velneTo.notifyStore()).
+ * is written as UTF-8. A background writer (started by č()) asks the save listeners for their
+ * state and writes the store a few seconds after a change is announced through ć()
+ * (velneTo.notifyStore()), or after it starts on a store that is already modified.
  */
 public class B
 {
@@ -174,6 +175,7 @@ public class B
 	{
 		synchronized (writerLock) {
 			if (writer != null) return;
+			wakeWriter = ā();
 			writer = new Thread(new Runnable() {
 				public void run()
 				{
@@ -222,6 +224,7 @@ public class B
 			} catch (InterruptedException e) {
 				return;
 			}
+			đ();
 			try {
 				boolean wrote = false;
 				synchronized (this) {

@@ -776,6 +776,7 @@ public class N implements velneto.M.D {
             // Runs even when no new data arrived, so the listings file is rewritten on every
             // completed update.
             markListingsForSave();
+            velneTo.notifyStore();
             guide.ă(20);
         } finally {
             velneto.N.D.Ʃ().ƨ();

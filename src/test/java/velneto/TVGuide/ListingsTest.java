@@ -93,6 +93,8 @@ public class ListingsTest
 	@Test
 	public void updateSaveRestoreAndFailingService() throws Exception
 	{
+		File saved = new File(dir, "DVA_TV.xml");
+		saved.delete();
 		assertTrue(tv.updateGuide());
 		H guide = tv.getGuide();
 		assertEquals(2, guide.Ą());
@@ -106,10 +108,10 @@ public class ListingsTest
 		assertSame(guide.Ą(1).ē()[0], today.ă(1, 40)); // 20:00 is the 41st half hour
 		assertNotNull(guide.Ċ());
 
-		// the store save writes DVA_TV.xml; the start's restore task reads it back, linked
+		// the store's background writer writes DVA_TV.xml while the daemon runs
+		Install.waitFor(saved, title(1, 102));
+		// the start's restore task reads it back, linked, with the store holding the settings as they are now
 		velneto.velneTo.getVelneTo().getPersistentStore().đ();
-		File saved = new File(dir, "DVA_TV.xml");
-		assertTrue(Install.read(saved).contains(title(1, 102)));
 		tv.guide.channels = new Vector();
 		tv.new RestoreTask().run();
 		assertEquals(2, guide.Ą());

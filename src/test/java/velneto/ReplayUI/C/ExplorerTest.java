@@ -203,7 +203,8 @@ public class ExplorerTest
 		click((AbstractButton)get(settings, "saveButton"));
 		waitFor(() -> !settings.isVisible(), "settings saved");
 
-		program.saveStore();
+		// the background writer saves them, with no File > Exit
+		Install.waitFor(program.getStoreFile(), "<value name=\"MANUAL_TIMEOFFSET\">120</value>");
 		B saved = new B(program.getStoreFile());
 		saved.ď();
 		velneto.M.E prefs = saved.ā("DEVICE_PREFS").Ć("DEVICE_127.0.0.1");
