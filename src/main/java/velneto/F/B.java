@@ -38,12 +38,8 @@ public class B {
 	ImageIcon icon16 = null, icon32 = null;
 	boolean exclusive = false;
 	// Per-type answers used by velneto.L.D; subclasses change them in their constructors.
-	// encrypted: httpfs requests carry a clock-dependent encryption, so the device time offset
-	// is kept current. plainType: plain unencrypted communications (the opposite of encrypted).
 	// photoFolder: the device has a /Photo volume. defaultRefreshInterval: used when a device's
 	// REFRESH_INTERVAL preference is -1.
-	boolean encrypted = false;
-	boolean plainType = true;
 	boolean photoFolder = false;
 	int defaultRefreshInterval = 20;
 	
@@ -160,12 +156,12 @@ public class B {
 		return priority;
 	}
 	
-	public boolean usesEncryption () {
-		return encrypted;
-	}
-	
+	/**
+	 * Plain unencrypted communications: a type whose requests carry no clock-dependent
+	 * encryption (see isProprietary()).
+	 */
 	public boolean isPlainType () {
-		return plainType;
+		return !proprietary;
 	}
 	
 	public boolean supportsPhotos () {

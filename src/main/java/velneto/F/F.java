@@ -13,9 +13,6 @@ public class F extends B {
 		proprietary = true;
 		detectable = false;
 		priority = 5;
-		// speaks the ReplayTV protocol, so it is treated as encrypted like REPLAYTV
-		encrypted = true;
-		plainType = false;
 		defaultRefreshInterval = 5;
 		mediaType = C.getByName("MPEG_RTV43");
 		icon16 = loadIcon("icons/wirns16x16.gif");

@@ -7,8 +7,6 @@ public class J extends B {
 		displayName = "ReplayTV";
 		proprietary = true;
 		exclusive = true;
-		encrypted = true;
-		plainType = false;
 		photoFolder = true;
 		mediaType = C.getByName("MPEG_RTV43");
 		icon16 = loadIcon("icons/replay16x16.gif");

@@ -1,6 +1,6 @@
 package velneto.G;
 
-import velneto.ReplayGuide.I;
+import velneto.ReplayGuide.N;
 import velneto.ReplayGuide.O;
 import velneto.ReplayGuide.X;
 import velneto.ReplayGuide.c;
@@ -36,7 +36,7 @@ public class D
 				velneto.M.E shows = child(chElement, "SHOWS");
 				int shCount = shows == null ? 0 : shows.Ă();
 				for (int k = 0; k < shCount; k++)
-					channel.addShow(new I(shows.ć(k)));
+					channel.addShow(new N(shows.ć(k)));
 			}
 		}
 		return guide;

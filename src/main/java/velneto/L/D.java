@@ -748,7 +748,7 @@ public class D implements velneto.M.D
     */
    public boolean usesEncryption()
    {
-      return deviceType.usesEncryption();
+      return deviceType.isProprietary();
    }
 
    /**
@@ -1565,7 +1565,7 @@ public class D implements velneto.M.D
          try
          {
             // Encrypted devices need their time offset kept up to date
-            if( deviceType.usesEncryption() )
+            if( deviceType.isProprietary() )
                updateTimeOffset();
 
             // Read the Photos directory if the device type supports it
@@ -1765,7 +1765,7 @@ public class D implements velneto.M.D
    public boolean refreshStorage()
    {
       // Encrypted devices need accessible video before we continue
-      if( getDeviceType().usesEncryption() && !checkVideoAccess() )
+      if( getDeviceType().isProprietary() && !checkVideoAccess() )
          return false;
 
       G client = null;
@@ -1914,7 +1914,7 @@ public class D implements velneto.M.D
 
       // If the device is not of a type that uses encryption, we simply set the
       // offset to 0
-      if( deviceType.usesEncryption() == false )
+      if( deviceType.isProprietary() == false )
       {
          logInfo( "Doesn't use encryption - skipping any encryption checks" );
          timeOffset = 0;

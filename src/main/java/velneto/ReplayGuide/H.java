@@ -66,7 +66,7 @@ public class H
 			for (int j = 0; cat.getName().equals(category) && j < cat.getChannelCount(); j++) {
 				O ch = (O)cat.getChannelAt(j);
 				if (ch.getName().equals(channel)) {
-					I loaded = new I(show);
+					N loaded = new N(show);
 					loaded.saved = true;
 					ch.addShow(loaded);
 					return true;

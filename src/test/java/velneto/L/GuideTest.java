@@ -28,11 +28,28 @@ public class GuideTest
 			"show\t8\t200\t5\t" + START + "\t30\tNews\tTonight" };
 
 	static File dir;
+	/** A title longer than the 63 characters its IVS field takes. */
+	static final String LONG_TITLE = "Nosferatu, eine Symphonie des Grauens (restored, with the original tints)";
 
 	@BeforeClass
 	public static void startProgram() throws Exception
 	{
 		dir = Files.createTempDirectory("guides").toFile();
+		// the local guide: channel Silent/Lang, whose show 12 is in its show file in the local guide path
+		File local = new File(dir, "local");
+		local.mkdirs();
+		B store = Install.agreedStore(dir);
+		store.ā("PATHS").Ć("LOCAL_GUIDE").Ć("0").Ă("DIR", local.getPath());
+		store.ā("LOCAL_GUIDES").Ć("Local").Ć("GUIDE_DATA").Ć("CATEGORIES").Ć("Silent").Ć("CHANNELS").Ć("Lang");
+		store.ă();
+		B file = new B(new File(local, "show_12.xml"));
+		velneto.M.E show = file.ā("SHOW");
+		show.Ă("CATEGORY", "Silent");
+		show.Ă("CHANNEL", "Lang");
+		show.ā("ID", 12);
+		show.Ă("TITLE", LONG_TITLE);
+		show.Ă("DURATION", "94");
+		file.ă();
 		Install.startHere(dir);
 	}
 
@@ -160,14 +177,9 @@ public class GuideTest
 	public void sendsALocalShowByIvs() throws Exception
 	{
 		G client = G.find(unit("ivs"));
-		B store = new B(new File(dir, "show.xml"));
-		store.ď();
-		velneto.M.E e = store.ā("SHOW");
-		e.ā("ID", 12);
-		e.Ă("TITLE", "Nosferatu");
-		e.Ă("DURATION", "94");
-		assertTrue(client.sendIvsShow(new velneto.ReplayGuide.N(e)));
-		Install.waitFor(new File(dir, "ivs.txt"), "IVS show 12 \"Nosferatu\" (94 min) from 10000-10000-10000");
+		velneto.ReplayGuide.O lang = (velneto.ReplayGuide.O)velneto.ReplayGuide.E.Ċ().ă(0).getChannelAt(0);
+		assertTrue(client.sendIvsShow((velneto.ReplayGuide.N)lang.getShowAt(0)));
+		Install.waitFor(new File(dir, "ivs.txt"), "IVS show 12 \"" + LONG_TITLE.substring(0, 63) + "\" (94 min) from 10000-10000-10000");
 	}
 
 	@Test
