@@ -100,7 +100,7 @@ public class D implements velneto.M.D
    {
       for( int i = 0; i < COLORS.length; i++ )
       {
-         if( name.equalsIgnoreCase( COLORS[ i ].ă() ) )
+         if( COLORS[ i ].ă().equalsIgnoreCase( name ) )
          {
             return i;
          }
@@ -113,8 +113,7 @@ public class D implements velneto.M.D
     */
    public static F getColorByName( String name )
    {
-      // Unknown color names, null included, fall back to the default entry, Red at index 1. A null
-      // name would throw inside findColorIndex.
+      // Unknown color names, null included, fall back to the default entry, Red at index 1.
       int i = findColorIndex( name );
       if( i == -1 )
       {
@@ -1343,6 +1342,9 @@ public class D implements velneto.M.D
    {
       if( con == null )
          return;
+      // The field is recreated if releaseResources had nulled it, before it is locked.
+      if( freeConnections == null )
+         freeConnections = new Vector();
       // might get called from separate threads - thus synchronized access
       synchronized( freeConnections )
       {
@@ -1350,11 +1352,6 @@ public class D implements velneto.M.D
             return;
 
          con.Ĕ();
-
-         // The field is recreated if releaseResources had nulled it, though the lock above was
-         // taken on the old reference.
-         if( freeConnections == null )
-            freeConnections = new Vector();
 
          if( freeConnections.contains( con ) )
          {
@@ -1994,6 +1991,9 @@ public class D implements velneto.M.D
       {
          logSevere( "Time difference between VelneTo and ReplayTV exceeds one hour - cannot "
                + "automatically correct" );
+         timeOffset = 0;
+         timeOffsetValid = false;
+         timeOffsetTime = System.currentTimeMillis();
 
          // The dialog is shown only when velneTo.isDaemon() is false.
          if( velneTo.isDaemon() == false )

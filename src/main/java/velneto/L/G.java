@@ -137,8 +137,9 @@ public class G
 			long startTime = System.currentTimeMillis();
 
 			// The ident is taken before the delete request, so any guide change seen afterwards is
-			// later than the request.
-			String initialGuideCheck = getGuide().ċ();
+			// later than the request. Without a guide the delete is still tried.
+			R initialGuide = getGuide();
+			String initialGuideCheck = (initialGuide == null) ? null : initialGuide.ċ();
 
 			device.logInfo("Attempting to delete show from ReplayTV");
 			if (!deleteShowOnDevice(device, channelId, showId)) {
@@ -1078,6 +1079,8 @@ public class G
 				if (velneTo.isDebug()) {
 					ex.printStackTrace();
 				}
+				if (dis != null)
+					connection.releaseConnection(dis);
 				return null;
 			}
 

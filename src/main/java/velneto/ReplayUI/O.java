@@ -371,7 +371,7 @@ public class O extends JDialog
 			}
 			else
 			{
-				if ((temp=parseBounded(hoursField.getText(), 1, 23, "Hours between Time offset recalculation")) < 0)
+				if ((temp=parseBounded(hoursField.getText(), 1, 23, "Hours between Time offset recalculation")) < 1)
 					return false;
 				// The hours entry is stored in minutes, so 6 hours becomes 360. showSettings
 				// divides by 60 to reverse this.

@@ -165,8 +165,8 @@ public class N implements velneto.M.D {
         public void run() {
             long wakeupTime;
 
-            synchronized (this) {
-                while (true) {
+            while (true) {
+                synchronized (this) {
                     try {
                         wakeupTime = 0;
 
@@ -183,14 +183,16 @@ public class N implements velneto.M.D {
                         updaterThread = null;
                         return;
                     }
+                }
 
-                    if (enabled && autoUpdate) {
-                        // The update runs when the wall clock is within the target minute, i.e.
-                        // the next target is more than a day less a minute away. Any other wake,
-                        // such as a notify from a setter, just recomputes and waits again.
-                        if (millisUntilMinute(autoUpdateMinute) > (24 * 3600 - 60) * 1000L)
-                            runUpdate();
-                    }
+                // The update runs outside the monitor, so a setter's wakeUpdater() does not wait
+                // for it; the wait is recomputed from the settings after it.
+                if (enabled && autoUpdate) {
+                    // The update runs when the wall clock is within the target minute, i.e.
+                    // the next target is more than a day less a minute away. Any other wake,
+                    // such as a notify from a setter, just recomputes and waits again.
+                    if (millisUntilMinute(autoUpdateMinute) > (24 * 3600 - 60) * 1000L)
+                        runUpdate();
                 }
             }
         }
@@ -267,7 +269,7 @@ public class N implements velneto.M.D {
      * Creates the updater lazily; its constructor registers it for the events handled by ā. The
      * thread clears updaterThread when it stops, so a later call starts a fresh one.
      */
-    void wakeUpdater() {
+    synchronized void wakeUpdater() {
         if (updaterThread == null) {
             updaterThread = new B();
             velneTo.queueDvaThread(updaterThread, "Periodic TV Listings Updater");
@@ -803,11 +805,12 @@ public class N implements velneto.M.D {
 
             settings.ā("ENABLE_PROXY", proxyEnabled);
 
-            // Host and port are written only when a URL exists.
+            // Host and port are written only when a URL exists; a cleared one clears the host.
             if (proxyUrl != null) {
                 settings.Ă("WEB_PROXY_HOST", proxyUrl.getHost());
                 settings.ā("WEB_PROXY_PORT", proxyUrl.getPort());
-            }
+            } else
+                settings.Ă("WEB_PROXY_HOST", "");
 
             settings.ā("SHOW_COMPACT_LISTINGS", compactListings);
             settings.ā("KEEP_NEW_DAYS", keepDays);

@@ -104,6 +104,12 @@ public class GuideTest
 		assertFalse(ident.equals(guide.ċ()));
 		assertEquals(5, guide.ć());
 		assertEquals("MPEG_RTV45", dev.getMediaType().getName());
+
+		// the unit went away: the failed request gives its connection back
+		Install.stopAll();
+		int active = dev.getActiveConnectionCount();
+		assertNull(client.fetchGuide());
+		assertEquals(active, dev.getActiveConnectionCount());
 	}
 
 	@Test

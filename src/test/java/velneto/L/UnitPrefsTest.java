@@ -42,5 +42,8 @@ public class UnitPrefsTest
 		assertEquals(D.ACTION_PLAY, again.getDefaultSelectionAction());
 		assertEquals("Navy Blue", again.getHighlightColor().ă());
 		assertFalse(again.isAllowWebScheduling());
+
+		// VelneTo's own device loads no unit settings: it has the default colour
+		assertEquals("Red", program.getConfig().getHighlightColor().ă());
 	}
 }

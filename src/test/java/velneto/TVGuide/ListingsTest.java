@@ -150,9 +150,27 @@ public class ListingsTest
 		tv.setUpcomingDaysAhead(1);
 		tv.setAutoUpdate(true);
 		tv.setAutoUpdateMinute(next.get(Calendar.HOUR_OF_DAY) * 60 + next.get(Calendar.MINUTE));
+		// while the update downloads a day, a changed setting does not wait for the update
+		final boolean[] setterReturned = { false, false };
+		tv.getGuide().Ă(new F() {
+			public void ā(O event)
+			{
+				if (event.ă() != 2 || setterReturned[0])
+					return;
+				setterReturned[0] = true;
+				Thread setter = new Thread(() -> tv.setAutoUpdateMinute((tv.getAutoUpdateMinute() + 720) % 1440));
+				setter.start();
+				try {
+					setter.join(5000);
+				} catch (InterruptedException e) {
+				}
+				setterReturned[1] = !setter.isAlive();
+			}
+		});
 		tv.setEnabled(true);
 
 		assertTrue("no e-mail", smtp.waitForIncomingEmail(180000, 1));
+		assertTrue("the setter waited for the update", setterReturned[1]);
 		assertTrue(tv.getGuide().Ċ().after(before));
 		MimeMessage msg = smtp.getReceivedMessages()[0];
 		assertEquals("viewer@localhost", msg.getAllRecipients()[0].toString());

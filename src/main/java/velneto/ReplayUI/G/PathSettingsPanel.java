@@ -662,8 +662,8 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 						UIUtils.showError(this, e1
 								.getMessage(), "Unable to update path lists!");
 						// Returns at once; entries already committed or added earlier in this pass
-						// stay in source.
-						return false;
+						// stay in source and are reported, so apply saves them.
+						return dirty;
 					}
 					dirty = true;
 				}

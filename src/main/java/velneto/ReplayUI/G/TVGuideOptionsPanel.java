@@ -826,8 +826,8 @@ public class TVGuideOptionsPanel extends E
 
 		int		answer=JOptionPane.showConfirmDialog(this,msg,"Setup VelneTo to use WiRNS",JOptionPane.YES_NO_OPTION);
 
-		// Only an explicit No stops here. Any other answer goes on to fill in the proxy fields.
-		if (answer==JOptionPane.NO_OPTION)
+		// Only an explicit Yes goes on to fill in the proxy fields.
+		if (answer!=JOptionPane.YES_OPTION)
 			return;
 
 		// set the properties to use the WiRNS device as the proxy

@@ -484,9 +484,11 @@ public class X extends javax.swing.JPanel
     if (!datesLoaded)
       ensureDatesLoaded();
     
-    // With no listing or no dates, navigation is disabled and currentListing stays null.
+    // With no listing or no dates, navigation is disabled and currentListing stays null. The
+    // emptied date list is loaded again on the next install.
     if ((listing == null) || (dateCombo.getItemCount() == 0)) {
       dateModel.removeAllElements();
+      datesLoaded = false;
       channelModel.ā(null);
       showModel.ā(null);
       channelCountLabel.setText(" ");
@@ -533,7 +535,11 @@ public class X extends javax.swing.JPanel
       return;
     
     velneto.Logger.A.ă("TVGUIDE:: Current listings do not match the date, installing new listings");
-    installListing(guide.getGuide().Ă(date));
+    velneto.TVGuide.P listing = guide.getGuide().Ă(date);
+    // A date the guide has no listing for keeps the installed listing and its dates.
+    if ((listing == null) && (currentListing != null))
+      return;
+    installListing(listing);
   }
   
   void refreshChannels()
@@ -701,8 +707,19 @@ public class X extends javax.swing.JPanel
   /**
    * Only codes 1, 2 and 20 are handled; all others are ignored.
    */
-  public void ā(velneto.TVGuide.O event)
+  public void ā(final velneto.TVGuide.O event)
   {
+    // Events from the updater thread are handled on the event thread, in the order they came.
+    if (!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run()
+        {
+          ā(event);
+        }
+      });
+      return;
+    }
+    
     switch (event.ă()) {
       case 1: // updates started
         velneto.Logger.A.ă("TVEXPLORER:: Updates to channel guide are now underway");
@@ -720,16 +737,7 @@ public class X extends javax.swing.JPanel
       case 20: // updates complete
         velneto.Logger.A.ă("TVEXPLORER:: Updates to TV Guide now complete");
         
-        if (SwingUtilities.isEventDispatchThread()) {
-          onUpdateFinished();
-        } else {
-          SwingUtilities.invokeLater(new Runnable() {
-            public void run()
-            {
-              onUpdateFinished();
-            }
-          });
-        }
+        onUpdateFinished();
         break;
         
       default:

@@ -184,6 +184,18 @@ public class ExplorerTest
 		velneto.ReplayUI.O settings = openSettings();
 		onEdt(() -> {
 			JCheckBox auto = (JCheckBox)get(settings, "autoAdjustBox");
+			if (!auto.isSelected()) auto.doClick();
+			((JTextField)get(settings, "hoursField")).setText("");
+			return null;
+		});
+		click((AbstractButton)get(settings, "saveButton"));
+		JOptionPane noHours = waitForMessage("Please enter a valid number for Hours between Time offset recalculation");
+		onEdt(() -> {
+			noHours.setValue(JOptionPane.OK_OPTION);
+			return null;
+		});
+		onEdt(() -> {
+			JCheckBox auto = (JCheckBox)get(settings, "autoAdjustBox");
 			if (auto.isSelected()) auto.doClick();
 			((JTextField)get(settings, "timeOffsetField")).setText("120");
 			((JTextField)get(settings, "guideMinutesField")).setText("many");

@@ -189,6 +189,11 @@ public class ListingsTabTest
 		int column = velneto.TVGuide.N.getInstance().getGuide().Ă(new Date()).ą().ā(new Date()) - 1;
 		final javax.swing.JScrollBar bar = all(tab, JScrollPane.class).stream().filter(s -> s.getViewport().getView() == grid()).findFirst().get().getHorizontalScrollBar();
 		assertEquals(Math.min(Math.max(column, 0) * 120, ui(() -> bar.getMaximum() - bar.getVisibleAmount())), (int) ui(() -> bar.getValue()));
+
+		// a day with no listings (Jump To Now on a day the listings lack) keeps the listing and its dates
+		ui(() -> { tab.installDate(new Date(at(5, 12, 0))); return null; });
+		assertEquals(2, (int) ui(() -> dates.getItemCount()));
+		assertTrue(ui(() -> dates.isEnabled() && next.isEnabled()));
 	}
 
 	/** Job 3: a selected show's details show; Find All lists every showing in the Find Shows tab. */
