@@ -379,8 +379,6 @@ public class velneTo
 	    if (mainFrame == null)
 		mainFrame = (dvaMainFrame)dvaMainFrame.getRootFrame();
 
-	    int mode = 0;
-
 	    A.Ć("VelneTo " + VERSION + " starting");
 
 	    if (debug) {

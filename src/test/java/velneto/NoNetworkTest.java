@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** --nonetwork (job 6): the start completes and the process holds no socket. */
+/** --nonetwork: the start completes and the process holds no socket. */
 public class NoNetworkTest
 {
 	@Test

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Static logging front end. Each message is passed, with its severity, to every registered
  * sink ({@link C}); with no sink registered it is printed to System.err.
- * Severities: ć 7 DEBUG, ă 6 INFO, Ć 5 Notice, ā 4 Warn, Ą 3 ERROR, ą 2 Critical, Ă 1 Alert.
+ * Severities, one method each: 7 DEBUG, 6 INFO, 5 Notice, 4 Warn, 3 ERROR, 2 Critical, 1 Alert.
  */
 public class A
 {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import velneto.Install;
 import velneto.velneTo;
 
-/** The VelneTo server (job 3): it listens on its port, describes itself as units do, stops and starts. */
+/** The VelneTo server: it listens on its port, describes itself as units do, stops and starts. */
 public class ServerTest
 {
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import velneto.Install;
 import velneto.velneTo;
 
-/** UPnP (job 5) between this JVM and a second VelneTo, all on 127.0.0.1 (the loopback interface). */
+/** UPnP between this JVM and a second VelneTo, all on 127.0.0.1 (the loopback interface). */
 public class UpnpTest
 {
 	@Test
