@@ -25,13 +25,13 @@
  *         show     ID  CHANNEL-ID  TV-CHANNEL  START-MS  MINUTES  TITLE  EPISODE
  *     Without a version line the format follows --version (5.x = 2 0, 4.x = 1 x). The files of
  *     show ID are Video/ID.mpg and Video/ID.evt (format 1) or Video/ID.ndx (format 2).
- *     http_replay_guide-get_snapshot answers with the guide in the layout velneto.ReplayGuide.W
+ *     http_replay_guide-get_snapshot answers with the guide in the layout velneto.ReplayGuide.GuideFormats
  *     describes, between the ATTACHED_FILE markers; its ident (guide_file_name) is the CRC-32 of
  *     that snapshot, and a request naming the current ident gets "guide_file_name=upToDate".
  *     delete_show removes a show, release_show and get_play_position answer for a listed show,
  *     get_record_slots offers the requested program as the one slot, record_show adds the
  *     recording as a show (on the Replay channel named after its title, category "Recordings"),
- *     ivs-IVSSendNotification prints the show it announces. Records as velneto.I.A describes.
+ *     ivs-IVSSendNotification prints the show it announces. Records as velneto.I.RecordRequest describes.
  *
  * Run:  java stubs/ReplayUnit.java --port 8081 --root DIR --name "Den" --clock-offset 0
  * Options (all optional): --port N (8081), --root DIR (./replayunit), --name NAME (ReplayTV),
@@ -277,7 +277,7 @@ public class ReplayUnit
 			Files.write(guideFile.toPath(), lines, StandardCharsets.UTF_8);
 		}
 
-		/** The guide in the snapshot layout of velneto.ReplayGuide.W. */
+		/** The guide in the snapshot layout of velneto.ReplayGuide.GuideFormats. */
 		byte[] snapshot() throws IOException
 		{
 			ByteArrayOutputStream b = new ByteArrayOutputStream();

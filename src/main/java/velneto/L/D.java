@@ -427,7 +427,7 @@ public class D implements velneto.M.D
     */
    boolean    autoRefresh     = true;
    /**
-    * The seconds after which we'll automatically refresh the space/storage/etc
+    * The minutes after which we'll automatically refresh the space/storage/etc
     * details for this device again [-1 means use default for the Device Type].
     */
    int        refreshInterval = 20;
@@ -1090,7 +1090,7 @@ public class D implements velneto.M.D
    }
 
    /**
-    * Returns the refresh interval (in seconds) that should be used for this
+    * Returns the refresh interval (in minutes) that should be used for this
     * recorder (the device-type's default will be used if the device-specific
     * preference is unset
     */

@@ -54,7 +54,7 @@ public class G
 	}
 
 	/**
-	 * Attempt to get a client for the specified connection.  If it cannot be established, null is
+	 * Attempt to get a client for the specified device.  If it cannot be established, null is
 	 * returned.
 	 */
 	public static G tryOpen(D c)
@@ -67,7 +67,7 @@ public class G
 	}
 
 	/**
-	 * Find the cached client for the specified connection, or null if there is none.
+	 * Find the cached client for the specified device, or null if there is none.
 	 */
 	public static G find(D c)
 	{
@@ -195,7 +195,7 @@ public class G
 	/* Instance state */
 
 	private R guide = null;					/* Cached copy of DVR guide instance */
-	private D connection = null;	/* Connection the client runs with */
+	private D connection = null;	/* Device the client runs with */
 	private long guideTime = -1;				/* When was the guide fetched (in msecs) */
 	private boolean connected = false;			/* Are we still connected from previous destroy */
 
@@ -210,7 +210,7 @@ public class G
 
 	String prefixed(String msg)
 	{
-		// Falls back to the plain prefix when the connection or its name is missing or empty.
+		// Falls back to the plain prefix when the device or its name is missing or empty.
 		if (connection == null || connection.name == null || connection.name.length() == 0)
 			return "REPLAY_CLIENT:: " + msg;
 		else
@@ -248,7 +248,7 @@ public class G
 	}
 
 	/**
-	 * Returns the ReplayTV device connection associated with this G instance.
+	 * Returns the ReplayTV device associated with this G instance.
 	 */
 	public D getConnection()
 	{
@@ -256,7 +256,7 @@ public class G
 	}
 
 	/**
-	 * Returns the guide "ident" string of the connection.
+	 * Returns the name of the device.
 	 */
 	public String getGuideIdent()
 	{
@@ -288,7 +288,7 @@ public class G
 	 */
 	private void disconnect()
 	{
-		// After this, connection is null, so methods that use it must not be called on this
+		// After this, device is null, so methods that use it must not be called on this
 		// instance.
 		if (guide != null)
 			guide.Ċ();
@@ -916,7 +916,7 @@ public class G
 			int epos = response.indexOf('\n');
 			status = response.substring(0, epos);
 			// Only the exact first line "record_result=0x0" counts as success. The request is
-			// consumed by request.Č() before sending, whatever the outcome.
+			// logged by request.Č() before sending, whatever the outcome.
 			return (status.equals("record_result=0x0"));
 		} catch (Exception ex) {
 			logError("Error attempting to scheduled recording for show from DVR -- " + ex.getMessage());
@@ -1104,7 +1104,7 @@ public class G
 					return guide;
 				}
 
-				/* Guide version differs from the connection's media type -- update it */
+				/* Guide version differs from the device's media type -- update it */
 				if (connection.getDeviceType().isReplayTV() && (connection.getMediaType().getCategory() != tmp.ā() || connection.getMediaType().getVariant() != tmp.ć())) {
 					velneto.F.C mt = velneto.F.C.getByCategoryVariant(tmp.ā(), tmp.ć());
 					// With no media type for the guide's version pair, the new guide is dropped:
@@ -1262,7 +1262,7 @@ public class G
 			bos = new ByteArrayOutputStream();
 			// The byte count is not checked here. A reply under 24 bytes fails in the marker test
 			// below and ends in the outer catch as null.
-			double read = s.ā(bos);
+			s.ā(bos);
 			byte[] data = bos.toByteArray();
 			if (new String(data, 0, 24).startsWith("guide_file_name=upToDate")) {
 				/* We're up-to-date, since identity is the same */
