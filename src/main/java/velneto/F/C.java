@@ -23,7 +23,7 @@ public class C {
 	
 	static C[] mediaInstances = new C [mediaClasses.length];
 	/*
-	 * Category/variant numbering (the guide reader, ReplayGuide.R/W, must use the same values):
+	 * Category/variant numbering (the guide reader, R/W, must use the same values):
 	 * category = guide snapshot format (1 = ReplayTV 4.x guide, 2 = ReplayTV 5.0 guide), variant
 	 * = firmware minor version (3 = 4.3, 5 = 4.5, 0 = 5.0).
 	 *   E MPEG_RTV43 = 1/3 (shared with K "TIVO" and G "OTHER"; E comes first, so the default

@@ -3,7 +3,7 @@ package velneto.F;
 public class K extends C {
 
 	/**
-	 * Same category and variant as G, so format lookups through W give the same results for both.
+	 * Same category and variant as G, so format lookups through velneto.ReplayGuide.W give the same results for both.
 	 */
 	public K() {
 		super();

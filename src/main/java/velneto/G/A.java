@@ -96,7 +96,7 @@ public class A extends B {
         		int shCount = ch.getShowCount();
         		for (int s = 0; s < shCount; ++ s) {
         			I show = (I)ch.getShowAt(s);
-        			// The file currently mapped to this show is deleted before ć(true). A failed
+        			// The file currently mapped to this show is deleted before I.ć(true). A failed
         			// delete is not checked.
         			File oldFile = velneto.ReplayGuide.E.ĉ().ą(show.ī());
         			if (oldFile != null)

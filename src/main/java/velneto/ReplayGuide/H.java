@@ -47,7 +47,7 @@ public class H
 
 	/**
 	 * Adds the show held in a show file (see I) to its channel in the guide; false when the file
-	 * can't be read or its channel is not in the guide.
+	 * cannot be read or its channel is not in the guide.
 	 */
 	private boolean loadShow(c guide, java.io.File file)
 	{

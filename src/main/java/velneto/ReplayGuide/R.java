@@ -161,7 +161,7 @@ public class R
 	}
 
 	/**
-	 * Releases the guide: it is left empty (lists handed to another guide by ā(R) stay there).
+	 * Releases the guide: it is left empty (lists handed to another guide by {@link #ā(R)} stay there).
 	 */
 	public void Ċ()
 	{

@@ -137,7 +137,7 @@ public class W
 
 	/**
 	 * The answer (after the status line) of VelneTo's server to get_snapshot: the local guide as
-	 * the XML guide ā(Element) reads, or "guide_file_name=upToDate" when ident is the guide's
+	 * the XML guide {@link #ā(Element)} reads, or "guide_file_name=upToDate" when ident is the guide's
 	 * current ident. The ident is the CRC-32 (8 hex digits) of the document written without it.
 	 */
 	public static String snapshotXml(c local, String ident) throws Exception

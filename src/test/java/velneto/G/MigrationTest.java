@@ -14,7 +14,7 @@ import velneto.Install;
 import velneto.M.B;
 import velneto.M.E;
 
-/** Upgrading a store written by an older VelneTo (issue 4), run through the packaged program. */
+/** Upgrading a store written by an older VelneTo, run through the packaged program. */
 public class MigrationTest
 {
 	/**
@@ -25,7 +25,7 @@ public class MigrationTest
 	{
 		B store = Install.localStore(dir);
 		store.ā("replayServer").Ă("root", "/old/root");
-		store.ā("UPDATE_INFO").ā("VERSION", 1003);
+		store.ā("UPDATE_INFO").ā("VERSION", C.VERSION_2_1);
 		store.ā("UPDATE_INFO").Ă("VERSION_NAME", "V2.1");
 		store.ā("PATHS").Ć("IMPORT").Ć("0").Ă("DIR", new File(dir, "import").getAbsolutePath());
 		store.ā("PATHS").Ć("LOCAL_GUIDE").Ć("0").Ă("DIR", localDir.getAbsolutePath());
