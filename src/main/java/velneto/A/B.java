@@ -32,12 +32,12 @@ public class B {
     public static final String REFRESH_ON_GUIDE = "REFRESH_ON_GUIDE";
     public static final String REFRESH_ON_REQUEST = "REFRESH_ON_REQUEST";
 
-    // one manager per dvr, keyed by dvr id
+    // one manager per dvr, keyed by dvr ip address
     private static Hashtable instances = new Hashtable();
 
     /**
-     * One instance per dvr id. When a new dvr object arrives for a known id, the cached manager is
-     * rebound to it, so its dirs follow the new object.
+     * One instance per dvr ip address. When a new dvr object arrives for a known address, the
+     * cached manager is rebound to it, so its dirs follow the new object.
      */
     static public B forDvr(velneto.L.D dvr) {
         B instance = (B) instances.get(dvr.getIpAddr());
@@ -169,7 +169,8 @@ public class B {
 
         /**
          * Code 3 is the dir-delete event sent by deleteDir and syncWithDvr. For it and for code
-         * 14, extra calls run on the update's objects before ĉ(). The reference is then cleared.
+         * 14, extra calls run on the update's objects before it is released. The reference is then
+         * cleared.
          */
         public void ā() {
             if (update.Č() == 3) {
@@ -377,8 +378,8 @@ public class B {
 
     public synchronized E[] getPhotos() {
         synchronized (dirs) {
-            // The array is sized from each dir's Ă() count. Each Ċ() result must be no longer than
-            // that, or arraycopy throws.
+            // The array is sized from each dir's photo count. Each dir's photo array must be no longer
+            // than that, or arraycopy throws.
             E[] photos = new E[getPhotoCount()];
 
             int currentIndex = 0;
@@ -531,8 +532,7 @@ public class B {
         // now tell all our dirs to drop their cached files
         int nDirs = dirs.size();
         for (int i = 0; i < nDirs; i++) {
-            D dir = getDir(i);
-            dir.Ă((File) null);
+            getDir(i).Ă((File) null);
         }
 
         velneto.Logger.A.Ć("Cleared all cached Photos for DVR " + dvr.getName());
@@ -550,8 +550,8 @@ public class B {
 
         // failure or no remote dirs: resync the dirs we already have and report them removed
         if (remoteDirs == null || remoteDirs.length == 0) {
-            // A failed listing (null) is handled the same as an empty one. The first Ć() failure
-            // returns false.
+            // A failed listing (null) is handled the same as an empty one. The first failed folder
+            // sync returns false.
             for (int i = dirs.size() - 1; i >= 0; i--) {
                 D dir = getDir(i);
                 if (dir.Ć()) {
@@ -565,8 +565,8 @@ public class B {
 
             // first pass -- add remote directories to local store where we don't already have them
             for (int i = 0; i < remoteDirs.length; i++) {
-                // Only entries with Ą() true are considered. The second pass applies the same
-                // filter, so other entries never keep a local dir alive.
+                // Only directory entries are considered. The second pass applies the same filter,
+                // so other entries never keep a local dir alive.
                 if (remoteDirs[i].Ą()) {
                     // see if already exists
                     D exists = findDir(remoteDirs[i].ā());

@@ -113,7 +113,7 @@ public class D {
 	 */
 	public void Ă(String newName) {
 		name = newName;
-		// the cache directory was renamed with the folder (A.ā(D, String))
+		// the photo cache renamed the cache directory with the folder
 		if (cacheDir != null)
 			Ă(velneto.A.A.ą().dirOf(this));
 	}

@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Path manager: holds the Import path list and loads/saves the path lists of the "PATHS" store
- * section. Not velneto.F.F.
+ * section.
  * Store layout: PATHS/IMPORT and PATHS/LOCAL_GUIDE hold one element per path, named by its
  * index ("0", "1", ...) in list order, with the values DIR (absolute directory), ALLOW_NEW,
  * REMOVABLE, READ_ONLY and QUOTA (bytes, -1 for none). The mount state is not kept.
