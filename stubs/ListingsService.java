@@ -1,6 +1,6 @@
 /*
- * Stand-in for the TV listings service that VelneTo downloads its TV listings from (velneto.TVGuide.E):
- * it answers E's plain HTTP GET requests from a data file instead of real listings.
+ * Stand-in for the TV listings service that VelneTo downloads its TV listings from (velneto.TVGuide.ListingsConnection):
+ * it answers that class's plain HTTP GET requests from a data file instead of real listings.
  *
  *   java stubs/ListingsService.java --port P --data FILE
  *

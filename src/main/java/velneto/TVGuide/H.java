@@ -49,7 +49,7 @@ public class H
 	}
 
 	/**
-	 * Fires an O event with this code to the F listeners (1 = update started, 20 = update or
+	 * Fires an event (O) with this code to the F listeners (1 = update started, 20 = update or
 	 * restore finished). At 20 the day grids are rebuilt on their next use.
 	 */
 	public void ă(int code)
@@ -60,7 +60,7 @@ public class H
 	}
 
 	/**
-	 * Fires an O event (code 2, "now downloading day d") to the F listeners.
+	 * Fires an event (O) with code 2 ("now downloading day d") to the F listeners.
 	 */
 	public void Ă(int code, Date d)
 	{

@@ -44,7 +44,7 @@ public class I
 
 	I(J channel, Date start, int minutes, String title, String episode, String description)
 	{
-		Ĭ = channel;
+		this.Ĭ = channel;
 		this.start = start;
 		this.minutes = minutes;
 		this.title = title;

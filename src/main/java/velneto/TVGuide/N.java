@@ -200,7 +200,7 @@ public class N implements velneto.M.D {
 
     private N() {
         guide = new H();
-        // Kept in the ā(false) state until restoreListings sets it to true.
+        // Kept in the H.ā(false) state until restoreListings sets it to true.
         guide.ā(false);
         settings = velneTo.getVelneTo().getPersistentStore().ā("TV_GUIDE");
     }
@@ -266,7 +266,7 @@ public class N implements velneto.M.D {
     }
 
     /**
-     * Creates the updater lazily; its constructor registers it for the events handled by ā. The
+     * Creates the updater lazily; its constructor registers it for the events handled by B.ā. The
      * thread clears updaterThread when it stops, so a later call starts a fresh one.
      */
     synchronized void wakeUpdater() {
@@ -525,8 +525,8 @@ public class N implements velneto.M.D {
     }
 
     /**
-     * Looks only at channels before startIdx with the same Ă() value. Originals with no shows are
-     * logged and skipped; the first one with shows is cloned via Ņ(), each clone is repointed to
+     * Looks only at channels before startIdx with the same J.Ă() value. Originals with no shows are
+     * logged and skipped; the first one with shows is cloned via I.Ņ(), each clone is repointed to
      * newChan, and the search stops. Returns true only when shows were copied.
      */
     private boolean copyShowsFromOriginal(J channels[], J newChan, int startIdx) {
@@ -645,7 +645,7 @@ public class N implements velneto.M.D {
                 velneto.Logger.A.Ą("TVGUIDE:: Error preparing for guide download/update -- " + ttt.getMessage() + " -- TV Guide update not done");
                 if (velneTo.isDebug())
                     ttt.printStackTrace();
-                // Every failure path restores guide.ā(true) and guide.ă(20), as the success path
+                // Every failure path calls H.ā(true) and fires event 20, as the success path
                 // does, so the guide never stays in the state set at the start of the update.
                 guide.ā(true);
 
@@ -674,7 +674,7 @@ public class N implements velneto.M.D {
                 curDay = 1 ;
 
                 while (curDay <= numDays) {
-                    dtar = dtarCal.getTime(); // shows are being crawled for day dtar
+                    dtar = dtarCal.getTime(); // the day whose shows are being crawled
 
                     // The calendar is advanced before the skip check so the continue below cannot
                     // revisit the same day.
@@ -839,13 +839,12 @@ public class N implements velneto.M.D {
     }
 
     public void startRestore() {
-        velneTo velneto = velneTo.getVelneTo();
-        velneto.queueDvaThread(new RestoreTask(), "Restore TV Guide Listings");
+        velneTo.queueDvaThread(new RestoreTask(), "Restore TV Guide Listings");
     }
 
     /**
-     * Chains each channel's shows in ē() order: Ĳ points to the next show and ı to the previous;
-     * the first has ı null and the last has Ĳ null.
+     * Chains each channel's shows in J.ē() order: I.Ĳ points to the next show and I.ı to the previous;
+     * the first has I.ı null and the last has I.Ĳ null.
      */
     void linkShows(H guide) {
         J chan;
@@ -947,7 +946,7 @@ public class N implements velneto.M.D {
             velneto.Logger.A.ă("TVGUIDE:: TV Listings restored");
         }
 
-        // Shows read from the file are linked before the guide is marked with ā(true).
+        // Shows read from the file are linked before the guide is marked with H.ā(true).
         linkShows(guide);
         guide.ā(true);
 

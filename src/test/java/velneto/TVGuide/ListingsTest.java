@@ -38,7 +38,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import velneto.Install;
 
 /**
- * TV listings (issue 9) against the stand-in listings service (stubs/ListingsService.java, a
+ * TV listings against the stand-in listings service (stubs/ListingsService.java, a
  * process) and GreenMail, with VelneTo started in this JVM: update, save and restore, the
  * nightly update with its e-mail, and the HTTP proxy.
  */
@@ -89,7 +89,7 @@ public class ListingsTest
 			smtp.stop();
 	}
 
-	/** Job 1 and 2: update today..today+keep days, save to DVA_TV.xml, restore it linked; a failing service keeps the listings. */
+	/** Update today..today+keep days, save to DVA_TV.xml, restore it linked; a failing service keeps the listings. */
 	@Test
 	public void updateSaveRestoreAndFailingService() throws Exception
 	{
@@ -138,7 +138,7 @@ public class ListingsTest
 		assertEquals(4, guide.Ą(1).ē().length);
 	}
 
-	/** Job 6: the nightly update runs at the set minute, then the upcoming shows e-mail goes out. */
+	/** The nightly update runs at the set minute, then the upcoming shows e-mail goes out. */
 	@Test
 	public void nightlyUpdateSendsEmail() throws Exception
 	{
@@ -182,7 +182,7 @@ public class ListingsTest
 		tv.setEnabled(false);
 	}
 
-	/** Job 7: with the proxy set, the downloads go through it. */
+	/** With the proxy set, the downloads go through it. */
 	@Test
 	public void downloadGoesThroughProxy() throws Exception
 	{
