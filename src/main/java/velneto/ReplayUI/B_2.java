@@ -13,7 +13,7 @@ import javax.swing.WindowConstants;
 
 /**
  * Modal "please wait" gauge dialog shown while a DVR is being opened or refreshed in the
- * background. ā(..) blocks until a worker thread calls Ă().
+ * background. Showing it blocks until a worker thread calls Ă().
  */
 public class B_2 extends JDialog
 {
@@ -58,7 +58,7 @@ public class B_2 extends JDialog
 	/** Closes the gauge; may be called from a worker thread. */
 	public void Ă()
 	{
-		// Hidden on the event thread, where the modal setVisible(true) of ā is waiting
+		// Hidden on the event thread, where the modal setVisible(true) of the show call is waiting
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run()
 			{

@@ -13,7 +13,6 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -192,14 +191,13 @@ public class O extends JDialog
 		if (this.host==null)
 			return false;
 
-		velneTo.getVelneTo();
 		int i;
 
 		titleLabel.setText(this.unit.getName());
 		addressLabel.setText(this.unit.getAddress());
 		titleLabel.setIcon(this.unit.getDeviceType().getIcon32());
 		this.setTitle("Connection Settings for "+this.unit.getName());
-		// 0 or less means not set for this unit: the default applies, as C.N shows it
+		// 0 or less means not set for this unit: the default applies, as the DVR details panel shows it
 		maxImportsField.setText(String.valueOf(velneto.H.E.ĉ(this.unit) > 0 ? velneto.H.E.ĉ(this.unit) : velneto.H.E.ȓ()));
 		if (this.unit.isPlainType())
 		{
@@ -348,7 +346,6 @@ public class O extends JDialog
 	 */
 	private boolean saveSettings()
 	{
-		velneTo.getVelneTo();
 		int temp, imports=0, kbytespersecond=0, mins=0, daysahead=0, timeoffset=0;
 
 		// Up to 20 simultaneous downloads are allowed.
@@ -497,7 +494,7 @@ public class O extends JDialog
         gridBagConstraints1.gridx = 0;
         gridBagConstraints1.gridy = 0;
         gridBagConstraints1.anchor = java.awt.GridBagConstraints.EAST;
-        gridBagConstraints1.insets = new Insets(4, 4, (int) 0.0, (int) 0.0);
+        gridBagConstraints1.insets = new Insets(4, 4, 0, 0);
         downloadPanel.add(maxImportsLabel, gridBagConstraints1);
 
         maxImportsField.setMinimumSize(new java.awt.Dimension(70, 19));
@@ -506,7 +503,7 @@ public class O extends JDialog
         gridBagConstraints2.gridx = 1;
         gridBagConstraints2.gridy = 0;
         gridBagConstraints2.anchor = java.awt.GridBagConstraints.WEST;
-        gridBagConstraints2.insets = new Insets(4, 4, (int) 0.0, (int) 0.0);
+        gridBagConstraints2.insets = new Insets(4, 4, 0, 0);
         downloadPanel.add(maxImportsField, gridBagConstraints2);
 
         speedField.setMinimumSize(new java.awt.Dimension(70, 19));
@@ -515,7 +512,7 @@ public class O extends JDialog
         gridBagConstraints3.gridx = 1;
         gridBagConstraints3.gridy = 1;
         gridBagConstraints3.anchor = java.awt.GridBagConstraints.WEST;
-        gridBagConstraints3.insets = new Insets(4, 4, (int) 0.0, (int) 0.0);
+        gridBagConstraints3.insets = new Insets(4, 4, 0, 0);
         downloadPanel.add(speedField, gridBagConstraints3);
 
         speedLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -524,7 +521,7 @@ public class O extends JDialog
         gridBagConstraints4.gridx = 0;
         gridBagConstraints4.gridy = 1;
         gridBagConstraints4.anchor = java.awt.GridBagConstraints.EAST;
-        gridBagConstraints4.insets = new Insets(4, 4, 4, (int) 0.0);
+        gridBagConstraints4.insets = new Insets(4, 4, 4, 0);
         downloadPanel.add(speedLabel, gridBagConstraints4);
 
         kbytesLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -533,7 +530,7 @@ public class O extends JDialog
         gridBagConstraints5.gridx = 2;
         gridBagConstraints5.gridy = 1;
         gridBagConstraints5.anchor = java.awt.GridBagConstraints.WEST;
-        gridBagConstraints5.insets = new Insets(4, 4, (int) 0.0, 4);
+        gridBagConstraints5.insets = new Insets(4, 4, 0, 4);
         downloadPanel.add(kbytesLabel, gridBagConstraints5);
 
         defaultLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -542,7 +539,7 @@ public class O extends JDialog
         gridBagConstraints6.gridx = 2;
         gridBagConstraints6.gridy = 0;
         gridBagConstraints6.anchor = java.awt.GridBagConstraints.WEST;
-        gridBagConstraints6.insets = new Insets(4, 4, (int) 0.0, 4);
+        gridBagConstraints6.insets = new Insets(4, 4, 0, 4);
         downloadPanel.add(defaultLabel, gridBagConstraints6);
 
         noteLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -557,7 +554,7 @@ public class O extends JDialog
         gridBagConstraints7.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints7.weightx = 1.0;
         gridBagConstraints7.weighty = 1.0;
-        gridBagConstraints7.insets = new Insets(4, 8, (int) 0.0, 8);
+        gridBagConstraints7.insets = new Insets(4, 8, 0, 8);
         downloadPanel.add(noteLabel, gridBagConstraints7);
 
         GridBagConstraints gridBagConstraints8 = new GridBagConstraints();
@@ -565,7 +562,7 @@ public class O extends JDialog
         gridBagConstraints8.gridy = 1;
         gridBagConstraints8.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints8.anchor = java.awt.GridBagConstraints.WEST;
-        gridBagConstraints8.insets = new Insets(4, 8, (int) 0.0, 8);
+        gridBagConstraints8.insets = new Insets(4, 8, 0, 8);
         mainPanel.add(downloadPanel, gridBagConstraints8);
 
         buttonPanel.setBackground(new java.awt.Color(251, 246, 216));
@@ -623,7 +620,7 @@ public class O extends JDialog
         gridBagConstraints10.gridy = 0;
         gridBagConstraints10.gridwidth = 3;
         gridBagConstraints10.anchor = java.awt.GridBagConstraints.WEST;
-        gridBagConstraints10.insets = new Insets(4, 8, (int) 0.0, 4);
+        gridBagConstraints10.insets = new Insets(4, 8, 0, 4);
         timePanel.add(autoAdjustBox, gridBagConstraints10);
 
         timeOffsetLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -632,7 +629,7 @@ public class O extends JDialog
         gridBagConstraints11.gridx = 3;
         gridBagConstraints11.gridy = 0;
         gridBagConstraints11.anchor = java.awt.GridBagConstraints.EAST;
-        gridBagConstraints11.insets = new Insets(4, 8, (int) 0.0, (int) 0.0);
+        gridBagConstraints11.insets = new Insets(4, 8, 0, 0);
         timePanel.add(timeOffsetLabel, gridBagConstraints11);
 
         timeOffsetField.setMinimumSize(new java.awt.Dimension(50, 19));
@@ -641,7 +638,7 @@ public class O extends JDialog
         gridBagConstraints12.gridx = 4;
         gridBagConstraints12.gridy = 0;
         gridBagConstraints12.anchor = java.awt.GridBagConstraints.WEST;
-        gridBagConstraints12.insets = new Insets(4, 4, (int) 0.0, (int) 0.0);
+        gridBagConstraints12.insets = new Insets(4, 4, 0, 0);
         timePanel.add(timeOffsetField, gridBagConstraints12);
 
         secondsLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -651,7 +648,7 @@ public class O extends JDialog
         gridBagConstraints13.gridy = 0;
         gridBagConstraints13.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints13.weightx = 1.0;
-        gridBagConstraints13.insets = new Insets(4, 4, (int) 0.0, (int) 0.0);
+        gridBagConstraints13.insets = new Insets(4, 4, 0, 0);
         timePanel.add(secondsLabel, gridBagConstraints13);
 
         recalcLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -660,7 +657,7 @@ public class O extends JDialog
         gridBagConstraints14.gridx = 0;
         gridBagConstraints14.gridy = 1;
         gridBagConstraints14.anchor = java.awt.GridBagConstraints.EAST;
-        gridBagConstraints14.insets = new Insets(4, 8, (int) 0.0, (int) 0.0);
+        gridBagConstraints14.insets = new Insets(4, 8, 0, 0);
         timePanel.add(recalcLabel, gridBagConstraints14);
 
         hoursField.setMinimumSize(new java.awt.Dimension(50, 19));
@@ -669,7 +666,7 @@ public class O extends JDialog
         gridBagConstraints15.gridx = 1;
         gridBagConstraints15.gridy = 1;
         gridBagConstraints15.anchor = java.awt.GridBagConstraints.WEST;
-        gridBagConstraints15.insets = new Insets(4, 4, (int) 0.0, (int) 0.0);
+        gridBagConstraints15.insets = new Insets(4, 4, 0, 0);
         timePanel.add(hoursField, gridBagConstraints15);
 
         hoursLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -679,7 +676,7 @@ public class O extends JDialog
         gridBagConstraints16.gridy = 1;
         gridBagConstraints16.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints16.weightx = 1.0;
-        gridBagConstraints16.insets = new Insets(4, 4, (int) 0.0, (int) 0.0);
+        gridBagConstraints16.insets = new Insets(4, 4, 0, 0);
         timePanel.add(hoursLabel, gridBagConstraints16);
 
         GridBagConstraints gridBagConstraints17 = new GridBagConstraints();
@@ -688,7 +685,7 @@ public class O extends JDialog
         gridBagConstraints17.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints17.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints17.weightx = 1.0;
-        gridBagConstraints17.insets = new Insets(4, 8, (int) 0.0, 8);
+        gridBagConstraints17.insets = new Insets(4, 8, 0, 8);
         mainPanel.add(timePanel, gridBagConstraints17);
 
         guidePanel.setLayout(new java.awt.GridBagLayout());
@@ -705,7 +702,7 @@ public class O extends JDialog
         gridBagConstraints18.anchor = java.awt.GridBagConstraints.NORTHWEST;
         gridBagConstraints18.weightx = 1.0;
         gridBagConstraints18.weighty = 1.0;
-        gridBagConstraints18.insets = new Insets(4, 8, (int) 0.0, (int) 0.0);
+        gridBagConstraints18.insets = new Insets(4, 8, 0, 0);
         guidePanel.add(refreshPanel, gridBagConstraints18);
 
         guideRefreshBox.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -729,7 +726,7 @@ public class O extends JDialog
         gridBagConstraints20.gridx = 1;
         gridBagConstraints20.gridy = 0;
         gridBagConstraints20.anchor = java.awt.GridBagConstraints.WEST;
-        gridBagConstraints20.insets = new Insets((int) 0.0, 2, (int) 0.0, (int) 0.0);
+        gridBagConstraints20.insets = new Insets(0, 2, 0, 0);
         guidePanel.add(guideMinutesField, gridBagConstraints20);
 
         minutesLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -739,7 +736,7 @@ public class O extends JDialog
         gridBagConstraints21.gridy = 0;
         gridBagConstraints21.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints21.weightx = 1.0;
-        gridBagConstraints21.insets = new Insets((int) 0.0, 4, (int) 0.0, (int) 0.0);
+        gridBagConstraints21.insets = new Insets(0, 4, 0, 0);
         guidePanel.add(minutesLabel, gridBagConstraints21);
 
         GridBagConstraints gridBagConstraints22 = new GridBagConstraints();
@@ -748,7 +745,7 @@ public class O extends JDialog
         gridBagConstraints22.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints22.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints22.weightx = 1.0;
-        gridBagConstraints22.insets = new Insets(4, 8, (int) 0.0, 8);
+        gridBagConstraints22.insets = new Insets(4, 8, 0, 8);
         mainPanel.add(guidePanel, gridBagConstraints22);
 
         actionPanel.setLayout(new java.awt.GridBagLayout());
@@ -772,7 +769,7 @@ public class O extends JDialog
         gridBagConstraints24.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints24.anchor = java.awt.GridBagConstraints.NORTHWEST;
         gridBagConstraints24.weightx = 1.0;
-        gridBagConstraints24.insets = new Insets(8, 8, (int) 0.0, 8);
+        gridBagConstraints24.insets = new Insets(8, 8, 0, 8);
         mainPanel.add(actionPanel, gridBagConstraints24);
 
         headerPanel.setLayout(new java.awt.GridBagLayout());
@@ -786,7 +783,7 @@ public class O extends JDialog
         gridBagConstraints25.gridy = 0;
         gridBagConstraints25.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints25.weightx = 0.5;
-        gridBagConstraints25.insets = new Insets(8, 8, 8, (int) 0.0);
+        gridBagConstraints25.insets = new Insets(8, 8, 8, 0);
         headerPanel.add(titleLabel, gridBagConstraints25);
 
         addressLabel.setBackground(new java.awt.Color(251, 246, 216));
@@ -797,7 +794,7 @@ public class O extends JDialog
         gridBagConstraints26.gridy = 0;
         gridBagConstraints26.anchor = java.awt.GridBagConstraints.EAST;
         gridBagConstraints26.weightx = 0.5;
-        gridBagConstraints26.insets = new Insets(8, 8, (int) 0.0, 8);
+        gridBagConstraints26.insets = new Insets(8, 8, 0, 8);
         headerPanel.add(addressLabel, gridBagConstraints26);
 
         GridBagConstraints gridBagConstraints27 = new GridBagConstraints();
@@ -841,7 +838,7 @@ public class O extends JDialog
         gridBagConstraints30.gridx = 0;
         gridBagConstraints30.gridy = 0;
         gridBagConstraints30.anchor = java.awt.GridBagConstraints.EAST;
-        gridBagConstraints30.insets = new Insets(4, 8, 4, (int) 0.0);
+        gridBagConstraints30.insets = new Insets(4, 8, 4, 0);
         dvrPanel.add(highlightLabel, gridBagConstraints30);
 
         upcomingBox.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -852,7 +849,7 @@ public class O extends JDialog
         gridBagConstraints31.gridy = 1;
         gridBagConstraints31.gridwidth = 2;
         gridBagConstraints31.anchor = java.awt.GridBagConstraints.WEST;
-        gridBagConstraints31.insets = new Insets((int) 0.0, 8, (int) 0.0, (int) 0.0);
+        gridBagConstraints31.insets = new Insets(0, 8, 0, 0);
         dvrPanel.add(upcomingBox, gridBagConstraints31);
 
         webScheduleBox.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -863,7 +860,7 @@ public class O extends JDialog
         gridBagConstraints32.gridy = 2;
         gridBagConstraints32.gridwidth = 2;
         gridBagConstraints32.anchor = java.awt.GridBagConstraints.WEST;
-        gridBagConstraints32.insets = new Insets((int) 0.0, 8, (int) 0.0, (int) 0.0);
+        gridBagConstraints32.insets = new Insets(0, 8, 0, 0);
         dvrPanel.add(webScheduleBox, gridBagConstraints32);
 
         GridBagConstraints gridBagConstraints33 = new GridBagConstraints();
@@ -916,13 +913,13 @@ public class O extends JDialog
 		// named in the error dialog.
 		if (!this.saveSettings())
 			return;
-		onClose((WindowEvent)null);
+		onClose(null);
 
 	}//GEN-LAST:event_onSave
 
 	private void onCancel(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onCancel
 	{//GEN-HEADEREND:event_onCancel
-        onClose((WindowEvent)null);
+        onClose(null);
     }//GEN-LAST:event_onCancel
     
 	/** Closes the dialog */

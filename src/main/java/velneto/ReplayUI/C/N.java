@@ -281,7 +281,7 @@ public class N extends javax.swing.JPanel implements velneto.L.A
             addInfoLine( sb.toString() );
         }
 
-        //N.B download stuff is estimated as explicitly / uniquely assigned or using system default
+        // Note: download stuff is estimated as explicitly / uniquely assigned or using system default
         int allowedDownloads = velneto.H.E.ĉ( device );
         if( allowedDownloads <= 0 )
         {

@@ -52,7 +52,7 @@ public class P extends javax.swing.JPanel
     }
 
     /**
-     * Count phrase: 0 gives "no shows", 1 gives "1 show", more gives "N shows".
+     * Count phrase: 0 gives "no shows", 1 gives "1 show", more gives e.g. "5 shows".
      */
     String countText( String singular, String plural, int count )
     {
