@@ -34,6 +34,6 @@ public abstract class E extends JPanel
 	protected Frame ă()
 	{
 		Frame owner = (Frame)SwingUtilities.getAncestorOfClass(Frame.class, this);
-		return owner != null ? owner : (Frame)velneto.ReplayUI.dvaMainFrame.getRootFrame();
+		return owner != null ? owner : velneto.ReplayUI.dvaMainFrame.getRootFrame();
 	}
 }

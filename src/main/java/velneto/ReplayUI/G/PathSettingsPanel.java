@@ -369,15 +369,13 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	 */
 	private void refreshModel(velneto.O.G pathsIn, DefaultListModel mmodel)
 	{
-		velneto.O.E p = null;
 		mmodel.removeAllElements();
 		int icount = pathsIn
 				.ć();
 		for (int i = 0; i < icount; i++)
 		{
-			p = pathsIn
-					.ă(i);
-			mmodel.addElement(p);
+			mmodel.addElement(pathsIn
+					.ă(i));
 		}
 
 	}
@@ -1103,10 +1101,10 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		importPanel.setBackground(new Color(251, 246, 216));
 		importPanel.setBorder(new TitledBorder(null, "Import Paths",
-				TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("SansSerif", 1, 12)));
+				TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("SansSerif", Font.BOLD, 12)));
 		importPanel.setOpaque(false);
 		importLabel.setBackground(new Color(251, 246, 216));
-		importLabel.setFont(new Font("SansSerif", 0, 12));
+		importLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		importLabel.setText("Import paths are used during downloads to hold temporary files");
 		importLabel.setVerticalAlignment(SwingConstants.TOP);
 		importLabel.setMaximumSize(new Dimension(400, 19));
@@ -1124,7 +1122,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		importScroll.setMaximumSize(new Dimension(250, 999));
 		importScroll.setPreferredSize(new Dimension(250, 130));
-		importList.setFont(new Font("SansSerif", 0, 12));
+		importList.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		importList.setModel(importModel);
 		importList.setCellRenderer(renderer);
 		importList.addMouseListener(new MouseAdapter()
@@ -1151,7 +1149,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		importButtonPanel.setBackground(new Color(251, 246, 216));
 		importButtonPanel.setOpaque(false);
-		newImportButton.setFont(new Font("SansSerif", 0, 12));
+		newImportButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		newImportButton.setText("New Path ...");
 		newImportButton.setMaximumSize(new Dimension(109, 25));
 		newImportButton.setMinimumSize(new Dimension(109, 25));
@@ -1173,7 +1171,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		gridBagConstraints.insets = new Insets(0, 4, 0, 4);
 		importButtonPanel.add(newImportButton, gridBagConstraints);
 
-		editImportButton.setFont(new Font("SansSerif", 0, 12));
+		editImportButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		editImportButton.setText("Edit Path ...");
 		editImportButton.setEnabled(false);
 		editImportButton.setMaximumSize(new Dimension(109, 25));
@@ -1196,7 +1194,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		gridBagConstraints.insets = new Insets(4, 4, 0, 4);
 		importButtonPanel.add(editImportButton, gridBagConstraints);
 
-		importRemoveButton.setFont(new Font("SansSerif", 0, 12));
+		importRemoveButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		importRemoveButton.setText("Remove Path");
 		importRemoveButton.setEnabled(false);
 		importRemoveButton.setOpaque(false);
@@ -1219,7 +1217,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		gridBagConstraints.insets = new Insets(4, 4, 0, 4);
 		importButtonPanel.add(importRemoveButton, gridBagConstraints);
 
-		importUpButton.setFont(new Font("SansSerif", 0, 12));
+		importUpButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		importUpButton.setText("Move Up");
 		importUpButton.setEnabled(false);
 		importUpButton.setMaximumSize(new Dimension(109, 25));
@@ -1242,7 +1240,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		gridBagConstraints.insets = new Insets(12, 4, 0, 4);
 		importButtonPanel.add(importUpButton, gridBagConstraints);
 
-		importDownButton.setFont(new Font("SansSerif", 0, 12));
+		importDownButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		importDownButton.setText("Move Down");
 		importDownButton.setEnabled(false);
 		importDownButton.setMaximumSize(new Dimension(109, 25));
@@ -1286,9 +1284,9 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		localPanel.setBackground(new Color(251, 246, 216));
 		localPanel.setBorder(new TitledBorder(null, "Local Guide Paths",
-				TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("SansSerif", 1, 12)));
+				TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("SansSerif", Font.BOLD, 12)));
 		localPanel.setOpaque(false);
-		localLabel.setFont(new Font("SansSerif", 0, 12));
+		localLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		localLabel.setText("Local Guide paths are where VelneTo normally keeps show files");
 		localLabel.setVerticalAlignment(SwingConstants.TOP);
 		localLabel.setMaximumSize(new Dimension(Integer.MAX_VALUE, 600));
@@ -1305,7 +1303,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		localScroll.setMaximumSize(new Dimension(250, 999));
 		localScroll.setPreferredSize(new Dimension(250, 130));
-		localList.setFont(new Font("SansSerif", 0, 12));
+		localList.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		localList.setModel(localModel);
 		localList.setCellRenderer(renderer);
 		localList.addMouseListener(new MouseAdapter()
@@ -1331,7 +1329,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		localButtonPanel.setBackground(new Color(251, 246, 216));
 		localButtonPanel.setOpaque(false);
-		newLocalButton.setFont(new Font("SansSerif", 0, 12));
+		newLocalButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		newLocalButton.setText("New Path ...");
 		newLocalButton.setMaximumSize(new Dimension(109, 25));
 		newLocalButton.setMinimumSize(new Dimension(109, 25));
@@ -1353,7 +1351,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		gridBagConstraints.insets = new Insets(0, 4, 0, 4);
 		localButtonPanel.add(newLocalButton, gridBagConstraints);
 
-		editLocalButton.setFont(new Font("SansSerif", 0, 12));
+		editLocalButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		editLocalButton.setText("Edit Path ...");
 		editLocalButton.setEnabled(false);
 		editLocalButton.setMaximumSize(new Dimension(109, 25));
@@ -1376,7 +1374,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		gridBagConstraints.insets = new Insets(4, 4, 0, 4);
 		localButtonPanel.add(editLocalButton, gridBagConstraints);
 
-		localRemoveButton.setFont(new Font("SansSerif", 0, 12));
+		localRemoveButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		localRemoveButton.setText("Remove Path");
 		localRemoveButton.setEnabled(false);
 		localRemoveButton.setOpaque(false);
@@ -1397,7 +1395,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		gridBagConstraints.insets = new Insets(4, 4, 0, 4);
 		localButtonPanel.add(localRemoveButton, gridBagConstraints);
 
-		localUpButton.setFont(new Font("SansSerif", 0, 12));
+		localUpButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		localUpButton.setText("Move Up");
 		localUpButton.setEnabled(false);
 		localUpButton.setMaximumSize(new Dimension(109, 25));
@@ -1420,7 +1418,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		gridBagConstraints.insets = new Insets(12, 4, 0, 4);
 		localButtonPanel.add(localUpButton, gridBagConstraints);
 
-		localDownButton.setFont(new Font("SansSerif", 0, 12));
+		localDownButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		localDownButton.setText("Move Down");
 		localDownButton.setEnabled(false);
 		localDownButton.setMaximumSize(new Dimension(109, 25));

@@ -446,9 +446,7 @@ public class TVGuideOptionsPanel extends E
 				// parse failure reports one way.
 				try
 				{
-					Date	updateTime=null;
-
-					if ((updateTime=timeFormat.parse(updateTimeInput))==null)
+					if (timeFormat.parse(updateTimeInput)==null)
 			   		throw new M("The TV Guide Auto Update time is not correctly formatted or is invalid (use HH:MM AM)");
 				}
 				catch(Exception e)
@@ -722,9 +720,7 @@ public class TVGuideOptionsPanel extends E
 									 "you'd like) and will likely take a few minutes to complete.  If you do not want\n" +
 									 "do this now, you can Cancel this download.","DO_TVLISTING_DOWNLOAD")==true)
 	   	{
-				X	listingDialog=X.getInstance();
-
-				listingDialog.startListingsUpdate();
+				X.getInstance().startListingsUpdate();
 	    	}
       }
    }

@@ -833,8 +833,8 @@ public class X extends javax.swing.JPanel
     scrollPane = new javax.swing.JScrollPane();
     channelTable = new K(channelModel);
 
-    popupMenu.setFont(new java.awt.Font("SansSerif", 0, 12));
-    findAllMenuItem.setFont(new java.awt.Font("SansSerif", 0, 12));
+    popupMenu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
+    findAllMenuItem.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     findAllMenuItem.setMnemonic('A');
     findAllMenuItem.setText("Find All Shows ...");
     findAllMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -845,7 +845,7 @@ public class X extends javax.swing.JPanel
 
     popupMenu.add(findAllMenuItem);
 
-    scheduleMenuItem.setFont(new java.awt.Font("SansSerif", 0, 12));
+    scheduleMenuItem.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     scheduleMenuItem.setMnemonic('S');
     scheduleMenuItem.setText("Schedule This show to Record ...");
     scheduleMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -858,7 +858,7 @@ public class X extends javax.swing.JPanel
 
     popupMenu.add(popupSeparator);
 
-    detailsMenuItem.setFont(new java.awt.Font("SansSerif", 0, 12));
+    detailsMenuItem.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     detailsMenuItem.setMnemonic('D');
     detailsMenuItem.setText("Show Recording Details ...");
     detailsMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -875,7 +875,7 @@ public class X extends javax.swing.JPanel
     buttonPanel.setLayout(new java.awt.GridBagLayout());
 
     buttonPanel.setOpaque(false);
-    updateButton.setFont(new java.awt.Font("SansSerif", 0, 12));
+    updateButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     updateButton.setText("Update Listings ...");
     updateButton.setOpaque(false);
     updateButton.addActionListener(new java.awt.event.ActionListener() {
@@ -888,14 +888,12 @@ public class X extends javax.swing.JPanel
     gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 0;
     gridBagConstraints1.gridy = 0;
-    // Numeric GridBagConstraints values: anchor 17 is WEST, 13 EAST and 18 NORTHWEST; fill 1 is
-    // BOTH, 2 HORIZONTAL and 3 VERTICAL.
-    gridBagConstraints1.anchor = 17;
+    gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints1.weightx = 1.0;
     gridBagConstraints1.insets = new java.awt.Insets(2, 6, 4, 0);
     buttonPanel.add(updateButton, gridBagConstraints1);
 
-    propertiesButton.setFont(new java.awt.Font("SansSerif", 0, 12));
+    propertiesButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     propertiesButton.setText("Properties ...");
     propertiesButton.setOpaque(false);
     propertiesButton.addActionListener(new java.awt.event.ActionListener() {
@@ -907,7 +905,7 @@ public class X extends javax.swing.JPanel
     gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 1;
     gridBagConstraints1.gridy = 0;
-    gridBagConstraints1.anchor = 13;
+    gridBagConstraints1.anchor = java.awt.GridBagConstraints.EAST;
     gridBagConstraints1.weightx = 1.0;
     gridBagConstraints1.insets = new java.awt.Insets(2, 0, 4, 6);
     buttonPanel.add(propertiesButton, gridBagConstraints1);
@@ -915,7 +913,7 @@ public class X extends javax.swing.JPanel
     gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 0;
     gridBagConstraints1.gridy = 1;
-    gridBagConstraints1.fill = 2;
+    gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.weightx = 1.0;
     gridBagConstraints1.insets = new java.awt.Insets(4, 4, 4, 4);
     add(buttonPanel, gridBagConstraints1);
@@ -925,7 +923,7 @@ public class X extends javax.swing.JPanel
     mainPanel.setBackground(new java.awt.Color(235, 221, 193));
     optionsPanel.setLayout(new java.awt.GridBagLayout());
 
-    optionsPanel.setBorder(new javax.swing.border.TitledBorder(null, "TV Schedule Listing Options", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", 1, 12)));
+    optionsPanel.setBorder(new javax.swing.border.TitledBorder(null, "TV Schedule Listing Options", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12)));
     optionsPanel.setOpaque(false);
     listingPanel.setBorder(new javax.swing.border.BevelBorder(javax.swing.border.BevelBorder.LOWERED));
     listingPanel.setMinimumSize(new java.awt.Dimension(300, 84));
@@ -934,8 +932,8 @@ public class X extends javax.swing.JPanel
     gridBagConstraints11 = new java.awt.GridBagConstraints();
     gridBagConstraints11.gridx = 1;
     gridBagConstraints11.gridy = 0;
-    gridBagConstraints11.fill = 1;
-    gridBagConstraints11.anchor = 18;
+    gridBagConstraints11.fill = java.awt.GridBagConstraints.BOTH;
+    gridBagConstraints11.anchor = java.awt.GridBagConstraints.NORTHWEST;
     gridBagConstraints11.weightx = 1.0;
     gridBagConstraints11.weighty = 1.0;
     gridBagConstraints11.insets = new java.awt.Insets(0, 12, 4, 0);
@@ -944,18 +942,18 @@ public class X extends javax.swing.JPanel
     dateOptionsPanel.setLayout(new java.awt.GridBagLayout());
 
     dateOptionsPanel.setOpaque(false);
-    dateLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+    dateLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     dateLabel.setText("Listing Date");
     java.awt.GridBagConstraints gridBagConstraints3;
     gridBagConstraints3 = new java.awt.GridBagConstraints();
     gridBagConstraints3.gridx = 0;
     gridBagConstraints3.gridy = 0;
-    gridBagConstraints3.anchor = 13;
+    gridBagConstraints3.anchor = java.awt.GridBagConstraints.EAST;
     gridBagConstraints3.insets = new java.awt.Insets(0, 6, 0, 0);
     dateOptionsPanel.add(dateLabel, gridBagConstraints3);
 
     dateCombo.setBackground(new java.awt.Color(235, 221, 193));
-    dateCombo.setFont(new java.awt.Font("SansSerif", 0, 12));
+    dateCombo.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     dateCombo.setModel(dateModel);
     dateCombo.setMinimumSize(new java.awt.Dimension(170, 26));
     dateCombo.setPreferredSize(new java.awt.Dimension(250, 26));
@@ -971,17 +969,17 @@ public class X extends javax.swing.JPanel
     gridBagConstraints4 = new java.awt.GridBagConstraints();
     gridBagConstraints4.gridx = 1;
     gridBagConstraints4.gridy = 0;
-    gridBagConstraints4.anchor = 17;
+    gridBagConstraints4.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints4.insets = new java.awt.Insets(0, 4, 0, 0);
     dateOptionsPanel.add(dateCombo, gridBagConstraints4);
 
-    channelCountLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+    channelCountLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     channelCountLabel.setText(" ");
     java.awt.GridBagConstraints gridBagConstraints5;
     gridBagConstraints5 = new java.awt.GridBagConstraints();
     gridBagConstraints5.gridx = 1;
     gridBagConstraints5.gridy = 1;
-    gridBagConstraints5.anchor = 18;
+    gridBagConstraints5.anchor = java.awt.GridBagConstraints.NORTHWEST;
     gridBagConstraints5.weighty = 1.0;
     gridBagConstraints5.insets = new java.awt.Insets(2, 4, 4, 0);
     dateOptionsPanel.add(channelCountLabel, gridBagConstraints5);
@@ -989,7 +987,7 @@ public class X extends javax.swing.JPanel
     navPanel.setLayout(new java.awt.GridBagLayout());
 
     navPanel.setOpaque(false);
-    jumpNowButton.setFont(new java.awt.Font("SansSerif", 0, 12));
+    jumpNowButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     jumpNowButton.setText("Jump To Now");
     jumpNowButton.setEnabled(false);
     jumpNowButton.setOpaque(false);
@@ -1003,7 +1001,7 @@ public class X extends javax.swing.JPanel
     gridBagConstraints6 = new java.awt.GridBagConstraints();
     gridBagConstraints6.gridx = 1;
     gridBagConstraints6.gridy = 0;
-    gridBagConstraints6.fill = 3;
+    gridBagConstraints6.fill = java.awt.GridBagConstraints.VERTICAL;
     gridBagConstraints6.insets = new java.awt.Insets(0, 2, 0, 0);
     navPanel.add(jumpNowButton, gridBagConstraints6);
 
@@ -1040,7 +1038,7 @@ public class X extends javax.swing.JPanel
     gridBagConstraints8.insets = new java.awt.Insets(0, 2, 0, 0);
     navPanel.add(nextDateButton, gridBagConstraints8);
 
-    compactCheck.setFont(new java.awt.Font("SansSerif", 0, 10));
+    compactCheck.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 10));
     compactCheck.setSelected(true);
     compactCheck.setText("Compact Listing?");
     compactCheck.setOpaque(false);
@@ -1054,7 +1052,7 @@ public class X extends javax.swing.JPanel
     gridBagConstraints9 = new java.awt.GridBagConstraints();
     gridBagConstraints9.gridx = 3;
     gridBagConstraints9.gridy = 0;
-    gridBagConstraints9.anchor = 13;
+    gridBagConstraints9.anchor = java.awt.GridBagConstraints.EAST;
     gridBagConstraints9.weightx = 1.0;
     gridBagConstraints9.insets = new java.awt.Insets(0, 8, 0, 0);
     navPanel.add(compactCheck, gridBagConstraints9);
@@ -1064,8 +1062,8 @@ public class X extends javax.swing.JPanel
     gridBagConstraints10.gridx = 0;
     gridBagConstraints10.gridy = 2;
     gridBagConstraints10.gridwidth = 2;
-    gridBagConstraints10.fill = 2;
-    gridBagConstraints10.anchor = 18;
+    gridBagConstraints10.fill = java.awt.GridBagConstraints.HORIZONTAL;
+    gridBagConstraints10.anchor = java.awt.GridBagConstraints.NORTHWEST;
     gridBagConstraints10.weighty = 1.0;
     dateOptionsPanel.add(navPanel, gridBagConstraints10);
 
@@ -1073,8 +1071,8 @@ public class X extends javax.swing.JPanel
     gridBagConstraints11716 = new java.awt.GridBagConstraints();
     gridBagConstraints11716.gridx = 0;
     gridBagConstraints11716.gridy = 0;
-    gridBagConstraints11716.fill = 3;
-    gridBagConstraints11716.anchor = 18;
+    gridBagConstraints11716.fill = java.awt.GridBagConstraints.VERTICAL;
+    gridBagConstraints11716.anchor = java.awt.GridBagConstraints.NORTHWEST;
     gridBagConstraints11716.weighty = 1.0;
     gridBagConstraints11716.insets = new java.awt.Insets(0, 6, 4, 0);
     optionsPanel.add(dateOptionsPanel, gridBagConstraints11716);
@@ -1082,7 +1080,7 @@ public class X extends javax.swing.JPanel
     findPanel.setLayout(new java.awt.GridBagLayout());
 
     findPanel.setOpaque(false);
-    findAllButton.setFont(new java.awt.Font("SansSerif", 0, 10));
+    findAllButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 10));
     findAllButton.setText("Find All");
     findAllButton.setMargin(new java.awt.Insets(2, 2, 2, 2));
     findAllButton.setEnabled(false);
@@ -1097,11 +1095,11 @@ public class X extends javax.swing.JPanel
     gridBagConstraints21 = new java.awt.GridBagConstraints();
     gridBagConstraints21.gridx = 0;
     gridBagConstraints21.gridy = 0;
-    gridBagConstraints21.fill = 2;
-    gridBagConstraints21.anchor = 18;
+    gridBagConstraints21.fill = java.awt.GridBagConstraints.HORIZONTAL;
+    gridBagConstraints21.anchor = java.awt.GridBagConstraints.NORTHWEST;
     findPanel.add(findAllButton, gridBagConstraints21);
 
-    scheduleButton.setFont(new java.awt.Font("SansSerif", 0, 10));
+    scheduleButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 10));
     scheduleButton.setText("Schedule");
     scheduleButton.setMargin(new java.awt.Insets(2, 2, 2, 2));
     scheduleButton.setEnabled(false);
@@ -1116,7 +1114,7 @@ public class X extends javax.swing.JPanel
     gridBagConstraints22 = new java.awt.GridBagConstraints();
     gridBagConstraints22.gridx = 0;
     gridBagConstraints22.gridy = 1;
-    gridBagConstraints22.anchor = 18;
+    gridBagConstraints22.anchor = java.awt.GridBagConstraints.NORTHWEST;
     gridBagConstraints22.weighty = 1.0;
     gridBagConstraints22.insets = new java.awt.Insets(2, 0, 0, 0);
     findPanel.add(scheduleButton, gridBagConstraints22);
@@ -1125,7 +1123,7 @@ public class X extends javax.swing.JPanel
     gridBagConstraints16 = new java.awt.GridBagConstraints();
     gridBagConstraints16.gridx = 2;
     gridBagConstraints16.gridy = 0;
-    gridBagConstraints16.fill = 3;
+    gridBagConstraints16.fill = java.awt.GridBagConstraints.VERTICAL;
     gridBagConstraints16.insets = new java.awt.Insets(0, 2, 4, 6);
     optionsPanel.add(findPanel, gridBagConstraints16);
 
@@ -1133,8 +1131,8 @@ public class X extends javax.swing.JPanel
     gridBagConstraints11177 = new java.awt.GridBagConstraints();
     gridBagConstraints11177.gridx = 0;
     gridBagConstraints11177.gridy = 0;
-    gridBagConstraints11177.fill = 2;
-    gridBagConstraints11177.anchor = 17;
+    gridBagConstraints11177.fill = java.awt.GridBagConstraints.HORIZONTAL;
+    gridBagConstraints11177.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints11177.weightx = 1.0;
     gridBagConstraints11177.insets = new java.awt.Insets(2, 2, 2, 2);
     mainPanel.add(optionsPanel, gridBagConstraints11177);
@@ -1142,11 +1140,11 @@ public class X extends javax.swing.JPanel
     scrollPane.setBackground(new java.awt.Color(186, 166, 122));
     scrollPane.setOpaque(false);
     channelTable.setBackground(new java.awt.Color(186, 166, 122));
-    channelTable.setFont(new java.awt.Font("SansSerif", 1, 10));
+    channelTable.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 10));
     channelTable.setAutoCreateColumnsFromModel(false);
-    // 0 is JTable.AUTO_RESIZE_OFF. Columns keep their own widths, which gives the horizontal
-    // scrollbar that scrollToColumn and jumpToTime drive.
-    channelTable.setAutoResizeMode(0);
+    // Columns keep their own widths, which gives the horizontal scrollbar that scrollToColumn and
+    // jumpToTime drive.
+    channelTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     channelTable.setGridColor(new java.awt.Color(0, 0, 0));
     // This initial height is replaced by updateRowHeights in the constructor.
     channelTable.setRowHeight(24);
@@ -1168,8 +1166,8 @@ public class X extends javax.swing.JPanel
     gridBagConstraints2 = new java.awt.GridBagConstraints();
     gridBagConstraints2.gridx = 0;
     gridBagConstraints2.gridy = 1;
-    gridBagConstraints2.fill = 1;
-    gridBagConstraints2.anchor = 18;
+    gridBagConstraints2.fill = java.awt.GridBagConstraints.BOTH;
+    gridBagConstraints2.anchor = java.awt.GridBagConstraints.NORTHWEST;
     gridBagConstraints2.weightx = 1.0;
     gridBagConstraints2.weighty = 1.0;
     gridBagConstraints2.insets = new java.awt.Insets(2, 2, 2, 2);
@@ -1178,8 +1176,8 @@ public class X extends javax.swing.JPanel
     gridBagConstraints11 = new java.awt.GridBagConstraints();
     gridBagConstraints11.gridx = 0;
     gridBagConstraints11.gridy = 0;
-    gridBagConstraints11.fill = 1;
-    gridBagConstraints11.anchor = 18;
+    gridBagConstraints11.fill = java.awt.GridBagConstraints.BOTH;
+    gridBagConstraints11.anchor = java.awt.GridBagConstraints.NORTHWEST;
     gridBagConstraints11.weightx = 1.0;
     gridBagConstraints11.weighty = 1.0;
     gridBagConstraints11.insets = new java.awt.Insets(4, 4, 0, 4);

@@ -19,7 +19,7 @@ public class e extends javax.swing.JPanel
 		text.setEditable(false);
 		text.setLineWrap(true);
 		text.setWrapStyleWord(true);
-		text.setFont(new java.awt.Font("SansSerif", 0, 11));
+		text.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11));
 		add(text, BorderLayout.CENTER);
 	}
 

@@ -37,9 +37,9 @@ import velneto.ReplayUI.dvaMainFrame;
 import velneto.TVGuide.N;
 
 /**
- * The properties dialog (issue 10) in the window of VelneTo started in this JVM, driven through its
+ * The properties dialog in the window of VelneTo started in this JVM, driven through its
  * components: the Paths page, and the TV Guide page against the stand-in listings service
- * (stubs/ListingsService.java) and GreenMail. Needs a display (xvfb-run). The jobs run in order.
+ * (stubs/ListingsService.java) and GreenMail. Needs a display (xvfb-run). The tests run in order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PropertiesTest
@@ -165,7 +165,7 @@ public class PropertiesTest
 	/** Opens the properties dialog as the main window's File > Properties ... does. */
 	static void openFromMenu() throws Exception
 	{
-		click((AbstractButton) button(dvaMainFrame.getRootFrame().getJMenuBar().getMenu(0), "Properties ..."));
+		click(button(dvaMainFrame.getRootFrame().getJMenuBar().getMenu(0), "Properties ..."));
 		dialog = (PropertiesDialog) dialog("VelneTo Properties");
 	}
 
@@ -208,9 +208,9 @@ public class PropertiesTest
 		return s.toString().trim();
 	}
 
-	// ---- the jobs
+	// ---- the tests
 
-	/** Job 1: add, edit, move up and remove paths (duplicates refused, "in use" warning); OK saves PATHS. */
+	/** Add, edit, move up and remove paths (duplicates refused, "in use" warning); OK saves PATHS. */
 	@Test
 	public void job1Paths() throws Exception
 	{
@@ -257,7 +257,7 @@ public class PropertiesTest
 		answer("VelneTo Properties", "Cancel");
 	}
 
-	/** Job 2: the TV Guide page's settings from the stand-in service; duplicate channels refused; OK saves TV_GUIDE. */
+	/** The TV Guide page's settings from the stand-in service; duplicate channels refused; OK saves TV_GUIDE. */
 	@Test
 	public void job2TvGuideSettings() throws Exception
 	{
@@ -332,7 +332,7 @@ public class PropertiesTest
 		assertTrue(store, store.contains("<value name=\"NAME\">Test Air</value>"));
 	}
 
-	/** Job 3: after OK, the offered download runs (through the proxy) and the TV Listings tab is enabled. */
+	/** After OK, the offered download runs (through the proxy) and the TV Listings tab is enabled. */
 	@Test
 	public void job3DownloadNow() throws Exception
 	{
@@ -349,7 +349,7 @@ public class PropertiesTest
 		assertTrue(tabs.isEnabledAt(tabs.indexOfComponent(velneto.ReplayUI.H.X.getInstance())));
 	}
 
-	/** Job 4: Send Email Now sends the upcoming shows with the page's options. */
+	/** Send Email Now sends the upcoming shows with the page's options. */
 	@Test
 	public void job4SendEmailNow() throws Exception
 	{
@@ -372,7 +372,7 @@ public class PropertiesTest
 		answer("VelneTo Properties", "Cancel");
 	}
 
-	/** Job 5: Clear all TV shows empties the listings; OK rewrites DVA_TV.xml. */
+	/** Clear all TV shows empties the listings; OK rewrites DVA_TV.xml. */
 	@Test
 	public void job5ClearShows() throws Exception
 	{

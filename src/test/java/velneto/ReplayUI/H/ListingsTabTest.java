@@ -35,9 +35,9 @@ import velneto.Install;
 import velneto.ReplayUI.dvaMainFrame;
 
 /**
- * The TV Listings tab (issue 9) in the main window, started in this JVM, against the stand-in
+ * The TV Listings tab in the main window, started in this JVM, against the stand-in
  * listings service (stubs/ListingsService.java) and the stand-in unit (stubs/ReplayUnit.java, opened
- * from job 4 on). Needs an X display (xvfb-run).
+ * from the Schedule test on). Needs an X display (xvfb-run).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ListingsTabTest
@@ -158,7 +158,7 @@ public class ListingsTabTest
 		return all(tab, JTextComponent.class).get(0).getText();
 	}
 
-	/** Job 1: Update Listings fills the grid for today; next/previous day and Jump To Now move it. */
+	/** Update Listings fills the grid for today; next/previous day and Jump To Now move it. */
 	@Test
 	public void job1UpdateAndNavigate() throws Exception
 	{
@@ -188,7 +188,7 @@ public class ListingsTabTest
 		assertEquals(0, (int) ui(() -> dates.getSelectedIndex()));
 		int column = velneto.TVGuide.N.getInstance().getGuide().Ă(new Date()).ą().ā(new Date()) - 1;
 		final javax.swing.JScrollBar bar = all(tab, JScrollPane.class).stream().filter(s -> s.getViewport().getView() == grid()).findFirst().get().getHorizontalScrollBar();
-		assertEquals(Math.min(Math.max(column, 0) * 120, ui(() -> bar.getMaximum() - bar.getVisibleAmount())), (int) ui(() -> bar.getValue()));
+		assertEquals(Math.min(Math.max(column, 0) * b.SLOT_WIDTH, ui(() -> bar.getMaximum() - bar.getVisibleAmount())), (int) ui(() -> bar.getValue()));
 
 		// a day with no listings (Jump To Now on a day the listings lack) keeps the listing and its dates
 		ui(() -> { tab.installDate(new Date(at(5, 12, 0))); return null; });
@@ -196,7 +196,7 @@ public class ListingsTabTest
 		assertTrue(ui(() -> dates.isEnabled() && next.isEnabled()));
 	}
 
-	/** Job 3: a selected show's details show; Find All lists every showing in the Find Shows tab. */
+	/** A selected show's details show; Find All lists every showing in the Find Shows tab. */
 	@Test
 	public void job3SelectAndFindAll() throws Exception
 	{
@@ -215,7 +215,7 @@ public class ListingsTabTest
 		assertEquals("Day 1", ui(() -> found.getValueAt(1, 4)));
 	}
 
-	/** Job 4: Schedule is disabled without a unit; with one it records the show there. */
+	/** Schedule is disabled without a unit; with one it records the show there. */
 	@Test
 	public void job4Schedule() throws Exception
 	{
@@ -232,7 +232,7 @@ public class ListingsTabTest
 		assertTrue(list, list.contains("\t101\t" + at(1, 22, 30) + "\t30\tLate Talk\t"));
 	}
 
-	/** Job 5: after an update the shows the unit records, has recorded or cannot record show their colours. */
+	/** After an update the shows the unit records, has recorded or cannot record show their colours. */
 	@Test
 	public void job5Highlights() throws Exception
 	{
@@ -247,7 +247,7 @@ public class ListingsTabTest
 		assertEquals(guide.getConflictsColor().ā(), ui(() -> background(0, 40)));         // News, Day 1
 		assertEquals(guide.getConflictsColor().ā(), ui(() -> background(1, 40)));         // Quiz 1
 		assertEquals(red, ui(() -> background(1, 42)));                                    // Movie
-		assertEquals(red, ui(() -> background(0, 45)));                                    // Late Talk (job 4)
+		assertEquals(red, ui(() -> background(0, 45)));                                    // Late Talk (the Schedule test)
 	}
 
 	static java.awt.Color background(int row, int col)
