@@ -1,12 +1,12 @@
 package velneto;
 
-import velneto.B.H;
-import velneto.D.T;
-import velneto.D.V;
+import velneto.B.ReplayServer;
+import velneto.D.ThreadPool;
+import velneto.D.RunLock;
 import velneto.G.C;
-import velneto.K.K;
+import velneto.K.UpnpManager;
 import velneto.L.E;
-import velneto.Logger.A;
+import velneto.Logger.Log;
 import velneto.O.F;
 import velneto.ReplayGuide.O;
 import velneto.ReplayGuide.c;
@@ -19,7 +19,7 @@ import velneto.ReplayUI.S;
 import velneto.ReplayUI.Util.J;
 import velneto.ReplayUI.Util.UIUtils;
 import velneto.ReplayUI.dvaMainFrame;
-import velneto.Scheduler.queue.D;
+import velneto.Scheduler.queue.EventScheduler;
 import velneto.TVGuide.N;
 
 import jargs.gnu.CmdLineParser;
@@ -79,25 +79,25 @@ public class velneTo
     {
     	// Usable only after a velneTo has been constructed and its store loaded; before that
     	// instance or persistentStore is null.
-    	instance.persistentStore.ć();
+    	instance.persistentStore.markChanged();
     }
 
-    private static T dvaThreads = new T("VelneTo Threads");
-    private static T downloaderThreads = new T("Downloader Threads");
-    private static T uploaderThreads = new T("Uploader Threads");
-    private static T singleThreadedThreads = new T("Single-threaded Threads", 1, true);
+    private static ThreadPool dvaThreads = new ThreadPool("VelneTo Threads");
+    private static ThreadPool downloaderThreads = new ThreadPool("Downloader Threads");
+    private static ThreadPool uploaderThreads = new ThreadPool("Uploader Threads");
+    private static ThreadPool singleThreadedThreads = new ThreadPool("Single-threaded Threads", 1, true);
 
-    public static void queueDvaThread( Runnable r, String tag ) { dvaThreads.ā(r, tag); }
-    public static void queueDownloaderThread( Runnable r, String tag ) { downloaderThreads.ā(r, tag); }
-    public static void queueUploaderThread( Runnable r, String tag ) { uploaderThreads.ā(r, tag); }
-    public static void queueSingleThread( Runnable r, String tag ) { singleThreadedThreads.ā(r, tag); }
+    public static void queueDvaThread( Runnable r, String tag ) { dvaThreads.queue(r, tag); }
+    public static void queueDownloaderThread( Runnable r, String tag ) { downloaderThreads.queue(r, tag); }
+    public static void queueUploaderThread( Runnable r, String tag ) { uploaderThreads.queue(r, tag); }
+    public static void queueSingleThread( Runnable r, String tag ) { singleThreadedThreads.queue(r, tag); }
 
     public static void queueUI( Runnable r )
     {
 	// A null task is logged and dropped instead of being passed to Swing.
 	if (r == null)
 	{
-	    A.Ą("QUEUE_UI:: Attempt to queue a null UI task!");
+	    Log.error("QUEUE_UI:: Attempt to queue a null UI task!");
 	    if (velneTo.isDebug()) Thread.dumpStack();
 	    return;
 	}
@@ -109,7 +109,7 @@ public class velneTo
 	{
     if (r == null)
 	{
-	    A.Ą("EXECUTE_UI:: Attempt to execute a null UI task!");
+	    Log.error("EXECUTE_UI:: Attempt to execute a null UI task!");
 	    if (velneTo.isDebug()) Thread.dumpStack();
 	    return;
 	}
@@ -123,7 +123,7 @@ public class velneTo
 
 	}
 
-    public static T getDvaThreads() { return dvaThreads; }
+    public static ThreadPool getDvaThreads() { return dvaThreads; }
 
     /**
      * Starts the replay server if set to auto restart and brings up
@@ -135,23 +135,23 @@ public class velneTo
 	public void run()
 	{
 	    // Defaults to true when the store holds no value.
-	    boolean autoRestart = persistentStore.ā("replayServer").Ă("autoRestart", true);
-            K upnp = K.ɾ();
+	    boolean autoRestart = persistentStore.getSection("replayServer").getBoolean("autoRestart", true);
+            UpnpManager upnp = UpnpManager.getInstance();
 
 	    // UPnP is not updated here; the block below announces the server only when it was
 	    // auto-started.
 	    if (autoRestart) startServer(false);
 
-	    if (K.ɾ().ɿ()) {
+	    if (UpnpManager.getInstance().isUsable()) {
 		    if (!velneTo.this.noUpnp) {
-		        upnp.ʁ();
-		        K.ɾ().ɷ();
-                if (autoRestart) upnp.ɽ();
+		        upnp.start();
+		        UpnpManager.getInstance().search();
+                if (autoRestart) upnp.announce();
             }
 	    }
 
-	    if (velneto.WebServer.A.Ζ().Δ())
-	        velneto.WebServer.A.Ζ().Ύ();
+	    if (velneto.WebServer.WebServer.getInstance().isAutoStart())
+	        velneto.WebServer.WebServer.getInstance().start();
 
 	}
     }
@@ -160,7 +160,7 @@ public class velneTo
     /**
      * Redirects log output to appropriate stream
      */
-    class FileLogger implements velneto.Logger.C
+    class FileLogger implements velneto.Logger.LogSink
     {
 
 	private StringBuffer buffer = new StringBuffer(256);
@@ -178,7 +178,7 @@ public class velneTo
 	    // this runs.
 	    logFile = new File(getStoreDir(), LOG_FILE_NAME);
 	    if (openLog) openLogFile();
-	    A.ā(this);
+	    Log.addSink(this);
 	}
 
 
@@ -211,7 +211,7 @@ public class velneTo
 	{
 	    // Unregisters before closing so no line is written to a closed stream; afterwards log
 	    // output goes to System.err.
-	    A.Ă(this);
+	    Log.removeSink(this);
 	    if (printStream != null) {
 		// Restore the streams saved by openLogFile before the log stream is closed.
 		if (savedErr != null) {
@@ -237,20 +237,20 @@ public class velneTo
 
 	    // close the current log file, rename it, open a new one and resume
 	    // logging
-            A.ć("LOGGER:: Closing current log file and renaming to " + logFileBackup.getName());
+            Log.debug("LOGGER:: Closing current log file and renaming to " + logFileBackup.getName());
 	    closeLogFile();
 	    if (!logFile.renameTo(logFileBackup)) {
 		openLogFile();
 		// closeLogFile unregistered this logger, so it must be registered again whether or not the
 		// rename worked.
-		A.ā(this);
-		A.Ą("Unable to change LogFile name to " + logFileBackup.getAbsolutePath() + " -- reusing existing logfile");
+		Log.addSink(this);
+		Log.error("Unable to change LogFile name to " + logFileBackup.getAbsolutePath() + " -- reusing existing logfile");
 		return false;
 	    } else {
 		logFile.delete();
 		openLogFile();
-		A.ā(this);
-		A.ć("Begining new Log File");
+		Log.addSink(this);
+		Log.debug("Begining new Log File");
 		return true;
 	    }
 	}
@@ -281,7 +281,7 @@ public class velneTo
 	    buffer.append(dateFormat.format(new Date()));
 	    if (velneTo.isDebug()) {
 		buffer.append('[');
-		buffer.append(A.ā());
+		buffer.append(Log.currentTag());
 		buffer.append("] ");
 	    }
 
@@ -321,20 +321,20 @@ public class velneTo
 
 
 
-    private H replayServer = null;
+    private ReplayServer replayServer = null;
     private E config = null;
-    private velneto.E.A extraService = null;
+    private velneto.E.ExtraService extraService = null;
     private dvaMainFrame mainFrame = null;
     private S splashScreen = null;
     private File storeFile = new File(System.getProperty("user.home"), "VelneTo.xml");
-    private velneto.M.B persistentStore = null;
+    private velneto.M.PersistentStore persistentStore = null;
     private FileLogger logger = null;
     private String installDir = null;
     private boolean noUpnp = false;
     private boolean noNetwork = false;
     private boolean startupComplete = false;
-    private V runLock = null;
-    private D scheduler = null;
+    private RunLock runLock = null;
+    private EventScheduler scheduler = null;
 
     public velneTo()
     {
@@ -379,16 +379,16 @@ public class velneTo
 	    if (mainFrame == null)
 		mainFrame = (dvaMainFrame)dvaMainFrame.getRootFrame();
 
-	    A.Ć("VelneTo " + VERSION + " starting");
+	    Log.notice("VelneTo " + VERSION + " starting");
 
 	    if (debug) {
-		A.ă("OS " + System.getProperty("os.name") + " " + System.getProperty("os.version") + " (" + System.getProperty("os.arch") + "), Java " + System.getProperty("java.version") + ", " + System.getProperty("java.vendor") + " (" + System.getProperty("java.class.version") + ")");
+		Log.info("OS " + System.getProperty("os.name") + " " + System.getProperty("os.version") + " (" + System.getProperty("os.arch") + "), Java " + System.getProperty("java.version") + ", " + System.getProperty("java.vendor") + " (" + System.getProperty("java.class.version") + ")");
 	    }
 
 	    // Version strings are compared as text, character by character, not numerically; "1.4.1"
 	    // fails against "1.4.2" and "1.5.0" passes.
 	    if (System.getProperty("java.version").compareToIgnoreCase(minJavaVersion) < 0) {
-		A.Ą("VelneTo " + VERSION + " is only supported for Java V" + MIN_JAVA_VERSION +" or later.\nThis system is using Java " + System.getProperty("java.version") + " which is not compatible.\nPlease install Java " + MIN_JAVA_VERSION + " or later to use VelneTo " + VERSION);
+		Log.error("VelneTo " + VERSION + " is only supported for Java V" + MIN_JAVA_VERSION +" or later.\nThis system is using Java " + System.getProperty("java.version") + " which is not compatible.\nPlease install Java " + MIN_JAVA_VERSION + " or later to use VelneTo " + VERSION);
 
 				if (!daemon) {
 		    splashScreen.setVisible(false);
@@ -406,15 +406,15 @@ public class velneTo
 			// of the store.
 			config = new E();
 
-	    scheduler = new D(true);
+	    scheduler = new EventScheduler(true);
 
 			// read the store file
 	    loadStore();
 
 	    // get the IP address(es)
-	    if (!noNetwork) K.ɼ();
+	    if (!noNetwork) UpnpManager.findLocalAddresses();
 
-	    if (!noNetwork && config.ʷ() && !H.ā(config.ʸ()))
+	    if (!noNetwork && config.ʷ() && !ReplayServer.isLocalAddress(config.ʸ()))
 	    {
 		// the IP address VelneTo was assigned is not bound, so
 		// re-assign it and let the user know if it changed.
@@ -427,8 +427,8 @@ public class velneTo
 		if ((initialIp == null) || !initialIp.equals(config.ʏ()))
 		{
 			if (daemon) {
-			    A.ā("The TCP/IP address VelneTo was assigned (" + initialIp + ") is not bound to any known network interface");
-			    A.ā("VelneTo has reassigned the address to " + config.ʏ() + " -- you may want to check this in the VelneTo Properties, Server Tab");
+			    Log.warn("The TCP/IP address VelneTo was assigned (" + initialIp + ") is not bound to any known network interface");
+			    Log.warn("VelneTo has reassigned the address to " + config.ʏ() + " -- you may want to check this in the VelneTo Properties, Server Tab");
 							} else {
 			    UIUtils.Ă("The Address VelneTo was assigned (" + initialIp + ") is not bound to a network interface\n" + "VelneTo has reassigned it's address to " + config.ʏ() +" in order to function correctly.\n" + "Please check the VelneTo Properties, Server tab to insure the correct interface/IP address is selected", "Invalid/unassigned DVRArchive Network Address");
 						}
@@ -436,19 +436,19 @@ public class velneTo
 	    }
 
 	    // display the eula, return if not agreed to
-	    boolean agreed = persistentStore.ā("main_ui").Ă("agreedToEula", false);
+	    boolean agreed = persistentStore.getSection("main_ui").getBoolean("agreedToEula", false);
 	    if (!agreed) {
 		if (!UIUtils.ă()) {
 		    return false;
 		}
 
-		A.Ć("Agreed to VelneTo EULA");
-		persistentStore.ā("main_ui").ā("agreedToEula", true);
+		Log.notice("Agreed to VelneTo EULA");
+		persistentStore.getSection("main_ui").setBoolean("agreedToEula", true);
 	    }
 
 	    // Returning false makes main call exit(1), which releases the run lock.
 	    if (C.upgrade(persistentStore)) {
-	    	A.Ć("VelneTo successfully upgraded to " + VERSION + " - please restart VelneTo now");
+	    	Log.notice("VelneTo successfully upgraded to " + VERSION + " - please restart VelneTo now");
 				System.err.println("VelneTo successfully upgraded to " + VERSION + " - please restart VelneTo now");
 				if (!daemon) JOptionPane.showMessageDialog(dvaMainFrame.getRootFrame(), "VelneTo successfully upgraded to " + VERSION + " - please restart VelneTo now", "VelneTo needs to restart", JOptionPane.INFORMATION_MESSAGE);
 				return false;
@@ -460,9 +460,9 @@ public class velneTo
 			}
 
 	    // load the local guide data
-			if (!velneto.ReplayGuide.H.Ƈ().Ą(velneto.ReplayGuide.E.ą().Ć("GUIDE_DATA"))) {
+			if (!velneto.ReplayGuide.H.Ƈ().Ą(velneto.ReplayGuide.E.ą().getChild("GUIDE_DATA"))) {
 	// NO CHANNELS -- issue error and quit
-	A.Ą("Unable to find/load Local guide data - VelneTo.xml may be corrupt");
+	Log.error("Unable to find/load Local guide data - VelneTo.xml may be corrupt");
 	if (!daemon) UIUtils.Ă("Unable to find/load local guide data - VelneTo.xml may be corrupt", "Local guide data missing");
 	return false;
 			}
@@ -479,28 +479,28 @@ public class velneTo
 
 			velneto.A.A.ą();
 
-	K upnp = new K(config);
+	UpnpManager upnp = new UpnpManager(config);
 
-	velneto.D.B.ɯ();
+	velneto.D.StartupHelper.init();
 
 	// create the replay server
-	replayServer = new H(upnp, config);
-	replayServer.ā(persistentStore.ā("replayServer"));
+	replayServer = new ReplayServer(upnp, config);
+	replayServer.setSettings(persistentStore.getSection("replayServer"));
             // Runs the server start and UPnP setup in the background after replayServer is
             // assigned; startServer dereferences replayServer.
             if (!noNetwork) queueDvaThread(new DvrIdentRequestor(), "DVR Identificator Requestor");
 
             I_2 proxyManager = I_2.ɩ();
-            proxyManager.Ď(persistentStore.ā("VELNETO_PROXIES"));
+            proxyManager.Ď(persistentStore.getSection("VELNETO_PROXIES"));
             if (!noNetwork) proxyManager.ɪ();
 
             // start the extra service, if there is one
-            extraService = velneto.E.A.Ȋ();
-            if (!noNetwork && extraService.Ȉ()) extraService.Ȏ();
+            extraService = velneto.E.ExtraService.getInstance();
+            if (!noNetwork && extraService.isAutoStart()) extraService.start();
 
             // execute any jobs on startup
-            scheduler.Ę("Startup");
-            scheduler.Ȇ();
+            scheduler.runTrigger("Startup");
+            scheduler.start();
 
             velneto.N.D.Ʃ();
 
@@ -522,16 +522,16 @@ public class velneTo
 
             if (!initVelocity()) exit(1);
 
-	    persistentStore.č();
+	    persistentStore.startWriter();
 
 			// minJavaVersion differs from MIN_JAVA_VERSION only after a --forcejvm override; the
 			// warning is shown only when the override is lower.
 			if (minJavaVersion.compareToIgnoreCase(MIN_JAVA_VERSION) < 0) {
-		A.ā("VelneTo is running under Java V" + System.getProperty("java.version") + " which MAY NOT BE COMPATIBLE");
-		A.ā("VelneTo is tested to run under Java V" + MIN_JAVA_VERSION + " or later.  You MAY HAVE ODD PROBLEMS");
-		A.ā("Please be sure to switch to Java V" + MIN_JAVA_VERSION + " before reporting any BUGS or PROBLEMS");
+		Log.warn("VelneTo is running under Java V" + System.getProperty("java.version") + " which MAY NOT BE COMPATIBLE");
+		Log.warn("VelneTo is tested to run under Java V" + MIN_JAVA_VERSION + " or later.  You MAY HAVE ODD PROBLEMS");
+		Log.warn("Please be sure to switch to Java V" + MIN_JAVA_VERSION + " before reporting any BUGS or PROBLEMS");
 		if (!daemon) {
-	    J warningDialog = new J(dvaMainFrame.getRootFrame(), persistentStore.ā("main_ui").Ć("BYPASSABLES"));
+	    J warningDialog = new J(dvaMainFrame.getRootFrame(), persistentStore.getSection("main_ui").getChild("BYPASSABLES"));
 	    warningDialog.ā(true);
 	    warningDialog.ā("JVM Variance Warning", "VelneTo is currently running under Java V" + System.getProperty("java.version") + " which MAY NOT BE COMPATIBLE with\n" + "this VelneTo " + VERSION + ".  VelneTo " + VERSION + " is tested to run under Java V" + MIN_JAVA_VERSION + " or later.\n\n" + "If you encounter any problems or bugs, please switch back to Java V" + MIN_JAVA_VERSION + " and confirm that they are NOT\n" + "due to differences in the Java version BEFORE reporting them -- it's only fair.", "JVM_WARNING");
 		}
@@ -551,7 +551,7 @@ public class velneTo
     	exit(1);
 	}
 
-	A.ă("VELNETO:: Initial Startup successful");
+	Log.info("VELNETO:: Initial Startup successful");
 	// Shutdown saves the store only when this is set, so a run that failed partway through startup
 	// never writes its partly loaded store.
 	startupComplete = true;
@@ -569,10 +569,10 @@ public class velneTo
         // file behind instead of releasing it.
         boolean lockFileExists = lockFile.exists();
 
-	runLock = new V(lockFile);
-	boolean gotLock = runLock.ā();
+	runLock = new RunLock(lockFile);
+	boolean gotLock = runLock.acquire();
 	    if (!gotLock) {
-		A.Ą("VelneTo is already running -- this instance is shutting down");
+		Log.error("VelneTo is already running -- this instance is shutting down");
 		if (!daemon) {
 			UIUtils.Ă("VelneTo has detected another copy of itself already running.\nTo avoid potential corruption, this copy of VelneTo will now\nshutdown.", "Duplicate VelneTo Detected");
 		}
@@ -582,19 +582,19 @@ public class velneTo
 	    }
 
         if (lockFileExists) {
-            A.ā("VelneTo found an obsolete semaphore - looks like VelneTo was not propertly shutdown last time");
-            A.ā("Just be aware that abnormal shutdowns can result in corruption of the configuration files (rare though)");
+            Log.warn("VelneTo found an obsolete semaphore - looks like VelneTo was not propertly shutdown last time");
+            Log.warn("Just be aware that abnormal shutdowns can result in corruption of the configuration files (rare though)");
             if (!daemon) new Q();
         }
     }
 
-    public D getScheduler() {
+    public EventScheduler getScheduler() {
 	return scheduler;
     }
 
     private void configureVelocityPaths()
     {
-	String wwwPath = velneto.WebServer.A.Ζ().Η();
+	String wwwPath = velneto.WebServer.WebServer.getInstance().getWebRoot();
 	String templatePath = getInstallDir() + File.separatorChar + "Templates" + File.separatorChar + "Standard";
 	// Comma-separated search order: the web root first, then the Standard templates under the
 	// install directory.
@@ -620,7 +620,7 @@ public class velneTo
 	    Velocity.init();
 	    return true;
 	} catch (Exception e) {
-	    A.Ą("Unable to start Velocity templating engine -- " + e.getMessage());
+	    Log.error("Unable to start Velocity templating engine -- " + e.getMessage());
 	    if (!daemon) UIUtils.Ă("VelneTo cannot initialize the Velocity templating engine\nError is: " + e.getMessage() + "\nPlease attempt to correct this fatal error", "Velocity unable to start");
 	}
 	return false;
@@ -629,14 +629,14 @@ public class velneTo
 
     public void dumpThreadPools()
     {
-	A.ć("General Thread Pool Dump:");
-	dvaThreads.ā();
+	Log.debug("General Thread Pool Dump:");
+	dvaThreads.logStatus();
 
-	A.ć("Download Thread Pool Dump:");
-	downloaderThreads.ā();
+	Log.debug("Download Thread Pool Dump:");
+	downloaderThreads.logStatus();
 
-	A.ć("Upload Thread Pool Dump:");
-	uploaderThreads.ā();
+	Log.debug("Upload Thread Pool Dump:");
+	uploaderThreads.logStatus();
     }
 
 
@@ -697,7 +697,7 @@ public class velneTo
 	if (installDir != null) return installDir;
 
 	// first try to search the java.class.path property
-	String[] classPath = velneto.D.S.ā(System.getProperty("java.class.path"), System.getProperty("path.separator").charAt(0));
+	String[] classPath = velneto.D.StringUtil.split(System.getProperty("java.class.path"), System.getProperty("path.separator").charAt(0));
 	File installDirFound = null;
 
 	// Search order is the class path, then user.dir, then user.home.
@@ -758,26 +758,26 @@ public class velneTo
     public void loadStore()
     {
 	try {
-	    persistentStore = new velneto.M.B(storeFile);
+	    persistentStore = new velneto.M.PersistentStore(storeFile);
 	    // An unreadable store ends the process with code 1.
-	    persistentStore.ď();  // read current store data
+	    persistentStore.load();  // read current store data
 	} catch (java.io.IOException e) {
-	    A.Ą("Unable to open persistant store " + storeFile);
+	    Log.error("Unable to open persistant store " + storeFile);
 	    System.err.println("Unable to open VelneTo store " + storeFile + " - " + e.getMessage());
 	    exit(1);
 	}
 
-	F.đ(persistentStore.ā("PATHS"));
-	velneto.H.E.Ċ(persistentStore.ā("download"));
-	config.Đ(persistentStore.ā("replayServer"));
+	F.đ(persistentStore.getSection("PATHS"));
+	velneto.H.E.Ċ(persistentStore.getSection("download"));
+	config.Đ(persistentStore.getSection("replayServer"));
 
-		velneto.M.E schedulerElements = persistentStore.ā("eventScheduler");
-		scheduler.ĉ(schedulerElements.Ć("eventQueue"));
-		p.ā(schedulerElements.Ć("wizardPrefs"));
+		velneto.M.StoreElement schedulerElements = persistentStore.getSection("eventScheduler");
+		scheduler.loadQueue(schedulerElements.getChild("eventQueue"));
+		p.ā(schedulerElements.getChild("wizardPrefs"));
 	velneto.H.E.Ȕ().Ȑ();
 	N.getInstance().startRestore();
 	// The current default category name is kept when the store holds none.
-	e.ĉ = persistentStore.ā("main_ui").ā("DEFAULT_CATEGORY_NAME", e.ĉ);
+	e.ĉ = persistentStore.getSection("main_ui").getString("DEFAULT_CATEGORY_NAME", e.ĉ);
     }
 
 
@@ -788,26 +788,26 @@ public class velneTo
     {
 	// The category name is written back before the modified check, so a changed value counts as a
 	// modification.
-	persistentStore.đ();
-        persistentStore.ā("main_ui").Ă("DEFAULT_CATEGORY_NAME", e.ĉ);
+	persistentStore.notifySaveListeners();
+        persistentStore.getSection("main_ui").setString("DEFAULT_CATEGORY_NAME", e.ĉ);
 
 	// if the store isn't modified, don't write it out
-	if (!persistentStore.ā()) {
-	    A.ă("PSTORE:: Store not modified -- not writting VelneTo.xml out");
+	if (!persistentStore.isModified()) {
+	    Log.info("PSTORE:: Store not modified -- not writting VelneTo.xml out");
 	    return;
 	}
 
 	try {
-	    persistentStore.ă();
-	    A.ă("PSTORE:: Store written to VelneTo.xml");
+	    persistentStore.save();
+	    Log.info("PSTORE:: Store written to VelneTo.xml");
 	} catch (IOException ioe) {
-	    A.Ą("Error flushing persistant store - " + ioe.getMessage());
+	    Log.error("Error flushing persistant store - " + ioe.getMessage());
 	    if (isDebug()) ioe.printStackTrace();
 	    if (!daemon) UIUtils.Ă("Error saving VelneTo store (VelneTo.xml) - store MAY be corrupt", "Unable to save store");
 	}
     }
 
-    public velneto.M.B getPersistentStore()
+    public velneto.M.PersistentStore getPersistentStore()
     {
 	return persistentStore;
     }
@@ -822,7 +822,7 @@ public class velneTo
 	return config;
     }
 
-    public H getReplayServer()
+    public ReplayServer getReplayServer()
     {
 	return replayServer;
     }
@@ -834,15 +834,15 @@ public class velneTo
     public boolean stopServer()
     {
 	// Already stopped counts as success.
-	if (!replayServer.Ć()) {
+	if (!replayServer.isRunning()) {
 	    return true;
 	}
 
-	if (!replayServer.ĉ()) {
+	if (!replayServer.stop()) {
 	    return false;
 	}
 
-        A.Ć("VelneTo Server Stopped");
+        Log.notice("VelneTo Server Stopped");
 
 	return true;
     }
@@ -855,27 +855,27 @@ public class velneTo
     {
 	// Already running counts as success; failures are logged with hints drawn from the exception
 	// message text.
-	if (replayServer.Ć()) {
+	if (replayServer.isRunning()) {
 	    return true;
 	}
 
 	try {
-	    if (!replayServer.ć()) {
+	    if (!replayServer.start()) {
 		return false;
 	    }
 
 	    // post the updated server information
-	    if (updateUPnP) K.ɾ().ɽ();
+	    if (updateUPnP) UpnpManager.getInstance().announce();
 
-            A.Ć("VelneTo Server Started");
+            Log.notice("VelneTo Server Started");
 	} catch (java.lang.Exception e) {
-	    A.Ą("VelneTo cannot start a server on port " + config.ʍ() + ", and will be unable to share video");
+	    Log.error("VelneTo cannot start a server on port " + config.ʍ() + ", and will be unable to share video");
 	    if (e.getMessage() != null) {
 		String msg = e.getMessage();
 		if (msg.indexOf("Address in use") != -1) {
-		    A.Ą("  This may be because a web server is using that port. To enable video sharing, choose 'Start server' from the 'Server' menu after stopping your web server");
+		    Log.error("  This may be because a web server is using that port. To enable video sharing, choose 'Start server' from the 'Server' menu after stopping your web server");
 		} else if (msg.indexOf("Permission denied") != -1) {
-		    A.Ą("  You must be root to run a server");
+		    Log.error("  You must be root to run a server");
 		}
 	    }
 	    if (isDebug()) e.printStackTrace();
@@ -983,7 +983,7 @@ public class velneTo
     {
 	// Safe to call repeatedly; the reference is cleared after the first release.
 	if (runLock != null) {
-    	    runLock.ă();
+    	    runLock.release();
     	    runLock = null;
 	}
     }
@@ -1000,7 +1000,7 @@ public class velneTo
     {
     	try {
 	    if (mainFrame != null) {
-		A.ă("SHUTDOWN:: Shutting down User Interface");
+		Log.info("SHUTDOWN:: Shutting down User Interface");
 		// The UI may refuse to close; shutdown then stops here and the process keeps running.
 		if (!mainFrame.ď(force)) {
 		    // stopping the UI failed - user aborted
@@ -1008,71 +1008,71 @@ public class velneTo
 		}
 	    }
 
-	    A.ă("SHUTDOWN:: Shutting down Periodic Job Scheduler");
-	    velneto.D.E.Ą().ă();
+	    Log.info("SHUTDOWN:: Shutting down Periodic Job Scheduler");
+	    velneto.D.PeriodicJobScheduler.getInstance().shutdown();
 
 				// Each stage has its own try block so one failure does not skip the stages after
 				// it.
 				try {
-		A.ă("SHUTDOWN:: Stopping background Store writer");
+		Log.info("SHUTDOWN:: Stopping background Store writer");
 		if (persistentStore != null)
-		    persistentStore.Č();
+		    persistentStore.stopWriter();
 	    } catch (Exception e) {
-		A.Ą("Error stopping store background writer -- " + e.getMessage());
+		Log.error("Error stopping store background writer -- " + e.getMessage());
 		if (isDebug()) e.printStackTrace();
 	    }
 
 			try {
-		A.ă("SHUTDOWN:: Stopping UPNP Manager");
-		K.ɾ().ʀ();
+		Log.info("SHUTDOWN:: Stopping UPNP Manager");
+		UpnpManager.getInstance().stop();
 
-		A.ă("SHUTDOWN:: Stopping VelneTo Video Server");
+		Log.info("SHUTDOWN:: Stopping VelneTo Video Server");
 		stopServer();
 	    } catch (Exception e) {
-		A.Ą("Error stopping server/UPnP services -- " + e.getMessage());
+		Log.error("Error stopping server/UPnP services -- " + e.getMessage());
 		if (isDebug()) e.printStackTrace();
 	    }
 
 	    // run through all the shutdown tasks
 			try {
-		A.ă("SHUTDOWN:: Executing Shutdown Task(s)");
-		scheduler.Ę("Shutdown");
-		scheduler.ě(true);
+		Log.info("SHUTDOWN:: Executing Shutdown Task(s)");
+		scheduler.runTrigger("Shutdown");
+		scheduler.stop(true);
 	    } catch (Exception e) {
-		A.Ą("Error stopping scheduler -- " + e.getMessage());
+		Log.error("Error stopping scheduler -- " + e.getMessage());
 		if (isDebug()) e.printStackTrace();
 					}
 
 	    if (startupComplete) {
 		try {
-		    A.ă("SHUTDOWN:: Saving off preferences");
+		    Log.info("SHUTDOWN:: Saving off preferences");
 		    saveStore();
 		} catch (Exception e) {
-		    A.Ą("Error writing store data -- " + e.getMessage());
+		    Log.error("Error writing store data -- " + e.getMessage());
 		    if (isDebug()) e.printStackTrace();
 					    }
 		}
 	} catch (Exception e) {
-	    A.Ą("SHUTDOWN:: Error trying to shutdown VelneTo -- " + e.getMessage() + " -- shutdown continuing");
+	    Log.error("SHUTDOWN:: Error trying to shutdown VelneTo -- " + e.getMessage() + " -- shutdown continuing");
 	    if (isDebug()) e.printStackTrace();
 		}
 
 
 	// The run lock is released only after the store has been saved.
 	try {
-	    A.ă("SHUTDOWN:: Clearing Runlock Semaphor");
+	    Log.info("SHUTDOWN:: Clearing Runlock Semaphor");
 	    releaseRunLock();
 	} catch (Exception e) {
-	    A.Ą("SHUTDOWN:: Error trying to clear Runlock Semaphor -- " + e.getMessage() + " -- shutdown continuing");
+	    Log.error("SHUTDOWN:: Error trying to clear Runlock Semaphor -- " + e.getMessage() + " -- shutdown continuing");
 	    if (isDebug()) e.printStackTrace();
 	}
 
 	// stop the log writer
-	A.Ć("VelneTo shutting down");
+	Log.notice("VelneTo shutting down");
 	try {
 	    if (logger != null) logger.closeLogFile();
 	} catch (Exception e) {
-	    A.Ą("SHUTDOWN:: Error trying to close logging file -- " + e.getMessage() + " -- shutdown continuing");
+	    Log.error("SHUTDOWN:: Error trying to close logging file -- " + e.getMessage() + " -- shutdown continuing");
 	    if (isDebug()) e.printStackTrace();
 	}
 

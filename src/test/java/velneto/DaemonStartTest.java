@@ -27,11 +27,11 @@ public class DaemonStartTest
 
 			// what the start changed reaches VelneTo.xml while the daemon runs
 			Install.waitFor(file, "V3.2");
-			velneto.M.B saved = new velneto.M.B(file);
-			saved.ď();
-			assertEquals(3000, saved.ā("UPDATE_INFO").Ă("VERSION", 0));
-			assertEquals("V3.2", saved.ā("UPDATE_INFO").ā("VERSION_NAME", ""));
-			String serial = saved.ā("replayServer").ā("serialNumber", "");
+			velneto.M.PersistentStore saved = new velneto.M.PersistentStore(file);
+			saved.load();
+			assertEquals(3000, saved.getSection("UPDATE_INFO").getInt("VERSION", 0));
+			assertEquals("V3.2", saved.getSection("UPDATE_INFO").getString("VERSION_NAME", ""));
+			String serial = saved.getSection("replayServer").getString("serialNumber", "");
 			assertFalse(serial.isEmpty());
 
 			// the next start describes itself with the same serial number
@@ -39,7 +39,7 @@ public class DaemonStartTest
 			new File(dir, "VelneTo.log").delete();
 			Install.daemon(saved);
 			Install.waitFor(new File(dir, "VelneTo.log"), "VelneTo Server Started");
-			URL description = new URL("http://127.0.0.1:" + saved.ā("replayServer").Ă("port", 0) + "/Device_Descr.xml");
+			URL description = new URL("http://127.0.0.1:" + saved.getSection("replayServer").getInt("port", 0) + "/Device_Descr.xml");
 			try (InputStream in = description.openStream()) {
 				assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<serialNumber>" + serial + "</serialNumber>"));
 			}
@@ -48,11 +48,11 @@ public class DaemonStartTest
 		}
 
 		File fresh = Files.createTempDirectory("fresh").toFile();
-		velneto.M.B store = new velneto.M.B(new File(fresh, "VelneTo.xml"));
-		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
-		store.ă();
+		velneto.M.PersistentStore store = new velneto.M.PersistentStore(new File(fresh, "VelneTo.xml"));
+		store.getSection("replayServer").setString("ipAddress", "127.0.0.1");
+		store.save();
 		File out = new File(fresh, "out.txt");
-		assertEquals(1, Install.run(out, "--daemon", "--store", store.Ĉ().getPath()));
+		assertEquals(1, Install.run(out, "--daemon", "--store", store.getFile().getPath()));
 		String refusal = "VelneTo V3.2 cannot start: its licence has not been agreed to";
 		assertTrue(Install.read(out), Install.read(out).contains(refusal));
 		String log = Install.read(new File(fresh, "VelneTo.log"));

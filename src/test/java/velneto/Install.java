@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import velneto.M.B;
-import velneto.M.E;
+import velneto.M.PersistentStore;
+import velneto.M.StoreElement;
 
 /**
  * Test support: runs the packaged program (target/VelneTo.jar, laid out by mvn package) in its
@@ -29,20 +29,20 @@ public class Install
 	}
 
 	/** A store in dir where the licence was agreed, as after the user agreed. */
-	public static B agreedStore(File dir) throws IOException
+	public static PersistentStore agreedStore(File dir) throws IOException
 	{
-		B store = new B(new File(dir, "VelneTo.xml"));
-		store.ď();
-		store.ā("main_ui").ā("agreedToEula", true);
+		PersistentStore store = new PersistentStore(new File(dir, "VelneTo.xml"));
+		store.load();
+		store.getSection("main_ui").setBoolean("agreedToEula", true);
 		return store;
 	}
 
 	/** agreedStore with VelneTo's server on 127.0.0.1 at a free port (not yet written). */
-	public static B localStore(File dir) throws IOException
+	public static PersistentStore localStore(File dir) throws IOException
 	{
-		B store = agreedStore(dir);
-		store.ā("replayServer").Ă("ipAddress", "127.0.0.1");
-		store.ā("replayServer").ā("port", freePort());
+		PersistentStore store = agreedStore(dir);
+		store.getSection("replayServer").setString("ipAddress", "127.0.0.1");
+		store.getSection("replayServer").setInt("port", freePort());
 		return store;
 	}
 
@@ -76,13 +76,13 @@ public class Install
 
 	/** Writes store and starts java -jar VelneTo.jar --daemon args --store (output in out.txt beside
 	 * the store); returns once VelneTo.log says the start is complete. Stopped by stopAll. */
-	public static Process daemon(B store, String... args) throws Exception
+	public static Process daemon(PersistentStore store, String... args) throws Exception
 	{
-		store.ă();
-		File dir = store.Ĉ().getParentFile();
+		store.save();
+		File dir = store.getFile().getParentFile();
 		List<String> all = new ArrayList<String>(Arrays.asList("--daemon"));
 		all.addAll(Arrays.asList(args));
-		all.addAll(Arrays.asList("--store", store.Ĉ().getPath()));
+		all.addAll(Arrays.asList("--store", store.getFile().getPath()));
 		Process p = start(new File(dir, "out.txt"), all.toArray(new String[0]));
 		started.add(p);
 		waitFor(new File(dir, "VelneTo.log"), "Initial Startup successful");
@@ -163,31 +163,31 @@ public class Install
 	/** Starts the listings service (in the store's directory) with provider P1 "Test Cable" of zip 12345,
 	 * its channels 2 KAAA (101) and 4 KBBB (102) and these show lines; the store's TV_GUIDE takes the
 	 * listings from there for today and 1 more day. Returns TV_GUIDE. */
-	public static E listings(B store, String shows) throws Exception
+	public static StoreElement listings(PersistentStore store, String shows) throws Exception
 	{
 		int port = freePort();
-		listingsService(store.Ĉ().getParentFile(), port, "provider\t12345\tP1\tTest Cable\n"
+		listingsService(store.getFile().getParentFile(), port, "provider\t12345\tP1\tTest Cable\n"
 				+ "channel\tP1\t101\t2\tKAAA\nchannel\tP1\t102\t4\tKBBB\n" + shows);
-		E settings = store.ā("TV_GUIDE");
-		settings.Ă("LISTINGS_SERVICE_URL", "http://127.0.0.1:" + port + "/");
-		settings.ā("KEEP_NEW_DAYS", 1);
-		E source = settings.Ć("DEFAULT_LISTING_SOURCE");
-		source.Ă("ZIP_CODE", "12345");
-		source.ā("PROVIDER_COUNT", 1);
-		source.Ć("PROVIDER_0").Ă("ID", "P1");
-		source.Ć("PROVIDER_0").Ă("NAME", "Test Cable");
+		StoreElement settings = store.getSection("TV_GUIDE");
+		settings.setString("LISTINGS_SERVICE_URL", "http://127.0.0.1:" + port + "/");
+		settings.setInt("KEEP_NEW_DAYS", 1);
+		StoreElement source = settings.getChild("DEFAULT_LISTING_SOURCE");
+		source.setString("ZIP_CODE", "12345");
+		source.setInt("PROVIDER_COUNT", 1);
+		source.getChild("PROVIDER_0").setString("ID", "P1");
+		source.getChild("PROVIDER_0").setString("NAME", "Test Cable");
 		return settings;
 	}
 
 	/** GreenMail taking SMTP on 127.0.0.1 at a free port, set in the store as where e-mail to
 	 * viewer@localhost goes. */
-	public static GreenMail mail(B store) throws IOException
+	public static GreenMail mail(PersistentStore store) throws IOException
 	{
 		GreenMail smtp = new GreenMail(new ServerSetup(freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
-		store.ā("EMAIL").Ă("SMTP_HOST", "127.0.0.1");
-		store.ā("EMAIL").ā("SMTP_PORT", smtp.getSmtp().getPort());
-		store.ā("EMAIL").Ă("TO_ADDRESS", "viewer@localhost");
+		store.getSection("EMAIL").setString("SMTP_HOST", "127.0.0.1");
+		store.getSection("EMAIL").setInt("SMTP_PORT", smtp.getSmtp().getPort());
+		store.getSection("EMAIL").setString("TO_ADDRESS", "viewer@localhost");
 		return smtp;
 	}
 
@@ -198,10 +198,10 @@ public class Install
 		// the program finds its install directory (Templates) by VelneTo.jar on the class path
 		System.setProperty("java.class.path", System.getProperty("java.class.path") + File.pathSeparator
 				+ new File(dir(), "VelneTo.jar").getAbsolutePath());
-		B store = localStore(dir);
-		store.ă();
+		PersistentStore store = localStore(dir);
+		store.save();
 		velneTo v = new velneTo();
-		v.parseArgs(new String[] { "--daemon", "--noupnp", "--store", store.Ĉ().getPath() });
+		v.parseArgs(new String[] { "--daemon", "--noupnp", "--store", store.getFile().getPath() });
 		v.initLogger();
 		if (!v.startup()) throw new AssertionError("VelneTo did not start: " + read(new File(dir, "VelneTo.log")));
 		return v;
@@ -214,11 +214,11 @@ public class Install
 	{
 		System.setProperty("java.class.path", System.getProperty("java.class.path") + File.pathSeparator
 				+ new File(dir(), "VelneTo.jar").getAbsolutePath());
-		B store = localStore(dir);
+		PersistentStore store = localStore(dir);
 		new File(dir, "import").mkdirs();
-		store.ā("PATHS").Ć("IMPORT").Ć("0").Ă("DIR", new File(dir, "import").getAbsolutePath());
-		store.ă();
-		List<String> all = new ArrayList<String>(Arrays.asList("--log2file", "--store", store.Ĉ().getPath()));
+		store.getSection("PATHS").getChild("IMPORT").getChild("0").setString("DIR", new File(dir, "import").getAbsolutePath());
+		store.save();
+		List<String> all = new ArrayList<String>(Arrays.asList("--log2file", "--store", store.getFile().getPath()));
 		all.addAll(Arrays.asList(args));
 		velneTo v = new velneTo();
 		v.parseArgs(all.toArray(new String[0]));

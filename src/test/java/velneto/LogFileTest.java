@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-import velneto.Logger.A;
+import velneto.Logger.Log;
 
 /** --log2file and --debug: the log file in the store directory and its rotation. */
 public class LogFileTest
@@ -20,9 +20,9 @@ public class LogFileTest
 		velneTo v = new velneTo();
 		assertTrue(v.parseArgs(new String[] { "--log2file", "--store", new File(dir, "VelneTo.xml").getPath() }));
 		v.initLogger();
-		A.Ą("disk full");
-		A.Ć("server started");
-		A.ć("a debug detail");
+		Log.error("disk full");
+		Log.notice("server started");
+		Log.debug("a debug detail");
 		File log = new File(dir, "VelneTo.log");
 		String text = Install.read(log);
 		assertTrue(text, text.contains("ERROR: disk full"));
@@ -31,7 +31,7 @@ public class LogFileTest
 
 		v.rotateLog();
 		assertTrue(Install.read(new File(dir, "VelneTo.log_1")).contains("ERROR: disk full"));
-		A.Ą("after rotation");
+		Log.error("after rotation");
 		text = Install.read(log);
 		assertTrue(text, text.contains("after rotation"));
 		assertFalse(text, text.contains("disk full"));
@@ -40,7 +40,7 @@ public class LogFileTest
 		velneTo d = new velneTo();
 		assertTrue(d.parseArgs(new String[] { "--debug", "--log2file", "--store", new File(debugDir, "VelneTo.xml").getPath() }));
 		d.initLogger();
-		A.ć("a debug detail");
+		Log.debug("a debug detail");
 		assertTrue(Install.read(new File(debugDir, "VelneTo.log")).contains("DEBUG: a debug detail"));
 	}
 }

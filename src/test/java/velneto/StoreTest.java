@@ -9,9 +9,9 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-import velneto.M.B;
-import velneto.M.D;
-import velneto.M.E;
+import velneto.M.PersistentStore;
+import velneto.M.StoreSaveListener;
+import velneto.M.StoreElement;
 
 /** VelneTo.xml: values written as velneTo.saveStore writes them and read back by a new store. */
 public class StoreTest
@@ -21,50 +21,50 @@ public class StoreTest
 	{
 		File dir = Files.createTempDirectory("store").toFile();
 		File file = new File(dir, "VelneTo.xml");
-		B store = new B(file);
-		store.ď();                           // a missing file is an empty store
-		E section = store.ā("download");     // created when first asked for
-		section.Ă("name", "Den <&> \u00e9");
-		section.ā("count", 42);
-		section.ā("enabled", true);
-		section.Ć("child").Ă("deep", "x");
-		store.ā(new D() {
-			public void ā(B s) { s.ā("listener").ā("saved", true); }
+		PersistentStore store = new PersistentStore(file);
+		store.load();                           // a missing file is an empty store
+		StoreElement section = store.getSection("download");     // created when first asked for
+		section.setString("name", "Den <&> \u00e9");
+		section.setInt("count", 42);
+		section.setBoolean("enabled", true);
+		section.getChild("child").setString("deep", "x");
+		store.addSaveListener(new StoreSaveListener() {
+			public void beforeSave(PersistentStore s) { s.getSection("listener").setBoolean("saved", true); }
 		});
-		store.đ();                           // as velneTo.saveStore: listeners first, then the write
-		assertTrue(store.ā());
-		store.ă();
-		assertFalse(store.ā());
+		store.notifySaveListeners();                           // as velneTo.saveStore: listeners first, then the write
+		assertTrue(store.isModified());
+		store.save();
+		assertFalse(store.isModified());
 
-		B read = new B(file);
-		read.ď();
-		E back = read.ā("download");
-		assertEquals("Den <&> \u00e9", back.ā("name", "none"));
-		assertEquals(42, back.Ă("count", -1));
-		assertTrue(back.Ă("enabled", false));
-		assertEquals("x", back.Ć("child").ā("deep", "none"));
-		assertEquals("dflt", back.ā("missing", "dflt"));
-		assertTrue(read.ā("listener").Ă("saved", false));
-		assertEquals(0, read.ā("neverWritten").Ă());
+		PersistentStore read = new PersistentStore(file);
+		read.load();
+		StoreElement back = read.getSection("download");
+		assertEquals("Den <&> \u00e9", back.getString("name", "none"));
+		assertEquals(42, back.getInt("count", -1));
+		assertTrue(back.getBoolean("enabled", false));
+		assertEquals("x", back.getChild("child").getString("deep", "none"));
+		assertEquals("dflt", back.getString("missing", "dflt"));
+		assertTrue(read.getSection("listener").getBoolean("saved", false));
+		assertEquals(0, read.getSection("neverWritten").getChildCount());
 	}
 
 	@Test
 	public void backgroundWriterWritesAfterANotifiedChange() throws Exception
 	{
 		File file = new File(Files.createTempDirectory("writer").toFile(), "VelneTo.xml");
-		B store = new B(file);
-		store.ď();
-		store.č();
+		PersistentStore store = new PersistentStore(file);
+		store.load();
+		store.startWriter();
 		try {
-			store.ā("main_ui").Ă("DEFAULT_CATEGORY_NAME", "Movies");
-			store.ć();                       // what velneTo.notifyStore() calls
+			store.getSection("main_ui").setString("DEFAULT_CATEGORY_NAME", "Movies");
+			store.markChanged();                       // what velneTo.notifyStore() calls
 			long end = System.currentTimeMillis() + 15000;
 			while (!file.exists() && System.currentTimeMillis() < end) Thread.sleep(100);
-			B read = new B(file);
-			read.ď();
-			assertEquals("Movies", read.ā("main_ui").ā("DEFAULT_CATEGORY_NAME", "none"));
+			PersistentStore read = new PersistentStore(file);
+			read.load();
+			assertEquals("Movies", read.getSection("main_ui").getString("DEFAULT_CATEGORY_NAME", "none"));
 		} finally {
-			store.Č();
+			store.stopWriter();
 		}
 	}
 }

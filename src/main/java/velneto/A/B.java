@@ -1,6 +1,6 @@
 package velneto.A;
 
-import velneto.D.H;
+import velneto.D.ListenerDispatcher;
 import velneto.L.G;
 import velneto.L.J;
 import velneto.L.L;
@@ -53,7 +53,7 @@ public class B {
 
     // Preference stuff
     private static Dimension iconSize = null;
-    private static velneto.M.E settings = null;
+    private static velneto.M.StoreElement settings = null;
     private static boolean photoViewerEnabled = true;
     private static boolean trackSelectionEnabled = true;
     private static String refreshScheme = null;
@@ -62,13 +62,13 @@ public class B {
     static {
         // This runs once, when the class loads. The defaults used when nothing is stored are a
         // 300x100 icon, viewer and track selection on, REFRESH_ON_DISCOVER, and 512 MB.
-        settings = velneTo.getVelneTo().getPersistentStore().ā("PHOTOS");
-        iconSize = new Dimension(settings.Ă("ICON_WIDTH", 300),
-                settings.Ă("ICON_HEIGHT", 100));
-        photoViewerEnabled = settings.Ă("PHOTO_VIEWER_ENABLED", photoViewerEnabled);
-        trackSelectionEnabled = settings.Ă("PHOTO_VIEWER_TRACK_SELECTION", trackSelectionEnabled);
-        refreshScheme = settings.ā("PHOTO_REFRESH_SCHEME", REFRESH_ON_DISCOVER);
-        minPartitionSize = settings.Ă("MIN_PHOTO_PARTITION_SIZE", DEFAULT_MIN_PARTITION_SIZE);
+        settings = velneTo.getVelneTo().getPersistentStore().getSection("PHOTOS");
+        iconSize = new Dimension(settings.getInt("ICON_WIDTH", 300),
+                settings.getInt("ICON_HEIGHT", 100));
+        photoViewerEnabled = settings.getBoolean("PHOTO_VIEWER_ENABLED", photoViewerEnabled);
+        trackSelectionEnabled = settings.getBoolean("PHOTO_VIEWER_TRACK_SELECTION", trackSelectionEnabled);
+        refreshScheme = settings.getString("PHOTO_REFRESH_SCHEME", REFRESH_ON_DISCOVER);
+        minPartitionSize = settings.getInt("MIN_PHOTO_PARTITION_SIZE", DEFAULT_MIN_PARTITION_SIZE);
     }
 
     static public int getMinPartitionSize() {
@@ -80,7 +80,7 @@ public class B {
         // allocated, since total / MB is never below 0.
         if (mb < 0) return;
         minPartitionSize = mb;
-        settings.ā("MIN_PHOTO_PARTITION_SIZE", minPartitionSize);
+        settings.setInt("MIN_PHOTO_PARTITION_SIZE", minPartitionSize);
     }
 
     static public Dimension getIconSize() {
@@ -94,8 +94,8 @@ public class B {
     static public void setIconSize(Dimension dim) {
         iconSize.width = dim.width;
         iconSize.height = dim.height;
-        settings.ā("ICON_WIDTH", iconSize.width);
-        settings.ā("ICON_HEIGHT", iconSize.height);
+        settings.setInt("ICON_WIDTH", iconSize.width);
+        settings.setInt("ICON_HEIGHT", iconSize.height);
     }
 
     static public boolean isPhotoViewerEnabled() {
@@ -107,7 +107,7 @@ public class B {
         if (enabled == photoViewerEnabled) return;
 
         photoViewerEnabled = enabled;
-        settings.ā("PHOTO_VIEWER_ENABLED", photoViewerEnabled);
+        settings.setBoolean("PHOTO_VIEWER_ENABLED", photoViewerEnabled);
     }
 
     static public boolean isTrackSelectionEnabled() {
@@ -118,7 +118,7 @@ public class B {
         if (enabled == trackSelectionEnabled) return;
 
         trackSelectionEnabled = enabled;
-        settings.ā("PHOTO_VIEWER_TRACK_SELECTION", trackSelectionEnabled);
+        settings.setBoolean("PHOTO_VIEWER_TRACK_SELECTION", trackSelectionEnabled);
     }
 
 
@@ -131,11 +131,11 @@ public class B {
         if (refresh.equals(refreshScheme)) return;
 
         refreshScheme = refresh;
-        settings.Ă("PHOTO_REFRESH_SCHEME", refreshScheme);
+        settings.setString("PHOTO_REFRESH_SCHEME", refreshScheme);
     }
 
 
-    static public velneto.M.E getSettings() {
+    static public velneto.M.StoreElement getSettings() {
         return settings;
     }
 
@@ -145,7 +145,7 @@ public class B {
     // PHOTO MANAGER CLASS STARTS HERE
     //
 
-    class PhotoUpdate implements H {
+    class PhotoUpdate implements ListenerDispatcher {
         F update = null;
 
         PhotoUpdate(F update) {
@@ -156,11 +156,11 @@ public class B {
          * A listener's exception is logged and swallowed here, so it never propagates out of this
          * call.
          */
-        public void ā(Object dest) {
+        public void deliver(Object dest) {
             try {
                 ((velneto.A.C) dest).ā(update);
             } catch (Exception e) {
-                velneto.Logger.A.Ą("PHOTO_MANAGER:: Error dispatching update about PhotoManager -- " + e.getMessage());
+                velneto.Logger.Log.error("PHOTO_MANAGER:: Error dispatching update about PhotoManager -- " + e.getMessage());
                 if (velneTo.isDebug()) {
                     e.printStackTrace();
                 }
@@ -172,7 +172,7 @@ public class B {
          * 14, extra calls run on the update's objects before it is released. The reference is then
          * cleared.
          */
-        public void ā() {
+        public void dispatchDone() {
             if (update.Č() == 3) {
                 update.ć().Ĉ();
             }
@@ -186,7 +186,7 @@ public class B {
 
     private velneto.L.D dvr = null;
     private G client = null;
-    private velneto.D.A listeners = new velneto.D.A();
+    private velneto.D.ListenerList listeners = new velneto.D.ListenerList();
     private Vector dirs = new Vector();
     private boolean initialized = false;
 
@@ -259,11 +259,11 @@ public class B {
     }
 
     void logWarning(String msg) {
-        velneto.Logger.A.ă("PHOTO[" + dvr.getName() + "]:: " + msg);
+        velneto.Logger.Log.info("PHOTO[" + dvr.getName() + "]:: " + msg);
     }
 
     void logError(String msg) {
-        velneto.Logger.A.Ą("PHOTO[" + dvr.getName() + "]:: " + msg);
+        velneto.Logger.Log.error("PHOTO[" + dvr.getName() + "]:: " + msg);
     }
 
     public velneto.L.D getDvr() {
@@ -271,15 +271,15 @@ public class B {
     }
 
     public void addListener(velneto.A.C listener) {
-        listeners.Ă(listener);
+        listeners.addListener(listener);
     }
 
     public void removeListener(velneto.A.C listener) {
-        listeners.ā(listener);
+        listeners.removeListener(listener);
     }
 
     void fireUpdate(F update) {
-        listeners.ă(new PhotoUpdate(update));
+        listeners.dispatch(new PhotoUpdate(update));
     }
 
 
@@ -535,7 +535,7 @@ public class B {
             getDir(i).Ă((File) null);
         }
 
-        velneto.Logger.A.Ć("Cleared all cached Photos for DVR " + dvr.getName());
+        velneto.Logger.Log.notice("Cleared all cached Photos for DVR " + dvr.getName());
 
         // now we're done
         return true;
@@ -640,14 +640,14 @@ public class B {
             // get attached client -- if it fails, we just return false
             client = G.find(dvr);
             if (client == null) {
-                velneto.Logger.A.Ą("Unable to fetch client for DVR " + dvr.getName() + " - cannot refresh storage information");
+                velneto.Logger.Log.error("Unable to fetch client for DVR " + dvr.getName() + " - cannot refresh storage information");
                 totalCapacity = -1;
                 usedCapacity = -1;
                 notifyChange(99, null);
                 return false;
             }
         } catch (Exception e) {
-            velneto.Logger.A.Ą("Unable to fetch client for DVR " + dvr.getName() + " -- " + e.getMessage());
+            velneto.Logger.Log.error("Unable to fetch client for DVR " + dvr.getName() + " -- " + e.getMessage());
             if (velneTo.isDebug()) {
                 e.printStackTrace();
             }
@@ -668,7 +668,7 @@ public class B {
 
         L info = client.getVolumeInfo("Photo");
         if (info == null) {
-            velneto.Logger.A.Ą("Unable to get photo volume information for DVR " + dvr.getName());
+            velneto.Logger.Log.error("Unable to get photo volume information for DVR " + dvr.getName());
             totalCapacity = -1;
             usedCapacity = -1;
             notifyChange(99, null);
@@ -689,10 +689,10 @@ public class B {
                     notifyChange(98, null);
                 }
 
-                velneto.Logger.A.ć("DVR " + dvr.getName() + " Photo space usage update: Total Capacity " + velneto.C.A.ā(totalCapacity) + ", Remaining " + velneto.C.A.ā(getRemainingCapacity()));
+                velneto.Logger.Log.debug("DVR " + dvr.getName() + " Photo space usage update: Total Capacity " + velneto.C.FormatUtil.formatBytes(totalCapacity) + ", Remaining " + velneto.C.FormatUtil.formatBytes(getRemainingCapacity()));
             } else {
                 notifyChange(99, null);
-                velneto.Logger.A.ć("DVR " + dvr.getName() + " Photo space not allocated (less than " + minPartitionSize + "MB) - Photos usage is disabled for this ReplayTV");
+                velneto.Logger.Log.debug("DVR " + dvr.getName() + " Photo space not allocated (less than " + minPartitionSize + "MB) - Photos usage is disabled for this ReplayTV");
             }
         }
 

@@ -58,10 +58,10 @@ public class B {
 			try {
 				deviceInstances[idx] = (B)deviceClasses[idx].newInstance();
 			} catch (InstantiationException e) {
-				velneto.Logger.A.Ą("Unable to instantiate device type " + idx + " -- " + e.getMessage());
+				velneto.Logger.Log.error("Unable to instantiate device type " + idx + " -- " + e.getMessage());
 				return null;
 			} catch (IllegalAccessException e) {
-				velneto.Logger.A.Ą("Illeage access to new DeviceType class " + e.getMessage());
+				velneto.Logger.Log.error("Illeage access to new DeviceType class " + e.getMessage());
 				return null;
 			}
 		}

@@ -55,10 +55,10 @@ public class C {
 			try {
 				mediaInstances[idx] = (C)mediaClasses[idx].newInstance();
 			} catch (InstantiationException e) {
-				velneto.Logger.A.Ą("Unable to instantiate media type " + idx + " -- " + e.getMessage());
+				velneto.Logger.Log.error("Unable to instantiate media type " + idx + " -- " + e.getMessage());
 				return null;
 			} catch (IllegalAccessException e) {
-				velneto.Logger.A.Ą("Illegal access to new MediaType class " + e.getMessage());
+				velneto.Logger.Log.error("Illegal access to new MediaType class " + e.getMessage());
 				return null;
 			}
 		}

@@ -1,6 +1,6 @@
 package velneto.G;
 
-import velneto.M.E;
+import velneto.M.StoreElement;
 import velneto.O.F;
 import velneto.O.G;
 import velneto.ReplayGuide.I;
@@ -23,7 +23,7 @@ public class A extends B {
 		description = "V3.0 release";
 	}
 	
-	void showMigrationError (velneto.M.B store) {
+	void showMigrationError (velneto.M.PersistentStore store) {
 		showError("VelneTo V3.0 Migration CANNOT CONTINUE\n\n" +
 				  "Your Local guide VelneTo.xml file is either missing or corrupt.  This could be\n" +
 				  "caused by several things (using VelneTo only once before and not\n" +
@@ -31,21 +31,21 @@ public class A extends B {
 				  "moved around, etc).\n\n" +
 				  "If you've never run VelneTo successfully before or have nothing\n" +
 				  "you want to preserve, you can just delete the VelneTo.xml file\n" +
-				  "located at " + store.Ĉ().getAbsolutePath() + "\n");
+				  "located at " + store.getFile().getAbsolutePath() + "\n");
 	}
 	
 	/**
 	 * A missing guide is not an error here. An empty X guide is created in its place.
 	 */
-	public c loadLocalGuide (E e) {
+	public c loadLocalGuide (StoreElement e) {
 		c lg;   
 		
 		lg = D.ā(e);
 		if (lg == null) {
-			velneto.Logger.A.Ć("No existing Local Guide found -- Creating new, empty Local guide");
+			velneto.Logger.Log.notice("No existing Local Guide found -- Creating new, empty Local guide");
 			lg = new X();
 			if (lg == null) {
-				velneto.Logger.A.Ą("Unable to create new guide - something is very wrong");
+				velneto.Logger.Log.error("Unable to create new guide - something is very wrong");
 				return null;
 			}
 		}
@@ -65,17 +65,17 @@ public class A extends B {
 		releaseAll(velneto.ReplayGuide.E.ĉ());
 	}
 	
-	public boolean upgrade (velneto.M.B manifest) {
+	public boolean upgrade (velneto.M.PersistentStore manifest) {
 		c lg;
 		
-		lg = loadLocalGuide(velneto.ReplayGuide.E.ą().Ć("GUIDE_DATA"));
+		lg = loadLocalGuide(velneto.ReplayGuide.E.ą().getChild("GUIDE_DATA"));
 		if (lg == null) {
-			velneto.Logger.A.Ą("Unable to find/load Local guide data - VelneTo.xml may be corrupt");
+			velneto.Logger.Log.error("Unable to find/load Local guide data - VelneTo.xml may be corrupt");
 			UIUtils.Ă("Unable to find/load local guide data - VelneTo.xml may be corrupt",
 					                                      "Local guide data missing");
 			return false;
 		}
-		velneto.Logger.A.ă("VERSION_3000:: Loaded local guide for reading/adjusting");
+		velneto.Logger.Log.info("VERSION_3000:: Loaded local guide for reading/adjusting");
 		
 		velneto.ReplayGuide.E.ĉ();
 		
@@ -104,7 +104,7 @@ public class A extends B {
         			// The first show that fails to save aborts the step before the manifest is
         			// touched, so VelneTo.xml still holds all show data.
         			if (!show.ć(true)) {
-        				velneto.Logger.A.Ą("Unable to save off show XML for show ID " + show.Ċ() +
+        				velneto.Logger.Log.error("Unable to save off show XML for show ID " + show.Ċ() +
         									     " (" + show.toString () + ")" + 
         									     " -- check local storage setup");
         				showError("Unable to save off XML for show ID " + show.Ċ() + "\n" +
@@ -116,12 +116,12 @@ public class A extends B {
         	}
         }
         
-        velneto.Logger.A.ă("VERSION_3000:: Saved off all shows into their respective XML files");
+        velneto.Logger.Log.info("VERSION_3000:: Saved off all shows into their respective XML files");
         
 		// up to this point, all talk has just been about the local guide
 		// now remove ALL the show info from the VelneTo.xml file
         
-        E categories = manifest.ā("LOCAL_GUIDES").Ć("Local").Ć("GUIDE_DATA").Ć("CATEGORIES"); 
+        StoreElement categories = manifest.getSection("LOCAL_GUIDES").getChild("Local").getChild("GUIDE_DATA").getChild("CATEGORIES"); 
         // Show data is removed from the manifest only after every show in the loop above was
         // saved.
         if (categories == null) {
@@ -129,25 +129,25 @@ public class A extends B {
         	return false;
         }
         		
-        int catCount = categories.Ă();
+        int catCount = categories.getChildCount();
         for (int i = 0; i < catCount; ++i) {
-        	E cat = categories.ć(i);
-        	velneto.Logger.A.ă("VERSION_3000:: Purging shows from category " + cat.ć());
-        	E chans = cat.Ć("CHANNELS");
-        	int chCount = chans.Ă();
+        	StoreElement cat = categories.getChildAt(i);
+        	velneto.Logger.Log.info("VERSION_3000:: Purging shows from category " + cat.getName());
+        	StoreElement chans = cat.getChild("CHANNELS");
+        	int chCount = chans.getChildCount();
         	for (int j = 0; j < chCount; ++j) {
-        		E chan = chans.ć(j);
-        		velneto.Logger.A.ă("VERSION_3000::   Purging  shows from channel " + chan.ć());
-        		chan.Ĉ("SHOWS");
+        		StoreElement chan = chans.getChildAt(j);
+        		velneto.Logger.Log.info("VERSION_3000::   Purging  shows from channel " + chan.getName());
+        		chan.removeChild("SHOWS");
         	}
         }
-        manifest.ā("LOCAL_GUIDES").Ć("Local").Ć("GUIDE_DATA").ą("TOTAL_SHOW_COUNT");
+        manifest.getSection("LOCAL_GUIDES").getChild("Local").getChild("GUIDE_DATA").removeValue("TOTAL_SHOW_COUNT");
         
-        velneto.Logger.A.ă("VERSION_3000:: Purged all shows from VelneTo.xml file");
+        velneto.Logger.Log.info("VERSION_3000:: Purged all shows from VelneTo.xml file");
         
         // the old logger window is remains in VelneTo.xml -- if it exists blow it away
-        manifest.ā("main_ui").Ĉ("Logger");
-        velneto.Logger.A.ă("VERSION_3000:: Purged old event logger window elements");
+        manifest.getSection("main_ui").removeChild("Logger");
+        velneto.Logger.Log.info("VERSION_3000:: Purged old event logger window elements");
 		// Also drops the old Logger window element under main_ui.
 		return true;
 	}

@@ -38,11 +38,11 @@ public abstract class B {
 	boolean deleteFile (File f, String type) {
 		if (f.exists()) {
 			if (!f.delete()) {
-				velneto.Logger.A.Ă("Unable to remove " + f + " - PLEASE MANUALLY REMOVE THIS FILE");
+				velneto.Logger.Log.alert("Unable to remove " + f + " - PLEASE MANUALLY REMOVE THIS FILE");
 				return false;
 			}
 			else 
-				velneto.Logger.A.Ć("Removed " + type + f);
+				velneto.Logger.Log.notice("Removed " + type + f);
 		}
 		return true;
 	}
@@ -52,6 +52,6 @@ public abstract class B {
 	}
 
 
-	public abstract boolean upgrade(velneto.M.B bstore);
+	public abstract boolean upgrade(velneto.M.PersistentStore bstore);
 
 }

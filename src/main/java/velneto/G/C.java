@@ -1,6 +1,6 @@
 package velneto.G;
 
-import velneto.M.E;
+import velneto.M.StoreElement;
 import velneto.O.F;
 import velneto.ReplayUI.Util.UIUtils;
 import velneto.velneTo;
@@ -46,7 +46,7 @@ public class C {
 	 * Returns true only when at least one migrator ran. Each call uses a fresh manager and clears
 	 * its list afterwards.
 	 */
-	public static boolean upgrade (velneto.M.B manifest) {
+	public static boolean upgrade (velneto.M.PersistentStore manifest) {
 		C manager;
 		boolean res = false;
 		
@@ -67,8 +67,8 @@ public class C {
 	 * Code after a fail() call runs only when its check passed.
 	 */
 	private void fail (String msg) {
-		velneto.Logger.A.Ą("ERROR IN Version Migration - " + msg);
-		velneto.Logger.A.Ą("Shutting down VelneTo due to serious upgrade failure");
+		velneto.Logger.Log.error("ERROR IN Version Migration - " + msg);
+		velneto.Logger.Log.error("Shutting down VelneTo due to serious upgrade failure");
 		System.err.println("Shutting down VelneTo due to serious upgrade failure");
 		if (!headless) {
 			UIUtils.Ă(msg, "Error applying updates");
@@ -78,7 +78,7 @@ public class C {
 		System.exit(1);
 	}
 	
-	private boolean migrate (velneto.M.B manifest) {
+	private boolean migrate (velneto.M.PersistentStore manifest) {
 		B migrator = null;
 		String migratorName;
 		long dvaVersion, newVersion, updateVersion;
@@ -92,10 +92,10 @@ public class C {
 		
 		// determine where we are and where we've been
 		
-		E updateNode = manifest.ā("UPDATE_INFO");
+		StoreElement updateNode = manifest.getSection("UPDATE_INFO");
 		// -1 means UPDATE_INFO has no VERSION yet.
-		long lastVersion = updateNode.Ă("VERSION", -1);
-		String lastVersionName = updateNode.ā("VERSION_NAME", "<none>");
+		long lastVersion = updateNode.getInt("VERSION", -1);
+		String lastVersionName = updateNode.getString("VERSION_NAME", "<none>");
 		dvaVersion = lastVersion;
 		newVersion = 3000; updateVersion = -1;
 
@@ -113,9 +113,9 @@ public class C {
 			// will we be flagged as "older" and given a chance to run the wizard.  *** This must be
 			// run on the PC where the old VelneTo was -- it can't be run in some old configuration
 			// that will be imported into a newer version at some later date/time
-			if (manifest.ā("replayServer").ā("root", "[XXX]").equals("[XXX]")) {
-				updateNode.ā("VERSION", 3000);
-				updateNode.Ă("VERSION_NAME", "V3.2");
+			if (manifest.getSection("replayServer").getString("root", "[XXX]").equals("[XXX]")) {
+				updateNode.setInt("VERSION", 3000);
+				updateNode.setString("VERSION_NAME", "V3.2");
 				return false;
 			}
 		}
@@ -136,7 +136,7 @@ public class C {
                              "you can upgrade to this version");
 			
 		// set the base in case we have to remove/show/hide/blow-away files
-		F.đ(manifest.ā("PATHS"));
+		F.đ(manifest.getSection("PATHS"));
 		
 		// Example: VERSION 1003 with the single 3000 entry. 3000 is above 1003 and not above
 		// newVersion, so A runs and dvaVersion becomes 3000.
@@ -146,14 +146,14 @@ public class C {
 			if (updateVersion > lastVersion) {
 				// going to update -- 
 				if (updateVersion < dvaVersion) {
-					velneto.Logger.A.Ą("Encountered OUT OF ORDER manifest - SERIOUS ERROR");
+					velneto.Logger.Log.error("Encountered OUT OF ORDER manifest - SERIOUS ERROR");
 					fail("Encountered an out of order Version update\n\n" + updateVersion +
 									 "\n\nThis is a SERIOUS problem\n\n" +
 									 "Contact the VelneTo developers");
 				}
 				// Steps newer than this build's 3000 are skipped, not applied.
 				if (updateVersion > newVersion) {
-					velneto.Logger.A.Ć("Ignoring FUTURE update (huh?) -- " + updateVersion);
+					velneto.Logger.Log.notice("Ignoring FUTURE update (huh?) -- " + updateVersion);
 					continue;
 				}
 				// dvaVersion holds the last version applied, so each step runs at most once per
@@ -163,18 +163,18 @@ public class C {
 					try {
 						migrator = (B)entry.migratorClass.newInstance();
 					} catch (Exception e) {
-						velneto.Logger.A.Ą("Unable to load Migrator " + migratorName);
+						velneto.Logger.Log.error("Unable to load Migrator " + migratorName);
 						if (velneTo.isDebug())
 							e.printStackTrace();
 						fail("Unable to load Migrator " + migratorName + 
 											 "\n\nThis is SERIOUS");
 					}
 					if (migrator.getVersion() != updateVersion) {
-						velneto.Logger.A.Ą("Migrator " + migratorName + " version does match manifest version " + updateVersion);
+						velneto.Logger.Log.error("Migrator " + migratorName + " version does match manifest version " + updateVersion);
 						fail("Migrator " + migratorName + " version does match manifest version " + updateVersion);
 					}
 					try {
-						velneto.Logger.A.Ć("Upgrading VelneTo internals - " + migrator.getDescription());
+						velneto.Logger.Log.notice("Upgrading VelneTo internals - " + migrator.getDescription());
 						// A false return exits at once without fail()'s dialogs. The migrator
 						// reports its own error, as A does through showError.
 						if (!migrator.upgrade(manifest)) {
@@ -185,7 +185,7 @@ public class C {
 						// differing from lastVersion.
 						dvaVersion = updateVersion;
 						okToContinue = true;
-						velneto.Logger.A.Ć("VelneTo has been successfully upgraded to internal version " + migrator.getVersion());
+						velneto.Logger.Log.notice("VelneTo has been successfully upgraded to internal version " + migrator.getVersion());
 					} catch (Exception e) {
 						if (velneTo.isDebug())
 							e.printStackTrace();
@@ -202,18 +202,18 @@ public class C {
 		// which exits.
 		if (dvaVersion != lastVersion) {
 			// a migration occurred, record the new version and save the store
-			updateNode.ā("VERSION", 3000);
-			updateNode.Ă("VERSION_NAME", "V3.2");
+			updateNode.setInt("VERSION", 3000);
+			updateNode.setString("VERSION_NAME", "V3.2");
 			try {
 				F.ˀ();
-				manifest.ă();
+				manifest.save();
 			} catch (IOException e) {
-				velneto.Logger.A.Ą("Error flushing persistant store after update - " + e.getMessage());
+				velneto.Logger.Log.error("Error flushing persistant store after update - " + e.getMessage());
 				if (velneTo.isDebug())
 					e.printStackTrace();
 				fail("Error saving VelneTo store (VelneTo.xml) - store MAY be corrupt");
 			}
-			velneto.Logger.A.Ć("Migration of VelneTo to version V3.2 successful");
+			velneto.Logger.Log.notice("Migration of VelneTo to version V3.2 successful");
 		}
 
 		return okToContinue;

@@ -16,27 +16,27 @@ public class D
 	 * GUIDE_DATA/CATEGORIES holds one element per category, each its CHANNELS with one element
 	 * per channel, each its SHOWS with one element per show (see velneto.ReplayGuide.I).
 	 */
-	public static c ā(velneto.M.E guideData)
+	public static c ā(velneto.M.StoreElement guideData)
 	{
-		velneto.M.E categories = child(guideData, "CATEGORIES");
-		int catCount = categories == null ? 0 : categories.Ă();
+		velneto.M.StoreElement categories = child(guideData, "CATEGORIES");
+		int catCount = categories == null ? 0 : categories.getChildCount();
 		if (catCount == 0)
 			return null;
 		X guide = new X();
 		for (int i = 0; i < catCount; i++) {
-			velneto.M.E catElement = categories.ć(i);
+			velneto.M.StoreElement catElement = categories.getChildAt(i);
 			m category = new m(catElement);
 			guide.addCategory(category);
-			velneto.M.E channels = child(catElement, "CHANNELS");
-			int chCount = channels == null ? 0 : channels.Ă();
+			velneto.M.StoreElement channels = child(catElement, "CHANNELS");
+			int chCount = channels == null ? 0 : channels.getChildCount();
 			for (int j = 0; j < chCount; j++) {
-				velneto.M.E chElement = channels.ć(j);
+				velneto.M.StoreElement chElement = channels.getChildAt(j);
 				O channel = new O(chElement);
 				category.assignChannel(channel);
-				velneto.M.E shows = child(chElement, "SHOWS");
-				int shCount = shows == null ? 0 : shows.Ă();
+				velneto.M.StoreElement shows = child(chElement, "SHOWS");
+				int shCount = shows == null ? 0 : shows.getChildCount();
 				for (int k = 0; k < shCount; k++)
-					channel.addShow(new N(shows.ć(k)));
+					channel.addShow(new N(shows.getChildAt(k)));
 			}
 		}
 		return guide;
@@ -45,11 +45,11 @@ public class D
 	/**
 	 * The named child element, or null (reading does not add it to the store).
 	 */
-	private static velneto.M.E child(velneto.M.E parent, String name)
+	private static velneto.M.StoreElement child(velneto.M.StoreElement parent, String name)
 	{
-		for (int i = 0; i < parent.Ă(); i++) {
-			if (parent.ć(i).ć().equals(name))
-				return parent.ć(i);
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (parent.getChildAt(i).getName().equals(name))
+				return parent.getChildAt(i);
 		}
 		return null;
 	}

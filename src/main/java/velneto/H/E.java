@@ -10,7 +10,7 @@ public class E
 	/**
 	 * The "download" section of the store.
 	 */
-	static velneto.M.E settings = null;
+	static velneto.M.StoreElement settings = null;
 
 	private static E instance = null;
 
@@ -37,7 +37,7 @@ public class E
 	/**
 	 * Loads the "download" settings.
 	 */
-	public static void Ċ(velneto.M.E settings)
+	public static void Ċ(velneto.M.StoreElement settings)
 	{
 		E.settings = settings;
 	}
@@ -134,9 +134,9 @@ public class E
 	/**
 	 * The device's store section of the "download" settings.
 	 */
-	static velneto.M.E deviceSettings(D device)
+	static velneto.M.StoreElement deviceSettings(D device)
 	{
-		return settings.Ć("DEVICE_" + device.getIpAddr());
+		return settings.getChild("DEVICE_" + device.getIpAddr());
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class E
 	 */
 	public static int ĉ(D device)
 	{
-		return deviceSettings(device).Ă("MAX_DOWNLOADS", 0);
+		return deviceSettings(device).getInt("MAX_DOWNLOADS", 0);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class E
 	 */
 	public static int č(D device)
 	{
-		return deviceSettings(device).Ă("MAX_RATE", 0);
+		return deviceSettings(device).getInt("MAX_RATE", 0);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class E
 	 */
 	public static void Ă(D device, int downloads)
 	{
-		deviceSettings(device).ā("MAX_DOWNLOADS", downloads);
+		deviceSettings(device).setInt("MAX_DOWNLOADS", downloads);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class E
 	 */
 	public static void ā(D device, int bytesPerSecond)
 	{
-		deviceSettings(device).ā("MAX_RATE", bytesPerSecond);
+		deviceSettings(device).setInt("MAX_RATE", bytesPerSecond);
 	}
 
 	/**

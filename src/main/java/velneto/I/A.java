@@ -86,7 +86,7 @@ public class A
 	 */
 	public void ā(StringBuffer out)
 	{
-		DataOutputStream d = new DataOutputStream(new velneto.D.X(out));
+		DataOutputStream d = new DataOutputStream(new velneto.D.HexOutputStream(out));
 		try {
 			d.writeInt(channel);
 			d.writeLong(start);
@@ -103,7 +103,7 @@ public class A
 	 */
 	public void Ă(StringBuffer out)
 	{
-		DataOutputStream d = new DataOutputStream(new velneto.D.X(out));
+		DataOutputStream d = new DataOutputStream(new velneto.D.HexOutputStream(out));
 		try {
 			d.writeInt(quality);
 			d.writeInt(guaranteed ? 1 : 0);
@@ -132,7 +132,7 @@ public class A
 	 */
 	public void Č()
 	{
-		velneto.Logger.A.ă("RECORD:: Request to record " + title + " at " + new java.util.Date(start) + " (" + minutes
+		velneto.Logger.Log.info("RECORD:: Request to record " + title + " at " + new java.util.Date(start) + " (" + minutes
 				+ " min, channel " + channel + ") on " + device.getName());
 	}
 

@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
  * A class to represent a single ReplayTV DVR.  Handles automatic TimeOffset
  * determination, connection pooling, and event signalling.
  */
-public class D implements velneto.M.D
+public class D implements velneto.M.StoreSaveListener
 {
    public static final int    DEFAULT_RECALC_MINUTES = 360;
    public static final long   MILLIS_PER_MINUTE      = 60000;
@@ -35,7 +35,7 @@ public class D implements velneto.M.D
    /**
     * A static Cache of all known devices
     */
-   static velneto.D.L deviceCache = new velneto.D.L();
+   static velneto.D.OrderedCache deviceCache = new velneto.D.OrderedCache();
 
    /**
     * A static list of devices
@@ -132,7 +132,7 @@ public class D implements velneto.M.D
       // ahead regardless.
       if( velneTo.isDebug() == true && ipaddr == null )
       {
-         velneto.Logger.A.ă( "REPLAY_DEVICE:: Attempt to lookup/add a null Replay Device IPADDR" );
+         velneto.Logger.Log.info( "REPLAY_DEVICE:: Attempt to lookup/add a null Replay Device IPADDR" );
          Thread.currentThread().dumpStack();
       }
       synchronized( deviceCache )
@@ -140,12 +140,12 @@ public class D implements velneto.M.D
          boolean fetchInfo = false; // true = the device info must be fetched now
          // The cache is keyed by address alone. A second call with a different port returns the
          // existing device unchanged.
-         D dev = (D) deviceCache.Ĉ( ipaddr );
+         D dev = (D) deviceCache.get( ipaddr );
          if( dev == null )
          {
             // create new cache entry for this device
             dev = new D( ipaddr, port );
-            deviceCache.Ą( ipaddr, dev );
+            deviceCache.put( ipaddr, dev );
             dev.logInfo( "Created cache entry for " + ipaddr );
 
             // Either get the details (if a port was given) or hack
@@ -197,7 +197,7 @@ public class D implements velneto.M.D
    {
       synchronized( deviceCache )
       {
-         return (D) deviceCache.Ĉ( ipaddr );
+         return (D) deviceCache.get( ipaddr );
       }
    }
 
@@ -205,7 +205,7 @@ public class D implements velneto.M.D
    {
       synchronized( deviceCache )
       {
-         Enumeration devices = deviceCache.Ă();
+         Enumeration devices = deviceCache.elements();
          D dev;
 
          while( devices.hasMoreElements() )
@@ -232,14 +232,14 @@ public class D implements velneto.M.D
 
       synchronized( deviceCache )
       {
-         dev = (D) deviceCache.Ĉ( ipaddr );
+         dev = (D) deviceCache.get( ipaddr );
          if( dev != null )
          {
             // Listeners are told about the removal before the resources, including the listener
             // list, are freed.
             dev.fireEvent( 2 );
             dev.releaseResources();
-            if( deviceCache.ă( ipaddr ) == null )
+            if( deviceCache.remove( ipaddr ) == null )
             {
                dev.logError( "Unable to remove DVR @ " + ipaddr
                      + " from list of known DVRs - yikes!" );
@@ -258,7 +258,7 @@ public class D implements velneto.M.D
          }
          else
          {
-            velneto.Logger.A.ă( "Attempt to remove DVR @ " + ipaddr
+            velneto.Logger.Log.info( "Attempt to remove DVR @ " + ipaddr
                   + " from DVR listing failed - DVR not found" );
          }
          return false;
@@ -270,7 +270,7 @@ public class D implements velneto.M.D
     */
    public static int getDeviceCount()
    {
-      return deviceCache.ć();
+      return deviceCache.size();
    }
 
    /**
@@ -284,9 +284,9 @@ public class D implements velneto.M.D
       {
          // The bounds check and the index lookup share the lock so that the count cannot change
          // between them.
-         if( idx < 0 || idx >= deviceCache.ć() )
+         if( idx < 0 || idx >= deviceCache.size() )
             return null;
-         return (D) deviceCache.Ć( idx );
+         return (D) deviceCache.getAt( idx );
       }
    }
 
@@ -296,7 +296,7 @@ public class D implements velneto.M.D
     */
    public static Enumeration getDeviceEnumeration()
    {
-      return deviceCache.Ă();
+      return deviceCache.elements();
    }
 
    /**
@@ -330,15 +330,15 @@ public class D implements velneto.M.D
     */
    public static void setIgnoreIpReconfigMsg( boolean newState )
    {
-      velneTo.getVelneTo().getPersistentStore().ā( "replayServer" )
-            .ā( "IGNORE_IP_RECONFIG_MSG", newState );
+      velneTo.getVelneTo().getPersistentStore().getSection( "replayServer" )
+            .setBoolean( "IGNORE_IP_RECONFIG_MSG", newState );
    }
 
    public static boolean isIgnoreIpReconfigMsg()
    {
       return velneTo.getVelneTo().getPersistentStore()
-            .ā( "replayServer" )
-            .Ă( "IGNORE_IP_RECONFIG_MSG", false );
+            .getSection( "replayServer" )
+            .getBoolean( "IGNORE_IP_RECONFIG_MSG", false );
    }
 
    /**
@@ -405,7 +405,7 @@ public class D implements velneto.M.D
    /**
     * User-specific preferences for this Replay Device
     */
-   velneto.M.E prefs = null;
+   velneto.M.StoreElement prefs = null;
    /**
     * Should we use automatic time-offset determination? (if false, a manually
     * configured entry is used)
@@ -509,32 +509,32 @@ public class D implements velneto.M.D
 
    void logInfo( String str )
    {
-      velneto.Logger.A.ă( prefix( str ) );
+      velneto.Logger.Log.info( prefix( str ) );
    }
 
    void logError( String str )
    {
-      velneto.Logger.A.Ą( prefix( str ) );
+      velneto.Logger.Log.error( prefix( str ) );
    }
 
    void logWarning( String str )
    {
-      velneto.Logger.A.ā( prefix( str ) );
+      velneto.Logger.Log.warn( prefix( str ) );
    }
 
    void logFine( String str )
    {
-      velneto.Logger.A.ć( prefix( str ) );
+      velneto.Logger.Log.debug( prefix( str ) );
    }
 
    void logNotice( String str )
    {
-      velneto.Logger.A.Ć( prefix( str ) );
+      velneto.Logger.Log.notice( prefix( str ) );
    }
 
    void logSevere( String str )
    {
-      velneto.Logger.A.ą( prefix( str ) );
+      velneto.Logger.Log.critical( prefix( str ) );
    }
 
    /**
@@ -548,7 +548,7 @@ public class D implements velneto.M.D
 
       // Unregister this device from the preferences manager
       if( prefs != null )
-         velneTo.getVelneTo().getPersistentStore().Ă( this );
+         velneTo.getVelneTo().getPersistentStore().removeSaveListener( this );
 
       // Free up all the pooled connections
       logInfo( "Freeing Resources for Device" );
@@ -631,45 +631,45 @@ public class D implements velneto.M.D
       if( prefs == null )
          return;
 
-      autoTimeOffset = prefs.Ă( "AUTO_TIMEOFFSET", true );
-      minutesBetweenRecalc = prefs.Ă( "MINUTES_BETWEEN_TIMEOFFSET_RECALC", DEFAULT_RECALC_MINUTES );
-      manualTimeOffset = prefs.Ă( "MANUAL_TIMEOFFSET", 5 * 60 );
-      autoRefresh = prefs.Ă( "AUTO_REFRESH", true );
+      autoTimeOffset = prefs.getBoolean( "AUTO_TIMEOFFSET", true );
+      minutesBetweenRecalc = prefs.getInt( "MINUTES_BETWEEN_TIMEOFFSET_RECALC", DEFAULT_RECALC_MINUTES );
+      manualTimeOffset = prefs.getInt( "MANUAL_TIMEOFFSET", 5 * 60 );
+      autoRefresh = prefs.getBoolean( "AUTO_REFRESH", true );
       // The stored default is -1, meaning the device type's interval, not the field initializer of
       // 20.
-      refreshInterval = prefs.Ă( "REFRESH_INTERVAL", -1 );
-      defaultSelectionAction = prefs.ā( "DEFAULT_SELECTION_ACTION", ACTION_DOWNLOAD );
-      highlightColor = prefs.ā( "HIGHLIGHT_COLOR", COLORS[ defaultColorIndex ].ă() );
-      includeInUpcomingTv = prefs.Ă( "INCLUDE_IN_UPCOMING_TV", true );
-      allowWebScheduling = prefs.Ă( "ALLOW_WEB_SCHEDULING", true );
+      refreshInterval = prefs.getInt( "REFRESH_INTERVAL", -1 );
+      defaultSelectionAction = prefs.getString( "DEFAULT_SELECTION_ACTION", ACTION_DOWNLOAD );
+      highlightColor = prefs.getString( "HIGHLIGHT_COLOR", COLORS[ defaultColorIndex ].ă() );
+      includeInUpcomingTv = prefs.getBoolean( "INCLUDE_IN_UPCOMING_TV", true );
+      allowWebScheduling = prefs.getBoolean( "ALLOW_WEB_SCHEDULING", true );
 
       // Register this device with the preferences manager
-      velneTo.getVelneTo().getPersistentStore().ā( this );
+      velneTo.getVelneTo().getPersistentStore().addSaveListener( this );
    }
 
    /**
     * Writes the local settings back into the device preferences
     */
-   public void savePreferences( velneto.M.B updatedDvr )
+   public void savePreferences( velneto.M.PersistentStore updatedDvr )
    {
       // prefs is used without a null check. Calling this on a device whose prefs were never loaded
       // throws NullPointerException.
-      prefs.ā( "AUTO_TIMEOFFSET", autoTimeOffset );
-      prefs.ā( "MINUTES_BETWEEN_TIMEOFFSET_RECALC", minutesBetweenRecalc );
-      prefs.ā( "MANUAL_TIMEOFFSET", manualTimeOffset );
-      prefs.ā( "AUTO_REFRESH", autoRefresh );
-      prefs.ā( "REFRESH_INTERVAL", refreshInterval );
-      prefs.Ă( "DEFAULT_SELECTION_ACTION", defaultSelectionAction );
-      prefs.Ă( "HIGHLIGHT_COLOR", highlightColor );
-      prefs.ā( "INCLUDE_IN_UPCOMING_TV", includeInUpcomingTv );
-      prefs.ā( "ALLOW_WEB_SCHEDULING", allowWebScheduling );
+      prefs.setBoolean( "AUTO_TIMEOFFSET", autoTimeOffset );
+      prefs.setInt( "MINUTES_BETWEEN_TIMEOFFSET_RECALC", minutesBetweenRecalc );
+      prefs.setInt( "MANUAL_TIMEOFFSET", manualTimeOffset );
+      prefs.setBoolean( "AUTO_REFRESH", autoRefresh );
+      prefs.setInt( "REFRESH_INTERVAL", refreshInterval );
+      prefs.setString( "DEFAULT_SELECTION_ACTION", defaultSelectionAction );
+      prefs.setString( "HIGHLIGHT_COLOR", highlightColor );
+      prefs.setBoolean( "INCLUDE_IN_UPCOMING_TV", includeInUpcomingTv );
+      prefs.setBoolean( "ALLOW_WEB_SCHEDULING", allowWebScheduling );
    }
 
    /**
-    * Store save listener callback (velneto.M.D): writes this device's settings
+    * Store save listener callback (velneto.M.StoreSaveListener): writes this device's settings
     * before the store is saved
     */
-   public void ā( velneto.M.B store )
+   public void beforeSave( velneto.M.PersistentStore store )
    {
       savePreferences( store );
    }
@@ -779,7 +779,7 @@ public class D implements velneto.M.D
     * Returns the preferences settings for this device, automatically loading
     * them if not already done
     */
-   public velneto.M.E getPrefs()
+   public velneto.M.StoreElement getPrefs()
    {
       if( prefs != null )
          return prefs;
@@ -793,8 +793,8 @@ public class D implements velneto.M.D
       // for our preferences.
       prefs = velneTo.getVelneTo()
             .getPersistentStore()  // get Preferences manager
-            .ā( "DEVICE_PREFS" )  // Get collection of all device prefs
-            .Ć( "DEVICE_" + ipAddr );  // Get device-specific prefs
+            .getSection( "DEVICE_PREFS" )  // Get collection of all device prefs
+            .getChild( "DEVICE_" + ipAddr );  // Get device-specific prefs
       return prefs;
    }
 
@@ -1813,8 +1813,8 @@ public class D implements velneto.M.D
          usedSpace = vinfo.ă();
 
          // Log the details
-         logFine( "DVR space usage update: Total Capacity " + velneto.C.A.ā(totalSpace) +
-               ", Remaining " + velneto.C.A.ā(getFreeSpace()) );
+         logFine( "DVR space usage update: Total Capacity " + velneto.C.FormatUtil.formatBytes(totalSpace) +
+               ", Remaining " + velneto.C.FormatUtil.formatBytes(getFreeSpace()) );
 
          // Send out an event indicating the storage update
          fireEvent( 3 );

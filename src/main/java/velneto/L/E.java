@@ -12,7 +12,7 @@ import java.util.UUID;
  * <ul>
  * <li>ipAddress (String, "" = none assigned): the address VelneTo serves on. With none assigned
  * the server listens on every interface and VelneTo goes by the first local address found
- * (velneto.K.K.ɼ()).</li>
+ * (velneto.K.UpnpManager.findLocalAddresses()).</li>
  * <li>port (int, default 80, the port units serve on).</li>
  * <li>serialNumber (String): made once (VELNETO + 8 hex digits) and kept. The UDN is derived
  * from it.</li>
@@ -24,7 +24,7 @@ public class E extends D
 	/**
 	 * The store section the settings came from; a reassigned address is written back to it
 	 */
-	velneto.M.E section = null;
+	velneto.M.StoreElement section = null;
 
 	/**
 	 * The assigned address, "" when none is assigned
@@ -43,18 +43,18 @@ public class E extends D
 	/**
 	 * Loads the server settings from the "replayServer" section of the store
 	 */
-	public void Đ( velneto.M.E section )
+	public void Đ( velneto.M.StoreElement section )
 	{
 		this.section = section;
-		assigned = section.ā( "ipAddress", "" ).trim();
+		assigned = section.getString( "ipAddress", "" ).trim();
 		ipAddr = assigned;
-		port = section.Ă( "port", 80 );
-		name = section.ā( "name", "VelneTo" );
-		serialNumber = section.ā( "serialNumber", "" );
+		port = section.getInt( "port", 80 );
+		name = section.getString( "name", "VelneTo" );
+		serialNumber = section.getString( "serialNumber", "" );
 		if( serialNumber.length() == 0 )
 		{
 			serialNumber = "VELNETO" + String.format( "%08X", new Random().nextInt() );
-			section.Ă( "serialNumber", serialNumber );
+			section.setString( "serialNumber", serialNumber );
 		}
 		udn = UUID.nameUUIDFromBytes( serialNumber.getBytes() ).toString();
 	}
@@ -82,7 +82,7 @@ public class E extends D
 	{
 		if( ʷ() )
 			return assigned;
-		return velneto.K.K.firstAddress();
+		return velneto.K.UpnpManager.firstAddress();
 	}
 
 	/**
@@ -90,10 +90,10 @@ public class E extends D
 	 */
 	public void ʻ()
 	{
-		assigned = velneto.K.K.firstAddress();
+		assigned = velneto.K.UpnpManager.firstAddress();
 		ipAddr = assigned;
 		if( section != null )
-			section.Ă( "ipAddress", assigned );
+			section.setString( "ipAddress", assigned );
 	}
 
 	/**

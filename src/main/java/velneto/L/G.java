@@ -1,7 +1,7 @@
 package velneto.L;
 
-import velneto.D.S;
-import velneto.D.X;
+import velneto.D.StringUtil;
+import velneto.D.HexOutputStream;
 import velneto.ReplayGuide.R;
 import velneto.ReplayGuide.V;
 import velneto.ReplayGuide.W;
@@ -33,7 +33,7 @@ public class G
 {
 	private static final int GUIDE_AGE_MS = 60000;				/* Guide lives for one minute */
 
-	private static velneto.D.L cache = new velneto.D.L();		/* Base caching mechanism */
+	private static velneto.D.OrderedCache cache = new velneto.D.OrderedCache();		/* Base caching mechanism */
 	private static velneTo archive = velneTo.getVelneTo();	/* VelneTo to get the serial number from */
 
 	/**
@@ -45,10 +45,10 @@ public class G
 	{
 		// Clients are keyed by "host:port", so the same host on different ports gets separate
 		// clients.
-		G cl = (G) cache.Ĉ(host + ":" + port);
+		G cl = (G) cache.get(host + ":" + port);
 		if (cl == null) {
 			cl = new G(host, port);
-			cache.Ą(host + ":" + port, cl);
+			cache.put(host + ":" + port, cl);
 		}
 		return cl;
 	}
@@ -71,7 +71,7 @@ public class G
 	 */
 	public static G find(D c)
 	{
-		return (G) cache.Ĉ(c.getIpAddr() + ":" + c.getPort());
+		return (G) cache.get(c.getIpAddr() + ":" + c.getPort());
 	}
 
 	/**
@@ -82,10 +82,10 @@ public class G
 	{
 		G dc;
 
-		dc = (G) cache.Ĉ(c.getAddress());
+		dc = (G) cache.get(c.getAddress());
 		if (dc != null) {
 			/* Remove from the cache */
-			cache.Ą(dc);
+			cache.removeValue(dc);
 			dc.disconnect();
 			return true;
 		} else {
@@ -98,7 +98,7 @@ public class G
 	 */
 	public static void pollAll()
 	{
-		for (Enumeration e = cache.Ă(); e.hasMoreElements();)
+		for (Enumeration e = cache.elements(); e.hasMoreElements();)
 			((G) e.nextElement()).poll();
 	}
 
@@ -219,32 +219,32 @@ public class G
 
 	void logInfo(String msg)
 	{
-		velneto.Logger.A.ă(prefixed(msg));
+		velneto.Logger.Log.info(prefixed(msg));
 	}
 
 	void logError(String msg)
 	{
-		velneto.Logger.A.Ą(prefixed(msg));
+		velneto.Logger.Log.error(prefixed(msg));
 	}
 
 	void logWarning(String msg)
 	{
-		velneto.Logger.A.ā(prefixed(msg));
+		velneto.Logger.Log.warn(prefixed(msg));
 	}
 
 	void logNotice(String msg)
 	{
-		velneto.Logger.A.ć(prefixed(msg));
+		velneto.Logger.Log.debug(prefixed(msg));
 	}
 
 	void logDebug(String msg)
 	{
-		velneto.Logger.A.Ć(prefixed(msg));
+		velneto.Logger.Log.notice(prefixed(msg));
 	}
 
 	void logReport(String msg)
 	{
-		velneto.Logger.A.ą(prefixed(msg));
+		velneto.Logger.Log.critical(prefixed(msg));
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class G
 
 		try {
 			dis = connection.getConnection();
-			dis.ā("httpfs-ls?name=\"" + S.Ă(path) + "\"");
+			dis.ā("httpfs-ls?name=\"" + StringUtil.escapeQueryValue(path) + "\"");
 			dis.ă();
 			dis.Ē();
 			dirs = dis.ā();
@@ -453,7 +453,7 @@ public class G
 
 		try {
 			dis = connection.getConnection();
-			dis.ā("httpfs-fstat?name=\"" + S.Ă(path) + "\"");
+			dis.ā("httpfs-fstat?name=\"" + StringUtil.escapeQueryValue(path) + "\"");
 			dis.ă();
 			dis.Ē();
 			data = dis.ā();
@@ -564,7 +564,7 @@ public class G
 		cmd.append(command);
 
 		// Argument values go inside double quotes exactly as given, so callers escape them with
-		// S.Ă first.
+		// StringUtil.escapeQueryValue first.
 		if (args != null && args.length != 0) {
 			for (int i = 0; i < args.length; i++) {
 				if (i == 0) {
@@ -608,7 +608,7 @@ public class G
 	 */
 	public boolean create(String name)
 	{
-		return sendCommand("create", new String[][]{{"name", S.Ă(name)}});
+		return sendCommand("create", new String[][]{{"name", StringUtil.escapeQueryValue(name)}});
 	}
 
 	/**
@@ -616,7 +616,7 @@ public class G
 	 */
 	public boolean mkdir(String name)
 	{
-		return sendCommand("mkdir", new String[][]{{"name", S.Ă(name)}});
+		return sendCommand("mkdir", new String[][]{{"name", StringUtil.escapeQueryValue(name)}});
 	}
 
 	/**
@@ -624,17 +624,17 @@ public class G
 	 */
 	public boolean remove(String name)
 	{
-		return sendCommand("rm", new String[][]{{"name", S.Ă(name)}});
+		return sendCommand("rm", new String[][]{{"name", StringUtil.escapeQueryValue(name)}});
 	}
 
 	public boolean move(String path, String npath)
 	{
-		return sendCommand("mv", new String[][]{{"old", S.Ă(path)}, {"new", S.Ă(npath)}});
+		return sendCommand("mv", new String[][]{{"old", StringUtil.escapeQueryValue(path)}, {"new", StringUtil.escapeQueryValue(npath)}});
 	}
 
 	public boolean copy(String path, String npath)
 	{
-		return sendCommand("cp", new String[][]{{"src", S.Ă(path)}, {"dest", S.Ă(npath)}});
+		return sendCommand("cp", new String[][]{{"src", StringUtil.escapeQueryValue(path)}, {"dest", StringUtil.escapeQueryValue(npath)}});
 	}
 
 	void writeFixedString(String dat, int length, DataOutputStream dest) throws IOException
@@ -666,7 +666,7 @@ public class G
 		int size;
 
 		StringBuffer b = new StringBuffer();
-		X x = new X(b);
+		HexOutputStream x = new HexOutputStream(b);
 
 		DataOutputStream dos = new DataOutputStream(x);
 
@@ -1179,13 +1179,13 @@ public class G
 				logInfo("Up-to-date guide being returned");
 				return guide;
 			}
-			// The last 27 bytes are left out of the parse. After the three S.ā reads, 29 more
+			// The last 27 bytes are left out of the parse. After the three StringUtil.ā reads, 29 more
 			// bytes are skipped before the binary guide starts. Both counts must match the
 			// device's reply layout.
 			bis = new ByteArrayInputStream(data, 0, data.length - 27);
-			S.ā(bis);
-			String line = S.ā(bis);
-			S.ā(bis);
+			StringUtil.readLine(bis);
+			String line = StringUtil.readLine(bis);
+			StringUtil.readLine(bis);
 			bis.skip(29);
 			dis = new DataInputStream(bis);
 			if ((tmp = W.Ă(dis)) == null) {
@@ -1272,7 +1272,7 @@ public class G
 			bis = new ByteArrayInputStream(data);
 			Document d;
 			try {
-				d = velneto.D.I.ā(bis);
+				d = velneto.D.XmlUtil.parse(bis);
 			} catch (IOException ignore) {
 				logError("Error reading XML guide from DVR -- invalid XML format");
 				return null;
@@ -1327,7 +1327,7 @@ public class G
 
 		StringBuffer cmd = new StringBuffer(32);
 		cmd.append("POST /httpfs-writefile?name=\"");
-		cmd.append(S.Ă(npath));
+		cmd.append(StringUtil.escapeQueryValue(npath));
 		cmd.append("\" HTTP/1.0");
 
 		try {
@@ -1352,7 +1352,7 @@ public class G
 
 			// cmd is reused to collect the device's reply. The reply is only logged, and true is
 			// returned once the data has been sent.
-			S.ā(dis.Ď(), cmd);
+			StringUtil.readRest(dis.Ď(), cmd);
 			logInfo("writefile:: result is " + cmd.toString());
 			return true;
 		} catch (Exception ex) {
@@ -1409,7 +1409,7 @@ public class G
 			/* Fetch the file from the device */
 			try {
 				dis = connection.getConnection(false);
-				dis.ā("httpfs-readfile?name=\"" + S.Ă(source) + "\"");
+				dis.ā("httpfs-readfile?name=\"" + StringUtil.escapeQueryValue(source) + "\"");
 				dis.ă();
 			} catch (IOException ex) {
 				logInfo("Error sending 'readfile' request to DVR -- " + ex.getMessage());

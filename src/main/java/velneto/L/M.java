@@ -1,15 +1,15 @@
 package velneto.L;
 
 /**
- * Hooks UPnP discovery (velneto.K.K) up to the units: a unit found is opened with D.getDevice,
+ * Hooks UPnP discovery (velneto.K.UpnpManager) up to the units: a unit found is opened with D.getDevice,
  * which publishes it; a unit that says goodbye is reported lost and removed. The work runs on a
  * thread of its own, so the UPnP receiver is not held up by a slow unit.
  */
-public class M implements velneto.K.C
+public class M implements velneto.K.DiscoveryListener
 {
-	public void ā( velneto.K.E evt )
+	public void discoveryEvent( velneto.K.DiscoveryEvent evt )
 	{
-		final int code = evt.Ă();
+		final int code = evt.getCode();
 		final String address = evt.getAddress();
 		final int port = evt.getPort();
 		if( code != 1 && code != 3 )
@@ -26,12 +26,12 @@ public class M implements velneto.K.C
 					}
 					catch( Exception exc )
 					{
-						velneto.Logger.A.Ą( "Unable to open the DVR found at " + address + ":" + port + " -- " + exc.getMessage() );
+						velneto.Logger.Log.error( "Unable to open the DVR found at " + address + ":" + port + " -- " + exc.getMessage() );
 					}
 				}
 				else
 				{
-					velneto.Logger.A.Ć( "DVR at " + address + ":" + port + " has left the network" );
+					velneto.Logger.Log.notice( "DVR at " + address + ":" + port + " has left the network" );
 					D.removeDevice( address );
 				}
 			}

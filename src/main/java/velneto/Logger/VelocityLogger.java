@@ -4,14 +4,14 @@ import org.apache.velocity.runtime.RuntimeServices;
 import org.apache.velocity.runtime.log.LogChute;
 
 /**
- * Velocity 1.7 log adapter: forwards the template engine's messages to {@link A}.
+ * Velocity 1.7 log adapter: forwards the template engine's messages to {@link Log}.
  * Named by class in velneTo.initVelocity (runtime.log.logsystem.class).
  */
 public class VelocityLogger implements LogChute
 {
 	public VelocityLogger()
 	{
-		// nothing to set up: all state lives in A
+		// nothing to set up: all state lives in Log
 	}
 
 	public void init(RuntimeServices rs) throws Exception
@@ -24,16 +24,16 @@ public class VelocityLogger implements LogChute
 		String line = "VELOCITY:: " + message;
 		switch (level) {
 			case ERROR_ID:
-				A.Ą(line);
+				Log.error(line);
 				break;
 			case WARN_ID:
-				A.ā(line);
+				Log.warn(line);
 				break;
 			case INFO_ID:
-				A.ă(line);
+				Log.info(line);
 				break;
 			default:	// DEBUG_ID, TRACE_ID
-				A.ć(line);
+				Log.debug(line);
 				break;
 		}
 	}

@@ -36,7 +36,7 @@ public class C
 			try {
 				((A) listener).ā(evt);
 			} catch (RuntimeException e) {
-				velneto.Logger.A.Ą("UPCOMING_TV:: Listener failed on event " + evt.Ă() + " -- " + e);
+				velneto.Logger.Log.error("UPCOMING_TV:: Listener failed on event " + evt.Ă() + " -- " + e);
 				if (velneto.velneTo.isDebug())
 					e.printStackTrace();
 			}

@@ -16,10 +16,10 @@ public class F
 		importPaths.ą = "IMPORT";
 	}
 	/** the PATHS section the lists were loaded from */
-	private static velneto.M.E section = null;
+	private static velneto.M.StoreElement section = null;
 	/** writes the lists into the section before every store save */
-	private static final velneto.M.D saver = new velneto.M.D() {
-		public void ā(velneto.M.B store)
+	private static final velneto.M.StoreSaveListener saver = new velneto.M.StoreSaveListener() {
+		public void beforeSave(velneto.M.PersistentStore store)
 		{
 			ˀ();
 		}
@@ -36,59 +36,59 @@ public class F
 	/**
 	 * Loads the path lists from the "PATHS" section.
 	 */
-	public static void đ(velneto.M.E section)
+	public static void đ(velneto.M.StoreElement section)
 	{
 		F.section = section;
-		load(importPaths, section.Ć("IMPORT"));
-		load(velneto.ReplayGuide.E.ĉ(), section.Ć("LOCAL_GUIDE"));
+		load(importPaths, section.getChild("IMPORT"));
+		load(velneto.ReplayGuide.E.ĉ(), section.getChild("LOCAL_GUIDE"));
 		velneto.velneTo v = velneto.velneTo.getVelneTo();
 		if (v != null && v.getPersistentStore() != null)
-			v.getPersistentStore().ā(saver);
+			v.getPersistentStore().addSaveListener(saver);
 	}
 
-	private static void load(G list, velneto.M.E el)
+	private static void load(G list, velneto.M.StoreElement el)
 	{
 		synchronized (list) {
 			list.ć.removeAllElements();
-			int count = el.Ă();
+			int count = el.getChildCount();
 			for (int i = 0; i < count; i++) {
-				velneto.M.E p = el.ć(i);
+				velneto.M.StoreElement p = el.getChildAt(i);
 				E e = new E();
-				String dir = p.ā("DIR", "");
+				String dir = p.getString("DIR", "");
 				if (dir.length() > 0)
 					e.setDirectory(new File(dir));
-				e.setAllowNewShows(p.Ă("ALLOW_NEW", true));
-				e.setRemovable(p.Ă("REMOVABLE", false));
-				e.setReadOnly(p.Ă("READ_ONLY", false));
+				e.setAllowNewShows(p.getBoolean("ALLOW_NEW", true));
+				e.setRemovable(p.getBoolean("REMOVABLE", false));
+				e.setReadOnly(p.getBoolean("READ_ONLY", false));
 				try {
-					e.setQuota(Long.parseLong(p.ā("QUOTA", "-1").trim()));
+					e.setQuota(Long.parseLong(p.getString("QUOTA", "-1").trim()));
 				} catch (NumberFormatException x) {
 					e.setQuota(-1);
 				}
 				try {
 					list.ā(e);
 				} catch (K x) {
-					velneto.Logger.A.ā("PATHS:: " + list.ą + " path " + i + " skipped -- " + x.getMessage());
+					velneto.Logger.Log.warn("PATHS:: " + list.ą + " path " + i + " skipped -- " + x.getMessage());
 				}
 			}
 		}
 	}
 
-	private static void save(G list, velneto.M.E el)
+	private static void save(G list, velneto.M.StoreElement el)
 	{
 		synchronized (list) {
 			int count = list.ć();
 			for (int i = 0; i < count; i++) {
 				E e = list.ă(i);
-				velneto.M.E p = el.Ć(Integer.toString(i));
-				p.Ă("DIR", e.Ą() == null ? null : e.Ą().getAbsolutePath());
-				p.ā("ALLOW_NEW", e.Ď());
-				p.ā("REMOVABLE", e.č());
-				p.ā("READ_ONLY", e.Ē());
-				p.Ă("QUOTA", Long.toString(e.ć()));
+				velneto.M.StoreElement p = el.getChild(Integer.toString(i));
+				p.setString("DIR", e.Ą() == null ? null : e.Ą().getAbsolutePath());
+				p.setBoolean("ALLOW_NEW", e.Ď());
+				p.setBoolean("REMOVABLE", e.č());
+				p.setBoolean("READ_ONLY", e.Ē());
+				p.setString("QUOTA", Long.toString(e.ć()));
 			}
-			for (int i = el.Ă() - 1; i >= count; i--)
-				el.Ĉ(el.ć(i).ć());
+			for (int i = el.getChildCount() - 1; i >= count; i--)
+				el.removeChild(el.getChildAt(i).getName());
 		}
 	}
 
@@ -117,8 +117,8 @@ public class F
 	{
 		if (section == null)
 			return;
-		save(importPaths, section.Ć("IMPORT"));
-		save(velneto.ReplayGuide.E.ĉ(), section.Ć("LOCAL_GUIDE"));
+		save(importPaths, section.getChild("IMPORT"));
+		save(velneto.ReplayGuide.E.ĉ(), section.getChild("LOCAL_GUIDE"));
 	}
 
 	/**

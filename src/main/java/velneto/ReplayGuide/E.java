@@ -17,9 +17,9 @@ public class E
 	/**
 	 * The store element of the local guide (LOCAL_GUIDES/Local).
 	 */
-	public static velneto.M.E ą()
+	public static velneto.M.StoreElement ą()
 	{
-		return velneto.velneTo.getVelneTo().getPersistentStore().ā("LOCAL_GUIDES").Ć("Local");
+		return velneto.velneTo.getVelneTo().getPersistentStore().getSection("LOCAL_GUIDES").getChild("Local");
 	}
 
 	/**

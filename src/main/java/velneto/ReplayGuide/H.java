@@ -22,12 +22,12 @@ public class H
 	 * Loads the local guide from the GUIDE_DATA element; an empty guide is built when there is
 	 * none. Returns false when the data cannot be used.
 	 */
-	public boolean Ą(velneto.M.E guideData)
+	public boolean Ą(velneto.M.StoreElement guideData)
 	{
 		c guide = velneto.G.D.ā(guideData);
 		if (guide == null) {
 			X empty = new X();
-			empty.addCategory(new m(guideData.Ć("CATEGORIES").Ć(e.ĉ)));
+			empty.addCategory(new m(guideData.getChild("CATEGORIES").getChild(e.ĉ)));
 			guide = empty;
 		}
 		int loaded = 0;
@@ -41,7 +41,7 @@ public class H
 			}
 		}
 		E.guide = guide;
-		velneto.Logger.A.ă("LOCAL_GUIDE:: Loaded local guide: " + guide.Ĉ() + " categories, " + loaded + " shows");
+		velneto.Logger.Log.info("LOCAL_GUIDE:: Loaded local guide: " + guide.Ĉ() + " categories, " + loaded + " shows");
 		return true;
 	}
 
@@ -51,16 +51,16 @@ public class H
 	 */
 	private boolean loadShow(c guide, java.io.File file)
 	{
-		velneto.M.B store = new velneto.M.B(file);
+		velneto.M.PersistentStore store = new velneto.M.PersistentStore(file);
 		try {
-			store.ď();
+			store.load();
 		} catch (java.io.IOException x) {
-			velneto.Logger.A.Ą("LOCAL_GUIDE:: Unable to read show file " + file + " -- " + x.getMessage());
+			velneto.Logger.Log.error("LOCAL_GUIDE:: Unable to read show file " + file + " -- " + x.getMessage());
 			return false;
 		}
-		velneto.M.E show = store.ā("SHOW");
-		String category = show.ā("CATEGORY", "");
-		String channel = show.ā("CHANNEL", "");
+		velneto.M.StoreElement show = store.getSection("SHOW");
+		String category = show.getString("CATEGORY", "");
+		String channel = show.getString("CHANNEL", "");
 		for (int i = 0; i < guide.Ĉ(); i++) {
 			m cat = (m)guide.Ă(i);
 			for (int j = 0; cat.getName().equals(category) && j < cat.getChannelCount(); j++) {
@@ -73,7 +73,7 @@ public class H
 				}
 			}
 		}
-		velneto.Logger.A.ā("LOCAL_GUIDE:: No channel " + category + "/" + channel + " for show file " + file);
+		velneto.Logger.Log.warn("LOCAL_GUIDE:: No channel " + category + "/" + channel + " for show file " + file);
 		return false;
 	}
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * A locally archived show: its files live in the local store (see E.ĉ()).
- * Its own XML file, show_ID.xml in a local guide path, is a store file (see velneto.M.B) whose
+ * Its own XML file, show_ID.xml in a local guide path, is a store file (see velneto.M.PersistentStore) whose
  * section SHOW holds the values CATEGORY and CHANNEL (where the show is in the local guide) and
  * the show's values ID, TITLE, EPISODE, DESCRIPTION, RECORDED (ms since 1970) and DURATION
  * (minutes), as an old VelneTo.xml held them in its show elements.
@@ -31,14 +31,14 @@ public class I extends V
 	 * The show held in an element (an old store's show element, or the SHOW section of a show
 	 * file).
 	 */
-	public I(velneto.M.E show)
+	public I(velneto.M.StoreElement show)
 	{
-		id = show.Ă("ID", 0);
-		title = show.ā("TITLE", "");
-		episode = show.ā("EPISODE", "");
-		description = show.ā("DESCRIPTION", "");
-		recorded = show.ā("RECORDED", "");
-		duration = show.ā("DURATION", "");
+		id = show.getInt("ID", 0);
+		title = show.getString("TITLE", "");
+		episode = show.getString("EPISODE", "");
+		description = show.getString("DESCRIPTION", "");
+		recorded = show.getString("RECORDED", "");
+		duration = show.getString("DURATION", "");
 	}
 
 	/**
@@ -64,23 +64,23 @@ public class I extends V
 				file = new File(p.Ą(), ī());
 		}
 		if (file == null) {
-			velneto.Logger.A.Ą("LOCAL_GUIDE:: No local guide path takes new shows -- show " + id + " not saved");
+			velneto.Logger.Log.error("LOCAL_GUIDE:: No local guide path takes new shows -- show " + id + " not saved");
 			return false;
 		}
-		velneto.M.B out = new velneto.M.B(file);
-		velneto.M.E s = out.ā("SHOW");
-		s.Ă("CATEGORY", channel.getCategory().getName());
-		s.Ă("CHANNEL", channel.getName());
-		s.ā("ID", id);
-		s.Ă("TITLE", title);
-		s.Ă("EPISODE", episode);
-		s.Ă("DESCRIPTION", description);
-		s.Ă("RECORDED", recorded);
-		s.Ă("DURATION", duration);
+		velneto.M.PersistentStore out = new velneto.M.PersistentStore(file);
+		velneto.M.StoreElement s = out.getSection("SHOW");
+		s.setString("CATEGORY", channel.getCategory().getName());
+		s.setString("CHANNEL", channel.getName());
+		s.setInt("ID", id);
+		s.setString("TITLE", title);
+		s.setString("EPISODE", episode);
+		s.setString("DESCRIPTION", description);
+		s.setString("RECORDED", recorded);
+		s.setString("DURATION", duration);
 		try {
-			out.ă();
+			out.save();
 		} catch (IOException e) {
-			velneto.Logger.A.Ą("LOCAL_GUIDE:: Unable to write " + file + " -- " + e.getMessage());
+			velneto.Logger.Log.error("LOCAL_GUIDE:: Unable to write " + file + " -- " + e.getMessage());
 			return false;
 		}
 		saved = true;

@@ -8,7 +8,7 @@ public class N extends I
 	/**
 	 * The show held in an element (see I).
 	 */
-	public N(velneto.M.E show)
+	public N(velneto.M.StoreElement show)
 	{
 		super(show);
 	}

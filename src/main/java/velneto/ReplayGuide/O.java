@@ -6,7 +6,7 @@ package velneto.ReplayGuide;
 public class O implements ChannelI
 {
 	/** the channel's element under its category's CHANNELS, once assigned; null before */
-	velneto.M.E element = null;
+	velneto.M.StoreElement element = null;
 	/** the category that holds the channel, once assigned */
 	m category = null;
 	private String name = "";
@@ -22,10 +22,10 @@ public class O implements ChannelI
 	/**
 	 * The channel kept in element (its name is the element's name).
 	 */
-	public O(velneto.M.E element)
+	public O(velneto.M.StoreElement element)
 	{
 		this.element = element;
-		name = element.ć();
+		name = element.getName();
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class O implements ChannelI
 	 */
 	public boolean ā()
 	{
-		return element == null || element.Ă("PUBLIC", true);
+		return element == null || element.getBoolean("PUBLIC", true);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class O implements ChannelI
 	 */
 	public boolean ă()
 	{
-		return element != null && element.Ă("READ_ONLY", false);
+		return element != null && element.getBoolean("READ_ONLY", false);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class O implements ChannelI
 	 */
 	public String Ą()
 	{
-		return element == null ? "" : element.ā("DESCRIPTION", "");
+		return element == null ? "" : element.getString("DESCRIPTION", "");
 	}
 
 	public boolean hasShows()

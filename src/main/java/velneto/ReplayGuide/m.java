@@ -6,20 +6,20 @@ package velneto.ReplayGuide;
 public class m implements CategoryI
 {
 	/** the category's element under GUIDE_DATA/CATEGORIES */
-	private final velneto.M.E element;
+	private final velneto.M.StoreElement element;
 	private final java.util.Vector channels = new java.util.Vector();
 
 	/**
 	 * The category kept in element (its name is the element's name).
 	 */
-	public m(velneto.M.E element)
+	public m(velneto.M.StoreElement element)
 	{
 		this.element = element;
 	}
 
 	public String getName()
 	{
-		return element.ć();
+		return element.getName();
 	}
 
 	public int getChannelCount()
@@ -52,7 +52,7 @@ public class m implements CategoryI
 	{
 		channel.category = this;
 		if (channel.element == null)
-			channel.element = element.Ć("CHANNELS").Ć(channel.getName());
+			channel.element = element.getChild("CHANNELS").getChild(channel.getName());
 		channels.add(channel);
 	}
 
@@ -61,7 +61,7 @@ public class m implements CategoryI
 	 */
 	public boolean Ă()
 	{
-		return element.Ă("PUBLIC", true);
+		return element.getBoolean("PUBLIC", true);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class m implements CategoryI
 	 */
 	public boolean Ą()
 	{
-		return element.Ă("READ_ONLY", false);
+		return element.getBoolean("READ_ONLY", false);
 	}
 
 	/**
@@ -77,6 +77,6 @@ public class m implements CategoryI
 	 */
 	public String ą()
 	{
-		return element.ā("DESCRIPTION", "");
+		return element.getString("DESCRIPTION", "");
 	}
 }

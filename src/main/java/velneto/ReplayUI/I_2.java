@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import velneto.velneTo;
-import velneto.Logger.A;
+import velneto.Logger.Log;
 
 /**
  * The VelneTo proxy manager (singleton). Each proxy relays TCP connections made to a port on
@@ -21,7 +21,7 @@ public class I_2
 {
 	private static I_2 instance = null;
 
-	private final List<velneto.M.E> proxies = new ArrayList<velneto.M.E>();
+	private final List<velneto.M.StoreElement> proxies = new ArrayList<velneto.M.StoreElement>();
 
 	/** The proxy manager instance. */
 	public static synchronized I_2 ɩ()
@@ -32,33 +32,33 @@ public class I_2
 	}
 
 	/** Loads the proxy settings from the VELNETO_PROXIES section. */
-	public void Ď(velneto.M.E section)
+	public void Ď(velneto.M.StoreElement section)
 	{
 		proxies.clear();
-		for (int i = 0; i < section.Ă(); i++)
-			proxies.add(section.ć(i));
+		for (int i = 0; i < section.getChildCount(); i++)
+			proxies.add(section.getChildAt(i));
 	}
 
 	/** Starts the proxies; a proxy that cannot start is logged. */
 	public void ɪ()
 	{
 		String ip = velneTo.getVelneTo().getConfig().ʸ();
-		for (velneto.M.E proxy : proxies) {
-			int localPort = proxy.Ă("localPort", 0);
-			final String host = proxy.ā("host", "");
-			final int port = proxy.Ă("port", 0);
+		for (velneto.M.StoreElement proxy : proxies) {
+			int localPort = proxy.getInt("localPort", 0);
+			final String host = proxy.getString("host", "");
+			final int port = proxy.getInt("port", 0);
 			try {
 				final ServerSocket listener = new ServerSocket();
 				listener.bind((ip == null || ip.length() == 0) ? new InetSocketAddress(localPort) : new InetSocketAddress(ip, localPort));
-				start("Proxy " + proxy.ć(), new Runnable() {
+				start("Proxy " + proxy.getName(), new Runnable() {
 					public void run()
 					{
 						accept(listener, host, port);
 					}
 				});
-				A.Ć("Proxy " + proxy.ć() + " started: port " + localPort + " to " + host + ":" + port);
+				Log.notice("Proxy " + proxy.getName() + " started: port " + localPort + " to " + host + ":" + port);
 			} catch (IOException e) {
-				A.Ą("Cannot start proxy " + proxy.ć() + " on port " + localPort + " -- " + e.getMessage());
+				Log.error("Cannot start proxy " + proxy.getName() + " on port " + localPort + " -- " + e.getMessage());
 			}
 		}
 	}
@@ -77,7 +77,7 @@ public class I_2
 			try {
 				client = listener.accept();
 			} catch (IOException e) {
-				A.Ą("Proxy on port " + listener.getLocalPort() + " stopped -- " + e.getMessage());
+				Log.error("Proxy on port " + listener.getLocalPort() + " stopped -- " + e.getMessage());
 				return;
 			}
 			start("Proxy to " + host, new Runnable() {
@@ -102,7 +102,7 @@ public class I_2
 			});
 			copy(client, target, client);
 		} catch (IOException e) {
-			A.Ą("Proxy cannot reach " + host + ":" + port + " -- " + e.getMessage());
+			Log.error("Proxy cannot reach " + host + ":" + port + " -- " + e.getMessage());
 			close(client);
 		}
 	}

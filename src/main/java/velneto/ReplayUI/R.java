@@ -1,7 +1,7 @@
 package velneto.ReplayUI;
 
-import velneto.D.Q;
-import velneto.M.E;
+import velneto.D.VisitedDvr;
+import velneto.M.StoreElement;
 import velneto.ReplayUI.C.H;
 import velneto.ReplayUI.Util.UIUtils;
 import velneto.velneTo;
@@ -28,7 +28,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
-public class R extends JDialog implements velneto.K.C, velneto.M.D {
+public class R extends JDialog implements velneto.K.DiscoveryListener, velneto.M.StoreSaveListener {
 
 boolean cancelled = false;
 boolean dirty = false;
@@ -38,7 +38,7 @@ velneto.L.D dvr = null;
 
 RecentButton[] slots = new RecentButton[8];
 
-E settings = null;
+StoreElement settings = null;
 H host = null;
 velneto.ReplayUI.B_2 waiter = null;
 
@@ -92,20 +92,20 @@ public velneto.L.D ɳ() {
 	return(dvr);
 }
 ///////////////////////////////////////////
-public void ā(velneto.K.E evt) {
+public void discoveryEvent(velneto.K.DiscoveryEvent evt) {
 	int which = -1;
 
-	switch (evt.Ă()) {
+	switch (evt.getCode()) {
 		case 1:
 			// a unit just found is opened in the background: it has no DVR yet the first time
-			if (evt.ā() != null) addEntry(evt.ā(),false);
+			if (evt.getDvr() != null) addEntry(evt.getDvr(),false);
 			break;
 		case 3:
 		case 4:
 			// clear out the DVR held by its entry if we have it already
-			which = indexOfDvr(evt.ā());
+			which = indexOfDvr(evt.getDvr());
 			if (which != -1)
-				((Q)(visited.elementAt(which))).ā((velneto.L.D)null);
+				((VisitedDvr)(visited.elementAt(which))).setDvr((velneto.L.D)null);
 			break;
 	}
 }
@@ -116,11 +116,11 @@ public void ā(velneto.K.E evt) {
 private int indexOfKey(String addr) {
 	int size = visited.size();
 	// just do a linear search on transient, short-lived elements
-	velneto.D.Q current = null;
+	velneto.D.VisitedDvr current = null;
 
 	for (int i = 0; i < size; ++i) {
-		current = (Q)(visited.elementAt(i));
-		if ((current.ā()).equals(addr)) return(i);
+		current = (VisitedDvr)(visited.elementAt(i));
+		if ((current.getIp()).equals(addr)) return(i);
 	}
 	return(-1);
 }
@@ -128,11 +128,11 @@ private int indexOfKey(String addr) {
 private int indexOfDvr(velneto.L.D dvr) {
 	int size = visited.size();
 	// just do a linear search on transient, short-lived elements
-	velneto.D.Q current = null;
+	velneto.D.VisitedDvr current = null;
 
 	for (int i = 0; i < size; ++i) {
-		current = (Q)(visited.elementAt(i));
-		if (current.Ă() == dvr) return(i);
+		current = (VisitedDvr)(visited.elementAt(i));
+		if (current.getDvr() == dvr) return(i);
 	}
 	return(-1);
 }
@@ -141,7 +141,7 @@ private int indexOfDvr(velneto.L.D dvr) {
 // LIST MANAGEMENT METHODS
 private synchronized void addEntry(velneto.L.D dvr, boolean userInitiated) {
 	int size = visited.size();
-	Q entry = null;
+	VisitedDvr entry = null;
 	// see if we already have this guy in our list, because in
 	// that case we still want to move it up to the top if he
 	// was opened (else just quietly add him)
@@ -149,13 +149,13 @@ private synchronized void addEntry(velneto.L.D dvr, boolean userInitiated) {
 	if (existing != -1) {
 		if (userInitiated) {
 			if (existing == 0) return;
-			entry = (Q)visited.remove(existing);
+			entry = (VisitedDvr)visited.remove(existing);
 			visited.insertElementAt(entry,0);
 			dirty = true;
 		}
 		return;
 	}
-	entry = new Q(dvr);
+	entry = new VisitedDvr(dvr);
 	if (userInitiated && size != 0) {
 		visited.insertElementAt(entry,0);
 		dirty = true;
@@ -173,35 +173,35 @@ private void updateSlots() {
 
 	for (int i = 0; i < slots.length; ++i) {
 		if (i >= size) slots[i].setEntry(null);
-		else slots[i].setEntry((Q)(visited.elementAt(i)));
+		else slots[i].setEntry((VisitedDvr)(visited.elementAt(i)));
 	}
 }
 
-public void ď(E manager) {
+public void ď(StoreElement manager) {
 	settings = manager;
-	Q entry = null;
+	VisitedDvr entry = null;
 	// grab out our persistent state and add the entries we don't
 	// have yet to the end of our visited vector
-	int count = settings.Ă();
+	int count = settings.getChildCount();
 	for (int i = 0; i < count; ++i) {
-		entry = new Q(settings.ć(i));
-		if (indexOfKey(entry.ā()) != -1) continue;
+		entry = new VisitedDvr(settings.getChildAt(i));
+		if (indexOfKey(entry.getIp()) != -1) continue;
 		visited.add(entry);
 	}
 	dirty = false;
 	// finally, add ourselves as a listener so we write out our
 	// persistent state on change
-	velneTo.getVelneTo().getPersistentStore().ā(this);
+	velneTo.getVelneTo().getPersistentStore().addSaveListener(this);
 }
 
-public void ā(velneto.M.B session) {
+public void beforeSave(velneto.M.PersistentStore session) {
 	int count = visited.size();
 	if (count > slots.length) count = slots.length;
 
 	if (dirty) {
-		settings.ą();
+		settings.removeChildren();
 		for (int i = 0; i < count; ++i)
-			((Q)(visited.elementAt(i))).ā(settings.Ć("CONNECT_" + (i + 1))); // +1 for 1-based
+			((VisitedDvr)(visited.elementAt(i))).saveTo(settings.getChild("CONNECT_" + (i + 1))); // +1 for 1-based
 		dirty = false;
 	}
 }
@@ -233,9 +233,9 @@ private boolean connect(String addr, int port) {
 }
 
 class RecentButton extends JButton {
-	Q entry = null;
+	VisitedDvr entry = null;
 
-	public void setEntry(Q entry) {
+	public void setEntry(VisitedDvr entry) {
 		if ((entry != null) && (entry == this.entry)) return;
 		if (entry == null) {
 			setVisible(false);
@@ -243,12 +243,12 @@ class RecentButton extends JButton {
 			return;
 		}
 		this.entry = entry;
-		setText(entry.ă()+" ("+entry.Ć()+")");
-		setIcon(entry.ą());
+		setText(entry.getName()+" ("+entry.getAddressText()+")");
+		setIcon(entry.getIcon());
 		setVisible(true);
 	}
 
-	public Q getEntry() {
+	public VisitedDvr getEntry() {
 		return(entry);
 	}
 }
@@ -361,10 +361,10 @@ private void onClear(ActionEvent evt) {
 private void onRecent(ActionEvent evt) {
 	RecentButton button = (RecentButton)evt.getSource();
 	if (button.getEntry() == null) return;
-	Q entry = button.getEntry();
+	VisitedDvr entry = button.getEntry();
 	// dvr field returned to caller -- if it isn't null,
 	// but isn't alive, then we have to log into it
-	dvr = entry.Ă();
+	dvr = entry.getDvr();
 	if (dvr != null) {
 		// see if this guy is in our list
 		// if he is NOT at the top, then move him to the top now
@@ -386,7 +386,7 @@ private void onRecent(ActionEvent evt) {
 	}
 	// else need to go through the logon deal with them
 	else {
-		if (!connect(entry.ā(),entry.Ą())) return;
+		if (!connect(entry.getIp(),entry.getPort())) return;
 	}// end of else
 
 	cancelled = false;

@@ -95,7 +95,7 @@ public class dvaMainFrame extends JFrame
 	}
 
 	/** Builds the window contents from the store and shows it; runs on the event dispatch thread. */
-	public void ă(velneto.M.B store)
+	public void ă(velneto.M.PersistentStore store)
 	{
 		JMenuBar menuBar = new JMenuBar();
 
@@ -166,7 +166,7 @@ public class dvaMainFrame extends JFrame
 		serverMenu.addMenuListener(new MenuListener() {
 			public void menuSelected(MenuEvent e)
 			{
-				boolean running = velneTo.getVelneTo().getReplayServer().Ć();
+				boolean running = velneTo.getVelneTo().getReplayServer().isRunning();
 				startItem.setEnabled(!running);
 				stopItem.setEnabled(running);
 			}

@@ -76,7 +76,7 @@ public class D
 				in.close();
 			}
 		} catch (Exception e) {
-			velneto.Logger.A.Ą("TVGUIDE:: Unable to read the TV listings from " + file + " -- " + e.getMessage());
+			velneto.Logger.Log.error("TVGUIDE:: Unable to read the TV listings from " + file + " -- " + e.getMessage());
 			if (velneto.velneTo.isDebug())
 				e.printStackTrace();
 			return;

@@ -89,7 +89,7 @@ public class E
 				count++;
 			}
 		} catch (Exception e) {
-			velneto.Logger.A.Ą("TVGUIDE:: Bad show data from the listings service for provider " + provider + " -- " + e.getMessage());
+			velneto.Logger.Log.error("TVGUIDE:: Bad show data from the listings service for provider " + provider + " -- " + e.getMessage());
 			return -1;
 		}
 
@@ -115,7 +115,7 @@ public class E
 				lineup[i] = new J(provider, Integer.parseInt(f[0]), Integer.parseInt(f[1]), f[2]);
 			}
 		} catch (Exception e) {
-			velneto.Logger.A.Ą("TVGUIDE:: Bad lineup data from the listings service for provider " + provider + " -- " + e.getMessage());
+			velneto.Logger.Log.error("TVGUIDE:: Bad lineup data from the listings service for provider " + provider + " -- " + e.getMessage());
 			return null;
 		}
 
@@ -157,10 +157,10 @@ public class E
 	 */
 	Vector get(String request)
 	{
-		String base = N.getInstance().getSettings().Ă("LISTINGS_SERVICE_URL");
+		String base = N.getInstance().getSettings().getString("LISTINGS_SERVICE_URL");
 
 		if (base.length() == 0) {
-			velneto.Logger.A.Ą("TVGUIDE:: No listings service is set (TV_GUIDE/LISTINGS_SERVICE_URL)");
+			velneto.Logger.Log.error("TVGUIDE:: No listings service is set (TV_GUIDE/LISTINGS_SERVICE_URL)");
 			return null;
 		}
 		if (!base.endsWith("/"))
@@ -181,7 +181,7 @@ public class E
 			con.setReadTimeout(60000);
 
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				velneto.Logger.A.Ą("TVGUIDE:: Listings request " + url + " failed -- HTTP " + con.getResponseCode());
+				velneto.Logger.Log.error("TVGUIDE:: Listings request " + url + " failed -- HTTP " + con.getResponseCode());
 				return null;
 			}
 
@@ -197,7 +197,7 @@ public class E
 			}
 			return lines;
 		} catch (Exception e) {
-			velneto.Logger.A.Ą("TVGUIDE:: Listings request " + request + " failed -- " + e);
+			velneto.Logger.Log.error("TVGUIDE:: Listings request " + request + " failed -- " + e);
 			return null;
 		} finally {
 			if (con != null)

@@ -101,7 +101,7 @@ public class L
 			J[] lineup = E.Ć().fetchLineup(provider);
 
 			if (lineup == null) {
-				velneto.Logger.A.ā("TVGUIDE:: Unable to fetch the channel lineup of provider " + provider + " -- keeping the stored lineup");
+				velneto.Logger.Log.warn("TVGUIDE:: Unable to fetch the channel lineup of provider " + provider + " -- keeping the stored lineup");
 				continue;
 			}
 
@@ -173,28 +173,28 @@ public class L
 	/**
 	 * Writes the listing source into the settings element, replacing its content.
 	 */
-	public void Ă(velneto.M.E element)
+	public void Ă(velneto.M.StoreElement element)
 	{
-		element.ą();
-		element.Ă("ZIP_CODE", zip);
-		element.ā("PROVIDER_COUNT", providers.size());
+		element.removeChildren();
+		element.setString("ZIP_CODE", zip);
+		element.setInt("PROVIDER_COUNT", providers.size());
 
 		for (int i = 0; i < providers.size(); i++) {
 			R provider = ā(i);
-			velneto.M.E p = element.Ć("PROVIDER_" + i);
+			velneto.M.StoreElement p = element.getChild("PROVIDER_" + i);
 
-			p.Ă("ID", provider.id);
-			p.Ă("NAME", provider.name);
-			p.ā("OFFSET", provider.offset);
+			p.setString("ID", provider.id);
+			p.setString("NAME", provider.name);
+			p.setInt("OFFSET", provider.offset);
 
 			for (int j = 0; provider.channels != null && j < provider.channels.length; j++) {
 				J chan = provider.channels[j];
-				velneto.M.E c = p.Ć("CHANNEL_" + j);
+				velneto.M.StoreElement c = p.getChild("CHANNEL_" + j);
 
-				c.ā("STATION", chan.station);
-				c.ā("NUMBER", chan.number);
-				c.Ă("NAME", chan.name);
-				c.ā("EXCLUDED", chan.excluded);
+				c.setInt("STATION", chan.station);
+				c.setInt("NUMBER", chan.number);
+				c.setString("NAME", chan.name);
+				c.setBoolean("EXCLUDED", chan.excluded);
 			}
 		}
 	}
@@ -202,24 +202,24 @@ public class L
 	/**
 	 * Reads the listing source back from the settings element, which may be new and empty.
 	 */
-	public void ā(velneto.M.E element)
+	public void ā(velneto.M.StoreElement element)
 	{
-		String code = element.Ă("ZIP_CODE");
+		String code = element.getString("ZIP_CODE");
 		zip = code.length() == 0 ? null : code;
 		providers.clear();
 
-		for (int i = 0, count = element.Ă("PROVIDER_COUNT", 0); i < count; i++) {
-			velneto.M.E p = element.Ć("PROVIDER_" + i);
-			R provider = new R(p.Ă("ID"), p.Ă("NAME"), p.ă("OFFSET"));
-			int chanCount = p.Ă();
+		for (int i = 0, count = element.getInt("PROVIDER_COUNT", 0); i < count; i++) {
+			velneto.M.StoreElement p = element.getChild("PROVIDER_" + i);
+			R provider = new R(p.getString("ID"), p.getString("NAME"), p.getInt("OFFSET"));
+			int chanCount = p.getChildCount();
 
 			if (chanCount > 0) {
 				provider.channels = new J[chanCount];
 
 				for (int j = 0; j < chanCount; j++) {
-					velneto.M.E c = p.ć(j);
-					provider.channels[j] = new J(provider, c.ă("STATION"), c.ă("NUMBER"), c.Ă("NAME"));
-					provider.channels[j].excluded = c.ć("EXCLUDED");
+					velneto.M.StoreElement c = p.getChildAt(j);
+					provider.channels[j] = new J(provider, c.getInt("STATION"), c.getInt("NUMBER"), c.getString("NAME"));
+					provider.channels[j].excluded = c.getBoolean("EXCLUDED");
 				}
 			}
 			providers.add(provider);

@@ -78,7 +78,7 @@ public class M
 			}
 			Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (Exception e) {
-			velneto.Logger.A.Ą("TVGUIDE:: Unable to write the TV listings to " + file + " -- " + e.getMessage());
+			velneto.Logger.Log.error("TVGUIDE:: Unable to write the TV listings to " + file + " -- " + e.getMessage());
 			if (velneto.velneTo.isDebug())
 				e.printStackTrace();
 		}

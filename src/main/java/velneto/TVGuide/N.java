@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.Random;
 import java.util.Vector;
 
-public class N implements velneto.M.D {
+public class N implements velneto.M.StoreSaveListener {
 
     private static N instance = null;
 
@@ -51,7 +51,7 @@ public class N implements velneto.M.D {
 
     H guide = null;
     E connection = E.Ć();
-    velneto.M.E settings = null;
+    velneto.M.StoreElement settings = null;
     TVGuideUpdateEmailer emailer = new TVGuideUpdateEmailer(this);
     boolean proxyEnabled = false;
     URL proxyUrl = null;
@@ -135,7 +135,7 @@ public class N implements velneto.M.D {
             if ( evt.Ă() != 4 )
                 return;
 
-            velneto.Logger.A.ă("TV_GUIDE_MANAGER:: About to send nightly email of upcoming shows/conflicts");
+            velneto.Logger.Log.info("TV_GUIDE_MANAGER:: About to send nightly email of upcoming shows/conflicts");
 
             emailer.sendUpcomingEmail();
             sendPending = false ;
@@ -146,12 +146,12 @@ public class N implements velneto.M.D {
                 velneto.N.D.Ʃ().Ʀ();
                 // Armed before updateGuide starts; running stays true until it ends, so the email
                 // waits for the finished guide.
-                sendPending = (velneto.D.K.ī().ĳ() && (sendUpcomingShows || sendUpcomingConflicts));
+                sendPending = (velneto.D.EmailSettings.getInstance().isConfigured() && (sendUpcomingShows || sendUpcomingConflicts));
 
                 running = true;
                 updateGuide();
             } catch (Throwable ex) {
-                velneto.Logger.A.Ą("TVGUIDE:: Error doing periodioc TV Listings update -- " + ex.getMessage());
+                velneto.Logger.Log.error("TVGUIDE:: Error doing periodioc TV Listings update -- " + ex.getMessage());
                 if (velneTo.isDebug())
                     ex.printStackTrace();
             } finally {
@@ -202,7 +202,7 @@ public class N implements velneto.M.D {
         guide = new H();
         // Kept in the H.ā(false) state until restoreListings sets it to true.
         guide.ā(false);
-        settings = velneTo.getVelneTo().getPersistentStore().ā("TV_GUIDE");
+        settings = velneTo.getVelneTo().getPersistentStore().getSection("TV_GUIDE");
     }
 
     public void markListingsForSave() {
@@ -257,7 +257,7 @@ public class N implements velneto.M.D {
         return guide;
     }
 
-    public velneto.M.E getSettings() {
+    public velneto.M.StoreElement getSettings() {
         return settings;
     }
 
@@ -443,7 +443,7 @@ public class N implements velneto.M.D {
                 // all tries abandons the whole day.
                 for (j = 0; j < numTries; j++) {
                     if ((numShows = connection.ā(listings.ā(i), dtar)) >= 0) {
-                        velneto.Logger.A.ă("TVGUIDE:: Just read " + numShows + " shows for provider " + listings.ā(i));
+                        velneto.Logger.Log.info("TVGUIDE:: Just read " + numShows + " shows for provider " + listings.ā(i));
                         snarfOK = true;
                         totalShows += numShows;
                         break;
@@ -456,13 +456,13 @@ public class N implements velneto.M.D {
                 }
 
                 if (!snarfOK) {
-                    velneto.Logger.A.Ą("REPLAYTV:: Unable to update channel/show information from server -- update abandoned");
+                    velneto.Logger.Log.error("REPLAYTV:: Unable to update channel/show information from server -- update abandoned");
                     return false;
                 }
             }
         }
 
-        velneto.Logger.A.ă("Read all show/channel updates for all providers for date " + dtar + ", total of " + totalShows + " shows downloaded");
+        velneto.Logger.Log.info("Read all show/channel updates for all providers for date " + dtar + ", total of " + totalShows + " shows downloaded");
 
         guide.ă() ;
         // True only if at least one show was read across all providers for this date.
@@ -539,7 +539,7 @@ public class N implements velneto.M.D {
 
                 if ( origChan.ā == null
                      || origChan.ā.size() == 0 ) {
-                    velneto.Logger.A.ă("TVGUIDE_MANAGER:: Found original [" + origChan +
+                    velneto.Logger.Log.info("TVGUIDE_MANAGER:: Found original [" + origChan +
                                        " for duplicate TV Channel [" + newChan + "] with NO maintlist -- ignoring");
                 }
                 else {
@@ -555,7 +555,7 @@ public class N implements velneto.M.D {
                     else
                         newChan.ā = new Vector(len) ;
 
-                    velneto.Logger.A.ă("TVGUIDE:: Copying " + len + " shows from orig chan [" + origChan + " to dup chan [" + newChan + "]");
+                    velneto.Logger.Log.info("TVGUIDE:: Copying " + len + " shows from orig chan [" + origChan + " to dup chan [" + newChan + "]");
 
                     for ( int j = 0; j < len; j++ ) {
                         I show = (I) origChan.ā.get(j) ;
@@ -578,7 +578,7 @@ public class N implements velneto.M.D {
     private void clearChannelShows() {
         Iterator p = listingsByProvider.values().iterator();
 
-        velneto.Logger.A.ă("TVGUIDE:: Preparing TV Guide for update");
+        velneto.Logger.Log.info("TVGUIDE:: Preparing TV Guide for update");
 
         L listings = null ;
         R provider = null ;
@@ -607,7 +607,7 @@ public class N implements velneto.M.D {
     private void prepareNewShows() {
         Iterator p = listingsByProvider.values().iterator();
 
-        velneto.Logger.A.ă("TVGUIDE:: Preparing TV Guide for new shows");
+        velneto.Logger.Log.info("TVGUIDE:: Preparing TV Guide for new shows");
 
         while ( p.hasNext() ) {
             L listings = (L) p.next();
@@ -636,13 +636,13 @@ public class N implements velneto.M.D {
             // Today plus keepDays more, e.g. keepDays 14 fetches 15 days.
             numDays = keepDays + 1 ;
 
-            velneto.Logger.A.ă("TVGUIDE:: About to update " + numDays + " days, starting at " + dtarCal.getTime());
+            velneto.Logger.Log.info("TVGUIDE:: About to update " + numDays + " days, starting at " + dtarCal.getTime());
 
             try {
                 // empty the show lists on all provider channels
                 clearChannelShows();
             } catch (Throwable ttt) {
-                velneto.Logger.A.Ą("TVGUIDE:: Error preparing for guide download/update -- " + ttt.getMessage() + " -- TV Guide update not done");
+                velneto.Logger.Log.error("TVGUIDE:: Error preparing for guide download/update -- " + ttt.getMessage() + " -- TV Guide update not done");
                 if (velneTo.isDebug())
                     ttt.printStackTrace();
                 // Every failure path calls H.ā(true) and fires event 20, as the success path
@@ -661,7 +661,7 @@ public class N implements velneto.M.D {
                 guide.ă(20);
                 throw ttt2;
             } catch (Throwable ttt) {
-                velneto.Logger.A.Ą("TVGUIDE:: Error updating provider info for TV Guide download/update -- " + ttt.getMessage() + " -- TV Guide update not done");
+                velneto.Logger.Log.error("TVGUIDE:: Error updating provider info for TV Guide download/update -- " + ttt.getMessage() + " -- TV Guide update not done");
                 if (velneTo.isDebug())
                     ttt.printStackTrace();
                 guide.ā(true);
@@ -697,7 +697,7 @@ public class N implements velneto.M.D {
                 guide.ă(20);
                 throw ttt2;
             } catch (Throwable ttt) {
-                velneto.Logger.A.Ą("TVGUIDE:: Error updating TV Guide data -- " + ttt.getMessage() + " -- TV Guide update not done");
+                velneto.Logger.Log.error("TVGUIDE:: Error updating TV Guide data -- " + ttt.getMessage() + " -- TV Guide update not done");
                 if (velneTo.isDebug())
                     ttt.printStackTrace();
                 guide.ā(true);
@@ -708,7 +708,7 @@ public class N implements velneto.M.D {
 
             try {
                 if (isNewData) {
-                    velneto.Logger.A.ă("TVGUIDE:: All Channel/Show updates for all dates and all providers have been downloaded");
+                    velneto.Logger.Log.info("TVGUIDE:: All Channel/Show updates for all dates and all providers have been downloaded");
 
                     prepareNewShows();
 
@@ -717,7 +717,7 @@ public class N implements velneto.M.D {
                     J chansToUpdate[] = guide.Ă(true) ;
 
                     for ( int k = 0; k < chansToUpdate.length; k++ ) {
-                        velneto.Logger.A.ă("TVGUIDE:: Installing shows for channel [" + chansToUpdate[k] + "], " + ( chansToUpdate[k].ā == null ? "No" : String.valueOf(chansToUpdate[k].ā.size()) ) + " total shows in chan");
+                        velneto.Logger.Log.info("TVGUIDE:: Installing shows for channel [" + chansToUpdate[k] + "], " + ( chansToUpdate[k].ā == null ? "No" : String.valueOf(chansToUpdate[k].ā.size()) ) + " total shows in chan");
 
                         if (chansToUpdate[k].ā == null) {
                             chanCopiedFromLastTime = copyShowsFromOriginal(chansToUpdate, chansToUpdate[k], k) ;
@@ -749,7 +749,7 @@ public class N implements velneto.M.D {
                             removeShowsBefore(chansToUpdate[k].ā, currDate) ;
                         }
 
-                        velneto.Logger.A.ă("TVGUIDE:: About to add in " + chansToUpdate[k].ā.size() + " channels to TV Channel " + chansToUpdate[k]);
+                        velneto.Logger.Log.info("TVGUIDE:: About to add in " + chansToUpdate[k].ā.size() + " channels to TV Channel " + chansToUpdate[k]);
                         chansToUpdate[k].ā(chansToUpdate[k].ā);
 
                         chanCopiedFromLastTime = false ;
@@ -762,9 +762,9 @@ public class N implements velneto.M.D {
                             chansToUpdate[k].ā.removeAllElements();
                     }
                 } else
-                    velneto.Logger.A.ā("TVGUIDE:: No updated shows were downloaded (updated seemed to go OK, but no show data) -- TV Guide NOT updated");
+                    velneto.Logger.Log.warn("TVGUIDE:: No updated shows were downloaded (updated seemed to go OK, but no show data) -- TV Guide NOT updated");
             } catch (Throwable ttt) {
-                velneto.Logger.A.Ą("TVGUIDE:: Error installing new TV Guide data -- " + ttt.getMessage() + " -- TV Guide update not done");
+                velneto.Logger.Log.error("TVGUIDE:: Error installing new TV Guide data -- " + ttt.getMessage() + " -- TV Guide update not done");
                 if (velneTo.isDebug())
                     ttt.printStackTrace();
                 guide.ā(true);
@@ -789,44 +789,44 @@ public class N implements velneto.M.D {
 
     public boolean saveState() {
         if ( settingsDirty ) {
-            velneto.Logger.A.ă("TVGUIDE:: Preserving TV Guide settings");
+            velneto.Logger.Log.info("TVGUIDE:: Preserving TV Guide settings");
 
-            settings.ā("ENABLED", enabled);
+            settings.setBoolean("ENABLED", enabled);
 
             L listing = getDefaultListing();
 
             if ( listing != null )
-                listing.Ă(settings.Ć("DEFAULT_LISTING_SOURCE"));
+                listing.Ă(settings.getChild("DEFAULT_LISTING_SOURCE"));
             else
-                settings.Ĉ("DEFAULT_LISTING_SOURCE") ;
+                settings.removeChild("DEFAULT_LISTING_SOURCE") ;
 
             if ( guide.Ċ() != null )
-                settings.ā("LAST_UPDATED_AT", (int)(guide.Ċ().getTime()/60000)) ;
+                settings.setInt("LAST_UPDATED_AT", (int)(guide.Ċ().getTime()/60000)) ;
 
-            settings.ā("ENABLE_PROXY", proxyEnabled);
+            settings.setBoolean("ENABLE_PROXY", proxyEnabled);
 
             // Host and port are written only when a URL exists; a cleared one clears the host.
             if (proxyUrl != null) {
-                settings.Ă("WEB_PROXY_HOST", proxyUrl.getHost());
-                settings.ā("WEB_PROXY_PORT", proxyUrl.getPort());
+                settings.setString("WEB_PROXY_HOST", proxyUrl.getHost());
+                settings.setInt("WEB_PROXY_PORT", proxyUrl.getPort());
             } else
-                settings.Ă("WEB_PROXY_HOST", "");
+                settings.setString("WEB_PROXY_HOST", "");
 
-            settings.ā("SHOW_COMPACT_LISTINGS", compactListings);
-            settings.ā("KEEP_NEW_DAYS", keepDays);
-            settings.ā("AUTO_UPDATE_GUIDE", autoUpdate);
-            settings.ā("AUTO_UPDATE_TIME", autoUpdateMinute);
-            settings.ā("SEND_UPCOMING_SHOW_EMAIL", sendUpcomingShows);
-            settings.ā("SEND_UPCOMING_CONFLICTS_EMAIL", sendUpcomingConflicts);
-            settings.ā("SEND_UPCOMING_EMAIL_DAYS_AHEAD", upcomingDaysAhead);
-            settings.ā("CONSIDER_TODAYS_RECORDINGS", considerTodaysRecordings) ;
-            settings.Ă("CONFLICTS_COLOR", conflictsColor.ă());
-            settings.Ă("ALREADY_RECORDED_COLOR", alreadyRecordedColor.ă());
-            settings.Ă("RECORDS_AT_ANOTHER_TIME_COLOR", recordsAtAnotherTimeColor.ă());
+            settings.setBoolean("SHOW_COMPACT_LISTINGS", compactListings);
+            settings.setInt("KEEP_NEW_DAYS", keepDays);
+            settings.setBoolean("AUTO_UPDATE_GUIDE", autoUpdate);
+            settings.setInt("AUTO_UPDATE_TIME", autoUpdateMinute);
+            settings.setBoolean("SEND_UPCOMING_SHOW_EMAIL", sendUpcomingShows);
+            settings.setBoolean("SEND_UPCOMING_CONFLICTS_EMAIL", sendUpcomingConflicts);
+            settings.setInt("SEND_UPCOMING_EMAIL_DAYS_AHEAD", upcomingDaysAhead);
+            settings.setBoolean("CONSIDER_TODAYS_RECORDINGS", considerTodaysRecordings) ;
+            settings.setString("CONFLICTS_COLOR", conflictsColor.ă());
+            settings.setString("ALREADY_RECORDED_COLOR", alreadyRecordedColor.ă());
+            settings.setString("RECORDS_AT_ANOTHER_TIME_COLOR", recordsAtAnotherTimeColor.ă());
         }
 
         if (listingsDirty) {
-            velneto.Logger.A.ă("TVGUIDE:: About to preserve TV Listings");
+            velneto.Logger.Log.info("TVGUIDE:: About to preserve TV Listings");
             M.ą().ā(guide, listingsFile);
         }
 
@@ -851,7 +851,7 @@ public class N implements velneto.M.D {
         I show;
         I prev;
 
-        velneto.Logger.A.ă("TVGUIDE:: About to link shows for " + guide.Ą() + " channels");
+        velneto.Logger.Log.info("TVGUIDE:: About to link shows for " + guide.Ą() + " channels");
 
         for ( int i = 0, len = guide.Ą(); i < len; i++ ) {
             chan = guide.Ą(i) ;
@@ -877,22 +877,22 @@ public class N implements velneto.M.D {
             }
         }
 
-        velneto.Logger.A.ă("TVGUIDE:: TV Show Linkage complete");
+        velneto.Logger.Log.info("TVGUIDE:: TV Show Linkage complete");
     }
 
     private void loadSettings() {
-        enabled = settings.Ă("ENABLED", false);
+        enabled = settings.getBoolean("ENABLED", false);
         L list = new L(null);
-        list.ā(settings.Ć("DEFAULT_LISTING_SOURCE"));
+        list.ā(settings.getChild("DEFAULT_LISTING_SOURCE"));
         setDefaultListing(list) ;
-        int lastMinute = settings.Ă("LAST_UPDATED_AT", -1) ;
+        int lastMinute = settings.getInt("LAST_UPDATED_AT", -1) ;
 
         if ( lastMinute != -1 )
             guide.Ć = new Date(lastMinute * 60000L) ;
 
-        proxyEnabled = settings.ć("ENABLE_PROXY");
-        String hostname = settings.Ă("WEB_PROXY_HOST");
-        int port = settings.ă("WEB_PROXY_PORT");
+        proxyEnabled = settings.getBoolean("ENABLE_PROXY");
+        String hostname = settings.getString("WEB_PROXY_HOST");
+        int port = settings.getInt("WEB_PROXY_PORT");
 
         if (hostname.length() == 0) {
             proxyUrl = null;
@@ -913,26 +913,26 @@ public class N implements velneto.M.D {
             setProxyEnabled(true);
         }
 
-        compactListings = settings.Ă("SHOW_COMPACT_LISTINGS", true);
+        compactListings = settings.getBoolean("SHOW_COMPACT_LISTINGS", true);
         // Defaults to 2 when unset, which overrides the field's initial 14.
-        keepDays = settings.Ă("KEEP_NEW_DAYS", 2);
-        autoUpdate = settings.Ă("AUTO_UPDATE_GUIDE", true);
+        keepDays = settings.getInt("KEEP_NEW_DAYS", 2);
+        autoUpdate = settings.getBoolean("AUTO_UPDATE_GUIDE", true);
         // -1 marks "never stored" and is replaced below.
-        autoUpdateMinute = settings.Ă("AUTO_UPDATE_TIME", -1);
+        autoUpdateMinute = settings.getInt("AUTO_UPDATE_TIME", -1);
 
         // With no stored time, a random minute 0..359 is picked, i.e. some time between 00:00 and
         // 05:59. It is only persisted once settings are next marked dirty.
         if (autoUpdateMinute == -1)
             autoUpdateMinute = new Random().nextInt(360);
 
-        sendUpcomingShows = settings.Ă("SEND_UPCOMING_SHOW_EMAIL", true);
-        sendUpcomingConflicts = settings.Ă("SEND_UPCOMING_CONFLICTS_EMAIL", true);
-        upcomingDaysAhead = settings.Ă("SEND_UPCOMING_EMAIL_DAYS_AHEAD", 1);
-        considerTodaysRecordings = settings.Ă("CONSIDER_TODAYS_RECORDINGS", false) ;
+        sendUpcomingShows = settings.getBoolean("SEND_UPCOMING_SHOW_EMAIL", true);
+        sendUpcomingConflicts = settings.getBoolean("SEND_UPCOMING_CONFLICTS_EMAIL", true);
+        upcomingDaysAhead = settings.getInt("SEND_UPCOMING_EMAIL_DAYS_AHEAD", 1);
+        considerTodaysRecordings = settings.getBoolean("CONSIDER_TODAYS_RECORDINGS", false) ;
 
-        conflictsColor = velneto.L.D.getColorByName(settings.ā("CONFLICTS_COLOR", "Light Pink"));
-        alreadyRecordedColor = velneto.L.D.getColorByName(settings.ā("ALREADY_RECORDED_COLOR", "Light Green"));
-        recordsAtAnotherTimeColor = velneto.L.D.getColorByName(settings.ā("RECORDS_AT_ANOTHER_TIME_COLOR", "Sky Blue"));
+        conflictsColor = velneto.L.D.getColorByName(settings.getString("CONFLICTS_COLOR", "Light Pink"));
+        alreadyRecordedColor = velneto.L.D.getColorByName(settings.getString("ALREADY_RECORDED_COLOR", "Light Green"));
+        recordsAtAnotherTimeColor = velneto.L.D.getColorByName(settings.getString("RECORDS_AT_ANOTHER_TIME_COLOR", "Sky Blue"));
 
         // setDefaultListing above marked settings dirty; clearing here keeps a plain load from
         // being written back as a change.
@@ -941,9 +941,9 @@ public class N implements velneto.M.D {
 
     private boolean restoreListings() {
         if (listingsFile.exists()) {
-            velneto.Logger.A.ă("TVGUIDE:: About to restore TV Listings");
+            velneto.Logger.Log.info("TVGUIDE:: About to restore TV Listings");
             D.ā().ā(guide, listingsFile);
-            velneto.Logger.A.ă("TVGUIDE:: TV Listings restored");
+            velneto.Logger.Log.info("TVGUIDE:: TV Listings restored");
         }
 
         // Shows read from the file are linked before the guide is marked with H.ā(true).
@@ -951,8 +951,8 @@ public class N implements velneto.M.D {
         guide.ā(true);
 
         // Done after the restore and linking, so anything this call triggers sees the loaded
-        // guide; ā below answers events by saving state.
-        velneTo.getVelneTo().getPersistentStore().ā(this) ;
+        // guide; beforeSave below answers events by saving state.
+        velneTo.getVelneTo().getPersistentStore().addSaveListener(this) ;
 
         wakeUpdater();
 
@@ -963,7 +963,7 @@ public class N implements velneto.M.D {
         return true;
     }
 
-    public void ā ( velneto.M.B evt ) {
+    public void beforeSave ( velneto.M.PersistentStore evt ) {
         saveState() ;
     }
 }

@@ -18,7 +18,7 @@ public class RunLockTest
 	/** Run in a second JVM: tries the lock and exits 0 when it got it, 1 when refused. */
 	public static void main(String[] args)
 	{
-		System.exit(new V(new File(args[0])).ā() ? 0 : 1);
+		System.exit(new RunLock(new File(args[0])).acquire() ? 0 : 1);
 	}
 
 	private static int tryInAnotherProcess(File lock) throws Exception
@@ -33,11 +33,11 @@ public class RunLockTest
 	public void secondInstanceIsRefusedUntilRelease() throws Exception
 	{
 		File lock = new File(Files.createTempDirectory("lock").toFile(), "_velneto_.run");
-		V first = new V(lock);
-		assertTrue(first.ā());
+		RunLock first = new RunLock(lock);
+		assertTrue(first.acquire());
 		assertTrue(lock.exists());
 		assertEquals(1, tryInAnotherProcess(lock));
-		first.ă();
+		first.release();
 		assertFalse(lock.exists());
 		assertEquals(0, tryInAnotherProcess(lock));
 	}
@@ -45,11 +45,11 @@ public class RunLockTest
 	@Test
 	public void singleThreadPoolRunsInOrderAndSurvivesAFailingTask() throws Exception
 	{
-		T pool = new T("test", 1, true);
+		ThreadPool pool = new ThreadPool("test", 1, true);
 		final List<Integer> done = Collections.synchronizedList(new ArrayList<Integer>());
 		for (int i = 0; i < 5; i++) {
 			final int n = i;
-			pool.ā(new Runnable() {
+			pool.queue(new Runnable() {
 				public void run()
 				{
 					if (n == 2) throw new IllegalStateException("task fails");

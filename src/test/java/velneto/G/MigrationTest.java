@@ -11,8 +11,8 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import velneto.Install;
-import velneto.M.B;
-import velneto.M.E;
+import velneto.M.PersistentStore;
+import velneto.M.StoreElement;
 
 /** Upgrading a store written by an older VelneTo, run through the packaged program. */
 public class MigrationTest
@@ -21,27 +21,27 @@ public class MigrationTest
 	 * An agreed store stamped 1003 whose local guide holds two categories with three shows, and
 	 * whose local guide path is localDir.
 	 */
-	static B oldStore(File dir, File localDir) throws Exception
+	static PersistentStore oldStore(File dir, File localDir) throws Exception
 	{
-		B store = Install.localStore(dir);
-		store.ā("replayServer").Ă("root", "/old/root");
-		store.ā("UPDATE_INFO").ā("VERSION", C.VERSION_2_1);
-		store.ā("UPDATE_INFO").Ă("VERSION_NAME", "V2.1");
-		store.ā("PATHS").Ć("IMPORT").Ć("0").Ă("DIR", new File(dir, "import").getAbsolutePath());
-		store.ā("PATHS").Ć("LOCAL_GUIDE").Ć("0").Ă("DIR", localDir.getAbsolutePath());
-		store.ā("main_ui").Ć("Logger").Ă("x", "1");
-		E guide = store.ā("LOCAL_GUIDES").Ć("Local").Ć("GUIDE_DATA");
-		guide.ā("TOTAL_SHOW_COUNT", 3);
-		E action = guide.Ć("CATEGORIES").Ć("Movies").Ć("CHANNELS").Ć("Action").Ć("SHOWS");
-		action.Ć("s1").ā("ID", 101);
-		action.Ć("s1").Ă("TITLE", "Heat");
-		action.Ć("s2").ā("ID", 102);
-		action.Ć("s2").Ă("TITLE", "Ronin");
-		E hockey = guide.Ć("CATEGORIES").Ć("Sports").Ć("CHANNELS").Ć("Hockey").Ć("SHOWS");
-		hockey.Ć("s3").ā("ID", 103);
-		hockey.Ć("s3").Ă("TITLE", "Final");
-		hockey.Ć("s3").Ă("EPISODE", "Game 7");
-		store.ă();
+		PersistentStore store = Install.localStore(dir);
+		store.getSection("replayServer").setString("root", "/old/root");
+		store.getSection("UPDATE_INFO").setInt("VERSION", C.VERSION_2_1);
+		store.getSection("UPDATE_INFO").setString("VERSION_NAME", "V2.1");
+		store.getSection("PATHS").getChild("IMPORT").getChild("0").setString("DIR", new File(dir, "import").getAbsolutePath());
+		store.getSection("PATHS").getChild("LOCAL_GUIDE").getChild("0").setString("DIR", localDir.getAbsolutePath());
+		store.getSection("main_ui").getChild("Logger").setString("x", "1");
+		StoreElement guide = store.getSection("LOCAL_GUIDES").getChild("Local").getChild("GUIDE_DATA");
+		guide.setInt("TOTAL_SHOW_COUNT", 3);
+		StoreElement action = guide.getChild("CATEGORIES").getChild("Movies").getChild("CHANNELS").getChild("Action").getChild("SHOWS");
+		action.getChild("s1").setInt("ID", 101);
+		action.getChild("s1").setString("TITLE", "Heat");
+		action.getChild("s2").setInt("ID", 102);
+		action.getChild("s2").setString("TITLE", "Ronin");
+		StoreElement hockey = guide.getChild("CATEGORIES").getChild("Sports").getChild("CHANNELS").getChild("Hockey").getChild("SHOWS");
+		hockey.getChild("s3").setInt("ID", 103);
+		hockey.getChild("s3").setString("TITLE", "Final");
+		hockey.getChild("s3").setString("EPISODE", "Game 7");
+		store.save();
 		return store;
 	}
 
@@ -59,18 +59,18 @@ public class MigrationTest
 		File local = new File(dir, "local");
 		local.mkdirs();
 		new File(dir, "import").mkdirs();
-		B store = oldStore(dir, local);
+		PersistentStore store = oldStore(dir, local);
 		File out = new File(dir, "out.txt");
-		assertEquals(1, Install.run(out, "--daemon", "--nonetwork", "--store", store.Ĉ().getPath()));
+		assertEquals(1, Install.run(out, "--daemon", "--nonetwork", "--store", store.getFile().getPath()));
 		String log = output(dir);
 		assertTrue(log, log.contains("please restart VelneTo now"));
 		for (int id = 101; id <= 103; id++)
 			assertTrue(id + " not saved", new File(local, "show_" + id + ".xml").isFile());
-		B after = new B(store.Ĉ());
-		after.ď();
-		assertEquals(3000, after.ā("UPDATE_INFO").Ă("VERSION", -1));
-		assertEquals("V3.2", after.ā("UPDATE_INFO").ā("VERSION_NAME", ""));
-		String xml = Install.read(store.Ĉ());
+		PersistentStore after = new PersistentStore(store.getFile());
+		after.load();
+		assertEquals(3000, after.getSection("UPDATE_INFO").getInt("VERSION", -1));
+		assertEquals("V3.2", after.getSection("UPDATE_INFO").getString("VERSION_NAME", ""));
+		String xml = Install.read(store.getFile());
 		assertFalse(xml, xml.contains("SHOWS") || xml.contains("TOTAL_SHOW_COUNT") || xml.contains("Logger"));
 
 		try {
@@ -86,22 +86,22 @@ public class MigrationTest
 	public void newerAndTooOldStoresAreRefused() throws Exception
 	{
 		File dir = Files.createTempDirectory("newer").toFile();
-		B store = Install.agreedStore(dir);
-		store.ā("UPDATE_INFO").ā("VERSION", 3001);
-		store.ā("UPDATE_INFO").Ă("VERSION_NAME", "V9.9");
-		store.ă();
+		PersistentStore store = Install.agreedStore(dir);
+		store.getSection("UPDATE_INFO").setInt("VERSION", 3001);
+		store.getSection("UPDATE_INFO").setString("VERSION_NAME", "V9.9");
+		store.save();
 		File out = new File(dir, "out.txt");
-		assertEquals(1, Install.run(out, "--daemon", "--nonetwork", "--store", store.Ĉ().getPath()));
+		assertEquals(1, Install.run(out, "--daemon", "--nonetwork", "--store", store.getFile().getPath()));
 		String log = output(dir);
 		assertTrue(log, log.contains("OLDER than the last version") && log.contains("V9.9"));
 
 		dir = Files.createTempDirectory("older").toFile();
 		store = Install.agreedStore(dir);
-		store.ā("replayServer").Ă("root", "/old/root");
-		store.ā("UPDATE_INFO").ā("VERSION", 1002);
-		store.ă();
+		store.getSection("replayServer").setString("root", "/old/root");
+		store.getSection("UPDATE_INFO").setInt("VERSION", 1002);
+		store.save();
 		out = new File(dir, "out.txt");
-		assertEquals(1, Install.run(out, "--daemon", "--nonetwork", "--store", store.Ĉ().getPath()));
+		assertEquals(1, Install.run(out, "--daemon", "--nonetwork", "--store", store.getFile().getPath()));
 		log = output(dir);
 		assertTrue(log, log.contains("BEFORE V2.1"));
 	}
@@ -109,11 +109,11 @@ public class MigrationTest
 	@Test
 	public void freshStoreIsStampedWithoutMigration() throws Exception
 	{
-		B store = new B(new File(Files.createTempDirectory("fresh").toFile(), "VelneTo.xml"));
-		store.ď();
+		PersistentStore store = new PersistentStore(new File(Files.createTempDirectory("fresh").toFile(), "VelneTo.xml"));
+		store.load();
 		assertFalse(C.upgrade(store));
-		assertEquals(3000, store.ā("UPDATE_INFO").Ă("VERSION", -1));
-		assertEquals("V3.2", store.ā("UPDATE_INFO").ā("VERSION_NAME", ""));
+		assertEquals(3000, store.getSection("UPDATE_INFO").getInt("VERSION", -1));
+		assertEquals("V3.2", store.getSection("UPDATE_INFO").getString("VERSION_NAME", ""));
 	}
 
 	@Test
@@ -122,12 +122,12 @@ public class MigrationTest
 		File dir = Files.createTempDirectory("unwritable").toFile();
 		File local = new File(dir, "local");
 		Files.write(local.toPath(), new byte[0]); // a file, not a directory: nothing can be written under it
-		B store = oldStore(dir, local);
-		byte[] before = Files.readAllBytes(store.Ĉ().toPath());
+		PersistentStore store = oldStore(dir, local);
+		byte[] before = Files.readAllBytes(store.getFile().toPath());
 		File out = new File(dir, "out.txt");
-		assertEquals(1, Install.run(out, "--daemon", "--nonetwork", "--store", store.Ĉ().getPath()));
+		assertEquals(1, Install.run(out, "--daemon", "--nonetwork", "--store", store.getFile().getPath()));
 		String log = output(dir);
 		assertTrue(log, log.contains("Unable to save off show XML for show ID 101"));
-		assertArrayEquals(before, Files.readAllBytes(store.Ĉ().toPath()));
+		assertArrayEquals(before, Files.readAllBytes(store.getFile().toPath()));
 	}
 }

@@ -20,29 +20,29 @@ public class UpnpTest
 	public void announcementAndSearchAnswerOfASecondVelneToReachAListener() throws Exception
 	{
 		new velneTo();
-		K.ɼ();
-		velneto.M.B mine = Install.localStore(Files.createTempDirectory("upnp").toFile());
+		UpnpManager.findLocalAddresses();
+		velneto.M.PersistentStore mine = Install.localStore(Files.createTempDirectory("upnp").toFile());
 		velneto.L.E config = new velneto.L.E();
-		config.Đ(mine.ā("replayServer"));
-		K upnp = new K(config);
+		config.Đ(mine.getSection("replayServer"));
+		UpnpManager upnp = new UpnpManager(config);
 		final List<String> seen = new CopyOnWriteArrayList<String>();
-		upnp.ā(evt -> seen.add(evt.Ă() + " " + evt.getLocation()));
-		upnp.ʁ();
+		upnp.addListener(evt -> seen.add(evt.getCode() + " " + evt.getLocation()));
+		upnp.start();
 
 		File dir = Files.createTempDirectory("upnp2").toFile();
-		velneto.M.B other = Install.localStore(dir);
+		velneto.M.PersistentStore other = Install.localStore(dir);
 		try {
 			Install.daemon(other);
-			String found = "1 http://127.0.0.1:" + other.ā("replayServer").Ă("port", 0) + "/Device_Descr.xml";
+			String found = "1 http://127.0.0.1:" + other.getSection("replayServer").getInt("port", 0) + "/Device_Descr.xml";
 			Install.waitFor(new File(dir, "VelneTo.log"), "UPNP:: Started on interface lo (127.0.0.1)");
 			Install.waitFor(new File(dir, "VelneTo.log"), "UPNP:: Searching for units");
 			waitUntil(seen, found); // its announcement
 			seen.clear();
-			upnp.ɷ();
+			upnp.search();
 			waitUntil(seen, found); // its answer to our search
 		} finally {
 			Install.stopAll();
-			upnp.ʀ();
+			upnp.stop();
 		}
 	}
 

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import velneto.Install;
-import velneto.M.B;
+import velneto.M.PersistentStore;
 import velneto.ReplayGuide.R;
 import velneto.ReplayGuide.Y;
 
@@ -38,18 +38,18 @@ public class GuideTest
 		// the local guide: channel Silent/Lang, whose show 12 is in its show file in the local guide path
 		File local = new File(dir, "local");
 		local.mkdirs();
-		B store = Install.agreedStore(dir);
-		store.ā("PATHS").Ć("LOCAL_GUIDE").Ć("0").Ă("DIR", local.getPath());
-		store.ā("LOCAL_GUIDES").Ć("Local").Ć("GUIDE_DATA").Ć("CATEGORIES").Ć("Silent").Ć("CHANNELS").Ć("Lang");
-		store.ă();
-		B file = new B(new File(local, "show_12.xml"));
-		velneto.M.E show = file.ā("SHOW");
-		show.Ă("CATEGORY", "Silent");
-		show.Ă("CHANNEL", "Lang");
-		show.ā("ID", 12);
-		show.Ă("TITLE", LONG_TITLE);
-		show.Ă("DURATION", "94");
-		file.ă();
+		PersistentStore store = Install.agreedStore(dir);
+		store.getSection("PATHS").getChild("LOCAL_GUIDE").getChild("0").setString("DIR", local.getPath());
+		store.getSection("LOCAL_GUIDES").getChild("Local").getChild("GUIDE_DATA").getChild("CATEGORIES").getChild("Silent").getChild("CHANNELS").getChild("Lang");
+		store.save();
+		PersistentStore file = new PersistentStore(new File(local, "show_12.xml"));
+		velneto.M.StoreElement show = file.getSection("SHOW");
+		show.setString("CATEGORY", "Silent");
+		show.setString("CHANNEL", "Lang");
+		show.setInt("ID", 12);
+		show.setString("TITLE", LONG_TITLE);
+		show.setString("DURATION", "94");
+		file.save();
 		Install.startHere(dir);
 	}
 
@@ -117,16 +117,16 @@ public class GuideTest
 	{
 		File other = new File(dir, "other");
 		other.mkdirs();
-		B store = Install.localStore(other);
-		velneto.M.E show = store.ā("LOCAL_GUIDES").Ć("Local").Ć("GUIDE_DATA").Ć("CATEGORIES").Ć("Silent").Ć("CHANNELS").Ć("Lang")
-				.Ć("SHOWS").Ć("s1");
-		show.ā("ID", 5);
-		show.Ă("TITLE", "Metropolis");
-		show.Ă("DURATION", "150");
+		PersistentStore store = Install.localStore(other);
+		velneto.M.StoreElement show = store.getSection("LOCAL_GUIDES").getChild("Local").getChild("GUIDE_DATA").getChild("CATEGORIES").getChild("Silent").getChild("CHANNELS").getChild("Lang")
+				.getChild("SHOWS").getChild("s1");
+		show.setInt("ID", 5);
+		show.setString("TITLE", "Metropolis");
+		show.setString("DURATION", "150");
 		Install.daemon(store, "--noupnp");
 		Install.waitFor(new File(other, "VelneTo.log"), "SERVER:: Listening");
 
-		D peer = D.getDevice("127.0.0.1", store.ā("replayServer").Ă("port", 0));
+		D peer = D.getDevice("127.0.0.1", store.getSection("replayServer").getInt("port", 0));
 		assertEquals("VELNETO", peer.getDeviceType().getName());
 		R guide = G.find(peer).currentGuide();
 		assertEquals("Silent", guide.getCategoryAt(0).getName());

@@ -39,21 +39,21 @@ public class WindowStartTest
 	}
 
 	/** Starts the window on store (written first), logging to VelneTo.log beside it. */
-	private Process startWindow(velneto.M.B store) throws Exception
+	private Process startWindow(velneto.M.PersistentStore store) throws Exception
 	{
 		robot = new Robot();
 		robot.setAutoDelay(20);
-		store.ă();
-		return Install.start(new File(store.Ĉ().getParentFile(), "out.txt"), "--log2file", "--store", store.Ĉ().getPath());
+		store.save();
+		return Install.start(new File(store.getFile().getParentFile(), "out.txt"), "--log2file", "--store", store.getFile().getPath());
 	}
 
 	@Test
 	public void declineEndsTheStart() throws Exception
 	{
 		File dir = Files.createTempDirectory("decline").toFile();
-		velneto.M.B fresh = new velneto.M.B(new File(dir, "VelneTo.xml"));
-		fresh.ā("replayServer").Ă("ipAddress", "127.0.0.1");
-		fresh.ā("replayServer").ā("port", Install.freePort());
+		velneto.M.PersistentStore fresh = new velneto.M.PersistentStore(new File(dir, "VelneTo.xml"));
+		fresh.getSection("replayServer").setString("ipAddress", "127.0.0.1");
+		fresh.getSection("replayServer").setInt("port", Install.freePort());
 		Process p = startWindow(fresh);
 		try {
 			for (int i = 0; i < 200 && p.isAlive(); i++) {

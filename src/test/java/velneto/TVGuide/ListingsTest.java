@@ -69,10 +69,10 @@ public class ListingsTest
 			}
 		}
 		serviceOut = new File(dir, "service.txt");
-		velneto.M.B store = Install.localStore(dir);
+		velneto.M.PersistentStore store = Install.localStore(dir);
 		Install.listings(store, data.toString());
 		smtp = Install.mail(store);
-		store.ă();
+		store.save();
 
 		Install.startHere(dir);
 		tv = N.getInstance();
@@ -111,7 +111,7 @@ public class ListingsTest
 		// the store's background writer writes DVA_TV.xml while the daemon runs
 		Install.waitFor(saved, title(1, 102));
 		// the start's restore task reads it back, linked, with the store holding the settings as they are now
-		velneto.velneTo.getVelneTo().getPersistentStore().đ();
+		velneto.velneTo.getVelneTo().getPersistentStore().notifySaveListeners();
 		tv.guide.channels = new Vector();
 		tv.new RestoreTask().run();
 		assertEquals(2, guide.Ą());
@@ -225,7 +225,7 @@ public class ListingsTest
 		}
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		synchronized (seen) {
-			assertTrue(seen.toString(), seen.contains("GET " + tv.getSettings().Ă("LISTINGS_SERVICE_URL") + "shows?provider=P1&date=" + date + " HTTP/1.1"));
+			assertTrue(seen.toString(), seen.contains("GET " + tv.getSettings().getString("LISTINGS_SERVICE_URL") + "shows?provider=P1&date=" + date + " HTTP/1.1"));
 			assertTrue(seen.toString(), seen.get(0).contains("/lineup?provider=P1"));
 		}
 	}

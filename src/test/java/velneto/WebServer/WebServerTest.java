@@ -25,10 +25,10 @@ public class WebServerTest
 		root.mkdir();
 		Files.write(new File(root, "hello.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
 		int port = Install.freePort();
-		velneto.M.B store = Install.localStore(dir);
-		store.ā("webServer").ā("autoStart", true);
-		store.ā("webServer").ā("port", port);
-		store.ā("webServer").Ă("root", root.getPath());
+		velneto.M.PersistentStore store = Install.localStore(dir);
+		store.getSection("webServer").setBoolean("autoStart", true);
+		store.getSection("webServer").setInt("port", port);
+		store.getSection("webServer").setString("root", root.getPath());
 		try {
 			Install.daemon(store, "--noupnp");
 			Install.waitFor(new File(dir, "VelneTo.log"), "Web Server started");

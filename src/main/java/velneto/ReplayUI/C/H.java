@@ -61,7 +61,7 @@ public class H extends JPanel implements velneto.L.A
 	velneto.ReplayUI.R opener;
 
 	/** Builds the explorer with the units published so far; runs on the event dispatch thread. */
-	public H(velneto.M.B store)
+	public H(velneto.M.PersistentStore store)
 	{
 		super(new BorderLayout());
 		tree.setRootVisible(false);
@@ -103,8 +103,8 @@ public class H extends JPanel implements velneto.L.A
 		add(split, BorderLayout.CENTER);
 
 		opener = new velneto.ReplayUI.R(this);
-		opener.ď(store.ā("main_ui").Ć("RECENT_DVRS"));
-		velneto.K.K.ɾ().ā(opener);
+		opener.ď(store.getSection("main_ui").getChild("RECENT_DVRS"));
+		velneto.K.UpnpManager.getInstance().addListener(opener);
 
 		synchronized (published) {
 			explorer = this;

@@ -216,9 +216,9 @@ public class N extends javax.swing.JPanel implements velneto.L.A
             int percentUsed = (int)(((double)device.getFreeSpace()/(double)device.getTotalSpace()) * 100.0);
             sb.setLength( 0 );
             sb.append( "Total capacity " );
-            sb.append( velneto.C.A.ā(roundToGigabytes(device.getTotalSpace())) );
+            sb.append( velneto.C.FormatUtil.formatBytes(roundToGigabytes(device.getTotalSpace())) );
             sb.append( ", available is " );
-            sb.append( velneto.C.A.ā(device.getFreeSpace()) );
+            sb.append( velneto.C.FormatUtil.formatBytes(device.getFreeSpace()) );
             sb.append( " ("+percentUsed+"%)" );
             // Hours assume one gigabyte per hour at this quality: the rounded free gigabytes are
             // shown as hours, so 2.6 GB free reads "about 3 hours".

@@ -18,10 +18,10 @@ public class G
 	}
 
 	/**
-	 * True when e-mail sending is configured and enabled (the system e-mail settings, velneto.D.K).
+	 * True when e-mail sending is configured and enabled (the system e-mail settings, velneto.D.EmailSettings).
 	 */
 	public boolean ď()
 	{
-		return velneto.D.K.ī().ĳ();
+		return velneto.D.EmailSettings.getInstance().isConfigured();
 	}
 }

@@ -211,7 +211,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			if (p.ć() != -1)
 			{ // display quota?
 				buf.append(", Quota ");
-				buf.append(velneto.C.A.ā(p.ć()));
+				buf.append(velneto.C.FormatUtil.formatBytes(p.ć()));
 
 				if (p.ĉ())
 				{
@@ -223,7 +223,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 					if (bytesOver != -1)
 					{
 						buf.append(" by ");
-						buf.append(velneto.C.A.ā((bytesOver - p
+						buf.append(velneto.C.FormatUtil.formatBytes((bytesOver - p
 								.ć())));
 					}
 					buf.append(')');
@@ -234,7 +234,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 					if (p.Ć() > 0)
 					{
 						buf.append(" (");
-						buf.append(velneto.C.A.ā(p.Ć()));
+						buf.append(velneto.C.FormatUtil.formatBytes(p.Ć()));
 						buf.append(" free)");
 					}
 					else
@@ -250,7 +250,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 				if (rused > 0)
 				{
 					buf.append(", ");
-					buf.append(velneto.C.A.ā(p
+					buf.append(velneto.C.FormatUtil.formatBytes(p
 							.Ă()));
 					buf.append(" in use");
 				}
@@ -701,8 +701,8 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 				int nindex;
 				if ((nindex = source.Ă(entry.original)) == -1)
 				{
-					velneto.Logger.A
-							.ă("PATH_EDITOR:: Unable to find 'original' path in storage list to set order -- EDIT PATH=["
+					velneto.Logger.Log
+							.info("PATH_EDITOR:: Unable to find 'original' path in storage list to set order -- EDIT PATH=["
 									+ root.ă(i)
 									+ "]");
 

@@ -357,7 +357,7 @@ public class TVGuideOptionsPanel extends E
 
 		}
 
-		velneto.Logger.A.ă("TVGUIDE_PROPS:: Found " + providerCount + " providers and " + channels.size() + " channels");
+		velneto.Logger.Log.info("TVGUIDE_PROPS:: Found " + providerCount + " providers and " + channels.size() + " channels");
 
 		// sort the list of channels based on their channel number
 		Collections.sort(channels,new Comparator()
@@ -395,7 +395,7 @@ public class TVGuideOptionsPanel extends E
 
 			if (number==prevNumber)
 			{
-				velneto.Logger.A.ă("TVGUIDE_PROPS:: Duplicate channel #" + number + " at index " + i);
+				velneto.Logger.Log.info("TVGUIDE_PROPS:: Duplicate channel #" + number + " at index " + i);
 				return(number);
 			}
 			prevNumber=number;
@@ -491,19 +491,19 @@ public class TVGuideOptionsPanel extends E
 
 		if ((listings.ā()!=null) != (this.savedListings.ā()!=null))
 		{
-			velneto.Logger.A.ă("TVGUIDE_PROPS:: TV Zip Code NULL status changed -- listings have changed");
+			velneto.Logger.Log.info("TVGUIDE_PROPS:: TV Zip Code NULL status changed -- listings have changed");
 			return(true);
 		}
 		else if (listings.ā()==null)
 		{
-			velneto.Logger.A.ă("TVGUIDE_PROPS:: TV Zip code unchanged and null - NO listings change");
+			velneto.Logger.Log.info("TVGUIDE_PROPS:: TV Zip code unchanged and null - NO listings change");
 			return(false);
 		}
 
 		// both listings zip codes are non-null, compare them
 		if (listings.ā().equals(this.savedListings.ā())==false)
 		{
-			velneto.Logger.A.ă("TVGUIDE_PROPS:: TV Zip Code changed -- listings have changed");
+			velneto.Logger.Log.info("TVGUIDE_PROPS:: TV Zip Code changed -- listings have changed");
 			return(true);
 		}
 
@@ -513,19 +513,19 @@ public class TVGuideOptionsPanel extends E
 
 		if ((listingsProviders!=null) != (newProviders!=null))
 		{
-			velneto.Logger.A.ă("TVGUIDE_PROPS:: Provider List NULL status changed -- listings have changed");
+			velneto.Logger.Log.info("TVGUIDE_PROPS:: Provider List NULL status changed -- listings have changed");
 			return(true);
 		}
 		else if (listingsProviders==null)
 		{
-			velneto.Logger.A.ă("TVGUIDE_PROPS:: Provider list unchanged and null -- NO listings change");
+			velneto.Logger.Log.info("TVGUIDE_PROPS:: Provider list unchanged and null -- NO listings change");
 			return(false);
 		}
 
 		// we have same # of providers?
 		if (listingsProviders.length!=newProviders.length)
 		{
-			velneto.Logger.A.ă("TVGUIDE_PROPS:: Provider count has changed -- listings have changed");
+			velneto.Logger.Log.info("TVGUIDE_PROPS:: Provider count has changed -- listings have changed");
 			return(true);
 		}
 
@@ -542,7 +542,7 @@ public class TVGuideOptionsPanel extends E
 			// are the providers different ?
 			if (listingsProvider.Ă(newProvider)==false)
 			{
-				velneto.Logger.A.ă("TVGUIDE_PROPS:: Providers have changed -- listings have changed");
+				velneto.Logger.Log.info("TVGUIDE_PROPS:: Providers have changed -- listings have changed");
 				return(true);
 			}
 
@@ -552,19 +552,19 @@ public class TVGuideOptionsPanel extends E
 
 			if ((listingsLineup!=null) != (newLineup!=null))
 			{
-				velneto.Logger.A.ă("TVGUIDE_PROPS:: Provider lineup NULL status has changed -- listings have changed");
+				velneto.Logger.Log.info("TVGUIDE_PROPS:: Provider lineup NULL status has changed -- listings have changed");
 				return(true);
 			}
 			else if (listingsLineup==null)
 			{
-				velneto.Logger.A.ă("TVGUIDE_PROPS:: Provider lineups unchanged and null -- provider is unchanged, on to next provider");
+				velneto.Logger.Log.info("TVGUIDE_PROPS:: Provider lineups unchanged and null -- provider is unchanged, on to next provider");
 				continue;
 			}
 
 			// we have differing provider channel lineup counts?
 			if (listingsLineup.length!=newLineup.length)
 			{
-				velneto.Logger.A.ă("TVGUIDE_PROPS:: Provider lineups have different channel counts -- listings have changed");
+				velneto.Logger.Log.info("TVGUIDE_PROPS:: Provider lineups have different channel counts -- listings have changed");
 				return(true);
 			}
 
@@ -573,12 +573,12 @@ public class TVGuideOptionsPanel extends E
 			for(int k=0; k<listingsLineup.length; k++)
 				if (listingsLineup[k].ā(newLineup[k])==false)
 				{
-					velneto.Logger.A.ă("TVGUIDE_PROPS:: Change in one (or more) channels in provider lineup -- listings have changed");
+					velneto.Logger.Log.info("TVGUIDE_PROPS:: Change in one (or more) channels in provider lineup -- listings have changed");
 					return(true);
 				}
 		}
 
-		velneto.Logger.A.ă("TVGUIDE_PROPS:: No changes found in listings");
+		velneto.Logger.Log.info("TVGUIDE_PROPS:: No changes found in listings");
 		return(false);
 	}
 
@@ -654,7 +654,7 @@ public class TVGuideOptionsPanel extends E
 		//
 		if (listingsChanged(currentListings)==true)
 	   	{
-			velneto.Logger.A.ă("TV_GUIDE_PROPERTIES:: TV Providers/Channels changed - installing new providers/channels");
+			velneto.Logger.Log.info("TV_GUIDE_PROPERTIES:: TV Providers/Channels changed - installing new providers/channels");
 
 			// it is safe to delete the TV Guide listings -- we know they are different
 			guide.getGuide().ċ();
@@ -712,7 +712,7 @@ public class TVGuideOptionsPanel extends E
       {
 	   	// prompt user about ability to download listings now w/bypass if user chooses
       	if (bypassDialog==null)
-	   		bypassDialog=new velneto.ReplayUI.Util.J(dvaMainFrame.getRootFrame(),velneTo.getVelneTo().getPersistentStore().ā("main_ui").Ć("BYPASSABLES"));
+	   		bypassDialog=new velneto.ReplayUI.Util.J(dvaMainFrame.getRootFrame(),velneTo.getVelneTo().getPersistentStore().getSection("main_ui").getChild("BYPASSABLES"));
 
 	   	if (bypassDialog.ā("Download TV Listings",
 	   					 "VelneTo is about to download a new set of TV Listings to reflect the changes\n" +

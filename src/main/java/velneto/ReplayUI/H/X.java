@@ -83,16 +83,16 @@ public class X extends javax.swing.JPanel
   class ListingsUpdater implements Runnable {
     public void run()
     {
-      velneto.Logger.A.ć("Beginning download and update of TV Listings");
+      velneto.Logger.Log.debug("Beginning download and update of TV Listings");
       try {
         velneto.TVGuide.N.getInstance().updateGuide();
       } catch (Exception ex) {
-        velneto.Logger.A.Ą("Error while updating TV Listings -- " + ex.getMessage());
+        velneto.Logger.Log.error("Error while updating TV Listings -- " + ex.getMessage());
         if (velneTo.isDebug())
           ex.printStackTrace();
       }
       
-      velneto.Logger.A.ć("TV Listings update complete");
+      velneto.Logger.Log.debug("TV Listings update complete");
       // While this is non-null, onUpdateListings refuses to start another update.
       updater = null;
       velneTo.queueUI(new Runnable() {
@@ -277,7 +277,7 @@ public class X extends javax.swing.JPanel
       showTable.setShowHorizontalLines(false);
     }
     
-    velneto.Logger.A.ă("TVGUIDE_EXPLORER:: Explorer showing compact listing? " + compact);
+    velneto.Logger.Log.info("TVGUIDE_EXPLORER:: Explorer showing compact listing? " + compact);
     // Auto-create of columns is off for channelTable, so a structure change repaints with the
     // existing column model instead of rebuilding it.
     channelModel.fireTableStructureChanged();
@@ -300,7 +300,7 @@ public class X extends javax.swing.JPanel
   {
     if (confirmDialog == null)
       confirmDialog = new velneto.ReplayUI.Util.J(dvaMainFrame.getRootFrame(), 
-          velneto.TVGuide.N.getInstance().getSettings().Ć("BYPASSABLES"));
+          velneto.TVGuide.N.getInstance().getSettings().getChild("BYPASSABLES"));
     return confirmDialog;
   }
   
@@ -335,18 +335,18 @@ public class X extends javax.swing.JPanel
   {
     // Loads the date list on first selection, then jumps once to the current time. When no listing
     // is installed, jumpedToNow stays false and the next selection tries again.
-    velneto.Logger.A.ă("TVGUIDE:: Panel selected");
+    velneto.Logger.Log.info("TVGUIDE:: Panel selected");
     ensureDatesLoaded();
     
     Date now = null;
     if (!jumpedToNow && (currentListing != null)) {
       now = new Date();
       if (velneto.TVGuide.G.Ă(currentListing.Ć(), now) != 0) {
-        velneto.Logger.A.ă("TVGUIDE:: Installing date " + now);
+        velneto.Logger.Log.info("TVGUIDE:: Installing date " + now);
         installDate(now);
       }
 
-      velneto.Logger.A.ă("TVGUIDE:: Jumping to time " + now);
+      velneto.Logger.Log.info("TVGUIDE:: Jumping to time " + now);
       jumpToTime(now);
       jumpedToNow = true;
     }
@@ -387,7 +387,7 @@ public class X extends javax.swing.JPanel
     Date dates[] = null;
     DateItem item = null;
           
-    velneto.Logger.A.ă("TVGUIDE_EXPLORER:: Installing TV Guide date list");
+    velneto.Logger.Log.info("TVGUIDE_EXPLORER:: Installing TV Guide date list");
     
     dates = guide.getGuide().ć();
     item = null;
@@ -501,7 +501,7 @@ public class X extends javax.swing.JPanel
       return;
     }
     
-    velneto.Logger.A.ă("TVGUIDE::INSTALL_LISTING: Installing listings for date " + listing.Ć());
+    velneto.Logger.Log.info("TVGUIDE::INSTALL_LISTING: Installing listings for date " + listing.Ć());
     
     DateItem item = findDateItem(listing.Ć());
     if (item != null) 
@@ -527,14 +527,14 @@ public class X extends javax.swing.JPanel
    */
   void installDate(Date date)
   {
-    velneto.Logger.A.ă("TVGUIDE:: Installing TV Listings for date " + date);
+    velneto.Logger.Log.info("TVGUIDE:: Installing TV Listings for date " + date);
     
     // First try to find the specified listing
     if ((currentListing != null) &&
         (velneto.TVGuide.G.Ă(currentListing.Ć(), date) == 0))
       return;
     
-    velneto.Logger.A.ă("TVGUIDE:: Current listings do not match the date, installing new listings");
+    velneto.Logger.Log.info("TVGUIDE:: Current listings do not match the date, installing new listings");
     velneto.TVGuide.P listing = guide.getGuide().Ă(date);
     // A date the guide has no listing for keeps the installed listing and its dates.
     if ((listing == null) && (currentListing != null))
@@ -571,7 +571,7 @@ public class X extends javax.swing.JPanel
       xVal += colModel.getColumn(column).getWidth();
     }
     
-    velneto.Logger.A.ă("TVEXPLORER:: ScrollToColumn X value is "  + xVal);
+    velneto.Logger.Log.info("TVEXPLORER:: ScrollToColumn X value is "  + xVal);
     scrollPane.getHorizontalScrollBar().setValue(xVal);
   }
   
@@ -652,7 +652,7 @@ public class X extends javax.swing.JPanel
     if (currentListing == null)
       return;
     
-    velneto.Logger.A.ă("TVEXPLORER:: Jumping to *NOW*");
+    velneto.Logger.Log.info("TVEXPLORER:: Jumping to *NOW*");
           
     date = velneto.TVGuide.G.ā(currentListing.Ć(), date);
     
@@ -660,7 +660,7 @@ public class X extends javax.swing.JPanel
     // scrolls to the left edge.
     int column = currentListing.ą().ā(date) - 1;
     
-    velneto.Logger.A.ă("TVEXPLORER:: Jump to column " + column);
+    velneto.Logger.Log.info("TVEXPLORER:: Jump to column " + column);
     scrollToColumn(column);
     jumpedToNow = true;
   }
@@ -695,7 +695,7 @@ public class X extends javax.swing.JPanel
       // installDate returns early when the current listing already has the requested date.
       // Clearing it first forces the reload even when the same date is selected again.
       currentListing = null;
-      velneto.Logger.A.ă("TVEXPLORER:: Installing selected/default date");
+      velneto.Logger.Log.info("TVEXPLORER:: Installing selected/default date");
       installDate(item.getDate());
     } else
       installListing(null);
@@ -722,20 +722,20 @@ public class X extends javax.swing.JPanel
     
     switch (event.ă()) {
       case 1: // updates started
-        velneto.Logger.A.ă("TVEXPLORER:: Updates to channel guide are now underway");
+        velneto.Logger.Log.info("TVEXPLORER:: Updates to channel guide are now underway");
         
         updateButton.setEnabled(false);
         updateButton.setText("Updating...");
         break;
 
       case 2: // updating one date
-        velneto.Logger.A.ă("TVEXPLORER:: Updating channel guide for " + event.ā());
+        velneto.Logger.Log.info("TVEXPLORER:: Updating channel guide for " + event.ā());
         
         updateButton.setText("Updating " + shortDateFormat.format(event.ā()));
         break;
         
       case 20: // updates complete
-        velneto.Logger.A.ă("TVEXPLORER:: Updates to TV Guide now complete");
+        velneto.Logger.Log.info("TVEXPLORER:: Updates to TV Guide now complete");
         
         onUpdateFinished();
         break;

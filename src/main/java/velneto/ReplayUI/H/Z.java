@@ -17,7 +17,7 @@ public class Z
 		try {
 			listings.Ą();
 		} catch (velneto.TVGuide.A e) {
-			velneto.Logger.A.Ą("TVGUIDE_PROPS:: Unable to fetch the channel lineups -- " + e.getMessage());
+			velneto.Logger.Log.error("TVGUIDE_PROPS:: Unable to fetch the channel lineups -- " + e.getMessage());
 		}
 
 		if (listings.ā(true) == 0) {

@@ -69,7 +69,7 @@ public class C
 					+ " - see the log for why", "Unable to Schedule");
 			return;
 		}
-		velneto.Logger.A.ă("SCHEDULE:: " + describe(slot) + " scheduled on " + unit.getName());
+		velneto.Logger.Log.info("SCHEDULE:: " + describe(slot) + " scheduled on " + unit.getName());
 		client.fetchGuide();
 		velneto.N.D.Ʃ().Ƨ();
 	}

@@ -10,11 +10,11 @@ import javax.swing.JOptionPane;
 public class J
 {
 	java.awt.Frame owner;
-	velneto.M.E bypassables;
+	velneto.M.StoreElement bypassables;
 	/** OK only (a warning) instead of OK/Cancel. */
 	boolean warningOnly = false;
 
-	public J(java.awt.Frame owner, velneto.M.E bypassables)
+	public J(java.awt.Frame owner, velneto.M.StoreElement bypassables)
 	{
 		this.owner = owner;
 		this.bypassables = bypassables;
@@ -32,7 +32,7 @@ public class J
 	 */
 	public boolean ā(String title, String message, String bypassKey)
 	{
-		if (bypassables.Ă(bypassKey, false)) return true;
+		if (bypassables.getBoolean(bypassKey, false)) return true;
 
 		JCheckBox dontShow = new JCheckBox("Don't show this again");
 		Object[] contents = new Object[] { message, dontShow };
@@ -46,7 +46,7 @@ public class J
 		}
 
 		if (goAhead && dontShow.isSelected()) {
-			bypassables.ā(bypassKey, true);
+			bypassables.setBoolean(bypassKey, true);
 			velneto.velneTo.notifyStore();
 		}
 		return goAhead;

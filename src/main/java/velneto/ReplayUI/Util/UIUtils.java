@@ -13,7 +13,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import velneto.velneTo;
-import velneto.Logger.A;
+import velneto.Logger.Log;
 import velneto.O.F;
 
 /**
@@ -41,7 +41,7 @@ public class UIUtils
 	public static boolean Ă()
 	{
 		if (velneTo.isDaemon()) {
-			A.ā("No storage path is set -- VelneTo goes on without one");
+			Log.warn("No storage path is set -- VelneTo goes on without one");
 			return true;
 		}
 
@@ -66,7 +66,7 @@ public class UIUtils
 			}
 			path.Ĉ();
 			F.ˁ();
-			A.Ć("Storage path set to " + dir);
+			Log.notice("Storage path set to " + dir);
 			return true;
 		}
 	}
@@ -81,7 +81,7 @@ public class UIUtils
 			String msg = "VelneTo " + velneTo.VERSION + " cannot start: its licence has not been agreed to in "
 					+ velneTo.getVelneTo().getStoreFile().getAbsolutePath()
 					+ " -- start VelneTo once with its window on this store and agree to the licence";
-			A.Ą(msg);
+			Log.error(msg);
 			System.err.println(msg);
 			return false;
 		}
@@ -108,7 +108,7 @@ public class UIUtils
 
 		// Closing the dialog counts as Decline.
 		if (pane.getValue() == agree) return true;
-		A.Ć("VelneTo " + velneTo.VERSION + " licence declined -- VelneTo will not start");
+		Log.notice("VelneTo " + velneTo.VERSION + " licence declined -- VelneTo will not start");
 		return false;
 	}
 

@@ -24,7 +24,7 @@ import velneto.TVGuide.N;
  * Sends the upcoming-shows and/or conflicts e-mail according to the TV listings manager's settings:
  * the listed shows from now through the end of the day that is "days ahead" after today, with
  * their recording state, and the conflicting ones among them. It goes as plain text through the
- * SMTP server of the system e-mail settings (velneto.D.K). It is built from the manager's field
+ * SMTP server of the system e-mail settings (velneto.D.EmailSettings). It is built from the manager's field
  * initialiser, so it reads the manager lazily.
  */
 public class TVGuideUpdateEmailer
@@ -42,14 +42,14 @@ public class TVGuideUpdateEmailer
 	 */
 	public boolean sendUpcomingEmail()
 	{
-		velneto.D.K mail = velneto.D.K.ī();
+		velneto.D.EmailSettings mail = velneto.D.EmailSettings.getInstance();
 
-		if (!mail.ĳ()) {
-			velneto.Logger.A.Ą("TVGUIDE_EMAIL:: E-mail is not set up (SMTP server and recipient) -- upcoming shows e-mail not sent");
+		if (!mail.isConfigured()) {
+			velneto.Logger.Log.error("TVGUIDE_EMAIL:: E-mail is not set up (SMTP server and recipient) -- upcoming shows e-mail not sent");
 			return false;
 		}
 		if (!manager.isSendUpcomingShows() && !manager.isSendUpcomingConflicts()) {
-			velneto.Logger.A.Ą("TVGUIDE_EMAIL:: Neither upcoming shows nor conflicts are to be e-mailed -- e-mail not sent");
+			velneto.Logger.Log.error("TVGUIDE_EMAIL:: Neither upcoming shows nor conflicts are to be e-mailed -- e-mail not sent");
 			return false;
 		}
 
@@ -107,11 +107,11 @@ public class TVGuideUpdateEmailer
 			msg.setText(body.toString(), "UTF-8");
 			Transport.send(msg);
 		} catch (Exception e) {
-			velneto.Logger.A.Ą("TVGUIDE_EMAIL:: Unable to send the upcoming shows e-mail through " + mail.getSmtpHost() + ":" + mail.getSmtpPort() + " -- " + e.getMessage());
+			velneto.Logger.Log.error("TVGUIDE_EMAIL:: Unable to send the upcoming shows e-mail through " + mail.getSmtpHost() + ":" + mail.getSmtpPort() + " -- " + e.getMessage());
 			return false;
 		}
 
-		velneto.Logger.A.ă("TVGUIDE_EMAIL:: Upcoming shows e-mail sent to " + mail.getToAddress() + " (" + shows.size() + " shows)");
+		velneto.Logger.Log.info("TVGUIDE_EMAIL:: Upcoming shows e-mail sent to " + mail.getToAddress() + " (" + shows.size() + " shows)");
 		return true;
 	}
 

@@ -38,7 +38,7 @@ import velneto.Install;
 import velneto.velneTo;
 import velneto.L.D;
 import velneto.L.G;
-import velneto.M.B;
+import velneto.M.PersistentStore;
 import velneto.ReplayGuide.CategoryI;
 import velneto.ReplayGuide.ChannelI;
 import velneto.ReplayGuide.R;
@@ -118,8 +118,8 @@ public class ExplorerTest
 
 		// after a restart the recent list (saved in the store) offers Den
 		program.saveStore();
-		B saved = new B(program.getStoreFile());
-		saved.ď();
+		PersistentStore saved = new PersistentStore(program.getStoreFile());
+		saved.load();
 		H original = H.explorer;
 		H restarted = onEdt(() -> new H(saved));
 		H.explorer = original;
@@ -217,15 +217,15 @@ public class ExplorerTest
 
 		// the background writer saves them, with no File > Exit
 		Install.waitFor(program.getStoreFile(), "<value name=\"MANUAL_TIMEOFFSET\">120</value>");
-		B saved = new B(program.getStoreFile());
-		saved.ď();
-		velneto.M.E prefs = saved.ā("DEVICE_PREFS").Ć("DEVICE_127.0.0.1");
-		assertFalse(prefs.Ă("AUTO_TIMEOFFSET", true));
-		assertEquals(120, prefs.Ă("MANUAL_TIMEOFFSET", 0));
-		assertEquals(45, prefs.Ă("REFRESH_INTERVAL", 0));
-		assertEquals("Blue", prefs.ā("HIGHLIGHT_COLOR", ""));
-		assertEquals(D.ACTION_PLAY, prefs.ā("DEFAULT_SELECTION_ACTION", ""));
-		assertFalse(prefs.Ă("ALLOW_WEB_SCHEDULING", true));
+		PersistentStore saved = new PersistentStore(program.getStoreFile());
+		saved.load();
+		velneto.M.StoreElement prefs = saved.getSection("DEVICE_PREFS").getChild("DEVICE_127.0.0.1");
+		assertFalse(prefs.getBoolean("AUTO_TIMEOFFSET", true));
+		assertEquals(120, prefs.getInt("MANUAL_TIMEOFFSET", 0));
+		assertEquals(45, prefs.getInt("REFRESH_INTERVAL", 0));
+		assertEquals("Blue", prefs.getString("HIGHLIGHT_COLOR", ""));
+		assertEquals(D.ACTION_PLAY, prefs.getString("DEFAULT_SELECTION_ACTION", ""));
+		assertFalse(prefs.getBoolean("ALLOW_WEB_SCHEDULING", true));
 
 		// the unit opened again reads its settings back
 		noUnitOpen();

@@ -62,10 +62,10 @@ public class PropertiesTest
 		Install.listingsService(dir, servicePort, data);
 		serviceOut = new File(dir, "service.txt");
 
-		velneto.M.B store = Install.localStore(dir);
-		store.ā("TV_GUIDE").Ă("LISTINGS_SERVICE_URL", "http://127.0.0.1:" + servicePort + "/");
+		velneto.M.PersistentStore store = Install.localStore(dir);
+		store.getSection("TV_GUIDE").setString("LISTINGS_SERVICE_URL", "http://127.0.0.1:" + servicePort + "/");
 		smtp = Install.mail(store);
-		store.ă();
+		store.save();
 		Install.startWindowHere(dir, "--noupnp");
 	}
 
@@ -244,13 +244,13 @@ public class PropertiesTest
 		answer("VelneTo Properties", "OK");
 
 		// a restart reads the paths back from VelneTo.xml
-		velneto.M.B store = new velneto.M.B(new File(dir, "VelneTo.xml"));
-		store.ď();
-		velneto.O.F.đ(store.ā("PATHS"));
+		velneto.M.PersistentStore store = new velneto.M.PersistentStore(new File(dir, "VelneTo.xml"));
+		store.load();
+		velneto.O.F.đ(store.getSection("PATHS"));
 		assertEquals(1, velneto.O.F.ˣ().ć());
 		assertEquals(new File(dir, "imp3").getAbsolutePath(), velneto.O.F.ˣ().ă(0).Ą().getPath());
 		assertEquals(new File(dir, "local").getAbsolutePath(), velneto.ReplayGuide.E.ĉ().ă(0).Ą().getPath());
-		velneto.O.F.đ(velneto.velneTo.getVelneTo().getPersistentStore().ā("PATHS"));
+		velneto.O.F.đ(velneto.velneTo.getVelneTo().getPersistentStore().getSection("PATHS"));
 		openFromMenu();
 		assertEquals("imp3", paths(page, "importList"));
 		assertEquals("local", paths(page, "localList"));

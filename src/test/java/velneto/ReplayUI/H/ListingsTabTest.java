@@ -73,12 +73,12 @@ public class ListingsTabTest
 		String tomorrow = day.format(new Date(at(1, 12, 0)));
 		data.append("show\tP1\t102\t" + tomorrow + "T21:00\t60\tMovie\t\t\n");
 		data.append("show\tP1\t101\t" + tomorrow + "T22:30\t30\tLate Talk\t\t\n");
-		velneto.M.B store = Install.localStore(dir);
-		velneto.M.E settings = Install.listings(store, data.toString());
-		settings.ā("ENABLED", true);
-		settings.ā("AUTO_UPDATE_GUIDE", false);
-		settings.Ć("BYPASSABLES").ā("UPDATE_LISTINGS", true);
-		store.ă();
+		velneto.M.PersistentStore store = Install.localStore(dir);
+		velneto.M.StoreElement settings = Install.listings(store, data.toString());
+		settings.setBoolean("ENABLED", true);
+		settings.setBoolean("AUTO_UPDATE_GUIDE", false);
+		settings.getChild("BYPASSABLES").setBoolean("UPDATE_LISTINGS", true);
+		store.save();
 
 		// the unit has recorded today's news before; tomorrow it records the news and the quiz at
 		// the same time, and the movie

@@ -6,10 +6,10 @@ package velneto.ReplayUI.E.A;
 public class p
 {
 	/** The wizard preferences: the store's eventScheduler/wizardPrefs element. */
-	static velneto.M.E prefs = null;
+	static velneto.M.StoreElement prefs = null;
 
 	/** Loads the wizard preferences from the eventScheduler/wizardPrefs element. */
-	public static void ā(velneto.M.E wizardPrefs)
+	public static void ā(velneto.M.StoreElement wizardPrefs)
 	{
 		prefs = wizardPrefs;
 	}

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Formatting helpers.
  */
-public class A
+public class FormatUtil
 {
 	private static final String[] UNITS = { "KB", "MB", "GB", "TB", "PB" };
 
@@ -13,7 +13,7 @@ public class A
 	 * A byte count as readable text in binary units: "512 bytes", "1.5 KB", "40 GB" (one
 	 * decimal, dropped when it is 0).
 	 */
-	public static String ā(long bytes)
+	public static String formatBytes(long bytes)
 	{
 		if (bytes < 1024 && bytes > -1024) return bytes + (bytes == 1 ? " byte" : " bytes");
 		double v = bytes;

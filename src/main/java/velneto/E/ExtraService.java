@@ -7,27 +7,27 @@ import velneto.velneTo;
  * service: its auto-start setting (store section "extraService", value "autoStart", false when
  * absent) only makes the start report that there is none.
  */
-public class A
+public class ExtraService
 {
-	private static A instance = null;
+	private static ExtraService instance = null;
 
 	/** The service instance. */
-	public static synchronized A Ȋ()
+	public static synchronized ExtraService getInstance()
 	{
 		if (instance == null)
-			instance = new A();
+			instance = new ExtraService();
 		return instance;
 	}
 
 	/** True when the service is enabled to start. */
-	public boolean Ȉ()
+	public boolean isAutoStart()
 	{
-		return velneTo.getVelneTo().getPersistentStore().ā("extraService").Ă("autoStart", false);
+		return velneTo.getVelneTo().getPersistentStore().getSection("extraService").getBoolean("autoStart", false);
 	}
 
 	/** Starts the service. */
-	public void Ȏ()
+	public void start()
 	{
-		velneto.Logger.A.ā("No extra service is installed in VelneTo " + velneTo.VERSION + " -- nothing started");
+		velneto.Logger.Log.warn("No extra service is installed in VelneTo " + velneTo.VERSION + " -- nothing started");
 	}
 }

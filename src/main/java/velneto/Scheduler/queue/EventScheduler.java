@@ -1,6 +1,6 @@
 package velneto.Scheduler.queue;
 
-import velneto.Logger.A;
+import velneto.Logger.Log;
 
 /**
  * The event/job scheduler: a queue of jobs run at given times or on triggers such as "Startup"
@@ -8,41 +8,41 @@ import velneto.Logger.A;
  * element is one event, named by its kind, with its trigger in the value "trigger". This
  * VelneTo runs no event kind, so a queued event is reported and skipped when its trigger fires.
  * The scheduler thread is not a daemon thread: it keeps a --daemon VelneTo running after main()
- * returns, until ě() stops it.
+ * returns, until stop() stops it.
  */
-public class D
+public class EventScheduler
 {
 	boolean flag;
 
 	/** The eventScheduler/eventQueue element. */
-	private velneto.M.E queue = null;
+	private velneto.M.StoreElement queue = null;
 	private Thread thread = null;
 	private boolean stopped = false;
 
-	public D(boolean flag)
+	public EventScheduler(boolean flag)
 	{
 		this.flag = flag;
 	}
 
 	/** Loads the event queue from the eventScheduler/eventQueue element. */
-	public void ĉ(velneto.M.E eventQueue)
+	public void loadQueue(velneto.M.StoreElement eventQueue)
 	{
 		queue = eventQueue;
-		A.ă("SCHEDULER:: " + queue.Ă() + " event(s) queued");
+		Log.info("SCHEDULER:: " + queue.getChildCount() + " event(s) queued");
 	}
 
 	/** Runs the jobs registered for the trigger ("Startup", "Shutdown"). */
-	public void Ę(String trigger)
+	public void runTrigger(String trigger)
 	{
-		for (int i = 0; i < queue.Ă(); i++) {
-			velneto.M.E event = queue.ć(i);
-			if (trigger.equals(event.ā("trigger", "")))
-				A.ā("SCHEDULER:: " + trigger + " event of unknown kind " + event.ć() + " -- skipped");
+		for (int i = 0; i < queue.getChildCount(); i++) {
+			velneto.M.StoreElement event = queue.getChildAt(i);
+			if (trigger.equals(event.getString("trigger", "")))
+				Log.warn("SCHEDULER:: " + trigger + " event of unknown kind " + event.getName() + " -- skipped");
 		}
 	}
 
 	/** Starts the scheduler thread. */
-	public void Ȇ()
+	public void start()
 	{
 		thread = new Thread("Event Scheduler") {
 			public void run()
@@ -65,7 +65,7 @@ public class D
 	}
 
 	/** Stops the scheduler; with wait true, returns once its thread has ended. */
-	public void ě(boolean wait)
+	public void stop(boolean wait)
 	{
 		synchronized (this) {
 			stopped = true;

@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import velneto.Logger.A;
+import velneto.Logger.Log;
 
 /**
  * A named pool of worker threads. Tasks are queued with a tag; while a task runs, its thread is
@@ -18,7 +18,7 @@ import velneto.Logger.A;
  * after a minute, so an idle pool does not keep the JVM alive. Nothing is started, and
  * nothing is logged, at construction.
  */
-public class T
+public class ThreadPool
 {
 	private static final int DEFAULT_THREADS = 8;
 	private static final long IDLE_SECONDS = 60;
@@ -28,7 +28,7 @@ public class T
 	/** Tags of the tasks now running, by thread. */
 	private final Map<Thread, String> running = new ConcurrentHashMap<Thread, String>();
 
-	public T(String name)
+	public ThreadPool(String name)
 	{
 		this(name, DEFAULT_THREADS, false);
 	}
@@ -37,7 +37,7 @@ public class T
 	 * @param maxThreads the most threads that run at once
 	 * @param daemon whether the pool's threads are daemon threads
 	 */
-	public T(String name, int maxThreads, final boolean daemon)
+	public ThreadPool(String name, int maxThreads, final boolean daemon)
 	{
 		this.name = name;
 		final AtomicInteger count = new AtomicInteger();
@@ -55,10 +55,10 @@ public class T
 	}
 
 	/** Queues r to run on a pool thread. */
-	public void ā(final Runnable r, final String tag)
+	public void queue(final Runnable r, final String tag)
 	{
 		if (r == null) {
-			A.Ą("THREADPOOL[" + name + "]:: Attempt to queue a null task (" + tag + ")");
+			Log.error("THREADPOOL[" + name + "]:: Attempt to queue a null task (" + tag + ")");
 			return;
 		}
 		executor.execute(new Runnable() {
@@ -71,7 +71,7 @@ public class T
 				try {
 					r.run();
 				} catch (Throwable t) {
-					A.Ą("THREADPOOL[" + name + "]:: Task " + tag + " failed -- " + t);
+					Log.error("THREADPOOL[" + name + "]:: Task " + tag + " failed -- " + t);
 					if (velneto.velneTo.isDebug()) t.printStackTrace();
 				} finally {
 					running.remove(self);
@@ -82,12 +82,12 @@ public class T
 	}
 
 	/** Logs the pool's status: thread counts, queued and completed tasks, the running tags. */
-	public void ā()
+	public void logStatus()
 	{
-		A.ć("THREADPOOL[" + name + "]:: threads " + executor.getPoolSize() + " (max " + executor.getMaximumPoolSize()
+		Log.debug("THREADPOOL[" + name + "]:: threads " + executor.getPoolSize() + " (max " + executor.getMaximumPoolSize()
 				+ "), running " + executor.getActiveCount() + ", queued " + executor.getQueue().size()
 				+ ", completed " + executor.getCompletedTaskCount());
 		for (Iterator<String> i = running.values().iterator(); i.hasNext();)
-			A.ć("THREADPOOL[" + name + "]::   running: " + i.next());
+			Log.debug("THREADPOOL[" + name + "]::   running: " + i.next());
 	}
 }

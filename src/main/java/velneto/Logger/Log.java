@@ -5,48 +5,48 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static logging front end. Each message is passed, with its severity, to every registered
- * sink ({@link C}); with no sink registered it is printed to System.err.
+ * sink ({@link LogSink}); with no sink registered it is printed to System.err.
  * Severities, one method each: 7 DEBUG, 6 INFO, 5 Notice, 4 Warn, 3 ERROR, 2 Critical, 1 Alert.
  */
-public class A
+public class Log
 {
-	private static final List<C> sinks = new CopyOnWriteArrayList<C>();
+	private static final List<LogSink> sinks = new CopyOnWriteArrayList<LogSink>();
 
 	/** Debug (severity 7); callers name it "fine". */
-	public static void ć(String msg) { log(7, msg); }
+	public static void debug(String msg) { log(7, msg); }
 
 	/** Information (severity 6). */
-	public static void ă(String msg) { log(6, msg); }
+	public static void info(String msg) { log(6, msg); }
 
 	/** Notice (severity 5). */
-	public static void Ć(String msg) { log(5, msg); }
+	public static void notice(String msg) { log(5, msg); }
 
 	/** Warning (severity 4). */
-	public static void ā(String msg) { log(4, msg); }
+	public static void warn(String msg) { log(4, msg); }
 
 	/** Error (severity 3). */
-	public static void Ą(String msg) { log(3, msg); }
+	public static void error(String msg) { log(3, msg); }
 
 	/** Critical (severity 2); callers name it "severe" or "report". */
-	public static void ą(String msg) { log(2, msg); }
+	public static void critical(String msg) { log(2, msg); }
 
 	/** Alert (severity 1). */
-	public static void Ă(String msg) { log(1, msg); }
+	public static void alert(String msg) { log(1, msg); }
 
 	/** Registers a sink; registering the same sink twice has no effect. */
-	public static void ā(C sink)
+	public static void addSink(LogSink sink)
 	{
-		if (sink != null) ((CopyOnWriteArrayList<C>)sinks).addIfAbsent(sink);
+		if (sink != null) ((CopyOnWriteArrayList<LogSink>)sinks).addIfAbsent(sink);
 	}
 
 	/** Unregisters a sink. */
-	public static void Ă(C sink)
+	public static void removeSink(LogSink sink)
 	{
 		sinks.remove(sink);
 	}
 
 	/** The tag of the current message: the name of the logging thread. */
-	public static String ā()
+	public static String currentTag()
 	{
 		return Thread.currentThread().getName();
 	}
@@ -62,7 +62,7 @@ public class A
 			System.err.println(msg);
 			return;
 		}
-		for (C sink : sinks) {
+		for (LogSink sink : sinks) {
 			try {
 				sink.log(severity, msg);
 			} catch (RuntimeException e) {

@@ -5,26 +5,26 @@ package velneto.D;
  * SMTP_PORT (default 25), FROM_ADDRESS (default the recipient) and TO_ADDRESS (comma-separated
  * recipients).
  */
-public class K
+public class EmailSettings
 {
-	private static K instance = null;
+	private static EmailSettings instance = null;
 
 	/** The instance. */
-	public static synchronized K ī()
+	public static synchronized EmailSettings getInstance()
 	{
 		if (instance == null)
-			instance = new K();
+			instance = new EmailSettings();
 
 		return instance;
 	}
 
-	private velneto.M.E settings()
+	private velneto.M.StoreElement settings()
 	{
-		return velneto.velneTo.getVelneTo().getPersistentStore().ā("EMAIL");
+		return velneto.velneTo.getVelneTo().getPersistentStore().getSection("EMAIL");
 	}
 
 	/** True when e-mail is set up system-wide: an SMTP server and a recipient are set. */
-	public boolean ĳ()
+	public boolean isConfigured()
 	{
 		return getSmtpHost().length() > 0 && getToAddress().length() > 0;
 	}
@@ -32,25 +32,25 @@ public class K
 	/** The SMTP server's host, or "". */
 	public String getSmtpHost()
 	{
-		return settings().Ă("SMTP_HOST").trim();
+		return settings().getString("SMTP_HOST").trim();
 	}
 
 	/** The SMTP server's port. */
 	public int getSmtpPort()
 	{
-		return settings().Ă("SMTP_PORT", 25);
+		return settings().getInt("SMTP_PORT", 25);
 	}
 
 	/** The sender's address. */
 	public String getFromAddress()
 	{
-		String from = settings().Ă("FROM_ADDRESS").trim();
+		String from = settings().getString("FROM_ADDRESS").trim();
 		return from.length() > 0 ? from : getToAddress();
 	}
 
 	/** The recipients' addresses, comma-separated, or "". */
 	public String getToAddress()
 	{
-		return settings().Ă("TO_ADDRESS").trim();
+		return settings().getString("TO_ADDRESS").trim();
 	}
 }

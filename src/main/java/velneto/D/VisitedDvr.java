@@ -7,7 +7,7 @@ import javax.swing.Icon;
  * the store as an element CONNECT_n with the values NAME, IP, PORT and TYPE (the device type
  * name, velneto.F.B).
  */
-public class Q
+public class VisitedDvr
 {
 	private velneto.L.D dvr;
 	private String name = "";
@@ -16,19 +16,19 @@ public class Q
 	private String type = "UNKNOWN";
 
 	/** Entry for a live DVR. */
-	public Q(velneto.L.D dvr)
+	public VisitedDvr(velneto.L.D dvr)
 	{
 		this.dvr = dvr;
 		update();
 	}
 
 	/** Entry read from a stored element. */
-	public Q(velneto.M.E node)
+	public VisitedDvr(velneto.M.StoreElement node)
 	{
-		name = node.ā("NAME", "");
-		ip = node.ā("IP", "");
-		port = node.Ă("PORT", 80);
-		type = node.ā("TYPE", type);
+		name = node.getString("NAME", "");
+		ip = node.getString("IP", "");
+		port = node.getInt("PORT", 80);
+		type = node.getString("TYPE", type);
 	}
 
 	/** Takes over the live DVR's current values. */
@@ -42,27 +42,27 @@ public class Q
 	}
 
 	/** The DVR's IP address. */
-	public String ā()
+	public String getIp()
 	{
 		update();
 		return ip;
 	}
 
 	/** The DVR's port. */
-	public int Ą()
+	public int getPort()
 	{
 		update();
 		return port;
 	}
 
 	/** The live DVR held, or null. */
-	public velneto.L.D Ă()
+	public velneto.L.D getDvr()
 	{
 		return dvr;
 	}
 
 	/** Sets or clears the live DVR held. */
-	public void ā(velneto.L.D dvr)
+	public void setDvr(velneto.L.D dvr)
 	{
 		update();
 		this.dvr = dvr;
@@ -70,31 +70,31 @@ public class Q
 	}
 
 	/** Writes this entry into the element. */
-	public void ā(velneto.M.E node)
+	public void saveTo(velneto.M.StoreElement node)
 	{
 		update();
-		node.Ă("NAME", name);
-		node.Ă("IP", ip);
-		node.ā("PORT", port);
-		node.Ă("TYPE", type);
+		node.setString("NAME", name);
+		node.setString("IP", ip);
+		node.setInt("PORT", port);
+		node.setString("TYPE", type);
 	}
 
 	/** The DVR's name. */
-	public String ă()
+	public String getName()
 	{
 		update();
 		return name;
 	}
 
 	/** Text shown in parentheses after the name: the address, ip:port. */
-	public String Ć()
+	public String getAddressText()
 	{
 		update();
 		return ip + ":" + port;
 	}
 
 	/** The button icon: the small icon of the DVR's type. */
-	public Icon ą()
+	public Icon getIcon()
 	{
 		update();
 		velneto.F.B deviceType = velneto.F.B.findByName(type);

@@ -30,37 +30,37 @@ import velneto.velneTo;
  * Settings, in the store section "webServer": port (int, 8080), root (the web root; empty means
  * the install directory's Templates/Standard) and autoStart (boolean, false).
  */
-public class A
+public class WebServer
 {
-	private static A instance = null;
+	private static WebServer instance = null;
 
 	private HttpServer server = null;
 
 	/** The web server instance. */
-	public static synchronized A Ζ()
+	public static synchronized WebServer getInstance()
 	{
 		if (instance == null)
-			instance = new A();
+			instance = new WebServer();
 		return instance;
 	}
 
-	private velneto.M.E settings()
+	private velneto.M.StoreElement settings()
 	{
-		return velneTo.getVelneTo().getPersistentStore().ā("webServer");
+		return velneTo.getVelneTo().getPersistentStore().getSection("webServer");
 	}
 
 	/** True when the web server is set to start automatically. */
-	public boolean Δ()
+	public boolean isAutoStart()
 	{
-		return settings().Ă("autoStart", false);
+		return settings().getBoolean("autoStart", false);
 	}
 
 	/** Starts the web server; a failure is logged. */
-	public synchronized void Ύ()
+	public synchronized void start()
 	{
 		if (server != null) return;
 
-		int port = settings().Ă("port", 8080);
+		int port = settings().getInt("port", 8080);
 		String ip = velneTo.getVelneTo().getConfig().ʸ();
 		try {
 			InetSocketAddress address = (ip == null || ip.length() == 0) ? new InetSocketAddress(port) : new InetSocketAddress(ip, port);
@@ -72,17 +72,17 @@ public class A
 				}
 			});
 			server.start();
-			velneto.Logger.A.Ć("VelneTo Web Server started on port " + port);
+			velneto.Logger.Log.notice("VelneTo Web Server started on port " + port);
 		} catch (IOException e) {
 			server = null;
-			velneto.Logger.A.Ą("VelneTo cannot start its web server on port " + port + " -- " + e.getMessage());
+			velneto.Logger.Log.error("VelneTo cannot start its web server on port " + port + " -- " + e.getMessage());
 		}
 	}
 
 	/** The web root directory. */
-	public String Η()
+	public String getWebRoot()
 	{
-		String root = settings().ā("root", "");
+		String root = settings().getString("root", "");
 		if (root.length() != 0) return root;
 		return velneTo.getVelneTo().getInstallDir() + File.separatorChar + "Templates" + File.separatorChar + "Standard";
 	}
@@ -112,13 +112,13 @@ public class A
 					status = 404;
 					body = ("Not found: /" + name).getBytes("UTF-8");
 				} catch (Exception e) {
-					velneto.Logger.A.Ą("Web Server: cannot render /" + name + " -- " + e.getMessage());
+					velneto.Logger.Log.error("Web Server: cannot render /" + name + " -- " + e.getMessage());
 					status = 500;
 					body = ("Cannot render /" + name).getBytes("UTF-8");
 				}
 			}
 		} else {
-			File root = new File(Η()).getCanonicalFile();
+			File root = new File(getWebRoot()).getCanonicalFile();
 			File file = new File(root, name).getCanonicalFile();
 			if (file.isFile() && file.getPath().startsWith(root.getPath() + File.separator)) {
 				body = Files.readAllBytes(file.toPath());

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import velneto.Logger.A;
+import velneto.Logger.Log;
 
 /**
  * UPnP manager (singleton): finds DVRs on the network and announces the VelneTo server.
@@ -26,10 +26,10 @@ import velneto.Logger.A;
  * a NOTIFY for upnp:rootdevice whose LOCATION is the server's Device_Descr.xml; the search is an
  * M-SEARCH for upnp:rootdevice. An announcement or answer is taken for a unit when its LOCATION
  * ends in /Device_Descr.xml (the description every unit serves), and reported to the listeners
- * as an E: 1 found (NOTIFY ssdp:alive or a search answer), 3 gone (NOTIFY ssdp:byebye). While
+ * as a DiscoveryEvent: 1 found (NOTIFY ssdp:alive or a search answer), 3 gone (NOTIFY ssdp:byebye). While
  * the server is announced, searches for ssdp:all or upnp:rootdevice are answered.
  */
-public class K
+public class UpnpManager
 {
 	static final String GROUP = "239.255.255.250";
 	static final int SSDP_PORT = 1900;
@@ -39,10 +39,10 @@ public class K
 	/**
 	 * The instance created at start-up
 	 */
-	private static K instance = null;
+	private static UpnpManager instance = null;
 
 	/**
-	 * The local IPv4 addresses found by ɼ(), non-loopback ones first
+	 * The local IPv4 addresses found by findLocalAddresses(), non-loopback ones first
 	 */
 	private static List<String> addresses = null;
 
@@ -56,24 +56,24 @@ public class K
 	/** Bound to VelneTo's address: sends, and takes the answers to our searches. */
 	private MulticastSocket unicast = null;
 	private volatile boolean announced = false;
-	private final List<C> listeners = new CopyOnWriteArrayList<C>();
+	private final List<DiscoveryListener> listeners = new CopyOnWriteArrayList<DiscoveryListener>();
 	/** The units announced so far, by USN, so that a byebye can name them. */
-	private final Map<String, E> known = Collections.synchronizedMap(new HashMap<String, E>());
+	private final Map<String, DiscoveryEvent> known = Collections.synchronizedMap(new HashMap<String, DiscoveryEvent>());
 
 	/**
-	 * Creates the manager and registers it as the instance ɾ() returns. Opens no sockets.
+	 * Creates the manager and registers it as the instance getInstance() returns. Opens no sockets.
 	 */
-	public K(velneto.L.E config)
+	public UpnpManager(velneto.L.E config)
 	{
 		this.config = config;
 		instance = this;
-		ā(new velneto.L.M());	// found units are opened and published
+		addListener(new velneto.L.M());	// found units are opened and published
 	}
 
 	/**
 	 * The instance
 	 */
-	public static K ɾ()
+	public static UpnpManager getInstance()
 	{
 		return instance;
 	}
@@ -81,7 +81,7 @@ public class K
 	/**
 	 * Finds and caches the local IP addresses
 	 */
-	public static void ɼ()
+	public static void findLocalAddresses()
 	{
 		List<String> found = new ArrayList<String>();
 		List<String> loopback = new ArrayList<String>();
@@ -94,15 +94,15 @@ public class K
 				}
 			}
 		} catch (SocketException e) {
-			A.Ą("UPNP:: Unable to list the network interfaces -- " + e.getMessage());
+			Log.error("UPNP:: Unable to list the network interfaces -- " + e.getMessage());
 		}
 		found.addAll(loopback);
 		addresses = found;
-		A.ă("UPNP:: Local addresses " + found);
+		Log.info("UPNP:: Local addresses " + found);
 	}
 
 	/**
-	 * The first local address found by ɼ() (a non-loopback one when there is one), "" when none
+	 * The first local address found by findLocalAddresses() (a non-loopback one when there is one), "" when none
 	 */
 	public static String firstAddress()
 	{
@@ -113,7 +113,7 @@ public class K
 	/**
 	 * Registers a listener for discovery events
 	 */
-	public void ā(C listener)
+	public void addListener(DiscoveryListener listener)
 	{
 		listeners.add(listener);
 	}
@@ -121,7 +121,7 @@ public class K
 	/**
 	 * True when UPnP is enabled and usable: VelneTo's address is on a local interface that is up
 	 */
-	public boolean ɿ()
+	public boolean isUsable()
 	{
 		NetworkInterface nif = nif();
 		try {
@@ -146,12 +146,12 @@ public class K
 	/**
 	 * Starts UPnP
 	 */
-	public synchronized void ʁ()
+	public synchronized void start()
 	{
 		if (unicast != null) return;
 		NetworkInterface nif = nif();
 		if (nif == null) {
-			A.Ą("UPNP:: No network interface has the address " + config.ʏ() + " -- UPnP not started");
+			Log.error("UPNP:: No network interface has the address " + config.ʏ() + " -- UPnP not started");
 			return;
 		}
 		try {
@@ -163,13 +163,13 @@ public class K
 			unicast.setNetworkInterface(nif);
 			unicast.setTimeToLive(4);
 		} catch (IOException e) {
-			A.Ą("UPNP:: Unable to start UPnP on " + config.ʏ() + " -- " + e.getMessage());
+			Log.error("UPNP:: Unable to start UPnP on " + config.ʏ() + " -- " + e.getMessage());
 			close();
 			return;
 		}
 		receive(group, "UPnP listener");
 		receive(unicast, "UPnP search answers");
-		A.Ć("UPNP:: Started on interface " + nif.getName() + " (" + config.ʏ() + ")");
+		Log.notice("UPNP:: Started on interface " + nif.getName() + " (" + config.ʏ() + ")");
 	}
 
 	/** Handles the packets arriving on socket in a thread of its own until the socket closes. */
@@ -185,7 +185,7 @@ public class K
 						socket.receive(p);
 						handle(new String(p.getData(), 0, p.getLength(), "ISO-8859-1"), p);
 					} catch (IOException e) {
-						if (!socket.isClosed()) A.ă("UPNP:: Receive failed -- " + e.getMessage());
+						if (!socket.isClosed()) Log.info("UPNP:: Receive failed -- " + e.getMessage());
 					}
 				}
 			}
@@ -213,23 +213,23 @@ public class K
 		}
 		if (usn.equals(usn())) return;
 		if (lines[0].startsWith("NOTIFY") && "ssdp:byebye".equals(h.get("NTS"))) {
-			E gone = known.remove(usn);
-			if (gone != null) fire(new E(3, gone.getAddress(), gone.getPort(), gone.getLocation()));
+			DiscoveryEvent gone = known.remove(usn);
+			if (gone != null) fire(new DiscoveryEvent(3, gone.getAddress(), gone.getPort(), gone.getLocation()));
 		} else if (lines[0].startsWith("NOTIFY") || lines[0].startsWith("HTTP/1.1 200")) {
 			String location = h.get("LOCATION");
 			if (location == null || !location.endsWith(DESCRIPTION)) return;
 			URL url = new URL(location);
-			E found = new E(1, url.getHost(), url.getPort() > 0 ? url.getPort() : 80, location);
+			DiscoveryEvent found = new DiscoveryEvent(1, url.getHost(), url.getPort() > 0 ? url.getPort() : 80, location);
 			known.put(usn, found);
-			A.ă("UPNP:: Unit at " + location);
+			Log.info("UPNP:: Unit at " + location);
 			fire(found);
 		}
 	}
 
-	private void fire(E evt)
+	private void fire(DiscoveryEvent evt)
 	{
-		for (C listener : listeners)
-			listener.ā(evt);
+		for (DiscoveryListener listener : listeners)
+			listener.discoveryEvent(evt);
 	}
 
 	private String location()
@@ -261,11 +261,11 @@ public class K
 		try {
 			send(text, new InetSocketAddress(InetAddress.getByName(GROUP), SSDP_PORT));
 		} catch (IOException e) {
-			A.Ą("UPNP:: Unable to send -- " + e.getMessage());
+			Log.error("UPNP:: Unable to send -- " + e.getMessage());
 		}
 	}
 
-	private String notify(String nts)
+	private String notifyMessage(String nts)
 	{
 		return "NOTIFY * HTTP/1.1\r\nHOST: " + GROUP + ":" + SSDP_PORT + "\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: "
 				+ location() + "\r\nNT: " + TARGET + "\r\nNTS: " + nts + "\r\nSERVER: " + server() + "\r\nUSN: " + usn() + "\r\n\r\n";
@@ -274,22 +274,22 @@ public class K
 	/**
 	 * Sends a discovery search for DVRs
 	 */
-	public void ɷ()
+	public void search()
 	{
 		if (unicast == null) return;
-		A.ă("UPNP:: Searching for units");
+		Log.info("UPNP:: Searching for units");
 		multicast("M-SEARCH * HTTP/1.1\r\nHOST: " + GROUP + ":" + SSDP_PORT + "\r\nMAN: \"ssdp:discover\"\r\nMX: 3\r\nST: " + TARGET + "\r\n\r\n");
 	}
 
 	/**
 	 * Announces the (updated) VelneTo server
 	 */
-	public void ɽ()
+	public void announce()
 	{
 		if (unicast == null) return;
 		announced = true;
-		A.ă("UPNP:: Announcing " + location());
-		multicast(notify("ssdp:alive"));
+		Log.info("UPNP:: Announcing " + location());
+		multicast(notifyMessage("ssdp:alive"));
 	}
 
 	/**
@@ -300,13 +300,13 @@ public class K
 	{
 		if (unicast == null || !announced) return;
 		announced = false;
-		multicast(notify("ssdp:byebye"));
+		multicast(notifyMessage("ssdp:byebye"));
 	}
 
 	/**
 	 * Stops UPnP; safe when it was never started
 	 */
-	public synchronized void ʀ()
+	public synchronized void stop()
 	{
 		withdraw();
 		close();

@@ -14,7 +14,7 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-import velneto.Logger.A;
+import velneto.Logger.Log;
 import velneto.velneTo;
 
 /**
@@ -27,12 +27,12 @@ import velneto.velneTo;
  * ("... VelneTo/V3.2") so that velneto.F.B.detect() takes it for a VELNETO unit. Other paths
  * get 404. Connections are kept open for further requests unless the client asks to close.
  */
-public class H
+public class ReplayServer
 {
 	/**
 	 * The UPnP manager that announces this server
 	 */
-	velneto.K.K upnp;
+	velneto.K.UpnpManager upnp;
 
 	/**
 	 * VelneTo's own device configuration (address and port)
@@ -42,7 +42,7 @@ public class H
 	/**
 	 * The server's store section ("replayServer")
 	 */
-	velneto.M.E settings;
+	velneto.M.StoreElement settings;
 
 	private volatile ServerSocket socket = null;
 	private Thread acceptor = null;
@@ -50,7 +50,7 @@ public class H
 	/**
 	 * Creates the server without starting it; opens no socket.
 	 */
-	public H(velneto.K.K upnp, velneto.L.E config)
+	public ReplayServer(velneto.K.UpnpManager upnp, velneto.L.E config)
 	{
 		this.upnp = upnp;
 		this.config = config;
@@ -59,14 +59,14 @@ public class H
 	/**
 	 * True when the address is bound to a local network interface
 	 */
-	public static boolean ā(String address)
+	public static boolean isLocalAddress(String address)
 	{
 		try {
 			for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces()))
 				for (InetAddress addr : Collections.list(nif.getInetAddresses()))
 					if (addr.getHostAddress().equals(address)) return true;
 		} catch (SocketException e) {
-			A.Ą("Unable to list the network interfaces -- " + e.getMessage());
+			Log.error("Unable to list the network interfaces -- " + e.getMessage());
 		}
 		return false;
 	}
@@ -74,7 +74,7 @@ public class H
 	/**
 	 * Loads the server settings from the "replayServer" section of the store
 	 */
-	public void ā(velneto.M.E section)
+	public void setSettings(velneto.M.StoreElement section)
 	{
 		settings = section;
 	}
@@ -82,7 +82,7 @@ public class H
 	/**
 	 * True while the server is running
 	 */
-	public boolean Ć()
+	public boolean isRunning()
 	{
 		return socket != null;
 	}
@@ -91,7 +91,7 @@ public class H
 	 * Starts listening on the configured port. A port in use gives a BindException whose message
 	 * holds "Address in use".
 	 */
-	public synchronized boolean ć() throws IOException
+	public synchronized boolean start() throws IOException
 	{
 		if (socket != null) return true;
 		ServerSocket s = new ServerSocket();
@@ -114,7 +114,7 @@ public class H
 		};
 		acceptor.setDaemon(true);
 		acceptor.start();
-		A.ă("SERVER:: Listening on " + s.getLocalSocketAddress());
+		Log.info("SERVER:: Listening on " + s.getLocalSocketAddress());
 		return true;
 	}
 
@@ -132,7 +132,7 @@ public class H
 				t.setDaemon(true);
 				t.start();
 			} catch (IOException e) {
-				if (!s.isClosed()) A.Ą("SERVER:: Accept failed -- " + e.getMessage());
+				if (!s.isClosed()) Log.error("SERVER:: Accept failed -- " + e.getMessage());
 			}
 		}
 	}
@@ -169,7 +169,7 @@ public class H
 					status = "404 Not Found";
 					body = new byte[0];
 				}
-				A.ă("SERVER:: " + request + " from " + con.getRemoteSocketAddress() + " -- " + status);
+				Log.info("SERVER:: " + request + " from " + con.getRemoteSocketAddress() + " -- " + status);
 				out.write(("HTTP/1.1 " + status + "\r\nServer: " + System.getProperty("os.name") + " UPnP/1.0 VelneTo/"
 						+ velneTo.VERSION + "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + body.length
 						+ "\r\nConnection: " + (keepAlive ? "keep-alive" : "close") + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -178,12 +178,12 @@ public class H
 				if (!keepAlive) break;
 			}
 		} catch (IOException e) {
-			A.ă("SERVER:: Connection ended -- " + e.getMessage());
+			Log.info("SERVER:: Connection ended -- " + e.getMessage());
 		} finally {
 			try {
 				con.close();
 			} catch (IOException e) {
-				A.ă("SERVER:: Close failed -- " + e.getMessage());
+				Log.info("SERVER:: Close failed -- " + e.getMessage());
 			}
 		}
 	}
@@ -197,7 +197,7 @@ public class H
 		try {
 			return velneto.ReplayGuide.W.snapshotXml(velneto.ReplayGuide.E.Ċ(), ident);
 		} catch (Exception e) {
-			A.Ą("SERVER:: Unable to write the local guide -- " + e.getMessage());
+			Log.error("SERVER:: Unable to write the local guide -- " + e.getMessage());
 			return "";
 		}
 	}
@@ -218,7 +218,7 @@ public class H
 	/**
 	 * Stops the server; true on success
 	 */
-	public synchronized boolean ĉ()
+	public synchronized boolean stop()
 	{
 		if (socket == null) return true;
 		upnp.withdraw();
@@ -227,7 +227,7 @@ public class H
 			// the socket is only released once the thread blocked in accept has left it
 			acceptor.join(5000);
 		} catch (IOException e) {
-			A.Ą("SERVER:: Unable to close the server socket -- " + e.getMessage());
+			Log.error("SERVER:: Unable to close the server socket -- " + e.getMessage());
 			return false;
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

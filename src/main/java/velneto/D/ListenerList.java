@@ -7,27 +7,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A thread-safe list of listeners. A dispatch runs on the caller's thread over the listeners
  * registered when it starts.
  */
-public class A
+public class ListenerList
 {
 	private final List<Object> listeners = new CopyOnWriteArrayList<Object>();
 
 	/** Adds a listener (once). */
-	public void Ă(Object listener)
+	public void addListener(Object listener)
 	{
 		if (listener != null && !listeners.contains(listener)) listeners.add(listener);
 	}
 
 	/** Removes a listener. */
-	public void ā(Object listener)
+	public void removeListener(Object listener)
 	{
 		listeners.remove(listener);
 	}
 
 	/** Calls h.ā(listener) for every listener, then h.ā() once. */
-	public void ă(H h)
+	public void dispatch(ListenerDispatcher h)
 	{
 		for (Object listener : listeners)
-			h.ā(listener);
-		h.ā();
+			h.deliver(listener);
+		h.dispatchDone();
 	}
 }

@@ -4,14 +4,14 @@ package velneto.K;
  * DVR discovery event: 1 = DVR found, 3 = DVR gone (it said byebye). Carries the unit's address,
  * port and description location.
  */
-public class E
+public class DiscoveryEvent
 {
 	private final int code;
 	private final String address;
 	private final int port;
 	private final String location;
 
-	E(int code, String address, int port, String location)
+	DiscoveryEvent(int code, String address, int port, String location)
 	{
 		this.code = code;
 		this.address = address;
@@ -22,7 +22,7 @@ public class E
 	/**
 	 * The event code
 	 */
-	public int Ă()
+	public int getCode()
 	{
 		return code;
 	}
@@ -30,7 +30,7 @@ public class E
 	/**
 	 * The DVR concerned: the device known at the unit's address, null when it was never opened
 	 */
-	public velneto.L.D ā()
+	public velneto.L.D getDvr()
 	{
 		return velneto.L.D.getCached(address);
 	}

@@ -6,20 +6,20 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 
-import velneto.Logger.A;
+import velneto.Logger.Log;
 
 /**
  * The run lock: a file (_velneto_.run in the store directory) held locked while VelneTo runs,
  * so a second instance using the same store directory can tell that one is running.
  * Releasing the lock deletes the file; a file left behind means a run that did not shut down.
  */
-public class V
+public class RunLock
 {
 	private final File file;
 	private RandomAccessFile raf = null;
 	private FileLock lock = null;
 
-	public V(File file)
+	public RunLock(File file)
 	{
 		this.file = file;
 	}
@@ -28,7 +28,7 @@ public class V
 	 * Creates the file (and its directory) and locks it. False when another live process (or
 	 * this one) holds the lock, or when the file cannot be created or locked.
 	 */
-	public synchronized boolean ā()
+	public synchronized boolean acquire()
 	{
 		if (lock != null) return true;
 		try {
@@ -39,7 +39,7 @@ public class V
 		} catch (OverlappingFileLockException e) {
 			lock = null;
 		} catch (IOException e) {
-			A.Ą("RUNLOCK:: Unable to create or lock " + file + " -- " + e.getMessage());
+			Log.error("RUNLOCK:: Unable to create or lock " + file + " -- " + e.getMessage());
 			lock = null;
 		}
 		if (lock == null) {
@@ -50,18 +50,18 @@ public class V
 	}
 
 	/** Releases the lock and deletes the file. Does nothing when the lock is not held. */
-	public synchronized void ă()
+	public synchronized void release()
 	{
 		if (lock == null) return;
 		try {
 			lock.release();
 		} catch (IOException e) {
-			A.Ą("RUNLOCK:: Unable to release " + file + " -- " + e.getMessage());
+			Log.error("RUNLOCK:: Unable to release " + file + " -- " + e.getMessage());
 		}
 		lock = null;
 		closeQuietly();
 		if (!file.delete() && file.exists())
-			A.Ą("RUNLOCK:: Unable to delete " + file);
+			Log.error("RUNLOCK:: Unable to delete " + file);
 	}
 
 	private void closeQuietly()

@@ -22,16 +22,16 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
-import velneto.Logger.A;
+import velneto.Logger.Log;
 
 /**
  * The persistent store: the VelneTo.xml settings file. The root element {@code <VelneTo>}
- * holds one {@code <element name="...">} per section (see {@link E} for the layout); the file
- * is written as UTF-8. A background writer (started by č()) asks the save listeners for their
- * state and writes the store a few seconds after a change is announced through ć()
+ * holds one {@code <element name="...">} per section (see {@link StoreElement} for the layout); the file
+ * is written as UTF-8. A background writer (started by startWriter()) asks the save listeners for their
+ * state and writes the store a few seconds after a change is announced through markChanged()
  * (velneTo.notifyStore()), or after it starts on a store that is already modified.
  */
-public class B
+public class PersistentStore
 {
 	static final String ROOT_TAG = "VelneTo";
 	/** How long the background writer waits after a wake-up, so a burst of changes is written once. */
@@ -39,38 +39,38 @@ public class B
 
 	private final File file;
 	private Document document;
-	/** Set by every change (E writes it under the store's lock); cleared by a write. */
+	/** Set by every change (StoreElement writes it under the store's lock); cleared by a write. */
 	boolean modified = false;
-	private final List<D> listeners = new CopyOnWriteArrayList<D>();
+	private final List<StoreSaveListener> listeners = new CopyOnWriteArrayList<StoreSaveListener>();
 	private final Object writerLock = new Object();
 	private Thread writer = null;
 	private boolean wakeWriter = false;
 
-	public B(File file)
+	public PersistentStore(File file)
 	{
 		this.file = file;
-		document = velneto.D.I.newBuilder().newDocument();
+		document = velneto.D.XmlUtil.newBuilder().newDocument();
 		document.appendChild(document.createElement(ROOT_TAG));
 	}
 
 	/** The store file. */
-	public File Ĉ()
+	public File getFile()
 	{
 		return file;
 	}
 
 	/** Reads the store file; a missing file gives an empty store. */
-	public synchronized void ď() throws IOException
+	public synchronized void load() throws IOException
 	{
 		if (!file.exists()) {
-			document = velneto.D.I.newBuilder().newDocument();
+			document = velneto.D.XmlUtil.newBuilder().newDocument();
 			document.appendChild(document.createElement(ROOT_TAG));
 			modified = false;
 			return;
 		}
 		Document read;
 		try {
-			read = velneto.D.I.newBuilder().parse(file);
+			read = velneto.D.XmlUtil.newBuilder().parse(file);
 		} catch (SAXException e) {
 			throw new IOException("invalid XML in " + file + " -- " + e.getMessage(), e);
 		}
@@ -81,21 +81,21 @@ public class B
 	}
 
 	/** The named top-level section, created when absent. */
-	public synchronized E ā(String name)
+	public synchronized StoreElement getSection(String name)
 	{
 		Element root = document.getDocumentElement();
-		Element section = E.find(root, E.ELEMENT_TAG, name);
+		Element section = StoreElement.find(root, StoreElement.ELEMENT_TAG, name);
 		if (section == null) {
-			section = document.createElement(E.ELEMENT_TAG);
-			section.setAttribute(E.NAME_ATTR, name);
+			section = document.createElement(StoreElement.ELEMENT_TAG);
+			section.setAttribute(StoreElement.NAME_ATTR, name);
 			root.appendChild(section);
 			modified = true;
 		}
-		return new E(this, section);
+		return new StoreElement(this, section);
 	}
 
 	/** True when the store changed since it was last read or written. */
-	public synchronized boolean ā()
+	public synchronized boolean isModified()
 	{
 		return modified;
 	}
@@ -104,7 +104,7 @@ public class B
 	 * Writes the store to its file: first to a temporary file beside it, which then replaces
 	 * the file, so a failed write leaves the previous file intact.
 	 */
-	public synchronized void ă() throws IOException
+	public synchronized void save() throws IOException
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream(8192);
 		try {
@@ -134,32 +134,32 @@ public class B
 	}
 
 	/** Registers a listener that is asked to put its state into the store before a save. */
-	public void ā(D listener)
+	public void addSaveListener(StoreSaveListener listener)
 	{
 		if (listener != null && !listeners.contains(listener)) listeners.add(listener);
 	}
 
 	/** Unregisters a save listener. */
-	public void Ă(D listener)
+	public void removeSaveListener(StoreSaveListener listener)
 	{
 		listeners.remove(listener);
 	}
 
 	/** Asks every registered listener to put its state into the store (before a save). */
-	public void đ()
+	public void notifySaveListeners()
 	{
-		for (D listener : listeners) {
+		for (StoreSaveListener listener : listeners) {
 			try {
-				listener.ā(this);
+				listener.beforeSave(this);
 			} catch (RuntimeException e) {
-				A.Ą("PSTORE:: Store listener " + listener.getClass().getName() + " failed -- " + e);
+				Log.error("PSTORE:: Store listener " + listener.getClass().getName() + " failed -- " + e);
 				if (velneto.velneTo.isDebug()) e.printStackTrace();
 			}
 		}
 	}
 
 	/** Something changed: marks the store modified and wakes the background writer. */
-	public void ć()
+	public void markChanged()
 	{
 		synchronized (this) {
 			modified = true;
@@ -171,11 +171,11 @@ public class B
 	}
 
 	/** Starts the background writer, if it is not running. */
-	public void č()
+	public void startWriter()
 	{
 		synchronized (writerLock) {
 			if (writer != null) return;
-			wakeWriter = ā();
+			wakeWriter = isModified();
 			writer = new Thread(new Runnable() {
 				public void run()
 				{
@@ -188,7 +188,7 @@ public class B
 	}
 
 	/** Stops the background writer and waits (a few seconds at most) for a write in progress. */
-	public void Č()
+	public void stopWriter()
 	{
 		Thread stopping;
 		synchronized (writerLock) {
@@ -213,7 +213,7 @@ public class B
 					try {
 						writerLock.wait();
 					} catch (InterruptedException e) {
-						// Č() clears writer before interrupting
+						// stopWriter() clears writer before interrupting
 					}
 				}
 				if (writer != self) return;
@@ -224,18 +224,18 @@ public class B
 			} catch (InterruptedException e) {
 				return;
 			}
-			đ();
+			notifySaveListeners();
 			try {
 				boolean wrote = false;
 				synchronized (this) {
 					if (modified) {
-						ă();
+						save();
 						wrote = true;
 					}
 				}
-				if (wrote) A.ć("PSTORE:: Background writer saved " + file);
+				if (wrote) Log.debug("PSTORE:: Background writer saved " + file);
 			} catch (IOException e) {
-				A.Ą("PSTORE:: Background write of " + file + " failed -- " + e.getMessage());
+				Log.error("PSTORE:: Background write of " + file + " failed -- " + e.getMessage());
 			}
 		}
 	}
@@ -251,7 +251,7 @@ public class B
 			Node next = n.getNextSibling();
 			if (n.getNodeType() == Node.TEXT_NODE && n.getNodeValue().trim().length() == 0)
 				parent.removeChild(n);
-			else if (E.isTag(n, E.ELEMENT_TAG))
+			else if (StoreElement.isTag(n, StoreElement.ELEMENT_TAG))
 				stripLayout((Element)n);
 			n = next;
 		}

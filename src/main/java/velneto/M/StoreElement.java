@@ -10,29 +10,29 @@ import org.w3c.dom.Node;
  * All access is synchronized on the owning store, and every change marks the store modified
  * (it is then written at the next save, or by the background writer after its next wake-up).
  */
-public class E
+public class StoreElement
 {
 	static final String ELEMENT_TAG = "element";
 	static final String VALUE_TAG = "value";
 	static final String NAME_ATTR = "name";
 
-	private final B store;
+	private final PersistentStore store;
 	private final Element element;
 
-	E(B store, Element element)
+	StoreElement(PersistentStore store, Element element)
 	{
 		this.store = store;
 		this.element = element;
 	}
 
 	/** This element's name. */
-	public String ć()
+	public String getName()
 	{
 		return element.getAttribute(NAME_ATTR);
 	}
 
 	/** The named child element, created when absent. */
-	public E Ć(String name)
+	public StoreElement getChild(String name)
 	{
 		synchronized (store) {
 			Element child = find(element, ELEMENT_TAG, name);
@@ -42,12 +42,12 @@ public class E
 				element.appendChild(child);
 				store.modified = true;
 			}
-			return new E(store, child);
+			return new StoreElement(store, child);
 		}
 	}
 
 	/** Number of child elements. */
-	public int Ă()
+	public int getChildCount()
 	{
 		synchronized (store) {
 			int count = 0;
@@ -59,19 +59,19 @@ public class E
 	}
 
 	/** The i-th child element, or null when there are not that many. */
-	public E ć(int i)
+	public StoreElement getChildAt(int i)
 	{
 		synchronized (store) {
 			int count = 0;
 			for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
-				if (isTag(n, ELEMENT_TAG) && count++ == i) return new E(store, (Element)n);
+				if (isTag(n, ELEMENT_TAG) && count++ == i) return new StoreElement(store, (Element)n);
 			}
 			return null;
 		}
 	}
 
 	/** Removes the named child element, if present. */
-	public void Ĉ(String name)
+	public void removeChild(String name)
 	{
 		synchronized (store) {
 			Element child = find(element, ELEMENT_TAG, name);
@@ -83,7 +83,7 @@ public class E
 	}
 
 	/** Removes every child element (values are kept). */
-	public void ą()
+	public void removeChildren()
 	{
 		synchronized (store) {
 			Node n = element.getFirstChild();
@@ -101,7 +101,7 @@ public class E
 	}
 
 	/** Removes the named value, if present. */
-	public void ą(String key)
+	public void removeValue(String key)
 	{
 		synchronized (store) {
 			Element value = find(element, VALUE_TAG, key);
@@ -113,35 +113,35 @@ public class E
 	}
 
 	/** String value, or "" when absent. */
-	public String Ă(String key)
+	public String getString(String key)
 	{
-		return ā(key, "");
+		return getString(key, "");
 	}
 
 	/** String value, or dflt when absent. */
-	public String ā(String key, String dflt)
+	public String getString(String key, String dflt)
 	{
 		String v = get(key);
 		return v == null ? dflt : v;
 	}
 
 	/** Sets a string value; null removes it. */
-	public void Ă(String key, String v)
+	public void setString(String key, String v)
 	{
 		if (v == null)
-			ą(key);
+			removeValue(key);
 		else
 			put(key, v);
 	}
 
 	/** int value, or 0 when absent or not a number. */
-	public int ă(String key)
+	public int getInt(String key)
 	{
-		return Ă(key, 0);
+		return getInt(key, 0);
 	}
 
 	/** int value, or dflt when absent or not a number. */
-	public int Ă(String key, int dflt)
+	public int getInt(String key, int dflt)
 	{
 		String v = get(key);
 		if (v == null) return dflt;
@@ -153,19 +153,19 @@ public class E
 	}
 
 	/** Sets an int value. */
-	public void ā(String key, int v)
+	public void setInt(String key, int v)
 	{
 		put(key, String.valueOf(v));
 	}
 
 	/** boolean value, or false when absent. */
-	public boolean ć(String key)
+	public boolean getBoolean(String key)
 	{
-		return Ă(key, false);
+		return getBoolean(key, false);
 	}
 
 	/** boolean value ("true" or "false"), or dflt when absent or neither. */
-	public boolean Ă(String key, boolean dflt)
+	public boolean getBoolean(String key, boolean dflt)
 	{
 		String v = get(key);
 		if (v == null) return dflt;
@@ -176,7 +176,7 @@ public class E
 	}
 
 	/** Sets a boolean value. */
-	public void ā(String key, boolean v)
+	public void setBoolean(String key, boolean v)
 	{
 		put(key, String.valueOf(v));
 	}

@@ -6,9 +6,9 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
  * Periodic job scheduler (singleton). Its thread (a daemon) is made only when a job is
  * scheduled.
  */
-public class E
+public class PeriodicJobScheduler
 {
-	private static E instance = null;
+	private static PeriodicJobScheduler instance = null;
 
 	private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1, r -> {
 		Thread t = new Thread(r, "Periodic Job Scheduler");
@@ -17,14 +17,14 @@ public class E
 	});
 
 	/** The instance. */
-	public static synchronized E Ą()
+	public static synchronized PeriodicJobScheduler getInstance()
 	{
-		if (instance == null) instance = new E();
+		if (instance == null) instance = new PeriodicJobScheduler();
 		return instance;
 	}
 
 	/** Stops the scheduler: jobs not yet run are dropped. */
-	public void ă()
+	public void shutdown()
 	{
 		executor.shutdownNow();
 	}

@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Static string and stream helpers.
  */
-public class S
+public class StringUtil
 {
 	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
 	/** Splits s at every sep; empty parts are kept. A null s gives an empty array. */
-	public static String[] ā(String s, char sep)
+	public static String[] split(String s, char sep)
 	{
 		if (s == null) return new String[0];
 		List<String> parts = new ArrayList<String>();
@@ -31,7 +31,7 @@ public class S
 	 * Escapes a path for use as a quoted query value (name="..."): every byte of its UTF-8 form
 	 * other than an ASCII letter, digit, '/', '-', '_', '.', '~', ',' or ':' is written as %XX.
 	 */
-	public static String Ă(String s)
+	public static String escapeQueryValue(String s)
 	{
 		if (s == null) return "";
 		StringBuilder b = new StringBuilder(s.length() + 16);
@@ -51,7 +51,7 @@ public class S
 	 * Reads one line, byte by byte (nothing beyond the '\n' is consumed), and returns it without
 	 * the line end ("\n" or "\r\n"), as ISO-8859-1 text. Null at end of stream with nothing read.
 	 */
-	public static String ā(InputStream in) throws IOException
+	public static String readLine(InputStream in) throws IOException
 	{
 		StringBuilder b = new StringBuilder(80);
 		int c;
@@ -64,7 +64,7 @@ public class S
 	}
 
 	/** Appends the rest of the stream, as ISO-8859-1 text, to buf. */
-	public static void ā(InputStream in, StringBuffer buf) throws IOException
+	public static void readRest(InputStream in, StringBuffer buf) throws IOException
 	{
 		byte[] data = new byte[4096];
 		int r;

@@ -3,10 +3,10 @@ package velneto.K;
 /**
  * Listener for DVR discovery (UPnP) events.
  */
-public interface C
+public interface DiscoveryListener
 {
 	/**
 	 * Called for each discovery event
 	 */
-	public void ā(E evt);
+	public void discoveryEvent(DiscoveryEvent evt);
 }

@@ -15,10 +15,10 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * XML helper.
  */
-public class I
+public class XmlUtil
 {
 	/** Parses the stream into a DOM document; a parse error is reported as an IOException. */
-	public static Document ā(InputStream in) throws IOException
+	public static Document parse(InputStream in) throws IOException
 	{
 		try {
 			return newBuilder().parse(in);
