@@ -5,7 +5,7 @@ import velneto.D.ThreadPool;
 import velneto.D.RunLock;
 import velneto.G.C;
 import velneto.K.UpnpManager;
-import velneto.L.E;
+import velneto.L.FakeReplayDevice;
 import velneto.Logger.Log;
 import velneto.O.F;
 import velneto.ReplayGuide.O;
@@ -322,7 +322,7 @@ public class velneTo
 
 
     private ReplayServer replayServer = null;
-    private E config = null;
+    private FakeReplayDevice config = null;
     private velneto.E.ExtraService extraService = null;
     private dvaMainFrame mainFrame = null;
     private S splashScreen = null;
@@ -404,7 +404,7 @@ public class velneTo
 
 			// The config and scheduler must exist before loadStore, which hands each its section
 			// of the store.
-			config = new E();
+			config = new FakeReplayDevice();
 
 	    scheduler = new EventScheduler(true);
 
@@ -414,23 +414,23 @@ public class velneTo
 	    // get the IP address(es)
 	    if (!noNetwork) UpnpManager.findLocalAddresses();
 
-	    if (!noNetwork && config.ʷ() && !ReplayServer.isLocalAddress(config.ʸ()))
+	    if (!noNetwork && config.hasAssignedAddress() && !ReplayServer.isLocalAddress(config.getAssignedAddress()))
 	    {
 		// the IP address VelneTo was assigned is not bound, so
 		// re-assign it and let the user know if it changed.
 
-		String initialIp = config.ʏ();
+		String initialIp = config.getCurrentAddress();
 
-		config.ʻ();
+		config.reassignAddress();
 
 		// A missing initial address is treated as a change, so the user is always told.
-		if ((initialIp == null) || !initialIp.equals(config.ʏ()))
+		if ((initialIp == null) || !initialIp.equals(config.getCurrentAddress()))
 		{
 			if (daemon) {
 			    Log.warn("The TCP/IP address VelneTo was assigned (" + initialIp + ") is not bound to any known network interface");
-			    Log.warn("VelneTo has reassigned the address to " + config.ʏ() + " -- you may want to check this in the VelneTo Properties, Server Tab");
+			    Log.warn("VelneTo has reassigned the address to " + config.getCurrentAddress() + " -- you may want to check this in the VelneTo Properties, Server Tab");
 							} else {
-			    UIUtils.Ă("The Address VelneTo was assigned (" + initialIp + ") is not bound to a network interface\n" + "VelneTo has reassigned it's address to " + config.ʏ() +" in order to function correctly.\n" + "Please check the VelneTo Properties, Server tab to insure the correct interface/IP address is selected", "Invalid/unassigned DVRArchive Network Address");
+			    UIUtils.Ă("The Address VelneTo was assigned (" + initialIp + ") is not bound to a network interface\n" + "VelneTo has reassigned it's address to " + config.getCurrentAddress() +" in order to function correctly.\n" + "Please check the VelneTo Properties, Server tab to insure the correct interface/IP address is selected", "Invalid/unassigned DVRArchive Network Address");
 						}
 		}
 	    }
@@ -768,13 +768,13 @@ public class velneTo
 	}
 
 	F.đ(persistentStore.getSection("PATHS"));
-	velneto.H.E.Ċ(persistentStore.getSection("download"));
-	config.Đ(persistentStore.getSection("replayServer"));
+	velneto.H.DownloadManager.setSettings(persistentStore.getSection("download"));
+	config.loadSettings(persistentStore.getSection("replayServer"));
 
 		velneto.M.StoreElement schedulerElements = persistentStore.getSection("eventScheduler");
 		scheduler.loadQueue(schedulerElements.getChild("eventQueue"));
 		p.ā(schedulerElements.getChild("wizardPrefs"));
-	velneto.H.E.Ȕ().Ȑ();
+	velneto.H.DownloadManager.getInstance().resume();
 	N.getInstance().startRestore();
 	// The current default category name is kept when the store holds none.
 	e.ĉ = persistentStore.getSection("main_ui").getString("DEFAULT_CATEGORY_NAME", e.ĉ);
@@ -817,7 +817,7 @@ public class velneTo
 	return storeFile;
     }
 
-    public E getConfig()
+    public FakeReplayDevice getConfig()
     {
 	return config;
     }
@@ -869,7 +869,7 @@ public class velneTo
 
             Log.notice("VelneTo Server Started");
 	} catch (java.lang.Exception e) {
-	    Log.error("VelneTo cannot start a server on port " + config.ʍ() + ", and will be unable to share video");
+	    Log.error("VelneTo cannot start a server on port " + config.getServerPort() + ", and will be unable to share video");
 	    if (e.getMessage() != null) {
 		String msg = e.getMessage();
 		if (msg.indexOf("Address in use") != -1) {

@@ -50,10 +50,10 @@ public class Install
 	 * would open it again, and the next unit opened there would be this one. */
 	public static void forgetUnit() throws InterruptedException
 	{
-		velneto.L.D dev = velneto.L.D.getCached("127.0.0.1");
+		velneto.L.ReplayDevice dev = velneto.L.ReplayDevice.getCached("127.0.0.1");
 		for (int i = 0; i < 100 && dev != null && !dev.isInfoFetched(); i++)
 			Thread.sleep(100);
-		velneto.L.D.removeDevice("127.0.0.1");
+		velneto.L.ReplayDevice.removeDevice("127.0.0.1");
 	}
 
 	/** A free port on this machine. */

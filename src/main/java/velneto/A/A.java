@@ -35,7 +35,7 @@ public class A {
 	/**
 	 * The cache directory of a DVR's folders
 	 */
-	File dvrDir(velneto.L.D dvr) {
+	File dvrDir(velneto.L.ReplayDevice dvr) {
 		return new File(root, dvr.getIpAddr());
 	}
 

@@ -1,9 +1,9 @@
 package velneto.A;
 
 import velneto.D.ListenerDispatcher;
-import velneto.L.G;
-import velneto.L.J;
-import velneto.L.L;
+import velneto.L.ReplayClient;
+import velneto.L.RemoteFileInfo;
+import velneto.L.VolumeInfo;
 import velneto.velneTo;
 
 import java.awt.Dimension;
@@ -39,7 +39,7 @@ public class B {
      * One instance per dvr ip address. When a new dvr object arrives for a known address, the
      * cached manager is rebound to it, so its dirs follow the new object.
      */
-    static public B forDvr(velneto.L.D dvr) {
+    static public B forDvr(velneto.L.ReplayDevice dvr) {
         B instance = (B) instances.get(dvr.getIpAddr());
         if (instance != null) {
             instance.setDvr(dvr);
@@ -184,8 +184,8 @@ public class B {
         }
     }
 
-    private velneto.L.D dvr = null;
-    private G client = null;
+    private velneto.L.ReplayDevice dvr = null;
+    private ReplayClient client = null;
     private velneto.D.ListenerList listeners = new velneto.D.ListenerList();
     private Vector dirs = new Vector();
     private boolean initialized = false;
@@ -214,11 +214,11 @@ public class B {
     //
     //-----------------------------
     //
-    B(velneto.L.D dvr) {
+    B(velneto.L.ReplayDevice dvr) {
         setDvr(dvr);
     }
 
-    void setDvr(velneto.L.D dvr) {
+    void setDvr(velneto.L.ReplayDevice dvr) {
         // The check is on identity. Passing the same object skips re-parenting and the storage
         // fetch.
         if (dvr == this.dvr) return;
@@ -248,13 +248,13 @@ public class B {
         return true;
     }
 
-    G getClient() {
+    ReplayClient getClient() {
         // The cached client is reused only while isConnected() holds. Otherwise a new one comes from
-        // G.tryOpen.
+        // ReplayClient.tryOpen.
         if (client != null && client.isConnected()) {
             return client;
         }
-        client = G.tryOpen(dvr);
+        client = ReplayClient.tryOpen(dvr);
         return client;
     }
 
@@ -266,7 +266,7 @@ public class B {
         velneto.Logger.Log.error("PHOTO[" + dvr.getName() + "]:: " + msg);
     }
 
-    public velneto.L.D getDvr() {
+    public velneto.L.ReplayDevice getDvr() {
         return dvr;
     }
 
@@ -546,7 +546,7 @@ public class B {
         // refresh storage totals first
         updateStorageInfo();
 
-        J[] remoteDirs = getClient().listDirectory(PHOTO_PATH);
+        RemoteFileInfo[] remoteDirs = getClient().listDirectory(PHOTO_PATH);
 
         // failure or no remote dirs: resync the dirs we already have and report them removed
         if (remoteDirs == null || remoteDirs.length == 0) {
@@ -567,9 +567,9 @@ public class B {
             for (int i = 0; i < remoteDirs.length; i++) {
                 // Only directory entries are considered. The second pass applies the same filter,
                 // so other entries never keep a local dir alive.
-                if (remoteDirs[i].Ą()) {
+                if (remoteDirs[i].isDirectory()) {
                     // see if already exists
-                    D exists = findDir(remoteDirs[i].ā());
+                    D exists = findDir(remoteDirs[i].getName());
                     if (exists != null) {
                         if (exists.Ć()) {
                             ;
@@ -577,9 +577,9 @@ public class B {
                             return false;
                         }
                     } else {
-                        D dir = createDir(remoteDirs[i].ā(), true);    // true = dvr just told us this exists
+                        D dir = createDir(remoteDirs[i].getName(), true);    // true = dvr just told us this exists
                         if (dir == null) {
-                            logError("Unable to create newly found directory " + remoteDirs[i].ā());
+                            logError("Unable to create newly found directory " + remoteDirs[i].getName());
                             return false;
                         }
 
@@ -602,7 +602,7 @@ public class B {
                 boolean found = false;
                 for (int j = 0; j < remoteDirs.length; j++) {
                     // Exact, case-sensitive match, consistent with findDir.
-                    if (remoteDirs[j].Ą() && remoteDirs[j].ā().equals(dir.ć())) {
+                    if (remoteDirs[j].isDirectory() && remoteDirs[j].getName().equals(dir.ć())) {
                         found = true;
                         break;
                     }
@@ -635,10 +635,10 @@ public class B {
         // Without a dvr, the capacities are left untouched.
         if (dvr == null) return false;
 
-        G client = null;
+        ReplayClient client = null;
         try {
             // get attached client -- if it fails, we just return false
-            client = G.find(dvr);
+            client = ReplayClient.find(dvr);
             if (client == null) {
                 velneto.Logger.Log.error("Unable to fetch client for DVR " + dvr.getName() + " - cannot refresh storage information");
                 totalCapacity = -1;
@@ -659,14 +659,14 @@ public class B {
 
         // A disabled dvr clears the capacities and sends 99. It still returns true, because this
         // isn't a failure.
-        if (!client.getConnection().getDeviceType().isReplayTV()) {  // see if DVR is disabled
+        if (!client.getDevice().getDeviceType().isReplayTV()) {  // see if DVR is disabled
             totalCapacity = -1;
             usedCapacity = -1;
             notifyChange(99, null);
             return true;
         }
 
-        L info = client.getVolumeInfo("Photo");
+        VolumeInfo info = client.getVolumeInfo("Photo");
         if (info == null) {
             velneto.Logger.Log.error("Unable to get photo volume information for DVR " + dvr.getName());
             totalCapacity = -1;
@@ -677,8 +677,8 @@ public class B {
 
         long oldTotal = totalCapacity;
 
-        totalCapacity = info.ā();
-        usedCapacity = info.ă();
+        totalCapacity = info.getCapacity();
+        usedCapacity = info.getInUse();
 
         // Events 98 and 99 are sent only when the total actually changes.
         if (oldTotal != totalCapacity) {

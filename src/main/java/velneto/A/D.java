@@ -3,8 +3,8 @@ package velneto.A;
 import java.io.File;
 import java.util.Vector;
 
-import velneto.L.G;
-import velneto.L.J;
+import velneto.L.ReplayClient;
+import velneto.L.RemoteFileInfo;
 
 /**
  * One photo folder on a DVR (a directory under /Photo). Its photos are read from the DVR at the
@@ -20,7 +20,7 @@ public class D {
 	/**
 	 * The DVR the folder is on
 	 */
-	velneto.L.D dvr;
+	velneto.L.ReplayDevice dvr;
 
 	/**
 	 * The folder name
@@ -51,7 +51,7 @@ public class D {
 	/**
 	 * Re-parents the folder to a new dvr object
 	 */
-	public void ā(velneto.L.D dvr) {
+	public void ā(velneto.L.ReplayDevice dvr) {
 		this.dvr = dvr;
 	}
 
@@ -136,21 +136,21 @@ public class D {
 	 * copy. The DVR lists an empty folder as none, so no listing counts as no photos.
 	 */
 	public boolean Ć() {
-		G client = manager.getClient();
-		J[] files = client.listDirectory(B.PHOTO_PATH + '/' + name);
+		ReplayClient client = manager.getClient();
+		RemoteFileInfo[] files = client.listDirectory(B.PHOTO_PATH + '/' + name);
 		if (files == null)
-			files = new J[0];
+			files = new RemoteFileInfo[0];
 
 		// add the photos we don't have yet, in name order; the others take the DVR's size
 		for (int i = 0; i < files.length; i++) {
-			if (files[i].Ą())
+			if (files[i].isDirectory())
 				continue;
-			E known = find(files[i].ā());
+			E known = find(files[i].getName());
 			if (known != null) {
-				known.size = files[i].Ć();
+				known.size = files[i].getSize();
 				continue;
 			}
-			E photo = new E(this, files[i].ā(), files[i].Ć());
+			E photo = new E(this, files[i].getName(), files[i].getSize());
 			synchronized (photos) {
 				int at = 0;
 				while (at < photos.size() && ((E) photos.elementAt(at)).name.compareToIgnoreCase(photo.name) <= 0)
@@ -164,7 +164,7 @@ public class D {
 		for (int i = all.length - 1; i >= 0; i--) {
 			boolean found = false;
 			for (int j = 0; j < files.length && !found; j++)
-				found = !files[j].Ą() && files[j].ā().equals(all[i].name);
+				found = !files[j].isDirectory() && files[j].getName().equals(all[i].name);
 			if (!found && !ā(all[i], true))
 				return false;
 		}

@@ -31,7 +31,7 @@ public class F {
 	/**
 	 * The DVR concerned
 	 */
-	velneto.L.D dvr;
+	velneto.L.ReplayDevice dvr;
 
 	/**
 	 * The event code
@@ -54,7 +54,7 @@ public class F {
 	D orgDir = null;
 	int orgPhoto = -1;
 
-	F(B manager, velneto.L.D dvr) {
+	F(B manager, velneto.L.ReplayDevice dvr) {
 		this.manager = manager;
 		this.dvr = dvr;
 	}

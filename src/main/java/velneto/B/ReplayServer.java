@@ -22,7 +22,7 @@ import velneto.velneTo;
  * <p>
  * HTTP on VelneTo's address (every interface when none is assigned) and port. It answers
  * GET /Device_Descr.xml with the device description units give (friendlyName, UDN,
- * serialNumber, URLBase, as velneto.L.D parses them) and GET /http_replay_guide-get_snapshot with
+ * serialNumber, URLBase, as velneto.L.ReplayDevice parses them) and GET /http_replay_guide-get_snapshot with
  * the local guide as XML after an OK status line, and names itself in the Server header
  * ("... VelneTo/V3.2") so that velneto.F.B.detect() takes it for a VELNETO unit. Other paths
  * get 404. Connections are kept open for further requests unless the client asks to close.
@@ -37,7 +37,7 @@ public class ReplayServer
 	/**
 	 * VelneTo's own device configuration (address and port)
 	 */
-	velneto.L.E config;
+	velneto.L.FakeReplayDevice config;
 
 	/**
 	 * The server's store section ("replayServer")
@@ -50,7 +50,7 @@ public class ReplayServer
 	/**
 	 * Creates the server without starting it; opens no socket.
 	 */
-	public ReplayServer(velneto.K.UpnpManager upnp, velneto.L.E config)
+	public ReplayServer(velneto.K.UpnpManager upnp, velneto.L.FakeReplayDevice config)
 	{
 		this.upnp = upnp;
 		this.config = config;
@@ -97,8 +97,8 @@ public class ReplayServer
 		ServerSocket s = new ServerSocket();
 		try {
 			s.setReuseAddress(true);
-			s.bind(config.ʷ() ? new InetSocketAddress(InetAddress.getByName(config.ʸ()), config.ʍ())
-					: new InetSocketAddress(config.ʍ()));
+			s.bind(config.hasAssignedAddress() ? new InetSocketAddress(InetAddress.getByName(config.getAssignedAddress()), config.getServerPort())
+					: new InetSocketAddress(config.getServerPort()));
 		} catch (IOException e) {
 			s.close();
 			if (e instanceof BindException && String.valueOf(e.getMessage()).contains("already in use"))
@@ -202,12 +202,12 @@ public class ReplayServer
 		}
 	}
 
-	/** The device description, in the form velneto.L.D reads from units. */
+	/** The device description, in the form velneto.L.ReplayDevice reads from units. */
 	String description()
 	{
 		return "<?xml version=\"1.0\"?>\r\n<root xmlns=\"urn:schemas-upnp-org:device-1-0\">\r\n"
 				+ "<specVersion><major>1</major><minor>0</minor></specVersion>\r\n"
-				+ "<URLBase>http://" + config.ʏ() + ":" + config.ʍ() + "/</URLBase>\r\n"
+				+ "<URLBase>http://" + config.getCurrentAddress() + ":" + config.getServerPort() + "/</URLBase>\r\n"
 				+ "<device>\r\n<friendlyName>" + config.getName() + "</friendlyName>\r\n"
 				+ "<modelName>VelneTo</modelName>\r\n<modelNumber>" + velneTo.VERSION + "</modelNumber>\r\n"
 				+ "<serialNumber>" + config.getSerialNumber() + "</serialNumber>\r\n"

@@ -9,14 +9,14 @@ import javax.swing.Icon;
  */
 public class VisitedDvr
 {
-	private velneto.L.D dvr;
+	private velneto.L.ReplayDevice dvr;
 	private String name = "";
 	private String ip = "";
 	private int port = 80;
 	private String type = "UNKNOWN";
 
 	/** Entry for a live DVR. */
-	public VisitedDvr(velneto.L.D dvr)
+	public VisitedDvr(velneto.L.ReplayDevice dvr)
 	{
 		this.dvr = dvr;
 		update();
@@ -56,13 +56,13 @@ public class VisitedDvr
 	}
 
 	/** The live DVR held, or null. */
-	public velneto.L.D getDvr()
+	public velneto.L.ReplayDevice getDvr()
 	{
 		return dvr;
 	}
 
 	/** Sets or clears the live DVR held. */
-	public void setDvr(velneto.L.D dvr)
+	public void setDvr(velneto.L.ReplayDevice dvr)
 	{
 		update();
 		this.dvr = dvr;

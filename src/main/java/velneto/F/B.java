@@ -37,7 +37,7 @@ public class B {
 	C mediaType = null;
 	ImageIcon icon16 = null, icon32 = null;
 	boolean exclusive = false;
-	// Per-type answers used by velneto.L.D; subclasses change them in their constructors.
+	// Per-type answers used by velneto.L.ReplayDevice; subclasses change them in their constructors.
 	// photoFolder: the device has a /Photo volume. defaultRefreshInterval: used when a device's
 	// REFRESH_INTERVAL preference is -1.
 	boolean photoFolder = false;
@@ -144,7 +144,7 @@ public class B {
 	 * Only the REPLAYTV type accepts a device, and only when its media type's category is 2 or
 	 * more (MPEG_RTV50, see C).
 	 */
-	public boolean canHandle (velneto.L.D adevice) {
+	public boolean canHandle (velneto.L.ReplayDevice adevice) {
 		if (!isReplayTV())
 			return false;
 		if (adevice.getMediaType().getCategory() < 2)

@@ -33,7 +33,7 @@ public class F extends B {
 		return false;
 	}
 	
-	public boolean canHandle (velneto.L.D adevice) {
+	public boolean canHandle (velneto.L.ReplayDevice adevice) {
 		return false;
 	}
 

@@ -30,9 +30,9 @@ public class DiscoveryEvent
 	/**
 	 * The DVR concerned: the device known at the unit's address, null when it was never opened
 	 */
-	public velneto.L.D getDvr()
+	public velneto.L.ReplayDevice getDvr()
 	{
-		return velneto.L.D.getCached(address);
+		return velneto.L.ReplayDevice.getCached(address);
 	}
 
 	/** The unit's address. */

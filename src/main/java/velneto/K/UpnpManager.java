@@ -49,7 +49,7 @@ public class UpnpManager
 	/**
 	 * VelneTo's own device configuration
 	 */
-	velneto.L.E config;
+	velneto.L.FakeReplayDevice config;
 
 	/** Listens on the SSDP group port for searches and announcements. */
 	private MulticastSocket group = null;
@@ -63,11 +63,11 @@ public class UpnpManager
 	/**
 	 * Creates the manager and registers it as the instance getInstance() returns. Opens no sockets.
 	 */
-	public UpnpManager(velneto.L.E config)
+	public UpnpManager(velneto.L.FakeReplayDevice config)
 	{
 		this.config = config;
 		instance = this;
-		addListener(new velneto.L.M());	// found units are opened and published
+		addListener(new velneto.L.DeviceDiscoveryListener());	// found units are opened and published
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class UpnpManager
 	/** The interface of VelneTo's address, or null. */
 	private NetworkInterface nif()
 	{
-		String address = config.ʏ();
+		String address = config.getCurrentAddress();
 		if (address == null || address.length() == 0) return null;
 		try {
 			return NetworkInterface.getByInetAddress(InetAddress.getByName(address));
@@ -151,7 +151,7 @@ public class UpnpManager
 		if (unicast != null) return;
 		NetworkInterface nif = nif();
 		if (nif == null) {
-			Log.error("UPNP:: No network interface has the address " + config.ʏ() + " -- UPnP not started");
+			Log.error("UPNP:: No network interface has the address " + config.getCurrentAddress() + " -- UPnP not started");
 			return;
 		}
 		try {
@@ -159,17 +159,17 @@ public class UpnpManager
 			group.setReuseAddress(true);
 			group.bind(new InetSocketAddress(SSDP_PORT));
 			group.joinGroup(new InetSocketAddress(InetAddress.getByName(GROUP), SSDP_PORT), nif);
-			unicast = new MulticastSocket(new InetSocketAddress(InetAddress.getByName(config.ʏ()), 0));
+			unicast = new MulticastSocket(new InetSocketAddress(InetAddress.getByName(config.getCurrentAddress()), 0));
 			unicast.setNetworkInterface(nif);
 			unicast.setTimeToLive(4);
 		} catch (IOException e) {
-			Log.error("UPNP:: Unable to start UPnP on " + config.ʏ() + " -- " + e.getMessage());
+			Log.error("UPNP:: Unable to start UPnP on " + config.getCurrentAddress() + " -- " + e.getMessage());
 			close();
 			return;
 		}
 		receive(group, "UPnP listener");
 		receive(unicast, "UPnP search answers");
-		Log.notice("UPNP:: Started on interface " + nif.getName() + " (" + config.ʏ() + ")");
+		Log.notice("UPNP:: Started on interface " + nif.getName() + " (" + config.getCurrentAddress() + ")");
 	}
 
 	/** Handles the packets arriving on socket in a thread of its own until the socket closes. */
@@ -234,7 +234,7 @@ public class UpnpManager
 
 	private String location()
 	{
-		return "http://" + config.ʏ() + ":" + config.ʍ() + DESCRIPTION;
+		return "http://" + config.getCurrentAddress() + ":" + config.getServerPort() + DESCRIPTION;
 	}
 
 	private String usn()

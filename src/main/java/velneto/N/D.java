@@ -76,9 +76,9 @@ public class D
 			}
 		}
 
-		for (int i = 0, count = velneto.L.D.getDeviceCount(); i < count; i++) {
-			velneto.L.D dev = velneto.L.D.getDeviceAt(i);
-			velneto.L.G client = velneto.L.G.find(dev);
+		for (int i = 0, count = velneto.L.ReplayDevice.getDeviceCount(); i < count; i++) {
+			velneto.L.ReplayDevice dev = velneto.L.ReplayDevice.getDeviceAt(i);
+			velneto.L.ReplayClient client = velneto.L.ReplayClient.find(dev);
 			velneto.ReplayGuide.R unitGuide = client == null ? null : client.currentGuide();
 
 			if (dev.isIncludeInUpcomingTv() && unitGuide != null)
@@ -93,7 +93,7 @@ public class D
 	 * OTHER_TIME; the unit records one show at a time, so airings whose recordings overlap are
 	 * CONFLICT. A show that has ended is recorded: the airings of its title and episode are RECORDED.
 	 */
-	void markFromUnitGuide(velneto.L.D dev, velneto.ReplayGuide.R unitGuide)
+	void markFromUnitGuide(velneto.L.ReplayDevice dev, velneto.ReplayGuide.R unitGuide)
 	{
 		velneto.TVGuide.H guide = velneto.TVGuide.N.getInstance().getGuide();
 		long now = System.currentTimeMillis();
@@ -143,7 +143,7 @@ public class D
 		}
 	}
 
-	static void markAll(java.util.Vector shows, velneto.L.D dev)
+	static void markAll(java.util.Vector shows, velneto.L.ReplayDevice dev)
 	{
 		for (int i = 0; i < shows.size(); i++)
 			((velneto.TVGuide.I) shows.get(i)).mark(velneto.TVGuide.I.CONFLICT, dev);

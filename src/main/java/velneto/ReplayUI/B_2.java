@@ -42,7 +42,7 @@ public class B_2 extends JDialog
 	}
 
 	/** Shows the gauge modally while an existing DVR is refreshed; returns once Ă() is called. */
-	public void ā(velneto.L.D dvr)
+	public void ā(velneto.L.ReplayDevice dvr)
 	{
 		gauge("Refreshing DVR " + dvr.getName() + " (" + dvr.getAddress() + ") ...");
 	}

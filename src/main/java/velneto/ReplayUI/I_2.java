@@ -42,7 +42,7 @@ public class I_2
 	/** Starts the proxies; a proxy that cannot start is logged. */
 	public void ɪ()
 	{
-		String ip = velneTo.getVelneTo().getConfig().ʸ();
+		String ip = velneTo.getVelneTo().getConfig().getAssignedAddress();
 		for (velneto.M.StoreElement proxy : proxies) {
 			int localPort = proxy.getInt("localPort", 0);
 			final String host = proxy.getString("host", "");

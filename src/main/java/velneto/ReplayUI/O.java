@@ -1,8 +1,8 @@
 package velneto.ReplayUI;
 
-import velneto.L.D;
-import velneto.L.F;
-import velneto.L.G;
+import velneto.L.ReplayDevice;
+import velneto.L.HighlightColor;
+import velneto.L.ReplayClient;
 import velneto.ReplayUI.Util.I;
 import velneto.velneTo;
 
@@ -38,12 +38,12 @@ public class O extends JDialog
 	// *************************************************************************
 	// Instance attributes
 	// *************************************************************************
-	G host = null;
+	ReplayClient host = null;
 	/**
 	 * Cached from host.getConnection() in setHost. showSettings and saveSettings use it without a null check,
 	 * so setHost must run first.
 	 */
-	D unit = null;
+	ReplayDevice unit = null;
 	/**
 	 * Kept only so showSettings can center the dialog on its owner.
 	 */
@@ -53,7 +53,7 @@ public class O extends JDialog
 	 * initComponents builds mediaCombo from it. Combo indices therefore line up with the indices
 	 * of this array.
 	 */
-	F[] choices = D.getColors();
+	HighlightColor[] choices = ReplayDevice.getColors();
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JCheckBox webScheduleBox;
@@ -133,8 +133,8 @@ public class O extends JDialog
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
 		{
 			 // The combo is built only from the choices array, so every non-null value here is an
-			 // F.
-			 F choice = (F) value;
+			 // HighlightColor.
+			 HighlightColor choice = (HighlightColor) value;
 			 
 			 // JComboBox asks the renderer for its closed display with a null value when nothing
 			 // is selected. That case shows a black swatch and no name.
@@ -145,8 +145,8 @@ public class O extends JDialog
 			     return this;
 			 }
 
-			 swatch.setBackground(choice.ā());
-			 nameLabel.setText(choice.ă());
+			 swatch.setBackground(choice.getColor());
+			 nameLabel.setText(choice.getDisplayName());
 			 // One renderer instance paints every cell, so the background is set on both branches.
 			 // Otherwise a highlight would carry over to later cells.
 			 if (isSelected)
@@ -178,9 +178,9 @@ public class O extends JDialog
 	// *************************************************************************
 	// Public methods 
 	// *************************************************************************
-	public void setHost(G host) { this.host = host; this.unit = host.getConnection(); }
-	public G getHost()  { return this.host; }
-	public D getUnit()  { return this.unit; }
+	public void setHost(ReplayClient host) { this.host = host; this.unit = host.getDevice(); }
+	public ReplayClient getHost()  { return this.host; }
+	public ReplayDevice getUnit()  { return this.unit; }
 	/**
 	 * Fills every control from the unit, then shows the dialog. It returns false without showing
 	 * anything when setHost has not been called. For a dialog constructed modal, setVisible blocks
@@ -198,12 +198,12 @@ public class O extends JDialog
 		titleLabel.setIcon(this.unit.getDeviceType().getIcon32());
 		this.setTitle("Connection Settings for "+this.unit.getName());
 		// 0 or less means not set for this unit: the default applies, as the DVR details panel shows it
-		maxImportsField.setText(String.valueOf(velneto.H.E.ĉ(this.unit) > 0 ? velneto.H.E.ĉ(this.unit) : velneto.H.E.ȓ()));
+		maxImportsField.setText(String.valueOf(velneto.H.DownloadManager.getMaxDownloads(this.unit) > 0 ? velneto.H.DownloadManager.getMaxDownloads(this.unit) : velneto.H.DownloadManager.getDefaultMaxDownloads()));
 		if (this.unit.isPlainType())
 		{
 			// The stored rate is in bytes/sec and is shown in Kbytes/sec. Integer division
 			// truncates, so 628736 shows as 614 and anything under 1024 shows as 0.
-			speedField.setText(String.valueOf(velneto.H.E.č(this.unit)/1024));
+			speedField.setText(String.valueOf(velneto.H.DownloadManager.getMaxRate(this.unit)/1024));
 			speedField.setEnabled(true);
 		}
 		else
@@ -267,7 +267,7 @@ public class O extends JDialog
 		S.append(", Time Offset "); S.append(this.unit.getTimeOffset()); S.append(" seconds");
 		preferredMediaLabel.setText(S.toString());
 		
-		F medium = this.unit.getHighlightColor();
+		HighlightColor medium = this.unit.getHighlightColor();
 		for (i=0; i<this.choices.length; i++)
 		{
 			// Matches by reference, so only the very instance held in choices is found. If nothing
@@ -384,12 +384,12 @@ public class O extends JDialog
 		}
 
 		// all is cool
-		velneto.H.E.Ă(this.unit, imports);
+		velneto.H.DownloadManager.setMaxDownloads(this.unit, imports);
 		// The field holds Kbytes/sec and the unit stores bytes/sec, so the value is scaled back
 		// up. 614 becomes 628736. The upper bound of 1024000 gives 1048576000, which still fits in
 		// an int.
 		if (speedField.isEnabled())
-			velneto.H.E.ā(this.unit, (kbytespersecond*1024));
+			velneto.H.DownloadManager.setMaxRate(this.unit, (kbytespersecond*1024));
 
 		if (this.autoAdjustBox.isEnabled())
 		{

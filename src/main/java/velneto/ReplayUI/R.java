@@ -34,7 +34,7 @@ boolean cancelled = false;
 boolean dirty = false;
 
 Vector visited = new Vector();
-velneto.L.D dvr = null;
+velneto.L.ReplayDevice dvr = null;
 
 RecentButton[] slots = new RecentButton[8];
 
@@ -71,7 +71,7 @@ void showError(String msg, String title) {
 	else UIUtils.Ă(msg,title);
 }
 
-public velneto.L.D ɳ() {
+public velneto.L.ReplayDevice ɳ() {
 	cancelled = false;
 	ipField.setText("");
 	portField.setText("80");
@@ -105,7 +105,7 @@ public void discoveryEvent(velneto.K.DiscoveryEvent evt) {
 			// clear out the DVR held by its entry if we have it already
 			which = indexOfDvr(evt.getDvr());
 			if (which != -1)
-				((VisitedDvr)(visited.elementAt(which))).setDvr((velneto.L.D)null);
+				((VisitedDvr)(visited.elementAt(which))).setDvr((velneto.L.ReplayDevice)null);
 			break;
 	}
 }
@@ -125,7 +125,7 @@ private int indexOfKey(String addr) {
 	return(-1);
 }
 
-private int indexOfDvr(velneto.L.D dvr) {
+private int indexOfDvr(velneto.L.ReplayDevice dvr) {
 	int size = visited.size();
 	// just do a linear search on transient, short-lived elements
 	velneto.D.VisitedDvr current = null;
@@ -139,7 +139,7 @@ private int indexOfDvr(velneto.L.D dvr) {
 
 //////////////////////////////////////////////
 // LIST MANAGEMENT METHODS
-private synchronized void addEntry(velneto.L.D dvr, boolean userInitiated) {
+private synchronized void addEntry(velneto.L.ReplayDevice dvr, boolean userInitiated) {
 	int size = visited.size();
 	VisitedDvr entry = null;
 	// see if we already have this guy in our list, because in
@@ -208,7 +208,7 @@ public void beforeSave(velneto.M.PersistentStore session) {
 
 
 private boolean connect(String addr, int port) {
-	dvr = velneto.L.D.getCached(addr);
+	dvr = velneto.L.ReplayDevice.getCached(addr);
 	if (dvr != null) {
 		if (dvr.isInfoFetched()) {
 			if (host.ɝ().Ć(dvr) != null) {
@@ -257,9 +257,9 @@ class RecentButton extends JButton {
 ///////////////////////////////////////////////
 // B_2 INNER CLASS SUPPORT
 class Refresher implements Runnable {
-	velneto.L.D target = null;
+	velneto.L.ReplayDevice target = null;
 
-	public void start(velneto.L.D dvr) {
+	public void start(velneto.L.ReplayDevice dvr) {
 		target = dvr;
 		velneTo.queueDvaThread(this,"Refresh DVR Info");
 	}
@@ -300,7 +300,7 @@ class Opener implements Runnable {
 
 	@Override
 	public void run() {
-		try {dvr = velneto.L.D.getDevice(addr,port); }
+		try {dvr = velneto.L.ReplayDevice.getDevice(addr,port); }
 		catch (Exception ex) {
 			dvr = null;
 			// wait until we know for sure the gauge is active

@@ -40,7 +40,7 @@ public class I
 	/** Recording state flags (RECORDING, RECORDED, CONFLICT, OTHER_TIME), set by the upcoming-TV manager. */
 	int state = 0;
 	/** The unit that records the show, or else the one that has recorded it; null for neither. */
-	velneto.L.D recorder = null;
+	velneto.L.ReplayDevice recorder = null;
 
 	I(J channel, Date start, int minutes, String title, String episode, String description)
 	{
@@ -129,7 +129,7 @@ public class I
 	/**
 	 * The unit that records the show, or else the one that has recorded it; null for neither.
 	 */
-	public velneto.L.D getRecorder()
+	public velneto.L.ReplayDevice getRecorder()
 	{
 		return recorder;
 	}
@@ -138,7 +138,7 @@ public class I
 	 * Adds a recording state flag; a RECORDING or RECORDED flag names the unit (a recording unit
 	 * is kept over one that has recorded the show).
 	 */
-	public void mark(int flag, velneto.L.D unit)
+	public void mark(int flag, velneto.L.ReplayDevice unit)
 	{
 		if (flag == RECORDING || (flag == RECORDED && (state & RECORDING) == 0))
 			recorder = unit;

@@ -63,19 +63,19 @@ public class N implements velneto.M.StoreSaveListener {
     int upcomingDaysAhead = 1;
     boolean compactListings = true;
     boolean considerTodaysRecordings = false;
-    velneto.L.F conflictsColor = null;
-    velneto.L.F alreadyRecordedColor = null;
-    velneto.L.F recordsAtAnotherTimeColor = null;
+    velneto.L.HighlightColor conflictsColor = null;
+    velneto.L.HighlightColor alreadyRecordedColor = null;
+    velneto.L.HighlightColor recordsAtAnotherTimeColor = null;
 
-    public velneto.L.F getConflictsColor() {
+    public velneto.L.HighlightColor getConflictsColor() {
         return conflictsColor;
     }
 
-    public velneto.L.F getAlreadyRecordedColor() {
+    public velneto.L.HighlightColor getAlreadyRecordedColor() {
         return alreadyRecordedColor;
     }
 
-    public velneto.L.F getRecordsAtAnotherTimeColor() {
+    public velneto.L.HighlightColor getRecordsAtAnotherTimeColor() {
         return recordsAtAnotherTimeColor;
     }
 
@@ -233,17 +233,17 @@ public class N implements velneto.M.StoreSaveListener {
         markSettingsDirty();
     }
 
-    public void setConflictsColor(velneto.L.F conflictsColor) {
+    public void setConflictsColor(velneto.L.HighlightColor conflictsColor) {
         this.conflictsColor = conflictsColor ;
         markSettingsDirty() ;
     }
 
-    public void setAlreadyRecordedColor ( velneto.L.F alreadyRecordedColor ) {
+    public void setAlreadyRecordedColor ( velneto.L.HighlightColor alreadyRecordedColor ) {
         this.alreadyRecordedColor = alreadyRecordedColor ;
         markSettingsDirty() ;
     }
 
-    public void setRecordsAtAnotherTimeColor ( velneto.L.F recordsAtAnotherTimeColor ) {
+    public void setRecordsAtAnotherTimeColor ( velneto.L.HighlightColor recordsAtAnotherTimeColor ) {
         this.recordsAtAnotherTimeColor = recordsAtAnotherTimeColor ;
         markSettingsDirty() ;
     }
@@ -820,9 +820,9 @@ public class N implements velneto.M.StoreSaveListener {
             settings.setBoolean("SEND_UPCOMING_CONFLICTS_EMAIL", sendUpcomingConflicts);
             settings.setInt("SEND_UPCOMING_EMAIL_DAYS_AHEAD", upcomingDaysAhead);
             settings.setBoolean("CONSIDER_TODAYS_RECORDINGS", considerTodaysRecordings) ;
-            settings.setString("CONFLICTS_COLOR", conflictsColor.ă());
-            settings.setString("ALREADY_RECORDED_COLOR", alreadyRecordedColor.ă());
-            settings.setString("RECORDS_AT_ANOTHER_TIME_COLOR", recordsAtAnotherTimeColor.ă());
+            settings.setString("CONFLICTS_COLOR", conflictsColor.getDisplayName());
+            settings.setString("ALREADY_RECORDED_COLOR", alreadyRecordedColor.getDisplayName());
+            settings.setString("RECORDS_AT_ANOTHER_TIME_COLOR", recordsAtAnotherTimeColor.getDisplayName());
         }
 
         if (listingsDirty) {
@@ -930,9 +930,9 @@ public class N implements velneto.M.StoreSaveListener {
         upcomingDaysAhead = settings.getInt("SEND_UPCOMING_EMAIL_DAYS_AHEAD", 1);
         considerTodaysRecordings = settings.getBoolean("CONSIDER_TODAYS_RECORDINGS", false) ;
 
-        conflictsColor = velneto.L.D.getColorByName(settings.getString("CONFLICTS_COLOR", "Light Pink"));
-        alreadyRecordedColor = velneto.L.D.getColorByName(settings.getString("ALREADY_RECORDED_COLOR", "Light Green"));
-        recordsAtAnotherTimeColor = velneto.L.D.getColorByName(settings.getString("RECORDS_AT_ANOTHER_TIME_COLOR", "Sky Blue"));
+        conflictsColor = velneto.L.ReplayDevice.getColorByName(settings.getString("CONFLICTS_COLOR", "Light Pink"));
+        alreadyRecordedColor = velneto.L.ReplayDevice.getColorByName(settings.getString("ALREADY_RECORDED_COLOR", "Light Green"));
+        recordsAtAnotherTimeColor = velneto.L.ReplayDevice.getColorByName(settings.getString("RECORDS_AT_ANOTHER_TIME_COLOR", "Sky Blue"));
 
         // setDefaultListing above marked settings dirty; clearing here keeps a plain load from
         // being written back as a change.

@@ -25,7 +25,7 @@ import velneto.velneTo;
  * VelneTo (replayServer/ipAddress), or on every interface when none is, and serves its web root:
  * static files as they are, and ".vm" files as Velocity templates (found in the web root, then in
  * the install directory's Templates/Standard), given $version and $units (the known units,
- * velneto.L.D). "/" and any path ending in "/" mean its index.vm. Templates are rendered only
+ * velneto.L.ReplayDevice). "/" and any path ending in "/" mean its index.vm. Templates are rendered only
  * after velneTo.initVelocity() ran; until then such requests get 503.
  * Settings, in the store section "webServer": port (int, 8080), root (the web root; empty means
  * the install directory's Templates/Standard) and autoStart (boolean, false).
@@ -61,7 +61,7 @@ public class WebServer
 		if (server != null) return;
 
 		int port = settings().getInt("port", 8080);
-		String ip = velneTo.getVelneTo().getConfig().ʸ();
+		String ip = velneTo.getVelneTo().getConfig().getAssignedAddress();
 		try {
 			InetSocketAddress address = (ip == null || ip.length() == 0) ? new InetSocketAddress(port) : new InetSocketAddress(ip, port);
 			server = HttpServer.create(address, 0);
@@ -104,7 +104,7 @@ public class WebServer
 				try {
 					VelocityContext context = new VelocityContext();
 					context.put("version", velneTo.VERSION);
-					context.put("units", Collections.list(velneto.L.D.getDeviceEnumeration()));
+					context.put("units", Collections.list(velneto.L.ReplayDevice.getDeviceEnumeration()));
 					StringWriter page = new StringWriter();
 					Velocity.getTemplate(name).merge(context, page);
 					body = page.toString().getBytes("UTF-8");

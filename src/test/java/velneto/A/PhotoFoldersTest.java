@@ -72,7 +72,7 @@ public class PhotoFoldersTest
 	B open(int port) throws Exception
 	{
 		Install.forgetUnit();
-		B photos = B.forDvr(velneto.L.D.getDevice("127.0.0.1", port));
+		B photos = B.forDvr(velneto.L.ReplayDevice.getDevice("127.0.0.1", port));
 		photos.addListener(listener);
 		return photos;
 	}

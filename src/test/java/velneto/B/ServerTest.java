@@ -31,7 +31,7 @@ public class ServerTest
 		velneTo v = Install.startHere(dir);
 		File log = new File(dir, "VelneTo.log");
 		Install.waitFor(log, "VelneTo Server Started");
-		int port = v.getConfig().ʍ();
+		int port = v.getConfig().getServerPort();
 
 		HttpURLConnection con = get(port);
 		String xml = read(con.getInputStream());

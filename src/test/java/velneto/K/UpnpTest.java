@@ -22,8 +22,8 @@ public class UpnpTest
 		new velneTo();
 		UpnpManager.findLocalAddresses();
 		velneto.M.PersistentStore mine = Install.localStore(Files.createTempDirectory("upnp").toFile());
-		velneto.L.E config = new velneto.L.E();
-		config.Đ(mine.getSection("replayServer"));
+		velneto.L.FakeReplayDevice config = new velneto.L.FakeReplayDevice();
+		config.loadSettings(mine.getSection("replayServer"));
 		UpnpManager upnp = new UpnpManager(config);
 		final List<String> seen = new CopyOnWriteArrayList<String>();
 		upnp.addListener(evt -> seen.add(evt.getCode() + " " + evt.getLocation()));

@@ -61,14 +61,14 @@ public class GuideTest
 	}
 
 	/** Starts a stand-in unit whose guide file holds GUIDE; returns the opened unit. */
-	D unit(String name) throws Exception
+	ReplayDevice unit(String name) throws Exception
 	{
 		File root = new File(dir, name);
 		root.mkdirs();
 		Files.write(new File(root, "guide.txt").toPath(), Arrays.asList(GUIDE));
 		int port = Install.freePort();
 		Install.unit(new File(dir, name + ".txt"), port, root, "--name", name);
-		return D.getDevice("127.0.0.1", port);
+		return ReplayDevice.getDevice("127.0.0.1", port);
 	}
 
 	String log() throws Exception
@@ -79,8 +79,8 @@ public class GuideTest
 	@Test
 	public void fetchesTheGuideAndFollowsItsVersion() throws Exception
 	{
-		D dev = unit("fetch");
-		G client = G.find(dev);
+		ReplayDevice dev = unit("fetch");
+		ReplayClient client = ReplayClient.find(dev);
 		R guide = client.currentGuide();
 		assertEquals(2, guide.Ĉ());
 		assertEquals("Movies", guide.getCategoryAt(0).getName());
@@ -126,9 +126,9 @@ public class GuideTest
 		Install.daemon(store, "--noupnp");
 		Install.waitFor(new File(other, "VelneTo.log"), "SERVER:: Listening");
 
-		D peer = D.getDevice("127.0.0.1", store.getSection("replayServer").getInt("port", 0));
+		ReplayDevice peer = ReplayDevice.getDevice("127.0.0.1", store.getSection("replayServer").getInt("port", 0));
 		assertEquals("VELNETO", peer.getDeviceType().getName());
-		R guide = G.find(peer).currentGuide();
+		R guide = ReplayClient.find(peer).currentGuide();
 		assertEquals("Silent", guide.getCategoryAt(0).getName());
 		assertEquals("Lang", guide.getCategoryAt(0).getChannelAt(0).getName());
 		assertEquals("Metropolis", ((Y)guide.ā(5)).getTitle());
@@ -138,7 +138,7 @@ public class GuideTest
 	@Test
 	public void deletesShows() throws Exception
 	{
-		G client = G.find(unit("delete"));
+		ReplayClient client = ReplayClient.find(unit("delete"));
 		velneto.ReplayGuide.V show = client.currentGuide().ā(7);
 		assertTrue(client.deleteShow(show));
 		Install.waitFor(new File(dir, "VelneTo.log"), "Show confirmed deleted!");
@@ -152,7 +152,7 @@ public class GuideTest
 	@Test
 	public void releasesAShowAndGetsItsPlayPosition() throws Exception
 	{
-		G client = G.find(unit("release"));
+		ReplayClient client = ReplayClient.find(unit("release"));
 		velneto.ReplayGuide.V show = client.currentGuide().ā(8);
 		assertTrue(client.releaseShow(show));
 		Install.waitFor(new File(dir, "release.txt"), "Released show 8 News");
@@ -162,16 +162,16 @@ public class GuideTest
 	@Test
 	public void recordsASlotOfAProgram() throws Exception
 	{
-		D dev = unit("record");
-		G client = G.find(dev);
-		velneto.I.A request = new velneto.I.A(dev, 4, START + 86400000L, 60, "Metropolis", "", false);
-		request.ă(2);
-		velneto.I.A[] slots = client.getRecordSlots(request);
+		ReplayDevice dev = unit("record");
+		ReplayClient client = ReplayClient.find(dev);
+		velneto.I.RecordRequest request = new velneto.I.RecordRequest(dev, 4, START + 86400000L, 60, "Metropolis", "", false);
+		request.setQuality(2);
+		velneto.I.RecordRequest[] slots = client.getRecordSlots(request);
 		assertEquals(1, slots.length);
 		assertEquals(START + 86400000L, slots[0].getStartTime());
 		assertEquals(60, slots[0].getDuration());
 		assertEquals(4, slots[0].getChannel());
-		assertEquals(2, slots[0].Ċ());
+		assertEquals(2, slots[0].getQuality());
 		assertTrue(client.recordShow(slots[0]));
 		assertTrue(Install.read(new File(dir, "record/guide.txt")).contains("\t4\t" + (START + 86400000L) + "\t60\tMetropolis\t"));
 		R guide = client.fetchGuide();
@@ -182,7 +182,7 @@ public class GuideTest
 	@Test
 	public void sendsALocalShowByIvs() throws Exception
 	{
-		G client = G.find(unit("ivs"));
+		ReplayClient client = ReplayClient.find(unit("ivs"));
 		velneto.ReplayGuide.O lang = (velneto.ReplayGuide.O)velneto.ReplayGuide.E.Ċ().ă(0).getChannelAt(0);
 		assertTrue(client.sendIvsShow((velneto.ReplayGuide.N)lang.getShowAt(0)));
 		Install.waitFor(new File(dir, "ivs.txt"), "IVS show 12 \"" + LONG_TITLE.substring(0, 63) + "\" (94 min) from 10000-10000-10000");
@@ -191,7 +191,7 @@ public class GuideTest
 	@Test
 	public void showSizesComeFromTheUnitsFiles() throws Exception
 	{
-		G client = G.find(unit("sizes"));
+		ReplayClient client = ReplayClient.find(unit("sizes"));
 		Files.write(new File(dir, "sizes/Video/7.mpg").toPath(), new byte[3000]);
 		Files.write(new File(dir, "sizes/Video/7.evt").toPath(), new byte[200]);
 		velneto.ReplayGuide.V show = client.currentGuide().ā(7);

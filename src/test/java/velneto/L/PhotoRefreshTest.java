@@ -25,7 +25,7 @@ public class PhotoRefreshTest
 		try {
 			Install.unit(new File(dir, "unit.txt"), port, root);
 			// the unit is published, and refreshed at once in the background (REFRESH_ON_DISCOVER, the default)
-			D dev = D.getDevice("127.0.0.1", port);
+			ReplayDevice dev = ReplayDevice.getDevice("127.0.0.1", port);
 			for (int i = 0; i < 300 && !dev.isInfoFetched(); i++)
 				Thread.sleep(100);
 			velneto.A.B photos = velneto.A.B.forDvr(dev);

@@ -20,30 +20,30 @@ public class UnitPrefsTest
 	{
 		File dir = Files.createTempDirectory("unitprefs").toFile();
 		velneTo program = Install.startHere(dir);
-		D dev = D.createDevice("Den", "127.0.0.1", 8081);
+		ReplayDevice dev = ReplayDevice.createDevice("Den", "127.0.0.1", 8081);
 		dev.setAutoTimeOffset(false);
 		dev.setManualTimeOffset(90);
 		dev.setMinutesBetweenRecalc(60);
 		dev.setAutoRefresh(false);
 		dev.setRefreshInterval(45);
-		dev.setDefaultSelectionAction(D.ACTION_PLAY);
-		dev.setHighlightColor(D.getColorByName("Navy Blue"));
+		dev.setDefaultSelectionAction(ReplayDevice.ACTION_PLAY);
+		dev.setHighlightColor(ReplayDevice.getColorByName("Navy Blue"));
 		dev.setAllowWebScheduling(false);
 		program.saveStore();
 		assertTrue(Install.read(new File(dir, "VelneTo.xml")).contains("DEVICE_127.0.0.1"));
 
 		program.loadStore();
-		D again = D.createDevice("Den", "127.0.0.1", 8081);
+		ReplayDevice again = ReplayDevice.createDevice("Den", "127.0.0.1", 8081);
 		assertFalse(again.isAutoTimeOffset());
 		assertEquals(90, again.getManualTimeOffset());
 		assertEquals(60, again.getMinutesBetweenRecalc());
 		assertFalse(again.isAutoRefresh());
 		assertEquals(45, again.getRefreshInterval());
-		assertEquals(D.ACTION_PLAY, again.getDefaultSelectionAction());
-		assertEquals("Navy Blue", again.getHighlightColor().ă());
+		assertEquals(ReplayDevice.ACTION_PLAY, again.getDefaultSelectionAction());
+		assertEquals("Navy Blue", again.getHighlightColor().getDisplayName());
 		assertFalse(again.isAllowWebScheduling());
 
 		// VelneTo's own device loads no unit settings: it has the default colour
-		assertEquals("Red", program.getConfig().getHighlightColor().ă());
+		assertEquals("Red", program.getConfig().getHighlightColor().getDisplayName());
 	}
 }

@@ -51,17 +51,17 @@ public class UnitTest
 	public void opensAUnitAndGoesWhereItsUrlBaseSays() throws Exception
 	{
 		int port = unit(new File(dir, "den"), "--name", "Den", "--serial", "RTV5040K0001", "--udn", "1234-abcd");
-		D dev = D.getDevice("127.0.0.1", port);
+		ReplayDevice dev = ReplayDevice.getDevice("127.0.0.1", port);
 		assertEquals("Den", dev.getName());
 		assertEquals("RTV5040K0001", dev.getSerialNumber());
 		assertEquals("1234-abcd", dev.getUdn());
 		assertEquals("REPLAYTV", dev.getDeviceType().getName());
-		R guide = G.find(dev).currentGuide();
+		R guide = ReplayClient.find(dev).currentGuide();
 		assertEquals(velneto.F.C.getByCategoryVariant(guide.ā(), guide.ć()), dev.getMediaType());
 		Install.forgetUnit();
 
 		try {
-			D.getDevice("127.0.0.1", Install.freePort());
+			ReplayDevice.getDevice("127.0.0.1", Install.freePort());
 			fail("no unit there");
 		} catch (IOException e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("Unable to fetch DVR Details"));
@@ -70,13 +70,13 @@ public class UnitTest
 
 		int moved = unit(new File(dir, "moved"));
 		int first = unit(new File(dir, "first"), "--url-base", "http://127.0.0.1:" + moved + "/");
-		assertEquals(moved, D.getDevice("127.0.0.1", first).getPort());
+		assertEquals(moved, ReplayDevice.getDevice("127.0.0.1", first).getPort());
 		Install.forgetUnit();
-		D.setIgnoreIpReconfigMsg(true);
+		ReplayDevice.setIgnoreIpReconfigMsg(true);
 		try {
-			assertEquals(first, D.getDevice("127.0.0.1", first).getPort());
+			assertEquals(first, ReplayDevice.getDevice("127.0.0.1", first).getPort());
 		} finally {
-			D.setIgnoreIpReconfigMsg(false);
+			ReplayDevice.setIgnoreIpReconfigMsg(false);
 		}
 	}
 
@@ -84,10 +84,10 @@ public class UnitTest
 	public void storageOfTheVideoVolumeIsReadAndAnnounced() throws Exception
 	{
 		File root = new File(dir, "storage");
-		D dev = D.getDevice("127.0.0.1", unit(root, "--capacity", "5000000"));
+		ReplayDevice dev = ReplayDevice.getDevice("127.0.0.1", unit(root, "--capacity", "5000000"));
 		final List<Integer> events = new ArrayList<Integer>();
-		dev.addListener(new A() {
-			public void ā(B e) { events.add(e.Ă()); }
+		dev.addListener(new ReplayDeviceListener() {
+			public void deviceEvent(ReplayDeviceEvent e) { events.add(e.getCode()); }
 		});
 		Files.write(new File(root, "Video/show.mpg").toPath(), new byte[1000]);
 		dev.refreshStorage();
@@ -99,23 +99,23 @@ public class UnitTest
 	@Test
 	public void timeOffsetIsFoundOrTakenFromTheSettings() throws Exception
 	{
-		D dev = D.getDevice("127.0.0.1", unit(new File(dir, "clock"), "--clock-offset", "100"));
+		ReplayDevice dev = ReplayDevice.getDevice("127.0.0.1", unit(new File(dir, "clock"), "--clock-offset", "100"));
 		assertTrue(dev.computeTimeOffset(true));
 		assertEquals(100, dev.getTimeOffset(), 3);
-		assertTrue(G.find(dev).volumeExists("Video"));
+		assertTrue(ReplayClient.find(dev).volumeExists("Video"));
 
 		dev.setAutoTimeOffset(false);
 		dev.setManualTimeOffset(40);
 		assertTrue(dev.computeTimeOffset(true));
 		assertEquals(40, dev.getTimeOffset());
-		assertFalse(G.find(dev).volumeExists("Video"));
+		assertFalse(ReplayClient.find(dev).volumeExists("Video"));
 	}
 
 	@Test
 	public void filesOnTheUnit() throws Exception
 	{
 		File root = new File(dir, "files");
-		G unit = G.find(D.getDevice("127.0.0.1", unit(root)));
+		ReplayClient unit = ReplayClient.find(ReplayDevice.getDevice("127.0.0.1", unit(root)));
 		File local = new File(dir, "hello.txt");
 		Files.write(local.toPath(), "hello".getBytes());
 
@@ -124,13 +124,13 @@ public class UnitTest
 		assertTrue(unit.writeFile(local, "/Video/My Shows/a.txt"));
 		assertTrue(unit.copy("/Video/My Shows/a.txt", "/Video/b.txt"));
 		assertTrue(unit.move("/Video/b.txt", "/Photo/c.txt"));
-		J[] list = unit.listDirectory("/Video/My Shows");
+		RemoteFileInfo[] list = unit.listDirectory("/Video/My Shows");
 		assertEquals(2, list.length);
-		assertEquals("a.txt", list[0].ā());
-		assertEquals(5, list[0].Ć());
-		assertEquals("empty", list[1].ā());
-		assertTrue(unit.getFileInfo("/Video/My Shows").Ą());
-		assertEquals(5, unit.getVolumeInfo("Photo").ă());
+		assertEquals("a.txt", list[0].getName());
+		assertEquals(5, list[0].getSize());
+		assertEquals("empty", list[1].getName());
+		assertTrue(unit.getFileInfo("/Video/My Shows").isDirectory());
+		assertEquals(5, unit.getVolumeInfo("Photo").getInUse());
 		ByteArrayOutputStream read = new ByteArrayOutputStream();
 		assertTrue(unit.readFile("/Photo/c.txt", read));
 		assertEquals("hello", read.toString());

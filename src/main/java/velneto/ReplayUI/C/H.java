@@ -25,9 +25,9 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import velneto.velneTo;
-import velneto.L.B;
-import velneto.L.D;
-import velneto.L.G;
+import velneto.L.ReplayDeviceEvent;
+import velneto.L.ReplayDevice;
+import velneto.L.ReplayClient;
 import velneto.ReplayGuide.CategoryI;
 import velneto.ReplayGuide.ChannelI;
 import velneto.ReplayGuide.R;
@@ -35,13 +35,13 @@ import velneto.ReplayUI.dvaMainFrame;
 
 /**
  * The DVR Explorer, a tab of the main window: the tree of the known DVRs (every unit published
- * by velneto.L.D.publish, discovered or opened by hand) with their guide's categories and
+ * by velneto.L.ReplayDevice.publish, discovered or opened by hand) with their guide's categories and
  * channels under each, and beside it the details of the selected node: N for a DVR (with its
  * Connection Settings button), P for a category, O for a channel. It owns the Manual DVR
  * Manager (velneto.ReplayUI.R), whose list of recent DVRs lives in the store element
  * main_ui/RECENT_DVRS.
  */
-public class H extends JPanel implements velneto.L.A
+public class H extends JPanel implements velneto.L.ReplayDeviceListener
 {
 	/** The units published so far, also those published before the explorer was built. */
 	static final Vector published = new Vector();
@@ -109,12 +109,12 @@ public class H extends JPanel implements velneto.L.A
 		synchronized (published) {
 			explorer = this;
 			for (int i = 0; i < published.size(); i++)
-				add((D)published.elementAt(i));
+				add((ReplayDevice)published.elementAt(i));
 		}
 	}
 
 	/** Called for every published unit (any thread): the explorer shows it. */
-	public static void published(final D dvr)
+	public static void published(final ReplayDevice dvr)
 	{
 		if (velneTo.isDaemon()) return;
 		synchronized (published) {
@@ -136,7 +136,7 @@ public class H extends JPanel implements velneto.L.A
 	}
 
 	/** The explorer entry showing the DVR, or null when the DVR is not open in the explorer. */
-	public Object Ć(velneto.L.D dvr)
+	public Object Ć(velneto.L.ReplayDevice dvr)
 	{
 		for (int i = 0; i < root.getChildCount(); i++) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)root.getChildAt(i);
@@ -148,7 +148,7 @@ public class H extends JPanel implements velneto.L.A
 	/** File > Open DVR...: the Manual DVR Manager; the DVR opened is shown and selected. */
 	public void openDvr()
 	{
-		D dvr = opener.ɳ();
+		ReplayDevice dvr = opener.ɳ();
 		if (dvr == null) return;
 		add(dvr);
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)Ć(dvr);
@@ -158,9 +158,9 @@ public class H extends JPanel implements velneto.L.A
 	/** The Connection Settings dialog for the selected DVR. */
 	void connectionSettings()
 	{
-		D dvr = unitPanel.device;
+		ReplayDevice dvr = unitPanel.device;
 		if (dvr == null) return;
-		G client = G.tryOpen(dvr);
+		ReplayClient client = ReplayClient.tryOpen(dvr);
 		if (client == null) return;
 		velneto.ReplayUI.O dialog = new velneto.ReplayUI.O(dvaMainFrame.getRootFrame(), true);
 		dialog.setHost(client);
@@ -171,7 +171,7 @@ public class H extends JPanel implements velneto.L.A
 	}
 
 	/** Shows the DVR (once) with its guide; runs on the event dispatch thread. */
-	void add(D dvr)
+	void add(ReplayDevice dvr)
 	{
 		if (!dvr.isActive()) return;
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)Ć(dvr);
@@ -188,8 +188,8 @@ public class H extends JPanel implements velneto.L.A
 	void update(DefaultMutableTreeNode node)
 	{
 		model.nodeChanged(node);
-		D dvr = (D)node.getUserObject();
-		G client = G.find(dvr);
+		ReplayDevice dvr = (ReplayDevice)node.getUserObject();
+		ReplayClient client = ReplayClient.find(dvr);
 		R guide = client == null ? null : client.currentGuide();
 		List entries = new ArrayList();
 		for (int i = 0; guide != null && i < guide.Ĉ(); i++) {
@@ -220,11 +220,11 @@ public class H extends JPanel implements velneto.L.A
 	}
 
 	/** The DVR a node belongs to. */
-	D dvrOf(DefaultMutableTreeNode node)
+	ReplayDevice dvrOf(DefaultMutableTreeNode node)
 	{
-		while (!(node.getUserObject() instanceof D))
+		while (!(node.getUserObject() instanceof ReplayDevice))
 			node = (DefaultMutableTreeNode)node.getParent();
-		return (D)node.getUserObject();
+		return (ReplayDevice)node.getUserObject();
 	}
 
 	/** Shows the details of the selected node. */
@@ -232,15 +232,15 @@ public class H extends JPanel implements velneto.L.A
 	{
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
 		Object selected = node == null ? null : node.getUserObject();
-		if (selected instanceof D) {
-			unitPanel.ā((D)selected);
+		if (selected instanceof ReplayDevice) {
+			unitPanel.ā((ReplayDevice)selected);
 			cards.show(details, "unit");
 			return;
 		}
-		unitPanel.ā((D)null);
+		unitPanel.ā((ReplayDevice)null);
 		if (selected instanceof CategoryI || selected instanceof ChannelI) {
-			D dvr = dvrOf(node);
-			G client = G.find(dvr);
+			ReplayDevice dvr = dvrOf(node);
+			ReplayClient client = ReplayClient.find(dvr);
 			R guide = client == null ? null : client.currentGuide();
 			if (selected instanceof CategoryI) {
 				categoryPanel.ā(dvr, guide, (CategoryI)selected);
@@ -256,10 +256,10 @@ public class H extends JPanel implements velneto.L.A
 	}
 
 	/** A unit event: the DVR's node is brought up to date, or removed with the DVR. */
-	public void ā(B event)
+	public void deviceEvent(ReplayDeviceEvent event)
 	{
-		final int code = event.Ă();
-		final D dvr = event.ā();
+		final int code = event.getCode();
+		final ReplayDevice dvr = event.getSource();
 		velneTo.queueUI(new Runnable() {
 			public void run()
 			{
@@ -286,8 +286,8 @@ public class H extends JPanel implements velneto.L.A
 		{
 			super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, focus);
 			Object item = ((DefaultMutableTreeNode)value).getUserObject();
-			if (item instanceof D) {
-				D dvr = (D)item;
+			if (item instanceof ReplayDevice) {
+				ReplayDevice dvr = (ReplayDevice)item;
 				setText(dvr.getName() + " (" + dvr.getAddress() + ")");
 				setIcon(dvr.getDeviceType().getIcon16());
 			}

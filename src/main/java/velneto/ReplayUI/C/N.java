@@ -1,8 +1,8 @@
 package velneto.ReplayUI.C;
 
-import velneto.L.B;
-import velneto.L.D;
-import velneto.L.G;
+import velneto.L.ReplayDeviceEvent;
+import velneto.L.ReplayDevice;
+import velneto.L.ReplayClient;
 import velneto.ReplayGuide.R;
 
 import javax.swing.JLabel;
@@ -12,7 +12,7 @@ import javax.swing.JLabel;
  * lines. It registers itself as a listener on the shown device, so only one device is subscribed
  * at a time.
  */
-public class N extends javax.swing.JPanel implements velneto.L.A
+public class N extends javax.swing.JPanel implements velneto.L.ReplayDeviceListener
 {
 
     /**
@@ -21,7 +21,7 @@ public class N extends javax.swing.JPanel implements velneto.L.A
      */
     final static long GIGABYTE = 1024L*1024L*1024L;
 
-    D device = null;
+    ReplayDevice device = null;
 
     /** Creates the panel and collects the info line labels. */
     public N()
@@ -40,7 +40,7 @@ public class N extends javax.swing.JPanel implements velneto.L.A
      * the reference changes, so passing the same device again just refreshes the display without
      * registering twice. Null clears the panel.
      */
-    public void ā( D newDevice )
+    public void ā( ReplayDevice newDevice )
     {
         if( device != newDevice )
         {
@@ -71,15 +71,15 @@ public class N extends javax.swing.JPanel implements velneto.L.A
      * by passing null through the setter; any other event refreshes the current device, and events
      * are ignored while nothing is shown.
      */
-    public void ā( B e )
+    public void deviceEvent( ReplayDeviceEvent e )
     {
-        if( (e.Ă() == 2)
-            && (device == e.ā())
+        if( (e.getCode() == 2)
+            && (device == e.getSource())
           )
         {
             // The cast picks the device overload rather than this event overload, which would
             // otherwise be ambiguous for a null argument.
-            ā( (D)null );
+            ā( (ReplayDevice)null );
         }
         else if( device != null )
         {
@@ -173,7 +173,7 @@ public class N extends javax.swing.JPanel implements velneto.L.A
      * serial, version, downloads, photos warning) into at most four slots, so when all five apply
      * the photos line is dropped.
      */
-    void updateDetails( D device )
+    void updateDetails( ReplayDevice device )
     {
         boolean isReplayDevice = device.getDeviceType().isReplayTV();
         boolean isVelneTo = device.getDeviceType().isVelneTo();
@@ -184,7 +184,7 @@ public class N extends javax.swing.JPanel implements velneto.L.A
         nameLabel.setText( device.getDeviceType().getDisplayName()+" "+device.getName() );
         addressLabel.setText( device.getAddress() );
 
-        G entry = G.find( device );
+        ReplayClient entry = ReplayClient.find( device );
         R guideInfo = null;
         if( entry != null )
         {
@@ -282,15 +282,15 @@ public class N extends javax.swing.JPanel implements velneto.L.A
         }
 
         // Note: download stuff is estimated as explicitly / uniquely assigned or using system default
-        int allowedDownloads = velneto.H.E.ĉ( device );
+        int allowedDownloads = velneto.H.DownloadManager.getMaxDownloads( device );
         if( allowedDownloads <= 0 )
         {
-            allowedDownloads = velneto.H.E.ȓ();
+            allowedDownloads = velneto.H.DownloadManager.getDefaultMaxDownloads();
         }
-        int maxDownloadRate = velneto.H.E.č( device );
+        int maxDownloadRate = velneto.H.DownloadManager.getMaxRate( device );
         if( maxDownloadRate <= 0 )
         {
-            maxDownloadRate = velneto.H.E.ɔ();
+            maxDownloadRate = velneto.H.DownloadManager.getDefaultMaxRate();
         }
         sb.setLength( 0 );
         sb.append( "Allows a maximum of " );
@@ -310,8 +310,8 @@ public class N extends javax.swing.JPanel implements velneto.L.A
             }
         }
 
-        int queuedCount = velneto.H.E.Ȕ().Ď( device );
-        int activeCount = velneto.H.E.Ȕ().Č( device );
+        int queuedCount = velneto.H.DownloadManager.getInstance().countQueuedTasks( device );
+        int activeCount = velneto.H.DownloadManager.getInstance().countActiveTasks( device );
         // The bracket is added only when there is active or queued work, with a comma only when
         // both are present, e.g. "(1 active download, 3 downloads queued up)".
         if( (queuedCount > 0)

@@ -1,7 +1,7 @@
 package velneto.ReplayUI.C;
 
-import velneto.L.D;
-import velneto.L.E;
+import velneto.L.ReplayDevice;
+import velneto.L.FakeReplayDevice;
 import velneto.ReplayGuide.CategoryI;
 import velneto.ReplayGuide.ChannelI;
 import velneto.ReplayGuide.R;
@@ -23,13 +23,13 @@ public class O extends javax.swing.JPanel
     R guideInfo = null;
     CategoryI category = null;
     ChannelI channel = null;
-    D device = null;
+    ReplayDevice device = null;
 
     /**
      * Stores the device, guide and channel and redraws. The category always comes from the
      * channel, and a null channel blanks the labels.
      */
-    public void ā( D dvr, R nGuideInfo, ChannelI nChannel )
+    public void ā( ReplayDevice dvr, R nGuideInfo, ChannelI nChannel )
     {
         device = dvr;
         guideInfo = nGuideInfo;
@@ -84,7 +84,7 @@ public class O extends javax.swing.JPanel
      * Needs a non-null channel whose category is non-null, since the category name is read without
      * a check.
      */
-    void updateLabels( D dvr, R guideInfo, CategoryI category, ChannelI channel )
+    void updateLabels( ReplayDevice dvr, R guideInfo, CategoryI category, ChannelI channel )
     {
         nameLabel.setText( channel.getName() );
         addressLabel.setText( dvr.getName() );
@@ -118,12 +118,12 @@ public class O extends javax.swing.JPanel
                 desc.append( " Read/Write (deletions ARE allowed from ReplayTVs). " );
             }
             // A non-empty value from this call takes priority; otherwise the text depends on
-            // whether the device is of type E.
+            // whether the device is of type FakeReplayDevice.
             if( velneToChannel.Ą().length() > 0 )
             {
                 desc.append( velneToChannel.Ą() );
             }
-            else if( dvr instanceof E )
+            else if( dvr instanceof FakeReplayDevice )
             {
                 desc.append( "Locally Managed Channel" );
             }

@@ -1,7 +1,7 @@
 package velneto.ReplayUI.C;
 
-import velneto.L.D;
-import velneto.L.E;
+import velneto.L.ReplayDevice;
+import velneto.L.FakeReplayDevice;
 import velneto.ReplayGuide.CategoryI;
 import velneto.ReplayGuide.R;
 import velneto.ReplayGuide.m;
@@ -21,13 +21,13 @@ public class P extends javax.swing.JPanel
 
     R guideInfo = null;
     CategoryI category = null;
-    D device = null;
+    ReplayDevice device = null;
 
     /**
      * Stores the device, guide and category and redraws; a null category blanks the labels. The
      * stored guide is not used in the drawing.
      */
-    public void ā( D dvr, R nGuideInfo, CategoryI nCategory )
+    public void ā( ReplayDevice dvr, R nGuideInfo, CategoryI nCategory )
     {
         device = dvr;
         guideInfo = nGuideInfo;
@@ -81,7 +81,7 @@ public class P extends javax.swing.JPanel
      * Needs a non-null category and device. The summary gives the channel and show counts, e.g.
      * "Category has 2 Replay channels and no recorded shows".
      */
-    void updateLabels( D dvr, R guideInfo, CategoryI category )
+    void updateLabels( ReplayDevice dvr, R guideInfo, CategoryI category )
     {
         nameLabel.setText( category.getName() );
         addressLabel.setText( dvr.getName() );
@@ -111,12 +111,12 @@ public class P extends javax.swing.JPanel
                 desc.append( " Read/Write (deletions ARE allowed from ReplayTVs). " );
             }
             // A non-empty value from this call wins; otherwise the fallback text depends on
-            // whether the device is of type E.
+            // whether the device is of type FakeReplayDevice.
             if( dvaCategory.ą().length() > 0 )
             {
                 desc.append( dvaCategory.ą() );
             }
-            else if( dvr instanceof E )
+            else if( dvr instanceof FakeReplayDevice )
             {
                 desc.append( "Locally Managed Category" );
             }

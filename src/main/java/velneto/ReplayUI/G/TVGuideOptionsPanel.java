@@ -62,7 +62,7 @@ public class TVGuideOptionsPanel extends E
    private L                     currentListings=null;
    private SimpleDateFormat		 								timeFormat=new SimpleDateFormat("h:mm a");
    private velneto.ReplayUI.Util.J														bypassDialog=null;
-	private velneto.L.F colorOptions[]=velneto.L.D.getColors();
+	private velneto.L.HighlightColor colorOptions[]=velneto.L.ReplayDevice.getColors();
 	//=============================================================
 	// Color cell renderer/combo box support for cell rendering
 	//=============================================================
@@ -93,7 +93,7 @@ public class TVGuideOptionsPanel extends E
 
 		public Component getListCellRendererComponent(JList list,Object value,int index,boolean isSelected,boolean cellHasFocus)
 		{
-			velneto.L.F option=(velneto.L.F) value;
+			velneto.L.HighlightColor option=(velneto.L.HighlightColor) value;
 
 			// A null value shows a black swatch and an empty name. It returns before the selection
 			// background is set, so the panel keeps the background from the previous call.
@@ -105,8 +105,8 @@ public class TVGuideOptionsPanel extends E
 			}
 			else
 			{
-				swatch.setBackground(option.ā());
-				nameLabel.setText(option.ă());
+				swatch.setBackground(option.getColor());
+				nameLabel.setText(option.getDisplayName());
 			}
 
 			if (isSelected==true)
@@ -283,7 +283,7 @@ public class TVGuideOptionsPanel extends E
 	 * Matching is by reference, not equals(). If no entry matches, the combo keeps whatever it
 	 * showed before.
 	 */
-	void selectColorOption(JComboBox combo,velneto.L.F colorOption)
+	void selectColorOption(JComboBox combo,velneto.L.HighlightColor colorOption)
 	{
 		int			i;
 
@@ -790,16 +790,16 @@ public class TVGuideOptionsPanel extends E
    	if (useProxyCheck.isSelected()==true)
    		return;
 
-		Enumeration		devices=velneto.L.D.getDeviceEnumeration();
-		velneto.L.D		wirns=null;
-		velneto.L.D		probe=null;
+		Enumeration		devices=velneto.L.ReplayDevice.getDeviceEnumeration();
+		velneto.L.ReplayDevice		wirns=null;
+		velneto.L.ReplayDevice		probe=null;
 
 		for(; devices.hasMoreElements(); )
 		{
-			probe=(velneto.L.D) devices.nextElement();
+			probe=(velneto.L.ReplayDevice) devices.nextElement();
 
 			// skip devices that don't resolve
-			if (velneto.L.G.find(probe)==null)
+			if (velneto.L.ReplayClient.find(probe)==null)
 				continue;
 
 			if (probe.getDeviceType().getName().equals("WIRNS"))

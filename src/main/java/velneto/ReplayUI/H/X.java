@@ -468,7 +468,7 @@ public class X extends javax.swing.JPanel
     
     findAllButton.setEnabled(true);
     
-    scheduleButton.setEnabled(velneto.L.D.hasConnectedDevice());
+    scheduleButton.setEnabled(velneto.L.ReplayDevice.hasConnectedDevice());
   }
   
   void installListing(velneto.TVGuide.P listing)
@@ -1273,7 +1273,7 @@ public class X extends javax.swing.JPanel
     setSelectedShow(show);
  
     // Scheduling is offered only while the current time is not yet past show.Ł().
-    scheduleMenuItem.setEnabled(velneto.L.D.hasConnectedDevice() && 
+    scheduleMenuItem.setEnabled(velneto.L.ReplayDevice.hasConnectedDevice() && 
                                 (System.currentTimeMillis() <= show.Ł().getTime()));
     // selectedShow was just set from show above, so both refer to the same cell.
     detailsMenuItem.setEnabled((selectedShow.ľ()) || 

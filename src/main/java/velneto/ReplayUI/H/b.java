@@ -81,13 +81,13 @@ public class b extends javax.swing.table.DefaultTableColumnModel
 		int state = show.Ŀ();
 
 		if ((state & I.CONFLICT) != 0)
-			return guide.getConflictsColor().ā();
+			return guide.getConflictsColor().getColor();
 		if ((state & I.RECORDING) != 0 && show.getRecorder() != null)
-			return show.getRecorder().getHighlightColor().ā();
+			return show.getRecorder().getHighlightColor().getColor();
 		if ((state & I.RECORDED) != 0)
-			return guide.getAlreadyRecordedColor().ā();
+			return guide.getAlreadyRecordedColor().getColor();
 		if ((state & I.OTHER_TIME) != 0)
-			return guide.getRecordsAtAnotherTimeColor().ā();
+			return guide.getRecordsAtAnotherTimeColor().getColor();
 		return null;
 	}
 

@@ -6,8 +6,8 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-import velneto.L.D;
-import velneto.L.G;
+import velneto.L.ReplayDevice;
+import velneto.L.ReplayClient;
 import velneto.ReplayUI.Util.UIUtils;
 import velneto.ReplayUI.dvaMainFrame;
 
@@ -35,21 +35,21 @@ public class C
 	 */
 	public void ā(velneto.TVGuide.I show)
 	{
-		D unit = chooseUnit();
+		ReplayDevice unit = chooseUnit();
 		if (unit == null)
 			return;
-		G client = G.find(unit);
+		ReplayClient client = ReplayClient.find(unit);
 
 		int minutes = (int) ((show.getEnd().getTime() - show.Ł().getTime()) / 60000);
-		velneto.I.A request = new velneto.I.A(unit, show.Ļ().Ă(), show.Ł().getTime(), minutes, show.Ě(), show.getEpisode(), false);
-		velneto.I.A[] slots = client.getRecordSlots(request);
+		velneto.I.RecordRequest request = new velneto.I.RecordRequest(unit, show.Ļ().Ă(), show.Ł().getTime(), minutes, show.Ě(), show.getEpisode(), false);
+		velneto.I.RecordRequest[] slots = client.getRecordSlots(request);
 		if (slots == null || slots.length == 0) {
 			UIUtils.showError(dvaMainFrame.getRootFrame(), unit.getName() + " offers no recording slot for " + show.Ě()
 					+ " - see the log for why", "Unable to Schedule");
 			return;
 		}
 
-		velneto.I.A slot = slots[0];
+		velneto.I.RecordRequest slot = slots[0];
 		if (slots.length > 1) {
 			String[] names = new String[slots.length];
 			for (int i = 0; i < slots.length; i++)
@@ -78,12 +78,12 @@ public class C
 	 * The connected, supported unit to record on: the only one, or the one the user picks; null
 	 * when there is none or the user cancels.
 	 */
-	D chooseUnit()
+	ReplayDevice chooseUnit()
 	{
 		Vector units = new Vector();
-		for (int i = 0; i < D.getDeviceCount(); i++) {
-			D dev = D.getDeviceAt(i);
-			if (dev != null && G.find(dev) != null && dev.isSupported())
+		for (int i = 0; i < ReplayDevice.getDeviceCount(); i++) {
+			ReplayDevice dev = ReplayDevice.getDeviceAt(i);
+			if (dev != null && ReplayClient.find(dev) != null && dev.isSupported())
 				units.add(dev);
 		}
 
@@ -92,12 +92,12 @@ public class C
 			return null;
 		}
 		if (units.size() == 1)
-			return (D) units.get(0);
-		return (D) JOptionPane.showInputDialog(dvaMainFrame.getRootFrame(), "Record on which DVR?", "Schedule Recording",
+			return (ReplayDevice) units.get(0);
+		return (ReplayDevice) JOptionPane.showInputDialog(dvaMainFrame.getRootFrame(), "Record on which DVR?", "Schedule Recording",
 				JOptionPane.QUESTION_MESSAGE, null, units.toArray(), units.get(0));
 	}
 
-	static String describe(velneto.I.A slot)
+	static String describe(velneto.I.RecordRequest slot)
 	{
 		return slot.getTitle() + " " + new SimpleDateFormat("EEE, MMM d h:mm a").format(new Date(slot.getStartTime()))
 				+ " (" + slot.getDuration() + " min)";

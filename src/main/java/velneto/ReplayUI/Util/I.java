@@ -2,16 +2,16 @@ package velneto.ReplayUI.Util;
 
 import javax.swing.JComboBox;
 
-import velneto.L.D;
+import velneto.L.ReplayDevice;
 
 /**
- * Combo box of the default show selection actions (velneto.L.D ACTION_* codes).
+ * Combo box of the default show selection actions (velneto.L.ReplayDevice ACTION_* codes).
  */
 public class I extends JComboBox
 {
 	/** The action codes, in the order of their labels. */
-	static final String[] CODES = { D.ACTION_DOWNLOAD, D.ACTION_DOWNLOAD_LATER, D.ACTION_MOVE, D.ACTION_MOVE_LATER,
-			D.ACTION_EXPORT, D.ACTION_PLAY, D.ACTION_DO_NOTHING };
+	static final String[] CODES = { ReplayDevice.ACTION_DOWNLOAD, ReplayDevice.ACTION_DOWNLOAD_LATER, ReplayDevice.ACTION_MOVE, ReplayDevice.ACTION_MOVE_LATER,
+			ReplayDevice.ACTION_EXPORT, ReplayDevice.ACTION_PLAY, ReplayDevice.ACTION_DO_NOTHING };
 
 	static final String[] LABELS = { "Download", "Download Later", "Move", "Move Later", "Export", "Play",
 			"Do Nothing" };

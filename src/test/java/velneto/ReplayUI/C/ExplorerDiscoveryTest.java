@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import velneto.Install;
-import velneto.L.D;
+import velneto.L.ReplayDevice;
 
 /**
  * A unit found through UPnP (on 127.0.0.1) shows in the DVR Explorer of the window without
@@ -24,7 +24,7 @@ public class ExplorerDiscoveryTest
 			Install.unit(new File(dir, "unit.txt"), Install.freePort(), new File(dir, "unit"), "--name", "Porch", "--ssdp-port", "1900");
 			Install.startWindowHere(dir);
 			ExplorerTest.waitFor(() -> H.explorer.root.getChildCount() == 1, "a unit shown");
-			D porch = (D)((javax.swing.tree.DefaultMutableTreeNode)H.explorer.root.getChildAt(0)).getUserObject();
+			ReplayDevice porch = (ReplayDevice)((javax.swing.tree.DefaultMutableTreeNode)H.explorer.root.getChildAt(0)).getUserObject();
 			assertEquals("Porch", porch.getName());
 		} finally {
 			Install.stopAll();

@@ -36,8 +36,8 @@ import org.junit.Test;
 
 import velneto.Install;
 import velneto.velneTo;
-import velneto.L.D;
-import velneto.L.G;
+import velneto.L.ReplayDevice;
+import velneto.L.ReplayClient;
 import velneto.M.PersistentStore;
 import velneto.ReplayGuide.CategoryI;
 import velneto.ReplayGuide.ChannelI;
@@ -77,7 +77,7 @@ public class ExplorerTest
 	@Before
 	public void noUnitOpen() throws Exception
 	{
-		D.removeDevice("127.0.0.1");
+		ReplayDevice.removeDevice("127.0.0.1");
 		waitFor(() -> H.explorer.root.getChildCount() == 0, "explorer emptied");
 	}
 
@@ -107,7 +107,7 @@ public class ExplorerTest
 		});
 		click((AbstractButton)get(open, "openButton"));
 		waitFor(() -> !open.isVisible(), "open dialog closed");
-		D den = D.getCached("127.0.0.1");
+		ReplayDevice den = ReplayDevice.getCached("127.0.0.1");
 		waitFor(() -> H.explorer.Ć(den) != null && H.explorer.unitPanel.device == den, "Den shown and selected");
 		N details = H.explorer.unitPanel;
 		assertEquals("Den (127.0.0.1:" + port + ")", onEdt(() -> rendered(H.explorer.Ć(den))));
@@ -135,9 +135,9 @@ public class ExplorerTest
 	@Test
 	public void unitDetailsFollowTheStorage() throws Exception
 	{
-		D den = showDen();
+		ReplayDevice den = showDen();
 		N details = H.explorer.unitPanel;
-		R guide = G.find(den).currentGuide();
+		R guide = ReplayClient.find(den).currentGuide();
 		assertEquals(" DVR has " + details.countText("category", "categories", guide.Ĉ()) + ", "
 				+ details.countText("Replay channel", guide.ą()) + " and " + details.countText("recorded show", guide.Ă()),
 				label(details, "summaryLabel"));
@@ -158,8 +158,8 @@ public class ExplorerTest
 	@Test
 	public void categoryAndChannelDetails() throws Exception
 	{
-		D den = showDen();
-		R guide = G.find(den).currentGuide();
+		ReplayDevice den = showDen();
+		R guide = ReplayClient.find(den).currentGuide();
 		CategoryI category = guide.getCategoryAt(0);
 		ChannelI channel = category.getChannelAt(0);
 		DefaultMutableTreeNode categoryNode = (DefaultMutableTreeNode)((DefaultMutableTreeNode)H.explorer.Ć(den)).getChildAt(0);
@@ -224,7 +224,7 @@ public class ExplorerTest
 		assertEquals(120, prefs.getInt("MANUAL_TIMEOFFSET", 0));
 		assertEquals(45, prefs.getInt("REFRESH_INTERVAL", 0));
 		assertEquals("Blue", prefs.getString("HIGHLIGHT_COLOR", ""));
-		assertEquals(D.ACTION_PLAY, prefs.getString("DEFAULT_SELECTION_ACTION", ""));
+		assertEquals(ReplayDevice.ACTION_PLAY, prefs.getString("DEFAULT_SELECTION_ACTION", ""));
 		assertFalse(prefs.getBoolean("ALLOW_WEB_SCHEDULING", true));
 
 		// the unit opened again reads its settings back
@@ -234,7 +234,7 @@ public class ExplorerTest
 		assertFalse(onEdt(() -> ((JCheckBox)get(again, "autoAdjustBox")).isSelected()));
 		assertEquals("120", onEdt(() -> ((JTextField)get(again, "timeOffsetField")).getText()));
 		assertEquals("45", onEdt(() -> ((JTextField)get(again, "guideMinutesField")).getText()));
-		assertEquals("Blue", onEdt(() -> ((velneto.L.F)((JComboBox)get(again, "mediaCombo")).getSelectedItem()).ă()));
+		assertEquals("Blue", onEdt(() -> ((velneto.L.HighlightColor)((JComboBox)get(again, "mediaCombo")).getSelectedItem()).getDisplayName()));
 		assertEquals("Play", onEdt(() -> ((JComboBox)get(again, "actionCombo")).getSelectedItem()));
 		assertFalse(onEdt(() -> ((JCheckBox)get(again, "webScheduleBox")).isSelected()));
 		click((AbstractButton)get(again, "cancelButton"));
@@ -242,9 +242,9 @@ public class ExplorerTest
 	}
 
 	/** Opens Den (as discovery does) and selects it in the explorer. */
-	static D showDen() throws Exception
+	static ReplayDevice showDen() throws Exception
 	{
-		D den = D.getDevice("127.0.0.1", port);
+		ReplayDevice den = ReplayDevice.getDevice("127.0.0.1", port);
 		waitFor(() -> H.explorer.Ć(den) != null, "Den shown");
 		select((DefaultMutableTreeNode)H.explorer.Ć(den));
 		return den;

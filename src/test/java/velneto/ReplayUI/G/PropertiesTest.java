@@ -324,7 +324,7 @@ public class PropertiesTest
 		assertTrue(tv.isProxyEnabled());
 		assertFalse(tv.isSendUpcomingConflicts());
 		assertEquals(2, tv.getUpcomingDaysAhead());
-		assertEquals(velneto.L.D.getColors()[3], tv.getConflictsColor());
+		assertEquals(velneto.L.ReplayDevice.getColors()[3], tv.getConflictsColor());
 		String store = Install.read(new File(dir, "VelneTo.xml"));
 		assertTrue(store, store.contains("<value name=\"AUTO_UPDATE_TIME\">855</value>"));
 		assertTrue(store, store.contains("<value name=\"WEB_PROXY_PORT\">" + servicePort + "</value>"));

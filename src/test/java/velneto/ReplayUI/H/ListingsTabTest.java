@@ -224,7 +224,7 @@ public class ListingsTabTest
 		assertEquals("Late Talk", ui(() -> info()).split("\n")[0]);
 		assertFalse(ui(() -> button("Schedule").isEnabled()));
 
-		velneto.L.D.getDevice("127.0.0.1", unitPort);
+		velneto.L.ReplayDevice.getDevice("127.0.0.1", unitPort);
 		ui(() -> { grid().changeSelection(0, 44, false, false); grid().changeSelection(0, 45, false, false); return null; });
 		assertTrue(ui(() -> button("Schedule").isEnabled()));
 		ui(() -> { button("Schedule").doClick(); return null; });
@@ -239,13 +239,13 @@ public class ListingsTabTest
 		update();
 		final JComboBox dates = all(tab, JComboBox.class).get(0);
 		velneto.TVGuide.N guide = velneto.TVGuide.N.getInstance();
-		java.awt.Color red = velneto.L.D.getColorByName("Red").ā();
+		java.awt.Color red = velneto.L.ReplayDevice.getColorByName("Red").getColor();
 		ui(() -> { dates.setSelectedIndex(0); grid().clearSelection(); return null; });
-		assertEquals(guide.getAlreadyRecordedColor().ā(), ui(() -> background(0, 40)));  // News, Day 0
+		assertEquals(guide.getAlreadyRecordedColor().getColor(), ui(() -> background(0, 40)));  // News, Day 0
 		assertEquals(b.CellRenderer.SHOW_COLOR, ui(() -> background(1, 40)));             // Quiz 0
 		ui(() -> { dates.setSelectedIndex(1); grid().clearSelection(); return null; });
-		assertEquals(guide.getConflictsColor().ā(), ui(() -> background(0, 40)));         // News, Day 1
-		assertEquals(guide.getConflictsColor().ā(), ui(() -> background(1, 40)));         // Quiz 1
+		assertEquals(guide.getConflictsColor().getColor(), ui(() -> background(0, 40)));         // News, Day 1
+		assertEquals(guide.getConflictsColor().getColor(), ui(() -> background(1, 40)));         // Quiz 1
 		assertEquals(red, ui(() -> background(1, 42)));                                    // Movie
 		assertEquals(red, ui(() -> background(0, 45)));                                    // Late Talk (the Schedule test)
 	}

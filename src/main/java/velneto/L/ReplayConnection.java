@@ -11,8 +11,8 @@ import java.util.Vector;
 
 /**
  * One pooled HTTP connection to a device (REPLAY_CONNECTION). Each request is one sequence:
- * ā(path), ă(), Ē(), then one body reader. Connections are handed out and taken back by the
- * owning D.
+ * ā(path), ă(), readHead(), then one body reader. Connections are handed out and taken back by the
+ * owning ReplayDevice.
  * <p>
  * Every request is HTTP/1.0 on its own socket, which the device closes after its answer. The
  * answer's Server header names the device type (velneto.F.B.detect). A device whose type uses
@@ -20,7 +20,7 @@ import java.util.Vector;
  * computer's clock moved by the owner's time offset. Answer bodies of the device's own requests
  * start with a hex status line ("00000000" = OK).
  */
-public class H
+public class ReplayConnection
 {
 	/**
 	 * Socket connect and read timeout unless Ă(int) sets another for one use
@@ -40,7 +40,7 @@ public class H
 	/**
 	 * The device this connection belongs to
 	 */
-	D owner;
+	ReplayDevice owner;
 
 	/**
 	 * Whether requests go through the proxy
@@ -74,11 +74,11 @@ public class H
 	 */
 	int lineBytes = 0;
 
-	H( D owner, boolean forceProxy ) throws IOException
+	ReplayConnection( ReplayDevice owner, boolean forceProxy ) throws IOException
 	{
 		this.owner = owner;
 		this.forceProxy = forceProxy;
-		synchronized( H.class )
+		synchronized( ReplayConnection.class )
 		{
 			id = ++created;
 		}
@@ -87,7 +87,7 @@ public class H
 	/**
 	 * Closes the connection for good
 	 */
-	public void Č()
+	public void dispose()
 	{
 		close();
 	}
@@ -95,7 +95,7 @@ public class H
 	/**
 	 * Re-arms a pooled connection for reuse with the given proxy setting
 	 */
-	public void Ă( boolean forceProxy )
+	public void reuse( boolean forceProxy )
 	{
 		this.forceProxy = forceProxy;
 	}
@@ -104,7 +104,7 @@ public class H
 	 * Extra preparation of a reused connection ("intelliChannel"): a socket left over from an
 	 * earlier use is dropped, so the next request starts on a fresh one
 	 */
-	public void ē()
+	public void resetChannel()
 	{
 		close();
 	}
@@ -112,7 +112,7 @@ public class H
 	/**
 	 * The owning device
 	 */
-	public D đ()
+	public ReplayDevice getOwner()
 	{
 		return owner;
 	}
@@ -120,7 +120,7 @@ public class H
 	/**
 	 * Resets the request/response state when the connection returns to the pool
 	 */
-	public void Ĕ()
+	public void resetForPool()
 	{
 		close();
 		timeout = DEFAULT_TIMEOUT;
@@ -129,7 +129,7 @@ public class H
 	/**
 	 * Short label for log messages
 	 */
-	public String č()
+	public String getLabel()
 	{
 		return "REPLAY_CONNECTION#" + id + "[" + owner.getAddress() + "]";
 	}
@@ -137,21 +137,21 @@ public class H
 	/**
 	 * Starts a GET request for "/" + pathAndQuery
 	 */
-	public boolean ā( String pathAndQuery ) throws IOException
+	public boolean startRequest( String pathAndQuery ) throws IOException
 	{
 		close();
-		return ă( "GET /" + pathAndQuery + " HTTP/1.0" );
+		return writeLine( "GET /" + pathAndQuery + " HTTP/1.0" );
 	}
 
 	/**
 	 * Ends the request head (remaining headers, blank line, flush)
 	 */
-	public boolean ă() throws IOException
+	public boolean endHeaders() throws IOException
 	{
-		ă( "Host: " + owner.getAddress() );
+		writeLine( "Host: " + owner.getAddress() );
 		if( owner.usesEncryption() )
-			ă( TIME_HEADER + ": " + (System.currentTimeMillis() / 1000 + owner.getTimeOffset()) );
-		ă( "" );
+			writeLine( TIME_HEADER + ": " + (System.currentTimeMillis() / 1000 + owner.getTimeOffset()) );
+		writeLine( "" );
 		out.flush();
 		return true;
 	}
@@ -159,7 +159,7 @@ public class H
 	/**
 	 * Writes one raw request or header line; the first line of a request opens the socket
 	 */
-	public boolean ă( String rawLine ) throws IOException
+	public boolean writeLine( String rawLine ) throws IOException
 	{
 		if( socket == null )
 			open();
@@ -171,7 +171,7 @@ public class H
 	 * Reads the response status line and headers; may update the owner's device type. False when
 	 * the answer is not a 2xx one.
 	 */
-	public boolean Ē() throws IOException
+	public boolean readHead() throws IOException
 	{
 		out.flush();
 		String status = readLine();
@@ -198,10 +198,10 @@ public class H
 	/**
 	 * The whole response body as text (status line kept when flag is false), "" when empty
 	 */
-	public String ā( boolean flag ) throws IOException
+	public String readBodyText( boolean stripStatus ) throws IOException
 	{
 		String body = readBody();
-		if( flag )
+		if( stripStatus )
 			body = afterStatus( body );
 		return body;
 	}
@@ -210,9 +210,9 @@ public class H
 	 * The body lines after the status line, or null when the body is empty or its status is not
 	 * OK
 	 */
-	public Vector ā() throws IOException
+	public Vector readBodyLines() throws IOException
 	{
-		String rest = ċ();
+		String rest = readResultText();
 		if( rest == null )
 			return null;
 		Vector lines = new Vector();
@@ -229,7 +229,7 @@ public class H
 	 * The body text after the status line, or null when the body is empty or its status is not
 	 * OK
 	 */
-	public String ċ() throws IOException
+	public String readResultText() throws IOException
 	{
 		String body = readBody();
 		if( body.length() == 0 || !isOk( body ) )
@@ -240,16 +240,16 @@ public class H
 	/**
 	 * Copies the body after the status line to out; returns the byte count
 	 */
-	public long ā( OutputStream out ) throws IOException
+	public long copyBody( OutputStream out ) throws IOException
 	{
-		return ā( out, true );
+		return copyBody( out, true );
 	}
 
 	/**
 	 * Copies a body to out, after its status line when skipStatus is set; returns the byte count,
 	 * -1 when the status is not OK
 	 */
-	public long ā( OutputStream out, boolean skipStatus ) throws IOException
+	public long copyBody( OutputStream out, boolean skipStatus ) throws IOException
 	{
 		try
 		{
@@ -284,7 +284,7 @@ public class H
 	/**
 	 * Sets the socket timeout in milliseconds
 	 */
-	public void Ă( int millis )
+	public void setTimeout( int millis )
 	{
 		timeout = millis;
 		try
@@ -300,7 +300,7 @@ public class H
 	/**
 	 * The request body stream (POST)
 	 */
-	public OutputStream Ą() throws IOException
+	public OutputStream getRequestStream() throws IOException
 	{
 		return out;
 	}
@@ -309,9 +309,9 @@ public class H
 	 * The response stream after a POST (flushes the request first): the answer body, read to
 	 * its end
 	 */
-	public InputStream Ď() throws IOException
+	public InputStream getResponseStream() throws IOException
 	{
-		Ē();
+		readHead();
 		return in;
 	}
 
@@ -372,7 +372,7 @@ public class H
 	String readBody() throws IOException
 	{
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		ā( body, false );
+		copyBody( body, false );
 		return body.toString( "ISO-8859-1" );
 	}
 

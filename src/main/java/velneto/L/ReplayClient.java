@@ -29,25 +29,25 @@ import org.w3c.dom.Element;
 /**
  * Class for connecting and managing the VelneTo interface with a ReplayTV device.
  */
-public class G
+public class ReplayClient
 {
 	private static final int GUIDE_AGE_MS = 60000;				/* Guide lives for one minute */
 
 	private static velneto.D.OrderedCache cache = new velneto.D.OrderedCache();		/* Base caching mechanism */
-	private static velneTo archive = velneTo.getVelneTo();	/* VelneTo to get the serial number from */
+	private static velneTo app = velneTo.getVelneTo();	/* VelneTo to get the serial number from */
 
 	/**
 	 * Get the client for the ReplayTV unit specified.  This routine uses an internal cache so that
 	 * all references to a particular ReplayTV device specified by host and port use the same client
 	 * instance.
 	 */
-	public static G getInstance(String host, int port) throws IOException
+	public static ReplayClient getInstance(String host, int port) throws IOException
 	{
 		// Clients are keyed by "host:port", so the same host on different ports gets separate
 		// clients.
-		G cl = (G) cache.get(host + ":" + port);
+		ReplayClient cl = (ReplayClient) cache.get(host + ":" + port);
 		if (cl == null) {
-			cl = new G(host, port);
+			cl = new ReplayClient(host, port);
 			cache.put(host + ":" + port, cl);
 		}
 		return cl;
@@ -57,10 +57,10 @@ public class G
 	 * Attempt to get a client for the specified device.  If it cannot be established, null is
 	 * returned.
 	 */
-	public static G tryOpen(D c)
+	public static ReplayClient tryOpen(ReplayDevice dev)
 	{
 		try {
-			return getInstance(c.getIpAddr(), c.getPort());
+			return getInstance(dev.getIpAddr(), dev.getPort());
 		} catch (Exception e) {
 			return null;
 		}
@@ -69,20 +69,20 @@ public class G
 	/**
 	 * Find the cached client for the specified device, or null if there is none.
 	 */
-	public static G find(D c)
+	public static ReplayClient find(ReplayDevice dev)
 	{
-		return (G) cache.get(c.getIpAddr() + ":" + c.getPort());
+		return (ReplayClient) cache.get(dev.getIpAddr() + ":" + dev.getPort());
 	}
 
 	/**
 	 * Remove and destroy the client for the DVR specified.  Returns whether or not the client was
 	 * found.
 	 */
-	public static boolean remove(D c)
+	public static boolean remove(ReplayDevice dev)
 	{
-		G dc;
+		ReplayClient dc;
 
-		dc = (G) cache.get(c.getAddress());
+		dc = (ReplayClient) cache.get(dev.getAddress());
 		if (dc != null) {
 			/* Remove from the cache */
 			cache.removeValue(dc);
@@ -99,19 +99,19 @@ public class G
 	public static void pollAll()
 	{
 		for (Enumeration e = cache.elements(); e.hasMoreElements();)
-			((G) e.nextElement()).poll();
+			((ReplayClient) e.nextElement()).poll();
 	}
 
 	/* Background task that deletes a show and waits for the guide to confirm it */
 
-	class DeleteShowTask implements velneto.H.J
+	class DeleteShowTask implements velneto.H.DeviceTask
 	{
 		String showname = "";
 		int showId;
 		int channelId;
-		D device = null;
+		ReplayDevice device = null;
 
-		public DeleteShowTask(D dev, V show)
+		public DeleteShowTask(ReplayDevice dev, V show)
 		{
 			device = dev;
 			showId = show.Ċ();
@@ -119,20 +119,20 @@ public class G
 			showname = show.toString();
 			device.logInfo("Queued request to delete show " + show);
 			// The task queues itself as soon as it is built, so deleteShow can drop the reference.
-			velneto.H.E.Ȕ().ā(this);
+			velneto.H.DownloadManager.getInstance().addTask(this);
 		}
 
-		public D ă()
+		public ReplayDevice getDevice()
 		{
 			return device;
 		}
 
-		public String Ă()
+		public String getName()
 		{
 			return showname;
 		}
 
-		public void ā()
+		public void execute()
 		{
 			long startTime = System.currentTimeMillis();
 
@@ -195,26 +195,26 @@ public class G
 	/* Instance state */
 
 	private R guide = null;					/* Cached copy of DVR guide instance */
-	private D connection = null;	/* Device the client runs with */
+	private ReplayDevice device = null;	/* Device the client runs with */
 	private long guideTime = -1;				/* When was the guide fetched (in msecs) */
 	private boolean connected = false;			/* Are we still connected from previous destroy */
 
 	/**
 	 * Construct a client for the ReplayTV device at the given host and port.
 	 */
-	private G(String host, int port) throws IOException
+	private ReplayClient(String host, int port) throws IOException
 	{
-		connection = D.getDevice(host, port);
+		device = ReplayDevice.getDevice(host, port);
 		connected = true;
 	}
 
 	String prefixed(String msg)
 	{
 		// Falls back to the plain prefix when the device or its name is missing or empty.
-		if (connection == null || connection.name == null || connection.name.length() == 0)
+		if (device == null || device.name == null || device.name.length() == 0)
 			return "REPLAY_CLIENT:: " + msg;
 		else
-			return "REPLAY_CLIENT[" + connection.name + "/" + connection.ipAddr + "]:: " + msg;
+			return "REPLAY_CLIENT[" + device.name + "/" + device.ipAddr + "]:: " + msg;
 	}
 
 	void logInfo(String msg)
@@ -232,12 +232,12 @@ public class G
 		velneto.Logger.Log.warn(prefixed(msg));
 	}
 
-	void logNotice(String msg)
+	void logFine(String msg)
 	{
 		velneto.Logger.Log.debug(prefixed(msg));
 	}
 
-	void logDebug(String msg)
+	void logNotice(String msg)
 	{
 		velneto.Logger.Log.notice(prefixed(msg));
 	}
@@ -248,19 +248,19 @@ public class G
 	}
 
 	/**
-	 * Returns the ReplayTV device associated with this G instance.
+	 * Returns the ReplayTV device associated with this ReplayClient instance.
 	 */
-	public D getConnection()
+	public ReplayDevice getDevice()
 	{
-		return connection;
+		return device;
 	}
 
 	/**
 	 * Returns the name of the device.
 	 */
-	public String getGuideIdent()
+	public String getDeviceName()
 	{
-		return connection.getName();
+		return device.getName();
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class G
 	 */
 	public String getAddress()
 	{
-		return connection.getIpAddr();
+		return device.getIpAddr();
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class G
 	 */
 	public int getPort()
 	{
-		return connection.getPort();
+		return device.getPort();
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class G
 		if (guide != null)
 			guide.Ċ();
 		guide = null;
-		connection = null;
+		device = null;
 		connected = false;
 	}
 
@@ -310,22 +310,22 @@ public class G
 	 */
 	public boolean volumeExists(String volId) throws IOException
 	{
-		H dis = null;
+		ReplayConnection con = null;
 		String dat;
 		boolean retval;
 
 		try {
-			dis = connection.getConnection();
-			dis.ā("httpfs-volinfo?name=/" + volId);
-			dis.ă();
-			dis.Ē();
-			dat = dis.ā(false);
+			con = device.getConnection();
+			con.startRequest("httpfs-volinfo?name=/" + volId);
+			con.endHeaders();
+			con.readHead();
+			dat = con.readBodyText(false);
 			// Any non-empty volinfo body counts as the volume existing.
 			retval = (dat.length() != 0);
 		} catch (IOException ex) {
 			throw ex;
 		} finally {
-			connection.releaseConnection(dis);
+			device.releaseConnection(con);
 		}
 
 		return retval;
@@ -337,9 +337,9 @@ public class G
 	public void poll()
 	{
 		// Any failure of the check is ignored, so polling never throws to pollAll.
-		if (connection.getDeviceType().isProprietary()) {
+		if (device.getDeviceType().isProprietary()) {
 			try {
-				connection.updateTimeOffset();
+				device.updateTimeOffset();
 			} catch (Exception ignore) {
 				/* Ignore exception -- only used to do a check */
 			}
@@ -347,31 +347,31 @@ public class G
 	}
 
 	/**
-	 * Returns a list of J objects which represent the file attributes taken from
+	 * Returns a list of RemoteFileInfo objects which represent the file attributes taken from
 	 * the server side. The files returned will be in the path specified. If the
 	 * path has no files, null is returned. A properly constructed path will have
 	 * a volume id, identified by a slash ('/') followed by a slash separated
 	 * path. Example: /Volume/Music.
 	 */
-	public J[] listDirectory(String path)
+	public RemoteFileInfo[] listDirectory(String path)
 	{
 
-		H dis = null;
+		ReplayConnection con = null;
 		String filen;
 		Vector dirs;
 
 		try {
-			dis = connection.getConnection();
-			dis.ā("httpfs-ls?name=\"" + StringUtil.escapeQueryValue(path) + "\"");
-			dis.ă();
-			dis.Ē();
-			dirs = dis.ā();
+			con = device.getConnection();
+			con.startRequest("httpfs-ls?name=\"" + StringUtil.escapeQueryValue(path) + "\"");
+			con.endHeaders();
+			con.readHead();
+			dirs = con.readBodyLines();
 			// An empty directory and a failed request both give null, so callers cannot tell them
 			// apart.
 			if (dirs == null || dirs.size() == 0) {
 				return null;
 			} else {
-				J[] files = new J[dirs.size()];
+				RemoteFileInfo[] files = new RemoteFileInfo[dirs.size()];
 				for (int i = 0; i < files.length; i++) {
 					filen = path + "/" + ((String) dirs.elementAt(i));
 					files[i] = getFileInfo(filen);
@@ -390,7 +390,7 @@ public class G
 			}
 			return null;
 		} finally {
-			connection.releaseConnection(dis);
+			device.releaseConnection(con);
 		}
 
 	}
@@ -400,18 +400,18 @@ public class G
 	 * side for the volume 'vol' on the DVR. If no such volume exists, or any error
 	 * occured, null will be returned.
 	 */
-	public L getVolumeInfo(String vol)
+	public VolumeInfo getVolumeInfo(String vol)
 	{
-		H dis = null;
+		ReplayConnection con = null;
 		Vector data;
-		L retval;
+		VolumeInfo retval;
 
 		try {
-			dis = connection.getConnection();
-			dis.ā("httpfs-volinfo?name=/" + vol);
-			dis.ă();
-			dis.Ē();
-			data = dis.ā();
+			con = device.getConnection();
+			con.startRequest("httpfs-volinfo?name=/" + vol);
+			con.endHeaders();
+			con.readHead();
+			data = con.readBodyLines();
 			if (data == null) {
 				logWarning("Probably no such volume as [" + vol + "] on DVR -- Check Your Clock");
 				return null;
@@ -422,8 +422,8 @@ public class G
 			}
 
 			/* Parse file data */
-			retval = new L();
-			retval.ā(vol, data);
+			retval = new VolumeInfo();
+			retval.parse(vol, data);
 		} catch (IOException ex) {
 			logError("Error fetching attributes for volume " + vol + " from DVR -- " + ex.getMessage());
 			if (velneTo.isDebug()) {
@@ -431,7 +431,7 @@ public class G
 			}
 			retval = null;
 		} finally {
-			connection.releaseConnection(dis);
+			device.releaseConnection(con);
 		}
 
 		return retval;
@@ -444,19 +444,19 @@ public class G
 	 * A properly constructed path will have a volume id, identified by a slash
 	 * ('/') followed by a slash separated path. Example: /Volume/Music.
 	 */
-	public J getFileInfo(String path)
+	public RemoteFileInfo getFileInfo(String path)
 	{
 
-		H dis = null;
+		ReplayConnection con = null;
 		Vector data;
-		J retval;
+		RemoteFileInfo retval;
 
 		try {
-			dis = connection.getConnection();
-			dis.ā("httpfs-fstat?name=\"" + StringUtil.escapeQueryValue(path) + "\"");
-			dis.ă();
-			dis.Ē();
-			data = dis.ā();
+			con = device.getConnection();
+			con.startRequest("httpfs-fstat?name=\"" + StringUtil.escapeQueryValue(path) + "\"");
+			con.endHeaders();
+			con.readHead();
+			data = con.readBodyLines();
 			if (data == null) {
 				logWarning("Probably no such file as [" + path + "] on DVR -- Check Your Clock");
 				return null;
@@ -466,8 +466,8 @@ public class G
 			}
 
 			/* Parse file data */
-			retval = new J();
-			retval.ā(path, data);
+			retval = new RemoteFileInfo();
+			retval.parse(path, data);
 		} catch (Exception ex) {
 			logError("Error fetching attributes for file " + path + " from DVR -- " + ex.getMessage());
 			if (velneTo.isDebug()) {
@@ -475,7 +475,7 @@ public class G
 			}
 			retval = null;
 		} finally {
-			connection.releaseConnection(dis);
+			device.releaseConnection(con);
 		}
 
 		return retval;
@@ -487,10 +487,10 @@ public class G
 	 */
 	long fileSize(String filen)
 	{
-		J finfo;
+		RemoteFileInfo finfo;
 
 		if ((finfo = getFileInfo("/Video/" + filen)) != null)
-			return finfo.Ć();
+			return finfo.getSize();
 		else
 			return (-1);
 	}
@@ -558,7 +558,7 @@ public class G
 	 */
 	boolean sendCommand(String command, String args[][])
 	{
-		H dis = null;
+		ReplayConnection con = null;
 		StringBuffer cmd = new StringBuffer(32);
 		cmd.append("httpfs-");
 		cmd.append(command);
@@ -580,13 +580,13 @@ public class G
 		}
 
 		try {
-			dis = connection.getConnection();
-			dis.ā(cmd.toString());
-			dis.ă();
+			con = device.getConnection();
+			con.startRequest(cmd.toString());
+			con.endHeaders();
 			// False is returned both when the header step fails and when there is no body.
-			if (!dis.Ē())
+			if (!con.readHead())
 				return false;
-			if (dis.ċ() != null) {
+			if (con.readResultText() != null) {
 				return true;
 			} else
 				return false;
@@ -597,8 +597,8 @@ public class G
 			}
 			return false;
 		} finally {
-			if (dis != null)
-				connection.releaseConnection(dis);
+			if (con != null)
+				device.releaseConnection(con);
 		}
 
 	}
@@ -661,14 +661,14 @@ public class G
 	 * provided. If the operation is not possible to complete, null will be
 	 * returned.
 	 */
-	String buildIvsNotification(velneto.ReplayGuide.I show, D conn)
+	String buildIvsNotification(velneto.ReplayGuide.I show, ReplayDevice dev)
 	{
 		int size;
 
-		StringBuffer b = new StringBuffer();
-		HexOutputStream x = new HexOutputStream(b);
+		StringBuffer hex = new StringBuffer();
+		HexOutputStream hexOut = new HexOutputStream(hex);
 
-		DataOutputStream dos = new DataOutputStream(x);
+		DataOutputStream dos = new DataOutputStream(hexOut);
 
 		try {
 			// The payload is padded with '0' characters up to 1044. If it is already longer,
@@ -696,14 +696,14 @@ public class G
 			dos.writeByte(0);
 			dos.writeInt(0);
 
-			b bre = new b(dos);
-			conn.getDeviceType().getMediaType().getFormatSpec().ā(bre, 0, show, 0, null);
+			b showWriter = new b(dos);
+			dev.getDeviceType().getMediaType().getFormatSpec().ā(showWriter, 0, show, 0, null);
 
 			dos.flush();
 
-			int amtleft = size - b.length();
+			int amtleft = size - hex.length();
 			for (int i = 0; i < amtleft; i++)
-				b.append('0');
+				hex.append('0');
 		} catch (IOException ignore) {
 			return null;
 		}
@@ -715,7 +715,7 @@ public class G
 		out.append("&size=");
 		out.append(String.valueOf(size));
 		out.append("&data=");
-		out.append(b);
+		out.append(hex);
 
 		return out.toString();
 	}
@@ -725,24 +725,24 @@ public class G
 	 */
 	public boolean sendIvsShow(velneto.ReplayGuide.N show)
 	{
-		String command = buildIvsNotification(show, connection);
+		String command = buildIvsNotification(show, device);
 
 		if (command == null) {
 			/* Error building IVS command, abort */
 			return false;
 		}
 
-		H dis = null;
+		ReplayConnection con = null;
 		String response;
 
 		try {
-			dis = connection.getConnection();
-			dis.Ă(10500);
+			con = device.getConnection();
+			con.setTimeout(10500);
 
-			dis.ā(command);
-			dis.ă();
-			dis.Ē();
-			response = dis.ā(false);
+			con.startRequest(command);
+			con.endHeaders();
+			con.readHead();
+			response = con.readBodyText(false);
 			// Success is a response starting with "00000000". A null or any other body is a
 			// failure.
 			if (response != null && response.startsWith("00000000")) {
@@ -758,7 +758,7 @@ public class G
 			}
 			return false;
 		} finally {
-			connection.releaseConnection(dis);
+			device.releaseConnection(con);
 		}
 	}
 
@@ -768,19 +768,19 @@ public class G
 	 */
 	public boolean getPlayPosition(V show)
 	{
-		H dis = null;
+		ReplayConnection con = null;
 		String response;
 
 		try {
-			dis = connection.getConnection();
+			con = device.getConnection();
 
 			String id = Integer.toString(show.Ċ(), 16);
 			String chan = Integer.toString(show.ė().getID(), 16);
 
-			dis.ā("http_replay_guide-get_play_position?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.getConfig().getSerialNumber());
-			dis.ă();
-			dis.Ē();
-			response = dis.ā(false);
+			con.startRequest("http_replay_guide-get_play_position?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + app.getConfig().getSerialNumber());
+			con.endHeaders();
+			con.readHead();
+			response = con.readBodyText(false);
 			if (response != null && response.startsWith("00000000")) {
 				return true;
 			} else {
@@ -794,34 +794,34 @@ public class G
 			}
 			return false;
 		} finally {
-			connection.releaseConnection(dis);
+			device.releaseConnection(con);
 		}
 	}
 
 	/**
 	 * Returns the list of recording slots that match the record request in question.
 	 */
-	public velneto.I.A[] getRecordSlots(velneto.I.A request)
+	public velneto.I.RecordRequest[] getRecordSlots(velneto.I.RecordRequest request)
 	{
-		H dis = null;
+		ReplayConnection con = null;
 		String response;
 		int n_slots;
 
-		StringBuffer hack = new StringBuffer(800);
+		StringBuffer query = new StringBuffer(800);
 
-		hack.append("http_replay_guide-get_record_slots?time_based=");
-		hack.append(request.Ď() ? "0x1" : "0x0");
-		hack.append("&program=");
-		request.ā(hack);
-		hack.append("&record_request=");
-		request.Ă(hack);
+		query.append("http_replay_guide-get_record_slots?time_based=");
+		query.append(request.isTimeBased() ? "0x1" : "0x0");
+		query.append("&program=");
+		request.appendProgram(query);
+		query.append("&record_request=");
+		request.appendRequest(query);
 
 		try {
-			dis = connection.getConnection();
-			dis.ā(hack.toString());
-			dis.ă();
-			dis.Ē();
-			response = dis.ċ();
+			con = device.getConnection();
+			con.startRequest(query.toString());
+			con.endHeaders();
+			con.readHead();
+			response = con.readResultText();
 			// Fewer than 10 characters cannot hold even the "n_slots=0x" prefix, so such replies
 			// are rejected before parsing.
 			if (response == null || response.length() < 10) {
@@ -858,11 +858,11 @@ public class G
 				int offset = 10;
 
 				/* Trim off slot count from the string (not the original) */
-				velneto.I.A one = new velneto.I.A(connection, response.substring(sfrom + offset, sfrom + offset + 224));
+				velneto.I.RecordRequest one = new velneto.I.RecordRequest(device, response.substring(sfrom + offset, sfrom + offset + 224));
 
-				one.ă(request.Ċ());
-				one.Ă(request.ć());
-				one.Ą(request.đ());
+				one.setQuality(request.getQuality());
+				one.setGuaranteed(request.isGuaranteed());
+				one.setKeep(request.getKeep());
 
 				slots.add(one);
 			}
@@ -870,7 +870,7 @@ public class G
 			if (slots == null)
 				return null;
 
-			velneto.I.A[] ret = new velneto.I.A[slots.size()];
+			velneto.I.RecordRequest[] ret = new velneto.I.RecordRequest[slots.size()];
 			slots.copyInto(ret);
 			return ret;
 		} catch (Exception ex) {
@@ -880,7 +880,7 @@ public class G
 			}
 			return null;
 		} finally {
-			connection.releaseConnection(dis);
+			device.releaseConnection(con);
 		}
 	}
 
@@ -888,23 +888,23 @@ public class G
 	 * Schedules a recording with the ReplayTV device corresponding to the request passed in.  All necessary logging will occur.  If the recording
 	 * could not be scheduled with the ReplayTV device, <code>false</code> will be returned.
 	 */
-	public boolean recordShow(velneto.I.A request)
+	public boolean recordShow(velneto.I.RecordRequest request)
 	{
-		H dis = null;
+		ReplayConnection con = null;
 		String response;
 
-		StringBuffer hack = new StringBuffer(800);
+		StringBuffer query = new StringBuffer(800);
 
-		hack.append("http_replay_guide-record_show?record_request=");
-		request.Ă(hack);
-		request.Č();
+		query.append("http_replay_guide-record_show?record_request=");
+		request.appendRequest(query);
+		request.logSubmit();
 
 		try {
-			dis = connection.getConnection();
-			dis.ā(hack.toString());
-			dis.ă();
-			dis.Ē();
-			response = dis.ċ();
+			con = device.getConnection();
+			con.startRequest(query.toString());
+			con.endHeaders();
+			con.readHead();
+			response = con.readResultText();
 			if (response == null || response.length() < 10) {
 				logWarning("Truncated or missing response to record_show");
 				return false;
@@ -925,7 +925,7 @@ public class G
 			}
 			return false;
 		} finally {
-			connection.releaseConnection(dis);
+			device.releaseConnection(con);
 		}
 
 	}
@@ -938,35 +938,35 @@ public class G
 	{
 		// When getDeviceType().isReplayTV() is true the delete runs in the background and true
 		// only means it was queued. Otherwise true means the device accepted it.
-		if (connection.getDeviceType().isReplayTV()) {
+		if (device.getDeviceType().isReplayTV()) {
 			/* Delete in the background and wait for the guide to confirm it */
-			new DeleteShowTask(connection, show);
+			new DeleteShowTask(device, show);
 			return true;
 		} else {
 			String showname = show.toString();
-			if (deleteShowOnDevice(connection, show.ė().getID(), show.Ċ())) {
-				logNotice("Show " + showname + " has been DELETED from DVR");
+			if (deleteShowOnDevice(device, show.ė().getID(), show.Ċ())) {
+				logFine("Show " + showname + " has been DELETED from DVR");
 				return true;
 			} else
 				return false;
 		}
 	}
 
-	boolean deleteShowOnDevice(D device, int channel_id, int show_id)
+	boolean deleteShowOnDevice(ReplayDevice device, int channel_id, int show_id)
 	{
-		H dis = null;
+		ReplayConnection con = null;
 		String response;
 
 		try {
-			dis = device.getConnection();
+			con = device.getConnection();
 
 			String id = Integer.toString(show_id, 16);
 			String chan = Integer.toString(channel_id, 16);
 
-			dis.ā("http_replay_guide-delete_show?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.getConfig().getSerialNumber());
-			dis.ă();
-			dis.Ē();
-			response = dis.ā(false);
+			con.startRequest("http_replay_guide-delete_show?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + app.getConfig().getSerialNumber());
+			con.endHeaders();
+			con.readHead();
+			response = con.readBodyText(false);
 			if (response != null && response.startsWith("00000000")) {
 				return true;
 			} else {
@@ -980,7 +980,7 @@ public class G
 			}
 			return false;
 		} finally {
-			device.releaseConnection(dis);
+			device.releaseConnection(con);
 		}
 	}
 
@@ -989,19 +989,19 @@ public class G
 	 */
 	public boolean releaseShow(V show)
 	{
-		H dis = null;
+		ReplayConnection con = null;
 		String response;
 
 		try {
-			dis = connection.getConnection();
+			con = device.getConnection();
 
 			String id = Integer.toString(show.Ċ(), 16);
 			String chan = Integer.toString(show.ė().getID(), 16);
 
-			dis.ā("http_replay_guide-release_show?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + archive.getConfig().getSerialNumber());
-			dis.ă();
-			dis.Ē();
-			response = dis.ā(false);
+			con.startRequest("http_replay_guide-release_show?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + app.getConfig().getSerialNumber());
+			con.endHeaders();
+			con.readHead();
+			response = con.readBodyText(false);
 			// The response is only logged, so any reply counts as success. Only an exception gives
 			// false.
 			logInfo("RELEASE:: Received response of [" + response + "]");
@@ -1013,7 +1013,7 @@ public class G
 			}
 			return false;
 		} finally {
-			connection.releaseConnection(dis);
+			device.releaseConnection(con);
 		}
 	}
 
@@ -1058,38 +1058,38 @@ public class G
 
 	public R fetchGuide(boolean isForcedRequest)
 	{
-		H dis = null;
+		ReplayConnection con = null;
 		R tmp = null;
 
 		// The lock is held for the whole request, download and parse, so getGuide and currentGuide
 		// callers on this instance wait until a slow device answers or fails.
 		synchronized ( this ) {
 			try {
-				dis = connection.getConnection();
-				String ges = "0";
+				con = device.getConnection();
+				String ident = "0";
 				// Sending the current ident lets the device answer "upToDate" instead of a full
 				// guide. A forced request, or having no guide yet, sends "0" so a full snapshot
 				// comes back.
 				if (guide != null && (isForcedRequest == false))
-					ges = guide.ċ();
-				dis.ā("http_replay_guide-get_snapshot?guide_file_name=" + ges + "&serial_no=" + archive.getConfig().getSerialNumber());
-				dis.ă();
+					ident = guide.ċ();
+				con.startRequest("http_replay_guide-get_snapshot?guide_file_name=" + ident + "&serial_no=" + app.getConfig().getSerialNumber());
+				con.endHeaders();
 			} catch (Exception ex) {
 				logError("Error Sending guide update request to DVR -- " + ex.getMessage());
 				if (velneTo.isDebug()) {
 					ex.printStackTrace();
 				}
-				if (dis != null)
-					connection.releaseConnection(dis);
+				if (con != null)
+					device.releaseConnection(con);
 				return null;
 			}
 
 			try {
-				dis.Ē();
-				if (connection.getDeviceType().isVelneTo()) {
-					tmp = parseXmlGuide(dis);
+				con.readHead();
+				if (device.getDeviceType().isVelneTo()) {
+					tmp = parseXmlGuide(con);
 				} else {
-					tmp = parseBinaryGuide(dis);
+					tmp = parseBinaryGuide(con);
 				}
 				/* Is it valid? */
 				if (tmp == null)
@@ -1105,7 +1105,7 @@ public class G
 				}
 
 				/* Guide version differs from the device's media type -- update it */
-				if (connection.getDeviceType().isReplayTV() && (connection.getMediaType().getCategory() != tmp.ā() || connection.getMediaType().getVariant() != tmp.ć())) {
+				if (device.getDeviceType().isReplayTV() && (device.getMediaType().getCategory() != tmp.ā() || device.getMediaType().getVariant() != tmp.ć())) {
 					velneto.F.C mt = velneto.F.C.getByCategoryVariant(tmp.ā(), tmp.ć());
 					// With no media type for the guide's version pair, the new guide is dropped:
 					// the finally block disposes tmp and the cached guide stays as it was.
@@ -1114,7 +1114,7 @@ public class G
 						return null;
 					} else {
 						logInfo("Updating ReplayTV Guide Version for client");
-						connection.setMediaType(mt);
+						device.setMediaType(mt);
 					}
 				}
 
@@ -1135,7 +1135,7 @@ public class G
 				logInfo("New guide has ident of " + this.guide.ċ());
 				guideTime = System.currentTimeMillis();
 
-				connection.refreshStorage();
+				device.refreshStorage();
 
 				return this.guide;
 			} catch (Exception ex) {
@@ -1151,8 +1151,8 @@ public class G
 				if (tmp != null && tmp != guide) {
 					tmp.Ċ();
 				}
-				if (dis != null)
-					connection.releaseConnection(dis);
+				if (con != null)
+					device.releaseConnection(con);
 			}
 		}
 	}
@@ -1160,7 +1160,7 @@ public class G
 	/**
 	 * Attempt to parse the binary guide from the ReplayTV device.
 	 */
-	public R parseBinaryGuide(H s)
+	public R parseBinaryGuide(ReplayConnection con)
 	{
 		R tmp = null;
 		ByteArrayOutputStream bos = null;
@@ -1169,7 +1169,7 @@ public class G
 
 		try {
 			bos = new ByteArrayOutputStream();
-			if (s.ā(bos) <= 0)
+			if (con.copyBody(bos) <= 0)
 				return null;
 			byte[] data = bos.toByteArray();
 			// The marker "guide_file_name=upToDate" is exactly 24 characters. A reply of 1 to 23
@@ -1179,7 +1179,7 @@ public class G
 				logInfo("Up-to-date guide being returned");
 				return guide;
 			}
-			// The last 27 bytes are left out of the parse. After the three StringUtil.ā reads, 29 more
+			// The last 27 bytes are left out of the parse. After the three StringUtil.readLine calls, 29 more
 			// bytes are skipped before the binary guide starts. Both counts must match the
 			// device's reply layout.
 			bis = new ByteArrayInputStream(data, 0, data.length - 27);
@@ -1252,7 +1252,7 @@ public class G
 	/**
 	 * Attempt to parse the XML guide from the ReplayTV device.
 	 */
-	public R parseXmlGuide(H s)
+	public R parseXmlGuide(ReplayConnection con)
 	{
 		R tmp = null;
 		ByteArrayOutputStream bos = null;
@@ -1262,7 +1262,7 @@ public class G
 			bos = new ByteArrayOutputStream();
 			// The byte count is not checked here. A reply under 24 bytes fails in the marker test
 			// below and ends in the outer catch as null.
-			s.ā(bos);
+			con.copyBody(bos);
 			byte[] data = bos.toByteArray();
 			if (new String(data, 0, 24).startsWith("guide_file_name=upToDate")) {
 				/* We're up-to-date, since identity is the same */
@@ -1316,7 +1316,7 @@ public class G
 
 	public boolean writeFile(InputStream src, long size, String npath)
 	{
-		H dis = null;
+		ReplayConnection con = null;
 
 		// The result of the remove is ignored, since the file may not exist yet. The create must
 		// succeed before any data is sent.
@@ -1332,15 +1332,15 @@ public class G
 
 		try {
 			/* Open the connection */
-			dis = connection.getConnection();
+			con = device.getConnection();
 
-			dis.ă(cmd.toString());
+			con.writeLine(cmd.toString());
 			// The declared length is the caller's size. The stream is copied until end of file, so
 			// size must equal the bytes src actually delivers.
-			dis.ă("Content-Length: " + size);
-			dis.ă();
+			con.writeLine("Content-Length: " + size);
+			con.endHeaders();
 
-			OutputStream os = dis.Ą();
+			OutputStream os = con.getRequestStream();
 			byte[] data = new byte[8192];
 			int r = (-1);
 
@@ -1352,7 +1352,7 @@ public class G
 
 			// cmd is reused to collect the device's reply. The reply is only logged, and true is
 			// returned once the data has been sent.
-			StringUtil.readRest(dis.Ď(), cmd);
+			StringUtil.readRest(con.getResponseStream(), cmd);
 			logInfo("writefile:: result is " + cmd.toString());
 			return true;
 		} catch (Exception ex) {
@@ -1362,7 +1362,7 @@ public class G
 			}
 			return false;
 		} finally {
-			connection.releaseConnection(dis);
+			device.releaseConnection(con);
 		}
 	}
 
@@ -1396,11 +1396,11 @@ public class G
 	 */
 	public boolean readFile(String source, OutputStream output)
 	{
-		H dis = null;
+		ReplayConnection con = null;
 		long total = 0;
 
 		try {
-			J finfo = getFileInfo(source);
+			RemoteFileInfo finfo = getFileInfo(source);
 			if (finfo == null) {
 				logError("File " + source + " does not appear to be on DVR");
 				return false;
@@ -1408,9 +1408,9 @@ public class G
 
 			/* Fetch the file from the device */
 			try {
-				dis = connection.getConnection(false);
-				dis.ā("httpfs-readfile?name=\"" + StringUtil.escapeQueryValue(source) + "\"");
-				dis.ă();
+				con = device.getConnection(false);
+				con.startRequest("httpfs-readfile?name=\"" + StringUtil.escapeQueryValue(source) + "\"");
+				con.endHeaders();
 			} catch (IOException ex) {
 				logInfo("Error sending 'readfile' request to DVR -- " + ex.getMessage());
 				if (velneTo.isDebug()) {
@@ -1421,7 +1421,7 @@ public class G
 
 			/* Load the header */
 			try {
-				dis.Ē();
+				con.readHead();
 			} catch (IOException ex) {
 				logInfo("Error processing response header from DVR -- " + ex.getMessage());
 				if (velneTo.isDebug()) {
@@ -1431,7 +1431,7 @@ public class G
 			}
 
 			try {
-				total = dis.ā(output, true);
+				total = con.copyBody(output, true);
 			} catch (IOException ex) {
 				logInfo("Error downloading file from DVR -- " + ex.getMessage());
 				if (velneTo.isDebug()) {
@@ -1442,15 +1442,15 @@ public class G
 
 			// A transfer counts only if the byte count equals the size reported by fstat before
 			// the download.
-			if (total != finfo.Ć()) {
-				logWarning("Downloaded " + total + " bytes but should have " + finfo.Ć() + " for file " + source);
+			if (total != finfo.getSize()) {
+				logWarning("Downloaded " + total + " bytes but should have " + finfo.getSize() + " for file " + source);
 				return false;
 			} else {
 				return true;
 			}
 		} finally {
-			if (dis != null)
-				connection.releaseConnection(dis);
+			if (con != null)
+				device.releaseConnection(con);
 		}
 	}
 

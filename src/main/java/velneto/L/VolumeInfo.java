@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Attributes of one device volume (httpfs-volinfo result).
  */
-public class L
+public class VolumeInfo
 {
 	/**
 	 * Capacity in bytes, -1 when not reported
@@ -17,7 +17,7 @@ public class L
 	 */
 	long inUse = -1;
 
-	public L()
+	public VolumeInfo()
 	{
 	}
 
@@ -25,7 +25,7 @@ public class L
 	 * Parses the volinfo lines (cap=, inuse=) of the given volume; a value that is no number
 	 * stays -1
 	 */
-	public void ā( String vol, Vector lines )
+	public void parse( String vol, Vector lines )
 	{
 		for( int i = 0; i < lines.size(); i++ )
 		{
@@ -52,7 +52,7 @@ public class L
 	/**
 	 * Volume capacity in bytes
 	 */
-	public long ā()
+	public long getCapacity()
 	{
 		return capacity;
 	}
@@ -60,7 +60,7 @@ public class L
 	/**
 	 * Bytes in use
 	 */
-	public long ă()
+	public long getInUse()
 	{
 		return inUse;
 	}

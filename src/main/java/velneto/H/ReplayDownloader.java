@@ -2,19 +2,19 @@ package velneto.H;
 
 /**
  * A ReplayTV downloader (REPLAY_DOWNLOADER), pooled by its device: lent out by
- * velneto.L.D.acquireDownloader and taken back by releaseDownloader. While lent out it counts
- * as a download running from its device (E.ċ).
+ * velneto.L.ReplayDevice.acquireDownloader and taken back by releaseDownloader. While lent out it counts
+ * as a download running from its device (DownloadManager.countDownloads).
  */
-public class G implements I
+public class ReplayDownloader implements Downloader
 {
-	private velneto.L.D device;
+	private velneto.L.ReplayDevice device;
 	/** whether the current use is for Upcoming TV */
 	boolean forUpcoming = false;
 
 	/**
 	 * Creates a downloader for the device.
 	 */
-	public G(velneto.L.D device)
+	public ReplayDownloader(velneto.L.ReplayDevice device)
 	{
 		this.device = device;
 	}
@@ -22,9 +22,9 @@ public class G implements I
 	/**
 	 * Activates the downloader for a new use.
 	 */
-	public void Ĝ()
+	public void activate()
 	{
-		E manager = E.Ȕ();
+		DownloadManager manager = DownloadManager.getInstance();
 		synchronized (manager) {
 			manager.downloading.add(this);
 		}
@@ -33,7 +33,7 @@ public class G implements I
 	/**
 	 * Marks the use as being for Upcoming TV.
 	 */
-	public void ă(boolean forUpcoming)
+	public void setForUpcoming(boolean forUpcoming)
 	{
 		this.forUpcoming = forUpcoming;
 	}
@@ -41,9 +41,9 @@ public class G implements I
 	/**
 	 * Resets the downloader when it goes back to the pool.
 	 */
-	public void ę()
+	public void reset()
 	{
-		E manager = E.Ȕ();
+		DownloadManager manager = DownloadManager.getInstance();
 		synchronized (manager) {
 			manager.downloading.remove(this);
 		}
@@ -53,13 +53,13 @@ public class G implements I
 	/**
 	 * Destroys the downloader (its device is released).
 	 */
-	public void ĕ()
+	public void destroy()
 	{
-		ę();
+		reset();
 		device = null;
 	}
 
-	public velneto.L.D đ()
+	public velneto.L.ReplayDevice getDevice()
 	{
 		return device;
 	}

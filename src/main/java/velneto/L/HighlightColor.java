@@ -3,15 +3,15 @@ package velneto.L;
 import java.awt.Color;
 
 /**
- * One highlight colour choice (an entry of D.getColors()).
+ * One highlight colour choice (an entry of ReplayDevice.getColors()).
  */
-public class F
+public class HighlightColor
 {
 	String displayName;
 	String name;
 	String rgbHex;
 
-	F( String displayName, String name, String rgbHex )
+	HighlightColor( String displayName, String name, String rgbHex )
 	{
 		this.displayName = displayName;
 		this.name = name;
@@ -21,7 +21,7 @@ public class F
 	/**
 	 * The colour built from the hex RGB value
 	 */
-	public Color ā()
+	public Color getColor()
 	{
 		return new Color( Integer.parseInt( rgbHex, 16 ) );
 	}
@@ -29,7 +29,7 @@ public class F
 	/**
 	 * The name shown in colour choosers and stored in the settings
 	 */
-	public String ă()
+	public String getDisplayName()
 	{
 		return displayName;
 	}

@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
  * A class to represent a single ReplayTV DVR.  Handles automatic TimeOffset
  * determination, connection pooling, and event signalling.
  */
-public class D implements velneto.M.StoreSaveListener
+public class ReplayDevice implements velneto.M.StoreSaveListener
 {
    public static final int    DEFAULT_RECALC_MINUTES = 360;
    public static final long   MILLIS_PER_MINUTE      = 60000;
@@ -45,7 +45,7 @@ public class D implements velneto.M.StoreSaveListener
    /**
     * Receives every device that gets published
     */
-   static K updater = new K();
+   static DeviceUpdater updater = new DeviceUpdater();
 
    /**
     * Index of the default highlight color
@@ -55,43 +55,43 @@ public class D implements velneto.M.StoreSaveListener
    /**
     * List of Colors (and their names) we support
     */
-   static F[] COLORS = {
-         new F("Dark Red", "darkred", "740014"),
-         new F("Red", "red", "DD0000"),
-         new F("Pink", "pink", "FF93B5"),
-         new F("Light Pink", "lightpink", "FFC8C8"),
-         new F("Orange", "orange", "FF9900"),
-         new F("Ochre", "ochre", "AC6700"),
-         new F("Yellow", "yellow", "DDDD00"),
-         new F("Light Green", "lightgreen", "C8FFC8"),
-         new F("Olive", "olive", "72915A"),
-         new F("Dark Green", "darkgreen", "167000"),
-         new F("Green", "green", "00DD00"),
-         new F("Cyan", "cyan", "00DDDD"),
-         new F("Navy Blue", "navy", "000060"),
-         new F("Blue", "blue", "0000DD"),
-         new F("Sky Blue", "skyblue", "8ED9FF"),
-         new F("Lavender", "lavender", "DE9EFF"),
-         new F("Purple", "purple", "F209F2"),
-         new F("Black", "black", "000000"),
-         new F("Dark Gray", "darkgray", "808080"),
-         new F("Light Gray", "lightgray", "C8C8C8"),
-         new F("White", "white", "FFFFFF") };
+   static HighlightColor[] COLORS = {
+         new HighlightColor("Dark Red", "darkred", "740014"),
+         new HighlightColor("Red", "red", "DD0000"),
+         new HighlightColor("Pink", "pink", "FF93B5"),
+         new HighlightColor("Light Pink", "lightpink", "FFC8C8"),
+         new HighlightColor("Orange", "orange", "FF9900"),
+         new HighlightColor("Ochre", "ochre", "AC6700"),
+         new HighlightColor("Yellow", "yellow", "DDDD00"),
+         new HighlightColor("Light Green", "lightgreen", "C8FFC8"),
+         new HighlightColor("Olive", "olive", "72915A"),
+         new HighlightColor("Dark Green", "darkgreen", "167000"),
+         new HighlightColor("Green", "green", "00DD00"),
+         new HighlightColor("Cyan", "cyan", "00DDDD"),
+         new HighlightColor("Navy Blue", "navy", "000060"),
+         new HighlightColor("Blue", "blue", "0000DD"),
+         new HighlightColor("Sky Blue", "skyblue", "8ED9FF"),
+         new HighlightColor("Lavender", "lavender", "DE9EFF"),
+         new HighlightColor("Purple", "purple", "F209F2"),
+         new HighlightColor("Black", "black", "000000"),
+         new HighlightColor("Dark Gray", "darkgray", "808080"),
+         new HighlightColor("Light Gray", "lightgray", "C8C8C8"),
+         new HighlightColor("White", "white", "FFFFFF") };
 
    /**
     * Called whenever device details have been fetched; hands the device over
     * to the updater and to the DVR explorer
     */
-   public static void publish( D dev )
+   public static void publish( ReplayDevice dev )
    {
-      updater.Ă( dev );
+      updater.addDevice( dev );
       velneto.ReplayUI.C.H.published( dev );
    }
 
    /**
     * Available Highlight colors
     */
-   public static F[] getColors()
+   public static HighlightColor[] getColors()
    {
       return COLORS;
    }
@@ -100,7 +100,7 @@ public class D implements velneto.M.StoreSaveListener
    {
       for( int i = 0; i < COLORS.length; i++ )
       {
-         if( COLORS[ i ].ă().equalsIgnoreCase( name ) )
+         if( COLORS[ i ].getDisplayName().equalsIgnoreCase( name ) )
          {
             return i;
          }
@@ -111,7 +111,7 @@ public class D implements velneto.M.StoreSaveListener
    /**
     * Given the name of a color, return the corresponding color object
     */
-   public static F getColorByName( String name )
+   public static HighlightColor getColorByName( String name )
    {
       // Unknown color names, null included, fall back to the default entry, Red at index 1.
       int i = findColorIndex( name );
@@ -126,7 +126,7 @@ public class D implements velneto.M.StoreSaveListener
     * Get information from the Replay Device at the specified address, and
     * update our cache accordingly.
     */
-   public static D getDevice( String ipaddr, int port ) throws IOException
+   public static ReplayDevice getDevice( String ipaddr, int port ) throws IOException
    {
       // The null-address diagnostic runs only when velneTo.isDebug() is true, and the lookup goes
       // ahead regardless.
@@ -140,11 +140,11 @@ public class D implements velneto.M.StoreSaveListener
          boolean fetchInfo = false; // true = the device info must be fetched now
          // The cache is keyed by address alone. A second call with a different port returns the
          // existing device unchanged.
-         D dev = (D) deviceCache.get( ipaddr );
+         ReplayDevice dev = (ReplayDevice) deviceCache.get( ipaddr );
          if( dev == null )
          {
             // create new cache entry for this device
-            dev = new D( ipaddr, port );
+            dev = new ReplayDevice( ipaddr, port );
             deviceCache.put( ipaddr, dev );
             dev.logInfo( "Created cache entry for " + ipaddr );
 
@@ -182,9 +182,9 @@ public class D implements velneto.M.StoreSaveListener
    /**
     * Create a fake device at the specified address using the given name
     */
-   public static D createDevice( String name, String ipaddr, int port )
+   public static ReplayDevice createDevice( String name, String ipaddr, int port )
    {
-      D dev = new D( ipaddr, port );
+      ReplayDevice dev = new ReplayDevice( ipaddr, port );
       dev.setName( name );
       return dev;
    }
@@ -193,24 +193,24 @@ public class D implements velneto.M.StoreSaveListener
     * Return the cached device for the specified IPAddress, or return null if no
     * such device has been cached
     */
-   public static D getCached( String ipaddr )
+   public static ReplayDevice getCached( String ipaddr )
    {
       synchronized( deviceCache )
       {
-         return (D) deviceCache.get( ipaddr );
+         return (ReplayDevice) deviceCache.get( ipaddr );
       }
    }
 
-   public static D findDeviceByName( String deviceName )
+   public static ReplayDevice findDeviceByName( String deviceName )
    {
       synchronized( deviceCache )
       {
          Enumeration devices = deviceCache.elements();
-         D dev;
+         ReplayDevice dev;
 
          while( devices.hasMoreElements() )
          {
-            dev = (D) devices.nextElement();
+            dev = (ReplayDevice) devices.nextElement();
             if( dev == null )
                continue;
             if( dev.getName() == null )
@@ -228,11 +228,11 @@ public class D implements velneto.M.StoreSaveListener
     */
    public static boolean removeDevice( String ipaddr )
    {
-      D dev;
+      ReplayDevice dev;
 
       synchronized( deviceCache )
       {
-         dev = (D) deviceCache.get( ipaddr );
+         dev = (ReplayDevice) deviceCache.get( ipaddr );
          if( dev != null )
          {
             // Listeners are told about the removal before the resources, including the listener
@@ -278,7 +278,7 @@ public class D implements velneto.M.StoreSaveListener
     * list of devices, or null if the list is empty or the requested index plain
     * doesn't exist within the list.
     */
-   public static D getDeviceAt( int idx )
+   public static ReplayDevice getDeviceAt( int idx )
    {
       synchronized( deviceCache )
       {
@@ -286,7 +286,7 @@ public class D implements velneto.M.StoreSaveListener
          // between them.
          if( idx < 0 || idx >= deviceCache.size() )
             return null;
-         return (D) deviceCache.getAt( idx );
+         return (ReplayDevice) deviceCache.getAt( idx );
       }
    }
 
@@ -306,8 +306,8 @@ public class D implements velneto.M.StoreSaveListener
    public static boolean hasConnectedDevice()
    {
       int num;
-      D dev = null;
-      G client = null;
+      ReplayDevice dev = null;
+      ReplayClient client = null;
 
       num = getDeviceCount();
       for( int i = 0; i < num; i++ )
@@ -315,7 +315,7 @@ public class D implements velneto.M.StoreSaveListener
          dev = getDeviceAt( i );
          // Devices without a client are skipped. Only a device that has a client and is supported
          // counts as connected.
-         client = G.find( dev );
+         client = ReplayClient.find( dev );
          if( client == null )
             continue;
          if( dev.isSupported() == true )
@@ -475,14 +475,14 @@ public class D implements velneto.M.StoreSaveListener
    /**
     * The reusable event object passed to all listeners
     */
-   B event     = null;
+   ReplayDeviceEvent event     = null;
 
    /**
     * Replay Device constructor - ensure at least the minimal required fields
     * (such as IP Addr) are set, along with inherent fields (such as the device
     * type)
     */
-   D( String ipaddr, int port )
+   ReplayDevice( String ipaddr, int port )
    {
       ipAddr = ipaddr;
       this.port = port;
@@ -492,7 +492,7 @@ public class D implements velneto.M.StoreSaveListener
 
       // If this is not a FakeReplayDevice, then load in the preferences for
       // this DVR
-      if( !(this instanceof E) )
+      if( !(this instanceof FakeReplayDevice) )
       {
          getPrefs();
          loadPrefs();
@@ -544,7 +544,7 @@ public class D implements velneto.M.StoreSaveListener
    void releaseResources()
    {
       // Detach this device from its client
-      G.remove( this );
+      ReplayClient.remove( this );
 
       // Unregister this device from the preferences manager
       if( prefs != null )
@@ -558,8 +558,8 @@ public class D implements velneto.M.StoreSaveListener
          // Only pooled connections are closed here. Connections still handed out are not tracked.
          for( int i = 0; i < count; i++ )
          {
-            H con = (H) freeConnections.elementAt( i );
-            con.Č();
+            ReplayConnection con = (ReplayConnection) freeConnections.elementAt( i );
+            con.dispose();
          }
 
          freeConnections.removeAllElements();
@@ -572,8 +572,8 @@ public class D implements velneto.M.StoreSaveListener
          int count = freeDownloaders.size();
          for( int i = 0; i < count; i++ )
          {
-            velneto.H.G dl = (velneto.H.G) freeDownloaders.elementAt( i );
-            dl.ĕ();
+            velneto.H.ReplayDownloader dl = (velneto.H.ReplayDownloader) freeDownloaders.elementAt( i );
+            dl.destroy();
          }
 
          freeDownloaders.removeAllElements();
@@ -589,7 +589,7 @@ public class D implements velneto.M.StoreSaveListener
 
       // If we've allocated an Event object, free it
       if( event != null )
-         event.ă();
+         event.release();
       event = null;
 
       active = false;
@@ -639,7 +639,7 @@ public class D implements velneto.M.StoreSaveListener
       // 20.
       refreshInterval = prefs.getInt( "REFRESH_INTERVAL", -1 );
       defaultSelectionAction = prefs.getString( "DEFAULT_SELECTION_ACTION", ACTION_DOWNLOAD );
-      highlightColor = prefs.getString( "HIGHLIGHT_COLOR", COLORS[ defaultColorIndex ].ă() );
+      highlightColor = prefs.getString( "HIGHLIGHT_COLOR", COLORS[ defaultColorIndex ].getDisplayName() );
       includeInUpcomingTv = prefs.getBoolean( "INCLUDE_IN_UPCOMING_TV", true );
       allowWebScheduling = prefs.getBoolean( "ALLOW_WEB_SCHEDULING", true );
 
@@ -650,7 +650,7 @@ public class D implements velneto.M.StoreSaveListener
    /**
     * Writes the local settings back into the device preferences
     */
-   public void savePreferences( velneto.M.PersistentStore updatedDvr )
+   public void savePreferences( velneto.M.PersistentStore store )
    {
       // prefs is used without a null check. Calling this on a device whose prefs were never loaded
       // throws NullPointerException.
@@ -1137,11 +1137,11 @@ public class D implements velneto.M.StoreSaveListener
     * Return the current color being used as the highlight color by this device
     * (if any is set). If no color is set, return the default color
     */
-   public F getHighlightColor()
+   public HighlightColor getHighlightColor()
    {
       // getColorByName already falls back to the default index and never returns null, so this
       // check does not trigger.
-      F aColor = getColorByName( highlightColor );
+      HighlightColor aColor = getColorByName( highlightColor );
       if( aColor == null )
          aColor = COLORS[ defaultColorIndex ];
       return aColor;
@@ -1151,16 +1151,16 @@ public class D implements velneto.M.StoreSaveListener
     * Set's the default highlight color (no confirmation that the color is one
     * supported is done)
     */
-   public void setHighlightColor( F color )
+   public void setHighlightColor( HighlightColor color )
    {
       if( color != null )
-         highlightColor = color.ă();
+         highlightColor = color.getDisplayName();
    }
 
    /**
     * Adds a listener for events - thread safe
     */
-   public void addListener( A handler )
+   public void addListener( ReplayDeviceListener handler )
    {
       synchronized( this )
       {
@@ -1177,7 +1177,7 @@ public class D implements velneto.M.StoreSaveListener
    /**
     * Removes a listener for events
     */
-   public void removeListener( A handler )
+   public void removeListener( ReplayDeviceListener handler )
    {
       if( listeners != null )
          listeners.remove( handler );
@@ -1207,15 +1207,15 @@ public class D implements velneto.M.StoreSaveListener
          // Create a reusable event object for this device object if
          // we haven't been before
          if( event == null )
-            event = new B( this );
-         event.ā( which );
+            event = new ReplayDeviceEvent( this );
+         event.setCode( which );
 
          // Broadcast this event to all listeners
          for( i = count - 1; i >= 0; i-- )
          {
             try
             {
-               ((A) listeners.elementAt( i )).ā( event );
+               ((ReplayDeviceListener) listeners.elementAt( i )).deviceEvent( event );
             }
             catch( Exception exc )
             {
@@ -1234,29 +1234,29 @@ public class D implements velneto.M.StoreSaveListener
     * Acquires a reference to a REPLAY_DOWNLOADER associated with this Replay
     * Device.
     */
-   public velneto.H.I acquireDownloader( boolean forUpcoming )
+   public velneto.H.Downloader acquireDownloader( boolean forUpcoming )
    {
       // might get called from separate threads - thus synchronized access
       synchronized( freeDownloaders )
       {
          int count = freeDownloaders.size();
-         velneto.H.G result;
+         velneto.H.ReplayDownloader result;
 
          // If nothing available, then create a new entry instead
          if( count == 0 )
          {
             downloadersCreated++;
-            result = new velneto.H.G( this );
-            result.Ĝ();
-            result.ă( forUpcoming );
+            result = new velneto.H.ReplayDownloader( this );
+            result.activate();
+            result.setForUpcoming( forUpcoming );
             return result;
          }
 
          // There's something available -- use it
          count--;
-         result = (velneto.H.G) freeDownloaders.remove( count );
-         result.Ĝ();
-         result.ă( forUpcoming );
+         result = (velneto.H.ReplayDownloader) freeDownloaders.remove( count );
+         result.activate();
+         result.setForUpcoming( forUpcoming );
          return result;
       }
    }
@@ -1264,18 +1264,18 @@ public class D implements velneto.M.StoreSaveListener
    /**
     * Free's a REPLAY_DOWNLOADER back to the Replay Device for use by others.
     */
-   public void releaseDownloader( velneto.H.I dl )
+   public void releaseDownloader( velneto.H.Downloader dl )
    {
       // might get called from separate threads - thus synchronized access
       synchronized( freeDownloaders )
       {
          // Only downloaders owned by this device are taken back. Duplicates are rejected so that
          // one instance is never handed out twice.
-         if( dl == null || dl.đ() != this )
+         if( dl == null || dl.getDevice() != this )
             return;
 
-         if( dl instanceof velneto.H.G )
-            ((velneto.H.G) dl).ę();
+         if( dl instanceof velneto.H.ReplayDownloader )
+            ((velneto.H.ReplayDownloader) dl).reset();
 
          if( freeDownloaders.contains( dl ) )
          {
@@ -1291,10 +1291,10 @@ public class D implements velneto.M.StoreSaveListener
     * Opens a connection to the ReplayDevice - either acquiring one from the
     * free pool, or creating one just-in-time
     */
-   public H openConnection( boolean forceProxy, boolean intelliChannel ) throws IOException
+   public ReplayConnection openConnection( boolean forceProxy, boolean intelliChannel ) throws IOException
    {
       int count;
-      H con;
+      ReplayConnection con;
 
       // might get called from separate threads - thus synchronized access
       synchronized( freeConnections )
@@ -1305,15 +1305,15 @@ public class D implements velneto.M.StoreSaveListener
          if( count == 0 )
          {
             totalConnections++;
-            return new H( this, forceProxy );
+            return new ReplayConnection( this, forceProxy );
          }
 
          // There's something available -- use it
          count--;
-         con = (H) freeConnections.remove( count );
-         con.Ă( forceProxy );
+         con = (ReplayConnection) freeConnections.remove( count );
+         con.reuse( forceProxy );
          if( intelliChannel )
-            con.ē();
+            con.resetChannel();
          return con;
       }
    }
@@ -1321,7 +1321,7 @@ public class D implements velneto.M.StoreSaveListener
    /**
     * Obtains a connection for use.
     */
-   public H getConnection( boolean forceProxy ) throws IOException
+   public ReplayConnection getConnection( boolean forceProxy ) throws IOException
    {
       return openConnection( forceProxy, true );
    }
@@ -1329,7 +1329,7 @@ public class D implements velneto.M.StoreSaveListener
    /**
     * Obtains a connection for use, without forcing the proxy
     */
-   public H getConnection() throws IOException
+   public ReplayConnection getConnection() throws IOException
    {
       return getConnection( false );
    }
@@ -1338,7 +1338,7 @@ public class D implements velneto.M.StoreSaveListener
     * Releases the given REPLAY_CONNECTION back into the ReplayDevice - freeing
     * it up for reuse by others.
     */
-   public void releaseConnection( H con )
+   public void releaseConnection( ReplayConnection con )
    {
       if( con == null )
          return;
@@ -1348,10 +1348,10 @@ public class D implements velneto.M.StoreSaveListener
       // might get called from separate threads - thus synchronized access
       synchronized( freeConnections )
       {
-         if( con.đ() != this )
+         if( con.getOwner() != this )
             return;
 
-         con.Ĕ();
+         con.resetForPool();
 
          if( freeConnections.contains( con ) )
          {
@@ -1360,7 +1360,7 @@ public class D implements velneto.M.StoreSaveListener
          }
 
          freeConnections.add( con );
-         logInfo( con.č()
+         logInfo( con.getLabel()
                + " Connection closed/freed/released" );
       }
    }
@@ -1503,10 +1503,10 @@ public class D implements velneto.M.StoreSaveListener
       // address to the new info
       try
       {
-         String device = extractXmlValue( xmlData, "URLBase" );
+         String urlBase = extractXmlValue( xmlData, "URLBase" );
 
          // Form a URL and fetch the host/port info
-         URL url = new URL( device );
+         URL url = new URL( urlBase );
          String ip = url.getHost();
          int ipport = url.getPort();
 
@@ -1621,7 +1621,7 @@ public class D implements velneto.M.StoreSaveListener
    public boolean refreshDetails( boolean useCached )
    {
       String xml;
-      H con = null;
+      ReplayConnection con = null;
 
       // If cached info is acceptable and we already have fetched the info,
       // then we're done
@@ -1648,22 +1648,22 @@ public class D implements velneto.M.StoreSaveListener
             // Grab a connection to the device - then fetch it's
             // device-descriptor XML data
             con = getConnection();
-            if( con.ā( "Device_Descr.xml" ) == false )
+            if( con.startRequest( "Device_Descr.xml" ) == false )
                return false;
 
-            if( con.ă() == false )
+            if( con.endHeaders() == false )
                return false;
 
             // Get the response; if the device type changed meanwhile, pick
             // up its media type
             velneto.F.B changedType = deviceType;
-            if( con.Ē() == false )
+            if( con.readHead() == false )
                return false;
             if( changedType != deviceType )
                mediaType = deviceType.getMediaType();
 
             // Read in the data so we can figure out media types
-            if( (xml = con.ā( false )) == null )
+            if( (xml = con.readBodyText( false )) == null )
                return false;
 
             // Done with the connection - release it
@@ -1676,27 +1676,27 @@ public class D implements velneto.M.StoreSaveListener
                return false;
 
             // Get the client for this device
-            G client = G.tryOpen( this );
+            ReplayClient client = ReplayClient.tryOpen( this );
             if( client == null )
                return false;
 
             // Get the volume data - then figure out what media info it maps
             // to IF it's not already the correct media type
             velneto.F.C info = null;
-            R vinfo = client.getGuide();
-            if( vinfo == null )
+            R guide = client.getGuide();
+            if( guide == null )
                return false;
 
             // If the current type we identified doesn't match the volume
             // data fetched then we see if we can adjust the media type
             if( mediaType != null )
             {
-               if( vinfo.ā() != mediaType.getCategory() ||
-                     vinfo.ć() != mediaType.getVariant() )
+               if( guide.ā() != mediaType.getCategory() ||
+                     guide.ć() != mediaType.getVariant() )
                {
                   // Get the media type this is supposed to map to, if any
-                  info = velneto.F.C.getByCategoryVariant( vinfo.ā(),
-                        vinfo.ć() );
+                  info = velneto.F.C.getByCategoryVariant( guide.ā(),
+                        guide.ć() );
                   if( info != null )
                   {
                      mediaType = info;
@@ -1765,10 +1765,10 @@ public class D implements velneto.M.StoreSaveListener
       if( getDeviceType().isProprietary() && !checkVideoAccess() )
          return false;
 
-      G client = null;
+      ReplayClient client = null;
       try
       {
-         client = G.find( this );
+         client = ReplayClient.find( this );
          if( client == null )
          {
             logError( "Unable to fetch client for DVR - cannot refresh storage information" );
@@ -1788,7 +1788,7 @@ public class D implements velneto.M.StoreSaveListener
       }
 
       // Some device types have no storage details to fetch
-      if( client.getConnection().getDeviceType().isVelneTo() )
+      if( client.getDevice().getDeviceType().isVelneTo() )
       {
          totalSpace = -1;
          usedSpace = -1;
@@ -1796,7 +1796,7 @@ public class D implements velneto.M.StoreSaveListener
       }
 
       // Find the Video Volume entry
-      L vinfo = client.getVolumeInfo( "Video" );
+      VolumeInfo vinfo = client.getVolumeInfo( "Video" );
       if( vinfo == null )
       {
          logError( "Unable to get volume information for DVR" );
@@ -1807,10 +1807,10 @@ public class D implements velneto.M.StoreSaveListener
 
       // Determine whether this space info differs from what we've already got -
       // then store it and return back true only if the details changes
-      if( totalSpace != vinfo.ā() || usedSpace != vinfo.ă() )
+      if( totalSpace != vinfo.getCapacity() || usedSpace != vinfo.getInUse() )
       {
-         totalSpace = vinfo.ā();
-         usedSpace = vinfo.ă();
+         totalSpace = vinfo.getCapacity();
+         usedSpace = vinfo.getInUse();
 
          // Log the details
          logFine( "DVR space usage update: Total Capacity " + velneto.C.FormatUtil.formatBytes(totalSpace) +
@@ -1857,7 +1857,7 @@ public class D implements velneto.M.StoreSaveListener
       try
       {
          // Fetch the client object from the server by IP address
-         G client = G.getInstance( ipAddr, port );
+         ReplayClient client = ReplayClient.getInstance( ipAddr, port );
          if( client == null )
             return false;
 
@@ -1938,7 +1938,7 @@ public class D implements velneto.M.StoreSaveListener
       // Is a file currently being downloaded from this device?? If so, we
       // abort the operation and don't update the timestamp - it will be done
       // on a later call.
-      if( velneto.H.E.Ȕ().ċ( this ) != 0 )
+      if( velneto.H.DownloadManager.getInstance().countDownloads( this ) != 0 )
       {
          logInfo( "Wants to have it's time offset recalced, but there are downloads -- defering til later" );
          return false;
@@ -1948,7 +1948,7 @@ public class D implements velneto.M.StoreSaveListener
             + ",TYPE=" + getDeviceType().getName() );
 
       // Fetch the client object from the server by IP address
-      G client = G.getInstance( ipAddr, port );
+      ReplayClient client = ReplayClient.getInstance( ipAddr, port );
       if( client == null )
       {
          logError( "Unable to fetch client for DVR - cannot figure timeoffset - setting to 0" );
@@ -2072,8 +2072,8 @@ public class D implements velneto.M.StoreSaveListener
       parent.setAttribute( "IP_PORT", String.valueOf( getPort() ) );
       parent.setAttribute( "DEVICE_TYPE", getDeviceType().getName() );
       parent.setAttribute( "MEDIA_TYPE", getMediaType().getName() );
-      // Instances of E are reported as LOCAL and all other devices as REMOTE.
-      parent.setAttribute( "ACCESS", (this instanceof E) ? "LOCAL" : "REMOTE" );
+      // Instances of FakeReplayDevice are reported as LOCAL and all other devices as REMOTE.
+      parent.setAttribute( "ACCESS", (this instanceof FakeReplayDevice) ? "LOCAL" : "REMOTE" );
       return parent;
    }
 }

@@ -4,7 +4,7 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * VelneTo's own local ("fake") device: the configuration of this VelneTo server. D skips the
+ * VelneTo's own local ("fake") device: the configuration of this VelneTo server. ReplayDevice skips the
  * per-device preferences for it and reports it as LOCAL.
  * <p>
  * Store section "replayServer" (besides autoRestart, root and IGNORE_IP_RECONFIG_MSG, which
@@ -19,7 +19,7 @@ import java.util.UUID;
  * <li>name (String, default "VelneTo"): the friendly name units see.</li>
  * </ul>
  */
-public class E extends D
+public class FakeReplayDevice extends ReplayDevice
 {
 	/**
 	 * The store section the settings came from; a reassigned address is written back to it
@@ -33,9 +33,9 @@ public class E extends D
 
 	/**
 	 * Creates the default configuration. The store is not loaded yet when this runs, so the
-	 * address and port stay unset until Đ loads the "replayServer" section.
+	 * address and port stay unset until loadSettings loads the "replayServer" section.
 	 */
-	public E()
+	public FakeReplayDevice()
 	{
 		super( "", 80 );
 	}
@@ -43,7 +43,7 @@ public class E extends D
 	/**
 	 * Loads the server settings from the "replayServer" section of the store
 	 */
-	public void Đ( velneto.M.StoreElement section )
+	public void loadSettings( velneto.M.StoreElement section )
 	{
 		this.section = section;
 		assigned = section.getString( "ipAddress", "" ).trim();
@@ -62,7 +62,7 @@ public class E extends D
 	/**
 	 * True when a specific IP address is assigned to VelneTo
 	 */
-	public boolean ʷ()
+	public boolean hasAssignedAddress()
 	{
 		return assigned.length() > 0;
 	}
@@ -70,7 +70,7 @@ public class E extends D
 	/**
 	 * The assigned IP address
 	 */
-	public String ʸ()
+	public String getAssignedAddress()
 	{
 		return assigned;
 	}
@@ -78,9 +78,9 @@ public class E extends D
 	/**
 	 * The current IP address as text: the assigned one, else the first local address found
 	 */
-	public String ʏ()
+	public String getCurrentAddress()
 	{
-		if( ʷ() )
+		if( hasAssignedAddress() )
 			return assigned;
 		return velneto.K.UpnpManager.firstAddress();
 	}
@@ -88,7 +88,7 @@ public class E extends D
 	/**
 	 * Reassigns the address to one bound to a local network interface
 	 */
-	public void ʻ()
+	public void reassignAddress()
 	{
 		assigned = velneto.K.UpnpManager.firstAddress();
 		ipAddr = assigned;
@@ -99,7 +99,7 @@ public class E extends D
 	/**
 	 * The server port
 	 */
-	public int ʍ()
+	public int getServerPort()
 	{
 		return port;
 	}

@@ -1,54 +1,54 @@
 package velneto.H;
 
-import velneto.L.D;
+import velneto.L.ReplayDevice;
 
 /**
  * Download/task manager (singleton) with the per-DVR download limits.
  */
-public class E
+public class DownloadManager
 {
 	/**
 	 * The "download" section of the store.
 	 */
 	static velneto.M.StoreElement settings = null;
 
-	private static E instance = null;
+	private static DownloadManager instance = null;
 
 	/**
 	 * Tasks queued before the manager is resumed at startup; they wait here until then.
 	 */
-	final java.util.List<J> pending = new java.util.ArrayList<J>();
+	final java.util.List<DeviceTask> pending = new java.util.ArrayList<DeviceTask>();
 
 	/**
-	 * Whether the manager runs its tasks (set by Ȑ at startup).
+	 * Whether the manager runs its tasks (set by resume at startup).
 	 */
 	boolean resumed = false;
 
 	/**
 	 * Tasks handed to the downloader threads that have not ended yet.
 	 */
-	final java.util.List<J> running = new java.util.ArrayList<J>();
+	final java.util.List<DeviceTask> running = new java.util.ArrayList<DeviceTask>();
 
 	/**
-	 * Downloaders (G) lent out by their devices and not yet taken back.
+	 * Downloaders (ReplayDownloader) lent out by their devices and not yet taken back.
 	 */
-	final java.util.List<G> downloading = new java.util.ArrayList<G>();
+	final java.util.List<ReplayDownloader> downloading = new java.util.ArrayList<ReplayDownloader>();
 
 	/**
 	 * Loads the "download" settings.
 	 */
-	public static void Ċ(velneto.M.StoreElement settings)
+	public static void setSettings(velneto.M.StoreElement settings)
 	{
-		E.settings = settings;
+		DownloadManager.settings = settings;
 	}
 
 	/**
 	 * The manager.
 	 */
-	public static synchronized E Ȕ()
+	public static synchronized DownloadManager getInstance()
 	{
 		if (instance == null)
-			instance = new E();
+			instance = new DownloadManager();
 		return instance;
 	}
 
@@ -56,10 +56,10 @@ public class E
 	 * Resumes the manager at startup: from now on it runs its tasks, first the ones that were
 	 * queued before, on the downloader threads.
 	 */
-	public synchronized void Ȑ()
+	public synchronized void resume()
 	{
 		resumed = true;
-		for (final J task : pending)
+		for (final DeviceTask task : pending)
 			run(task);
 		pending.clear();
 	}
@@ -67,27 +67,27 @@ public class E
 	/**
 	 * Hands the task to a downloader thread; it counts as running until it ends.
 	 */
-	private synchronized void run(final J task)
+	private synchronized void run(final DeviceTask task)
 	{
 		running.add(task);
 		velneto.velneTo.queueDownloaderThread(new Runnable() {
 			public void run()
 			{
 				try {
-					task.ā();
+					task.execute();
 				} finally {
-					synchronized (E.this) {
+					synchronized (DownloadManager.this) {
 						running.remove(task);
 					}
 				}
 			}
-		}, task.Ă());
+		}, task.getName());
 	}
 
 	/**
 	 * Queues the task and runs it on a worker thread (once the manager is resumed).
 	 */
-	public synchronized void ā(J task)
+	public synchronized void addTask(DeviceTask task)
 	{
 		if (resumed)
 			run(task);
@@ -98,11 +98,11 @@ public class E
 	/**
 	 * Number of downloads running from the device: its downloaders lent out.
 	 */
-	public synchronized int ċ(D device)
+	public synchronized int countDownloads(ReplayDevice device)
 	{
 		int count = 0;
-		for (G dl : downloading)
-			if (dl.đ() == device)
+		for (ReplayDownloader dl : downloading)
+			if (dl.getDevice() == device)
 				count++;
 		return count;
 	}
@@ -110,11 +110,11 @@ public class E
 	/**
 	 * Number of tasks queued (waiting) for the device.
 	 */
-	public synchronized int Ď(D device)
+	public synchronized int countQueuedTasks(ReplayDevice device)
 	{
 		int count = 0;
-		for (J task : pending)
-			if (task.ă() == device)
+		for (DeviceTask task : pending)
+			if (task.getDevice() == device)
 				count++;
 		return count;
 	}
@@ -122,11 +122,11 @@ public class E
 	/**
 	 * Number of tasks active for the device.
 	 */
-	public synchronized int Č(D device)
+	public synchronized int countActiveTasks(ReplayDevice device)
 	{
 		int count = 0;
-		for (J task : running)
-			if (task.ă() == device)
+		for (DeviceTask task : running)
+			if (task.getDevice() == device)
 				count++;
 		return count;
 	}
@@ -134,7 +134,7 @@ public class E
 	/**
 	 * The device's store section of the "download" settings.
 	 */
-	static velneto.M.StoreElement deviceSettings(D device)
+	static velneto.M.StoreElement deviceSettings(ReplayDevice device)
 	{
 		return settings.getChild("DEVICE_" + device.getIpAddr());
 	}
@@ -142,7 +142,7 @@ public class E
 	/**
 	 * The device's maximum simultaneous downloads; 0 or less when not set.
 	 */
-	public static int ĉ(D device)
+	public static int getMaxDownloads(ReplayDevice device)
 	{
 		return deviceSettings(device).getInt("MAX_DOWNLOADS", 0);
 	}
@@ -150,7 +150,7 @@ public class E
 	/**
 	 * The device's maximum transfer rate in bytes/second; 0 or less when not set.
 	 */
-	public static int č(D device)
+	public static int getMaxRate(ReplayDevice device)
 	{
 		return deviceSettings(device).getInt("MAX_RATE", 0);
 	}
@@ -158,7 +158,7 @@ public class E
 	/**
 	 * Sets the device's maximum simultaneous downloads.
 	 */
-	public static void Ă(D device, int downloads)
+	public static void setMaxDownloads(ReplayDevice device, int downloads)
 	{
 		deviceSettings(device).setInt("MAX_DOWNLOADS", downloads);
 	}
@@ -166,7 +166,7 @@ public class E
 	/**
 	 * Sets the device's maximum transfer rate in bytes/second.
 	 */
-	public static void ā(D device, int bytesPerSecond)
+	public static void setMaxRate(ReplayDevice device, int bytesPerSecond)
 	{
 		deviceSettings(device).setInt("MAX_RATE", bytesPerSecond);
 	}
@@ -174,7 +174,7 @@ public class E
 	/**
 	 * Default maximum simultaneous downloads.
 	 */
-	public static int ȓ()
+	public static int getDefaultMaxDownloads()
 	{
 		return 2;
 	}
@@ -182,7 +182,7 @@ public class E
 	/**
 	 * Default maximum transfer rate in bytes/second (614 KB/s).
 	 */
-	public static int ɔ()
+	public static int getDefaultMaxRate()
 	{
 		return 614 * 1024;
 	}

@@ -1,22 +1,22 @@
 package velneto.L;
 
 /**
- * Reusable device event passed to every velneto.L.A listener of one device. Codes: 1 = device
+ * Reusable device event passed to every velneto.L.ReplayDeviceListener listener of one device. Codes: 1 = device
  * properties changed, 2 = device removed, 3 = storage figures changed.
  */
-public class B
+public class ReplayDeviceEvent
 {
 	/**
 	 * The device this event belongs to
 	 */
-	D source;
+	ReplayDevice source;
 
 	/**
 	 * The current event code
 	 */
 	int code = 0;
 
-	B(D source)
+	ReplayDeviceEvent(ReplayDevice source)
 	{
 		this.source = source;
 	}
@@ -24,7 +24,7 @@ public class B
 	/**
 	 * Sets the event code before the event is dispatched
 	 */
-	public void ā(int which)
+	public void setCode(int which)
 	{
 		code = which;
 	}
@@ -32,7 +32,7 @@ public class B
 	/**
 	 * Releases the event when its device frees its resources
 	 */
-	public void ă()
+	public void release()
 	{
 		source = null;
 		code = 0;
@@ -41,7 +41,7 @@ public class B
 	/**
 	 * Returns the event code
 	 */
-	public int Ă()
+	public int getCode()
 	{
 		return code;
 	}
@@ -49,7 +49,7 @@ public class B
 	/**
 	 * Returns the device that fired the event
 	 */
-	public D ā()
+	public ReplayDevice getSource()
 	{
 		return source;
 	}

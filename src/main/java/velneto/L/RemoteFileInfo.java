@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Attributes of one file or directory on a device (httpfs-fstat result).
  */
-public class J
+public class RemoteFileInfo
 {
 	/**
 	 * The entry's base name
@@ -22,14 +22,14 @@ public class J
 	 */
 	long size = 0;
 
-	public J()
+	public RemoteFileInfo()
 	{
 	}
 
 	/**
 	 * Parses the fstat lines (type=, size=, ctime=, perm=) of the given path
 	 */
-	public void ā( String path, Vector lines )
+	public void parse( String path, Vector lines )
 	{
 		name = path.substring( path.lastIndexOf( '/' ) + 1 );
 		for( int i = 0; i < lines.size(); i++ )
@@ -45,7 +45,7 @@ public class J
 	/**
 	 * File size in bytes
 	 */
-	public long Ć()
+	public long getSize()
 	{
 		return size;
 	}
@@ -53,7 +53,7 @@ public class J
 	/**
 	 * True when the entry is a directory
 	 */
-	public boolean Ą()
+	public boolean isDirectory()
 	{
 		return directory;
 	}
@@ -61,7 +61,7 @@ public class J
 	/**
 	 * The entry's base name (without its directory path)
 	 */
-	public String ā()
+	public String getName()
 	{
 		return name;
 	}

@@ -9,7 +9,7 @@ import java.util.Vector;
  * getRefreshInterval() minutes when isAutoRefresh() holds. One low-priority daemon thread does
  * the work; a device is dropped once its resources are released.
  */
-public class K implements Runnable
+public class DeviceUpdater implements Runnable
 {
 	/**
 	 * Devices handed over, in the order they came
@@ -26,14 +26,14 @@ public class K implements Runnable
 	 */
 	Thread worker = null;
 
-	K()
+	DeviceUpdater()
 	{
 	}
 
 	/**
 	 * Takes a device whose details were just fetched
 	 */
-	public void Ă( D dev )
+	public void addDevice( ReplayDevice dev )
 	{
 		synchronized( devices )
 		{
@@ -60,13 +60,13 @@ public class K implements Runnable
 	{
 		while( true )
 		{
-			D dev = null;
+			ReplayDevice dev = null;
 			synchronized( devices )
 			{
 				long now = System.currentTimeMillis();
 				for( int i = 0; i < devices.size() && dev == null; i++ )
 				{
-					D d = (D) devices.elementAt( i );
+					ReplayDevice d = (ReplayDevice) devices.elementAt( i );
 					if( !d.isActive() )
 					{
 						devices.remove( i-- );
@@ -77,7 +77,7 @@ public class K implements Runnable
 						long when = ((Long) due.get( d )).longValue();
 						if( now >= when )
 						{
-							due.put( d, Long.valueOf( now + d.getRefreshInterval() * D.MILLIS_PER_MINUTE ) );
+							due.put( d, Long.valueOf( now + d.getRefreshInterval() * ReplayDevice.MILLIS_PER_MINUTE ) );
 							// the first refresh runs at once, later ones only with auto refresh on
 							if( when == 0 || d.isAutoRefresh() )
 								dev = d;
@@ -101,7 +101,7 @@ public class K implements Runnable
 		}
 	}
 
-	void refresh( D dev )
+	void refresh( ReplayDevice dev )
 	{
 		synchronized( dev )
 		{

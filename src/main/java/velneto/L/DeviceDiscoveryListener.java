@@ -1,11 +1,11 @@
 package velneto.L;
 
 /**
- * Hooks UPnP discovery (velneto.K.UpnpManager) up to the units: a unit found is opened with D.getDevice,
+ * Hooks UPnP discovery (velneto.K.UpnpManager) up to the units: a unit found is opened with ReplayDevice.getDevice,
  * which publishes it; a unit that says goodbye is reported lost and removed. The work runs on a
  * thread of its own, so the UPnP receiver is not held up by a slow unit.
  */
-public class M implements velneto.K.DiscoveryListener
+public class DeviceDiscoveryListener implements velneto.K.DiscoveryListener
 {
 	public void discoveryEvent( velneto.K.DiscoveryEvent evt )
 	{
@@ -22,7 +22,7 @@ public class M implements velneto.K.DiscoveryListener
 				{
 					try
 					{
-						D.getDevice( address, port );
+						ReplayDevice.getDevice( address, port );
 					}
 					catch( Exception exc )
 					{
@@ -32,7 +32,7 @@ public class M implements velneto.K.DiscoveryListener
 				else
 				{
 					velneto.Logger.Log.notice( "DVR at " + address + ":" + port + " has left the network" );
-					D.removeDevice( address );
+					ReplayDevice.removeDevice( address );
 				}
 			}
 		};

@@ -19,9 +19,9 @@ import java.io.IOException;
  * </pre>
  * The TV channel is the listings station id (velneto.TVGuide.J.Ă()).
  */
-public class A
+public class RecordRequest
 {
-	private final velneto.L.D device;
+	private final velneto.L.ReplayDevice device;
 	private final boolean timeBased;
 	private int channel;
 	private long start;
@@ -36,7 +36,7 @@ public class A
 	 * A request to record a program (an airing) on the device; timeBased records the time slot
 	 * rather than the show.
 	 */
-	public A(velneto.L.D device, int channel, long start, int minutes, String title, String episode, boolean timeBased)
+	public RecordRequest(velneto.L.ReplayDevice device, int channel, long start, int minutes, String title, String episode, boolean timeBased)
 	{
 		this.device = device;
 		this.channel = channel;
@@ -50,7 +50,7 @@ public class A
 	/**
 	 * Builds a slot from one 224-hex-character slot record of a get_record_slots reply.
 	 */
-	public A(velneto.L.D device, String slotHex)
+	public RecordRequest(velneto.L.ReplayDevice device, String slotHex)
 	{
 		this.device = device;
 		this.timeBased = false;
@@ -76,7 +76,7 @@ public class A
 	/**
 	 * Whether the request is time based.
 	 */
-	public boolean Ď()
+	public boolean isTimeBased()
 	{
 		return timeBased;
 	}
@@ -84,7 +84,7 @@ public class A
 	/**
 	 * Appends the program record as hex.
 	 */
-	public void ā(StringBuffer out)
+	public void appendProgram(StringBuffer out)
 	{
 		DataOutputStream d = new DataOutputStream(new velneto.D.HexOutputStream(out));
 		try {
@@ -101,7 +101,7 @@ public class A
 	/**
 	 * Appends the record request record as hex.
 	 */
-	public void Ă(StringBuffer out)
+	public void appendRequest(StringBuffer out)
 	{
 		DataOutputStream d = new DataOutputStream(new velneto.D.HexOutputStream(out));
 		try {
@@ -130,41 +130,41 @@ public class A
 	/**
 	 * Called as the request goes to the unit: logs it.
 	 */
-	public void Č()
+	public void logSubmit()
 	{
 		velneto.Logger.Log.info("RECORD:: Request to record " + title + " at " + new java.util.Date(start) + " (" + minutes
 				+ " min, channel " + channel + ") on " + device.getName());
 	}
 
 	/** Recording quality. */
-	public int Ċ()
+	public int getQuality()
 	{
 		return quality;
 	}
 
 	/** Whether the recording is guaranteed. */
-	public boolean ć()
+	public boolean isGuaranteed()
 	{
 		return guaranteed;
 	}
 
 	/** Number of episodes (or hours) to keep. */
-	public int đ()
+	public int getKeep()
 	{
 		return keep;
 	}
 
-	public void ă(int quality)
+	public void setQuality(int quality)
 	{
 		this.quality = quality;
 	}
 
-	public void Ă(boolean guaranteed)
+	public void setGuaranteed(boolean guaranteed)
 	{
 		this.guaranteed = guaranteed;
 	}
 
-	public void Ą(int keep)
+	public void setKeep(int keep)
 	{
 		this.keep = keep;
 	}
