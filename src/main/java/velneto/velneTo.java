@@ -3,15 +3,15 @@ package velneto;
 import velneto.B.ReplayServer;
 import velneto.D.ThreadPool;
 import velneto.D.RunLock;
-import velneto.G.C;
+import velneto.G.MigrationManager;
 import velneto.K.UpnpManager;
 import velneto.L.FakeReplayDevice;
 import velneto.Logger.Log;
 import velneto.O.F;
-import velneto.ReplayGuide.O;
-import velneto.ReplayGuide.c;
-import velneto.ReplayGuide.e;
-import velneto.ReplayGuide.m;
+import velneto.ReplayGuide.LocalChannel;
+import velneto.ReplayGuide.LocalGuide;
+import velneto.ReplayGuide.DefaultCategory;
+import velneto.ReplayGuide.LocalCategory;
 import velneto.ReplayUI.E.A.p;
 import velneto.ReplayUI.I_2;
 import velneto.ReplayUI.Q;
@@ -447,7 +447,7 @@ public class velneTo
 	    }
 
 	    // Returning false makes main call exit(1), which releases the run lock.
-	    if (C.upgrade(persistentStore)) {
+	    if (MigrationManager.upgrade(persistentStore)) {
 	    	Log.notice("VelneTo successfully upgraded to " + VERSION + " - please restart VelneTo now");
 				System.err.println("VelneTo successfully upgraded to " + VERSION + " - please restart VelneTo now");
 				if (!daemon) JOptionPane.showMessageDialog(dvaMainFrame.getRootFrame(), "VelneTo successfully upgraded to " + VERSION + " - please restart VelneTo now", "VelneTo needs to restart", JOptionPane.INFORMATION_MESSAGE);
@@ -460,19 +460,19 @@ public class velneTo
 			}
 
 	    // load the local guide data
-			if (!velneto.ReplayGuide.H.Ƈ().Ą(velneto.ReplayGuide.E.ą().getChild("GUIDE_DATA"))) {
+			if (!velneto.ReplayGuide.LocalGuideManager.getInstance().loadGuide(velneto.ReplayGuide.LocalGuideAccess.getGuideElement().getChild("GUIDE_DATA"))) {
 	// NO CHANNELS -- issue error and quit
 	Log.error("Unable to find/load Local guide data - VelneTo.xml may be corrupt");
 	if (!daemon) UIUtils.Ă("Unable to find/load local guide data - VelneTo.xml may be corrupt", "Local guide data missing");
 	return false;
 			}
 
-		c channels = velneto.ReplayGuide.E.Ċ();
-			if (channels.Ĉ() == 1) {
-	m channel = (m) channels.ă(0);
+		LocalGuide channels = velneto.ReplayGuide.LocalGuideAccess.getGuide();
+			if (channels.getCategoryCount() == 1) {
+	LocalCategory channel = (LocalCategory) channels.getCategory(0);
 			    if (channel.getChannelCount() == 0) {
-		O program = channels.đ();
-		program.ā("Downloaded Shows");
+		LocalChannel program = channels.newChannel();
+		program.setName("Downloaded Shows");
 		channel.assignChannel(program);
 			    }
 			}
@@ -777,7 +777,7 @@ public class velneTo
 	velneto.H.DownloadManager.getInstance().resume();
 	N.getInstance().startRestore();
 	// The current default category name is kept when the store holds none.
-	e.ĉ = persistentStore.getSection("main_ui").getString("DEFAULT_CATEGORY_NAME", e.ĉ);
+	DefaultCategory.name = persistentStore.getSection("main_ui").getString("DEFAULT_CATEGORY_NAME", DefaultCategory.name);
     }
 
 
@@ -789,7 +789,7 @@ public class velneTo
 	// The category name is written back before the modified check, so a changed value counts as a
 	// modification.
 	persistentStore.notifySaveListeners();
-        persistentStore.getSection("main_ui").setString("DEFAULT_CATEGORY_NAME", e.ĉ);
+        persistentStore.getSection("main_ui").setString("DEFAULT_CATEGORY_NAME", DefaultCategory.name);
 
 	// if the store isn't modified, don't write it out
 	if (!persistentStore.isModified()) {

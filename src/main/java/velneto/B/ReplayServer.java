@@ -24,7 +24,7 @@ import velneto.velneTo;
  * GET /Device_Descr.xml with the device description units give (friendlyName, UDN,
  * serialNumber, URLBase, as velneto.L.ReplayDevice parses them) and GET /http_replay_guide-get_snapshot with
  * the local guide as XML after an OK status line, and names itself in the Server header
- * ("... VelneTo/V3.2") so that velneto.F.B.detect() takes it for a VELNETO unit. Other paths
+ * ("... VelneTo/V3.2") so that velneto.F.DeviceType.detect() takes it for a VELNETO unit. Other paths
  * get 404. Connections are kept open for further requests unless the client asks to close.
  */
 public class ReplayServer
@@ -188,14 +188,14 @@ public class ReplayServer
 		}
 	}
 
-	/** The local guide as XML (velneto.ReplayGuide.W.snapshotXml) for the guide_file_name in the query. */
+	/** The local guide as XML (velneto.ReplayGuide.GuideFormats.snapshotXml) for the guide_file_name in the query. */
 	String snapshot(String query)
 	{
 		String ident = "0";
 		for (String kv : query.split("&"))
 			if (kv.startsWith("guide_file_name=")) ident = kv.substring(16);
 		try {
-			return velneto.ReplayGuide.W.snapshotXml(velneto.ReplayGuide.E.Ċ(), ident);
+			return velneto.ReplayGuide.GuideFormats.snapshotXml(velneto.ReplayGuide.LocalGuideAccess.getGuide(), ident);
 		} catch (Exception e) {
 			Log.error("SERVER:: Unable to write the local guide -- " + e.getMessage());
 			return "";

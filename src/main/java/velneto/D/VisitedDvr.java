@@ -5,7 +5,7 @@ import javax.swing.Icon;
 /**
  * One "previously visited DVR" entry of the Manual DVR Manager (velneto.ReplayUI.R), kept in
  * the store as an element CONNECT_n with the values NAME, IP, PORT and TYPE (the device type
- * name, velneto.F.B).
+ * name, velneto.F.DeviceType).
  */
 public class VisitedDvr
 {
@@ -97,7 +97,7 @@ public class VisitedDvr
 	public Icon getIcon()
 	{
 		update();
-		velneto.F.B deviceType = velneto.F.B.findByName(type);
+		velneto.F.DeviceType deviceType = velneto.F.DeviceType.findByName(type);
 		return deviceType == null ? null : deviceType.getIcon16();
 	}
 }

@@ -2,11 +2,11 @@ package velneto.L;
 
 import velneto.D.StringUtil;
 import velneto.D.HexOutputStream;
-import velneto.ReplayGuide.R;
-import velneto.ReplayGuide.V;
-import velneto.ReplayGuide.W;
-import velneto.ReplayGuide.Y;
-import velneto.ReplayGuide.b;
+import velneto.ReplayGuide.DvrGuide;
+import velneto.ReplayGuide.RecordedShow;
+import velneto.ReplayGuide.GuideFormats;
+import velneto.ReplayGuide.DvrShow;
+import velneto.ReplayGuide.ShowRecordWriter;
 import velneto.velneTo;
 
 import java.io.BufferedOutputStream;
@@ -111,11 +111,11 @@ public class ReplayClient
 		int channelId;
 		ReplayDevice device = null;
 
-		public DeleteShowTask(ReplayDevice dev, V show)
+		public DeleteShowTask(ReplayDevice dev, RecordedShow show)
 		{
 			device = dev;
-			showId = show.Ċ();
-			channelId = show.ė().getID();
+			showId = show.getShowId();
+			channelId = show.getChannel().getID();
 			showname = show.toString();
 			device.logInfo("Queued request to delete show " + show);
 			// The task queues itself as soon as it is built, so deleteShow can drop the reference.
@@ -138,8 +138,8 @@ public class ReplayClient
 
 			// The ident is taken before the delete request, so any guide change seen afterwards is
 			// later than the request. Without a guide the delete is still tried.
-			R initialGuide = getGuide();
-			String initialGuideCheck = (initialGuide == null) ? null : initialGuide.ċ();
+			DvrGuide initialGuide = getGuide();
+			String initialGuideCheck = (initialGuide == null) ? null : initialGuide.getIdent();
 
 			device.logInfo("Attempting to delete show from ReplayTV");
 			if (!deleteShowOnDevice(device, channelId, showId)) {
@@ -157,7 +157,7 @@ public class ReplayClient
 					} catch (Exception ignore) {
 					}
 
-					R guide;
+					DvrGuide guide;
 					if ((guide = fetchGuide()) == null) {
 						device.logInfo("Attempt to fetch updated guide failed from DVR - show delete abandoned");
 						device = null;
@@ -165,16 +165,16 @@ public class ReplayClient
 						return;
 					} else {
 						/* Fetched a guide, see if its changed */
-						if (guide.ċ().equals(initialGuideCheck)) {
+						if (guide.getIdent().equals(initialGuideCheck)) {
 							device.logInfo("Guide unchanged for DVR - waiting 5 more seconds before trying again");
 							continue;
 						} else {
 							/* Getting closer, did we remove the recording? */
-							if (guide.ā(showId) != null) {
+							if (guide.findShow(showId) != null) {
 								device.logInfo("Guide changed, but show is still present in DVR - waiting 5 more seconds before trying again");
 								// A changed guide that still has the show becomes the new
 								// baseline, so the next check waits for yet another change.
-								initialGuideCheck = guide.ċ();
+								initialGuideCheck = guide.getIdent();
 								continue;
 							} else {
 								/* Delete is complete */
@@ -194,7 +194,7 @@ public class ReplayClient
 
 	/* Instance state */
 
-	private R guide = null;					/* Cached copy of DVR guide instance */
+	private DvrGuide guide = null;					/* Cached copy of DVR guide instance */
 	private ReplayDevice device = null;	/* Device the client runs with */
 	private long guideTime = -1;				/* When was the guide fetched (in msecs) */
 	private boolean connected = false;			/* Are we still connected from previous destroy */
@@ -291,7 +291,7 @@ public class ReplayClient
 		// After this, device is null, so methods that use it must not be called on this
 		// instance.
 		if (guide != null)
-			guide.Ċ();
+			guide.release();
 		guide = null;
 		device = null;
 		connected = false;
@@ -499,21 +499,21 @@ public class ReplayClient
 	 * Returns the size of a recording, using the size known to the show if
 	 * there is one, otherwise asking the ReplayTV device.
 	 */
-	public long getSize(V s)
+	public long getSize(RecordedShow s)
 	{
 		long retval = 0;
 		long tmp;
 
 		// A size of -1 means unknown. IVS shows stay unknown. Otherwise the Video volume is asked,
-		// and a Y show keeps the answer for later calls. A failed lookup returns -1.
-		if ((tmp = s.Đ()) != (-1))
+		// and a DvrShow show keeps the answer for later calls. A failed lookup returns -1.
+		if ((tmp = s.getRecordingSize()) != (-1))
 			retval = tmp;
-		else if (s instanceof velneto.ReplayGuide.I) {
+		else if (s instanceof velneto.ReplayGuide.LocalShow) {
 			/* The size of an IVS show is not known here */
 			return -1;
-		} else if ((retval = fileSize(s.ē())) != (-1)) {
-			if (s instanceof Y)
-				((Y) s).ā(retval);
+		} else if ((retval = fileSize(s.getSizeFile())) != (-1)) {
+			if (s instanceof DvrShow)
+				((DvrShow) s).setRecordingSize(retval);
 		}
 		return retval;
 	}
@@ -521,34 +521,34 @@ public class ReplayClient
 	/**
 	 * Returns the size of a recorded show's MPEG data portion.
 	 */
-	public long getDataSize(V s)
+	public long getDataSize(RecordedShow s)
 	{
-		if (s instanceof velneto.ReplayGuide.I) {
-			File f = velneto.ReplayGuide.E.ĉ().ą(s.Ĉ());
+		if (s instanceof velneto.ReplayGuide.LocalShow) {
+			File f = velneto.ReplayGuide.LocalGuideAccess.getPaths().ą(s.getDataFile());
 			if (f == null)
 				return -1;
 			else
 				return f.length();
 		} else
-			return fileSize(s.Ĉ());
+			return fileSize(s.getDataFile());
 	}
 
 	/**
 	 * Returns the size of a show's metadata portion.
 	 */
-	public long getMetaSize(V s)
+	public long getMetaSize(RecordedShow s)
 	{
-		if (!W.ā(s))
+		if (!GuideFormats.hasIndexFile(s))
 			return (-1);
 
-		if (s instanceof velneto.ReplayGuide.I) {
-			File f = velneto.ReplayGuide.E.ĉ().ą(s.ą());
+		if (s instanceof velneto.ReplayGuide.LocalShow) {
+			File f = velneto.ReplayGuide.LocalGuideAccess.getPaths().ą(s.getIndexFile());
 			if (f == null)
 				return (-1);
 			else
 				return f.length();
 		} else
-			return fileSize(s.ą());
+			return fileSize(s.getIndexFile());
 
 	}
 
@@ -661,7 +661,7 @@ public class ReplayClient
 	 * provided. If the operation is not possible to complete, null will be
 	 * returned.
 	 */
-	String buildIvsNotification(velneto.ReplayGuide.I show, ReplayDevice dev)
+	String buildIvsNotification(velneto.ReplayGuide.LocalShow show, ReplayDevice dev)
 	{
 		int size;
 
@@ -696,8 +696,8 @@ public class ReplayClient
 			dos.writeByte(0);
 			dos.writeInt(0);
 
-			b showWriter = new b(dos);
-			dev.getDeviceType().getMediaType().getFormatSpec().ā(showWriter, 0, show, 0, null);
+			ShowRecordWriter showWriter = new ShowRecordWriter(dos);
+			dev.getDeviceType().getMediaType().getFormatSpec().writeShow(showWriter, 0, show, 0, null);
 
 			dos.flush();
 
@@ -723,7 +723,7 @@ public class ReplayClient
 	/**
 	 * Sends an IVS show notification to the ReplayTV device.
 	 */
-	public boolean sendIvsShow(velneto.ReplayGuide.N show)
+	public boolean sendIvsShow(velneto.ReplayGuide.IvsShow show)
 	{
 		String command = buildIvsNotification(show, device);
 
@@ -766,7 +766,7 @@ public class ReplayClient
 	 * Asks the ReplayTV device for the play position of the show; returns whether the device
 	 * reported success.
 	 */
-	public boolean getPlayPosition(V show)
+	public boolean getPlayPosition(RecordedShow show)
 	{
 		ReplayConnection con = null;
 		String response;
@@ -774,8 +774,8 @@ public class ReplayClient
 		try {
 			con = device.getConnection();
 
-			String id = Integer.toString(show.Ċ(), 16);
-			String chan = Integer.toString(show.ė().getID(), 16);
+			String id = Integer.toString(show.getShowId(), 16);
+			String chan = Integer.toString(show.getChannel().getID(), 16);
 
 			con.startRequest("http_replay_guide-get_play_position?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + app.getConfig().getSerialNumber());
 			con.endHeaders();
@@ -934,7 +934,7 @@ public class ReplayClient
 	 *  Deletes a recorded show from the ReplayTV unit. The specific error
 	 *  condition that happened should be logged
 	 */
-	public boolean deleteShow(V show)
+	public boolean deleteShow(RecordedShow show)
 	{
 		// When getDeviceType().isReplayTV() is true the delete runs in the background and true
 		// only means it was queued. Otherwise true means the device accepted it.
@@ -944,7 +944,7 @@ public class ReplayClient
 			return true;
 		} else {
 			String showname = show.toString();
-			if (deleteShowOnDevice(device, show.ė().getID(), show.Ċ())) {
+			if (deleteShowOnDevice(device, show.getChannel().getID(), show.getShowId())) {
 				logFine("Show " + showname + " has been DELETED from DVR");
 				return true;
 			} else
@@ -987,7 +987,7 @@ public class ReplayClient
 	/**
 	 * Release a show for erasure
 	 */
-	public boolean releaseShow(V show)
+	public boolean releaseShow(RecordedShow show)
 	{
 		ReplayConnection con = null;
 		String response;
@@ -995,8 +995,8 @@ public class ReplayClient
 		try {
 			con = device.getConnection();
 
-			String id = Integer.toString(show.Ċ(), 16);
-			String chan = Integer.toString(show.ė().getID(), 16);
+			String id = Integer.toString(show.getShowId(), 16);
+			String chan = Integer.toString(show.getChannel().getID(), 16);
 
 			con.startRequest("http_replay_guide-release_show?show_id=0x" + id + "&channel_id=0x" + chan + "&serial_no=" + app.getConfig().getSerialNumber());
 			con.endHeaders();
@@ -1020,9 +1020,9 @@ public class ReplayClient
 	/**
 	 * Returns the cached copy of the ReplayTV guide, or null if there isn't one yet.
 	 */
-	public R currentGuide()
+	public DvrGuide currentGuide()
 	{
-		R retval;
+		DvrGuide retval;
 
 		synchronized ( this ) {
 			retval = guide;
@@ -1034,7 +1034,7 @@ public class ReplayClient
 	 * Returns the cached guide if it is less than a minute old, otherwise fetches a new one
 	 * from the ReplayTV device.  Returns null if the guide cannot be fetched.
 	 */
-	public R getGuide()
+	public DvrGuide getGuide()
 	{
 
 		synchronized ( this ) {
@@ -1051,15 +1051,15 @@ public class ReplayClient
 	/**
 	 * Gets the latest guide available from the ReplayTV device.
 	 */
-	public R fetchGuide()
+	public DvrGuide fetchGuide()
 	{
 		return fetchGuide(false);
 	}
 
-	public R fetchGuide(boolean isForcedRequest)
+	public DvrGuide fetchGuide(boolean isForcedRequest)
 	{
 		ReplayConnection con = null;
-		R tmp = null;
+		DvrGuide tmp = null;
 
 		// The lock is held for the whole request, download and parse, so getGuide and currentGuide
 		// callers on this instance wait until a slow device answers or fails.
@@ -1071,7 +1071,7 @@ public class ReplayClient
 				// guide. A forced request, or having no guide yet, sends "0" so a full snapshot
 				// comes back.
 				if (guide != null && (isForcedRequest == false))
-					ident = guide.ċ();
+					ident = guide.getIdent();
 				con.startRequest("http_replay_guide-get_snapshot?guide_file_name=" + ident + "&serial_no=" + app.getConfig().getSerialNumber());
 				con.endHeaders();
 			} catch (Exception ex) {
@@ -1105,12 +1105,12 @@ public class ReplayClient
 				}
 
 				/* Guide version differs from the device's media type -- update it */
-				if (device.getDeviceType().isReplayTV() && (device.getMediaType().getCategory() != tmp.ā() || device.getMediaType().getVariant() != tmp.ć())) {
-					velneto.F.C mt = velneto.F.C.getByCategoryVariant(tmp.ā(), tmp.ć());
+				if (device.getDeviceType().isReplayTV() && (device.getMediaType().getCategory() != tmp.getGuideCategory() || device.getMediaType().getVariant() != tmp.getGuideVariant())) {
+					velneto.F.MediaType mt = velneto.F.MediaType.getByCategoryVariant(tmp.getGuideCategory(), tmp.getGuideVariant());
 					// With no media type for the guide's version pair, the new guide is dropped:
 					// the finally block disposes tmp and the cached guide stays as it was.
 					if (mt == null) {
-						logError("Unable to find media type for guide version " + tmp.ā() + "." + tmp.ć());
+						logError("Unable to find media type for guide version " + tmp.getGuideCategory() + "." + tmp.getGuideVariant());
 						return null;
 					} else {
 						logInfo("Updating ReplayTV Guide Version for client");
@@ -1124,15 +1124,15 @@ public class ReplayClient
 					// handed out earlier by currentGuide or getGuide keep pointing at it. tmp is
 					// passed into it and then nulled, so the finally block does not dispose it a
 					// second time.
-					this.guide.ā(tmp);
-					this.guide.ā(tmp.ċ());
-					tmp.Ċ();
+					this.guide.adopt(tmp);
+					this.guide.setIdent(tmp.getIdent());
+					tmp.release();
 					tmp = null;
 				} else {
 					this.guide = tmp;
 					tmp = null;
 				}
-				logInfo("New guide has ident of " + this.guide.ċ());
+				logInfo("New guide has ident of " + this.guide.getIdent());
 				guideTime = System.currentTimeMillis();
 
 				device.refreshStorage();
@@ -1149,7 +1149,7 @@ public class ReplayClient
 				// disposed here. The up-to-date case is excluded because tmp is then the cached
 				// guide itself.
 				if (tmp != null && tmp != guide) {
-					tmp.Ċ();
+					tmp.release();
 				}
 				if (con != null)
 					device.releaseConnection(con);
@@ -1160,9 +1160,9 @@ public class ReplayClient
 	/**
 	 * Attempt to parse the binary guide from the ReplayTV device.
 	 */
-	public R parseBinaryGuide(ReplayConnection con)
+	public DvrGuide parseBinaryGuide(ReplayConnection con)
 	{
-		R tmp = null;
+		DvrGuide tmp = null;
 		ByteArrayOutputStream bos = null;
 		ByteArrayInputStream bis = null;
 		DataInputStream dis = null;
@@ -1188,7 +1188,7 @@ public class ReplayClient
 			StringUtil.readLine(bis);
 			bis.skip(29);
 			dis = new DataInputStream(bis);
-			if ((tmp = W.Ă(dis)) == null) {
+			if ((tmp = GuideFormats.readSnapshot(dis)) == null) {
 				logError("Error parsing guide from DVR -- invalid guide ignored");
 				// The raw reply is written to badguide.dat relative to the working directory,
 				// replacing any earlier report. Failure to write it is only logged.
@@ -1219,7 +1219,7 @@ public class ReplayClient
 			line = line.substring(line.indexOf('=') + 1);
 			// Everything after the first '=' becomes the ident, e.g. "guide_file_name=abc" gives
 			// "abc". With no '=', indexOf gives -1 and the whole line is kept.
-			tmp.ā(line);
+			tmp.setIdent(line);
 			return tmp;
 		} catch (Exception ex) {
 			logError("Error Fetching guide from DVR -- " + ex.getMessage());
@@ -1252,9 +1252,9 @@ public class ReplayClient
 	/**
 	 * Attempt to parse the XML guide from the ReplayTV device.
 	 */
-	public R parseXmlGuide(ReplayConnection con)
+	public DvrGuide parseXmlGuide(ReplayConnection con)
 	{
-		R tmp = null;
+		DvrGuide tmp = null;
 		ByteArrayOutputStream bos = null;
 		ByteArrayInputStream bis = null;
 
@@ -1281,13 +1281,13 @@ public class ReplayClient
 			try {
 				Element ee = d.getDocumentElement();
 				// Only the first REPLAY_GUIDE element below the document root is used. If there is
-				// none, item(0) yields null and that is what W.ā receives.
+				// none, item(0) yields null and that is what GuideFormats.readXmlGuide receives.
 				e = (Element) ee.getElementsByTagName("REPLAY_GUIDE").item(0);
 			} catch (Exception ex) {
 				logError("Error extract XML guide root from DVR -- " + ex.getMessage());
 				return null;
 			}
-			if ((tmp = W.ā(e)) == null) {
+			if ((tmp = GuideFormats.readXmlGuide(e)) == null) {
 				logError("Error parsing XML guide from DVR -- missing/invalid elements");
 				return null;
 			}

@@ -15,7 +15,7 @@ import java.util.Vector;
  * owning ReplayDevice.
  * <p>
  * Every request is HTTP/1.0 on its own socket, which the device closes after its answer. The
- * answer's Server header names the device type (velneto.F.B.detect). A device whose type uses
+ * answer's Server header names the device type (velneto.F.DeviceType.detect). A device whose type uses
  * encryption gets, in each request, the header "Time: &lt;seconds since 1970&gt;": this
  * computer's clock moved by the owner's time offset. Answer bodies of the device's own requests
  * start with a hex status line ("00000000" = OK).
@@ -189,7 +189,7 @@ public class ReplayConnection
 			if( header.equalsIgnoreCase( "Content-Length" ) )
 				contentLength = Long.parseLong( value );
 			else if( header.equalsIgnoreCase( "Server" ) )
-				owner.setDeviceType( velneto.F.B.detect( value ) );
+				owner.setDeviceType( velneto.F.DeviceType.detect( value ) );
 		}
 		String[] parts = status.split( " " );
 		return parts.length > 1 && parts[ 1 ].startsWith( "2" );

@@ -1,6 +1,6 @@
 package velneto.L;
 
-import velneto.ReplayGuide.R;
+import velneto.ReplayGuide.DvrGuide;
 import velneto.ReplayUI.Util.UIUtils;
 import velneto.velneTo;
 
@@ -360,12 +360,12 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
    /**
     * A pointer to what type of Replay Device this is
     */
-   velneto.F.B deviceType = null;
+   velneto.F.DeviceType deviceType = null;
    /**
     * A pointer to the corresponding Media Info structure giving details of the
     * storage devices attached to this Replay Device
     */
-   velneto.F.C mediaType = null;
+   velneto.F.MediaType mediaType = null;
    /**
     * Time offset in seconds used for this Replay Device
     */
@@ -486,7 +486,7 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
    {
       ipAddr = ipaddr;
       this.port = port;
-      deviceType = velneto.F.B.findByName( "VELNETO" );
+      deviceType = velneto.F.DeviceType.findByName( "VELNETO" );
       mediaType = deviceType.getMediaType();
       active = true;
 
@@ -876,7 +876,7 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
    /**
     * Sets the Device Type of this Replay Device
     */
-   public void setDeviceType( velneto.F.B newDeviceType )
+   public void setDeviceType( velneto.F.DeviceType newDeviceType )
    {
       synchronized( this )
       {
@@ -891,7 +891,7 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
    /**
     * Returns the device type of this DVR
     */
-   public velneto.F.B getDeviceType()
+   public velneto.F.DeviceType getDeviceType()
    {
       return deviceType;
    }
@@ -899,7 +899,7 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
    /**
     * Sets the media type the DVR
     */
-   public void setMediaType( velneto.F.C newMediaType )
+   public void setMediaType( velneto.F.MediaType newMediaType )
    {
 
       // May be called from a separate thread, so synchronize access to
@@ -918,7 +918,7 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
     * Returns the Media Type information object this Replay Device uses to
     * describe it's internals.
     */
-   public velneto.F.C getMediaType()
+   public velneto.F.MediaType getMediaType()
    {
       return mediaType;
    }
@@ -926,7 +926,7 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
    /**
     * Given a media type, determine if this device supports that type
     */
-   public boolean isMediaType( velneto.F.C type )
+   public boolean isMediaType( velneto.F.MediaType type )
    {
       // With a device type set, compatibility is decided by the type and not by plain identity.
       if( deviceType != null )
@@ -1656,7 +1656,7 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
 
             // Get the response; if the device type changed meanwhile, pick
             // up its media type
-            velneto.F.B changedType = deviceType;
+            velneto.F.DeviceType changedType = deviceType;
             if( con.readHead() == false )
                return false;
             if( changedType != deviceType )
@@ -1682,8 +1682,8 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
 
             // Get the volume data - then figure out what media info it maps
             // to IF it's not already the correct media type
-            velneto.F.C info = null;
-            R guide = client.getGuide();
+            velneto.F.MediaType info = null;
+            DvrGuide guide = client.getGuide();
             if( guide == null )
                return false;
 
@@ -1691,12 +1691,12 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
             // data fetched then we see if we can adjust the media type
             if( mediaType != null )
             {
-               if( guide.ā() != mediaType.getCategory() ||
-                     guide.ć() != mediaType.getVariant() )
+               if( guide.getGuideCategory() != mediaType.getCategory() ||
+                     guide.getGuideVariant() != mediaType.getVariant() )
                {
                   // Get the media type this is supposed to map to, if any
-                  info = velneto.F.C.getByCategoryVariant( guide.ā(),
-                        guide.ć() );
+                  info = velneto.F.MediaType.getByCategoryVariant( guide.getGuideCategory(),
+                        guide.getGuideVariant() );
                   if( info != null )
                   {
                      mediaType = info;

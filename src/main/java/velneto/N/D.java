@@ -79,7 +79,7 @@ public class D
 		for (int i = 0, count = velneto.L.ReplayDevice.getDeviceCount(); i < count; i++) {
 			velneto.L.ReplayDevice dev = velneto.L.ReplayDevice.getDeviceAt(i);
 			velneto.L.ReplayClient client = velneto.L.ReplayClient.find(dev);
-			velneto.ReplayGuide.R unitGuide = client == null ? null : client.currentGuide();
+			velneto.ReplayGuide.DvrGuide unitGuide = client == null ? null : client.currentGuide();
 
 			if (dev.isIncludeInUpcomingTv() && unitGuide != null)
 				markFromUnitGuide(dev, unitGuide);
@@ -93,7 +93,7 @@ public class D
 	 * OTHER_TIME; the unit records one show at a time, so airings whose recordings overlap are
 	 * CONFLICT. A show that has ended is recorded: the airings of its title and episode are RECORDED.
 	 */
-	void markFromUnitGuide(velneto.L.ReplayDevice dev, velneto.ReplayGuide.R unitGuide)
+	void markFromUnitGuide(velneto.L.ReplayDevice dev, velneto.ReplayGuide.DvrGuide unitGuide)
 	{
 		velneto.TVGuide.H guide = velneto.TVGuide.N.getInstance().getGuide();
 		long now = System.currentTimeMillis();
@@ -102,8 +102,8 @@ public class D
 		java.util.Vector upcomingAirings = new java.util.Vector();
 
 		synchronized (guide) {
-			for (int u = 0; u < unitGuide.Ă(); u++) {
-				velneto.ReplayGuide.Y rec = unitGuide.getShowAt(u);
+			for (int u = 0; u < unitGuide.getShowCount(); u++) {
+				velneto.ReplayGuide.DvrShow rec = unitGuide.getShowAt(u);
 				boolean toRecord = rec.getStartTime() + rec.getDuration() * 60000L > now;
 				java.util.Vector airings = new java.util.Vector();
 
@@ -131,8 +131,8 @@ public class D
 
 			for (int a = 0; a < upcoming.size(); a++) {
 				for (int b = a + 1; b < upcoming.size(); b++) {
-					velneto.ReplayGuide.Y first = (velneto.ReplayGuide.Y) upcoming.get(a);
-					velneto.ReplayGuide.Y second = (velneto.ReplayGuide.Y) upcoming.get(b);
+					velneto.ReplayGuide.DvrShow first = (velneto.ReplayGuide.DvrShow) upcoming.get(a);
+					velneto.ReplayGuide.DvrShow second = (velneto.ReplayGuide.DvrShow) upcoming.get(b);
 					if (first.getStartTime() < second.getStartTime() + second.getDuration() * 60000L
 							&& second.getStartTime() < first.getStartTime() + first.getDuration() * 60000L) {
 						markAll((java.util.Vector) upcomingAirings.get(a), dev);

@@ -40,7 +40,7 @@ public class F
 	{
 		F.section = section;
 		load(importPaths, section.getChild("IMPORT"));
-		load(velneto.ReplayGuide.E.ĉ(), section.getChild("LOCAL_GUIDE"));
+		load(velneto.ReplayGuide.LocalGuideAccess.getPaths(), section.getChild("LOCAL_GUIDE"));
 		velneto.velneTo v = velneto.velneTo.getVelneTo();
 		if (v != null && v.getPersistentStore() != null)
 			v.getPersistentStore().addSaveListener(saver);
@@ -98,7 +98,7 @@ public class F
 	 */
 	public static void ˠ()
 	{
-		G[] lists = { importPaths, velneto.ReplayGuide.E.ĉ() };
+		G[] lists = { importPaths, velneto.ReplayGuide.LocalGuideAccess.getPaths() };
 		for (int l = 0; l < lists.length; l++) {
 			for (int i = 0; i < lists[l].ć(); i++) {
 				E e = lists[l].ă(i);
@@ -118,7 +118,7 @@ public class F
 		if (section == null)
 			return;
 		save(importPaths, section.getChild("IMPORT"));
-		save(velneto.ReplayGuide.E.ĉ(), section.getChild("LOCAL_GUIDE"));
+		save(velneto.ReplayGuide.LocalGuideAccess.getPaths(), section.getChild("LOCAL_GUIDE"));
 	}
 
 	/**

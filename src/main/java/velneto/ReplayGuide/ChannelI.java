@@ -14,7 +14,7 @@ public interface ChannelI
 	int getShowCount();
 
 	/** The ReplayTV channel record, or null if the channel has none. */
-	Z getReplayChannelInfo();
+	ReplayChannel getReplayChannelInfo();
 
 	/** The channel id sent to a ReplayTV as channel_id (the channel's creation stamp). */
 	int getID();

@@ -38,7 +38,7 @@ public class ServerTest
 		assertTrue(xml, xml.contains("<friendlyName>VelneTo</friendlyName>"));
 		assertTrue(xml, xml.contains("<serialNumber>" + v.getConfig().getSerialNumber() + "</serialNumber>"));
 		assertTrue(xml, xml.contains("<URLBase>http://127.0.0.1:" + port + "/</URLBase>"));
-		assertEquals("VELNETO", velneto.F.B.detect(con.getHeaderField("Server")).getName());
+		assertEquals("VELNETO", velneto.F.DeviceType.detect(con.getHeaderField("Server")).getName());
 
 		assertTrue(v.stopServer());
 		try {

@@ -25,7 +25,7 @@ public class MigrationTest
 	{
 		PersistentStore store = Install.localStore(dir);
 		store.getSection("replayServer").setString("root", "/old/root");
-		store.getSection("UPDATE_INFO").setInt("VERSION", C.VERSION_2_1);
+		store.getSection("UPDATE_INFO").setInt("VERSION", MigrationManager.VERSION_2_1);
 		store.getSection("UPDATE_INFO").setString("VERSION_NAME", "V2.1");
 		store.getSection("PATHS").getChild("IMPORT").getChild("0").setString("DIR", new File(dir, "import").getAbsolutePath());
 		store.getSection("PATHS").getChild("LOCAL_GUIDE").getChild("0").setString("DIR", localDir.getAbsolutePath());
@@ -111,7 +111,7 @@ public class MigrationTest
 	{
 		PersistentStore store = new PersistentStore(new File(Files.createTempDirectory("fresh").toFile(), "VelneTo.xml"));
 		store.load();
-		assertFalse(C.upgrade(store));
+		assertFalse(MigrationManager.upgrade(store));
 		assertEquals(3000, store.getSection("UPDATE_INFO").getInt("VERSION", -1));
 		assertEquals("V3.2", store.getSection("UPDATE_INFO").getString("VERSION_NAME", ""));
 	}

@@ -16,8 +16,8 @@ import org.junit.Test;
 
 import velneto.Install;
 import velneto.M.PersistentStore;
-import velneto.ReplayGuide.R;
-import velneto.ReplayGuide.Y;
+import velneto.ReplayGuide.DvrGuide;
+import velneto.ReplayGuide.DvrShow;
 
 /** Units' guides, deletions, recordings and IVS, by the running program against stubs/ReplayUnit.java. */
 public class GuideTest
@@ -81,28 +81,28 @@ public class GuideTest
 	{
 		ReplayDevice dev = unit("fetch");
 		ReplayClient client = ReplayClient.find(dev);
-		R guide = client.currentGuide();
-		assertEquals(2, guide.Ĉ());
+		DvrGuide guide = client.currentGuide();
+		assertEquals(2, guide.getCategoryCount());
 		assertEquals("Movies", guide.getCategoryAt(0).getName());
 		assertEquals("Classics", guide.getCategoryAt(0).getChannelAt(0).getName());
-		assertEquals(2, guide.ą());
-		Y show = (Y)guide.ā(7);
+		assertEquals(2, guide.getChannelCount());
+		DvrShow show = (DvrShow)guide.findShow(7);
 		assertEquals("Casablanca", show.getTitle());
-		assertEquals("Classics", show.ė().getName());
+		assertEquals("Classics", show.getChannel().getName());
 		assertEquals("MPEG_RTV43", dev.getMediaType().getName());
 
-		String ident = guide.ċ();
+		String ident = guide.getIdent();
 		int upToDate = log().split("Up-to-date guide being returned", -1).length;
 		assertSame(guide, client.fetchGuide());
-		assertEquals(ident, guide.ċ());
+		assertEquals(ident, guide.getIdent());
 		assertTrue(log().split("Up-to-date guide being returned", -1).length > upToDate);
 
 		// the unit is upgraded to 4.5
 		File file = new File(dir, "fetch/guide.txt");
 		Files.write(file.toPath(), Install.read(file).replace("version\t1\t3", "version\t1\t5").getBytes());
 		assertSame(guide, client.fetchGuide());
-		assertFalse(ident.equals(guide.ċ()));
-		assertEquals(5, guide.ć());
+		assertFalse(ident.equals(guide.getIdent()));
+		assertEquals(5, guide.getGuideVariant());
 		assertEquals("MPEG_RTV45", dev.getMediaType().getName());
 
 		// the unit went away: the failed request gives its connection back
@@ -128,21 +128,21 @@ public class GuideTest
 
 		ReplayDevice peer = ReplayDevice.getDevice("127.0.0.1", store.getSection("replayServer").getInt("port", 0));
 		assertEquals("VELNETO", peer.getDeviceType().getName());
-		R guide = ReplayClient.find(peer).currentGuide();
+		DvrGuide guide = ReplayClient.find(peer).currentGuide();
 		assertEquals("Silent", guide.getCategoryAt(0).getName());
 		assertEquals("Lang", guide.getCategoryAt(0).getChannelAt(0).getName());
-		assertEquals("Metropolis", ((Y)guide.ā(5)).getTitle());
-		assertEquals(150, ((Y)guide.ā(5)).getDuration());
+		assertEquals("Metropolis", ((DvrShow)guide.findShow(5)).getTitle());
+		assertEquals(150, ((DvrShow)guide.findShow(5)).getDuration());
 	}
 
 	@Test
 	public void deletesShows() throws Exception
 	{
 		ReplayClient client = ReplayClient.find(unit("delete"));
-		velneto.ReplayGuide.V show = client.currentGuide().ā(7);
+		velneto.ReplayGuide.RecordedShow show = client.currentGuide().findShow(7);
 		assertTrue(client.deleteShow(show));
 		Install.waitFor(new File(dir, "VelneTo.log"), "Show confirmed deleted!");
-		assertNull(client.currentGuide().ā(7));
+		assertNull(client.currentGuide().findShow(7));
 		assertFalse(Install.read(new File(dir, "delete/guide.txt")).contains("Casablanca"));
 
 		assertTrue(client.deleteShow(show));
@@ -153,7 +153,7 @@ public class GuideTest
 	public void releasesAShowAndGetsItsPlayPosition() throws Exception
 	{
 		ReplayClient client = ReplayClient.find(unit("release"));
-		velneto.ReplayGuide.V show = client.currentGuide().ā(8);
+		velneto.ReplayGuide.RecordedShow show = client.currentGuide().findShow(8);
 		assertTrue(client.releaseShow(show));
 		Install.waitFor(new File(dir, "release.txt"), "Released show 8 News");
 		assertTrue(client.getPlayPosition(show));
@@ -174,17 +174,17 @@ public class GuideTest
 		assertEquals(2, slots[0].getQuality());
 		assertTrue(client.recordShow(slots[0]));
 		assertTrue(Install.read(new File(dir, "record/guide.txt")).contains("\t4\t" + (START + 86400000L) + "\t60\tMetropolis\t"));
-		R guide = client.fetchGuide();
+		DvrGuide guide = client.fetchGuide();
 		assertEquals("Metropolis", guide.getShowAt(2).getTitle());
-		assertEquals("Recordings", guide.getShowAt(2).ė().getCategory().getName());
+		assertEquals("Recordings", guide.getShowAt(2).getChannel().getCategory().getName());
 	}
 
 	@Test
 	public void sendsALocalShowByIvs() throws Exception
 	{
 		ReplayClient client = ReplayClient.find(unit("ivs"));
-		velneto.ReplayGuide.O lang = (velneto.ReplayGuide.O)velneto.ReplayGuide.E.Ċ().ă(0).getChannelAt(0);
-		assertTrue(client.sendIvsShow((velneto.ReplayGuide.N)lang.getShowAt(0)));
+		velneto.ReplayGuide.LocalChannel lang = (velneto.ReplayGuide.LocalChannel)velneto.ReplayGuide.LocalGuideAccess.getGuide().getCategory(0).getChannelAt(0);
+		assertTrue(client.sendIvsShow((velneto.ReplayGuide.IvsShow)lang.getShowAt(0)));
 		Install.waitFor(new File(dir, "ivs.txt"), "IVS show 12 \"" + LONG_TITLE.substring(0, 63) + "\" (94 min) from 10000-10000-10000");
 	}
 
@@ -194,9 +194,9 @@ public class GuideTest
 		ReplayClient client = ReplayClient.find(unit("sizes"));
 		Files.write(new File(dir, "sizes/Video/7.mpg").toPath(), new byte[3000]);
 		Files.write(new File(dir, "sizes/Video/7.evt").toPath(), new byte[200]);
-		velneto.ReplayGuide.V show = client.currentGuide().ā(7);
+		velneto.ReplayGuide.RecordedShow show = client.currentGuide().findShow(7);
 		assertEquals(3000, client.getSize(show));
-		assertEquals(3000, show.Đ());
+		assertEquals(3000, show.getRecordingSize());
 		assertEquals(3000, client.getDataSize(show));
 		assertEquals(200, client.getMetaSize(show));
 	}

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import velneto.Install;
-import velneto.ReplayGuide.R;
+import velneto.ReplayGuide.DvrGuide;
 
 /** ReplayTV units opened by the running program, against the stand-in unit stubs/ReplayUnit.java. */
 public class UnitTest
@@ -56,8 +56,8 @@ public class UnitTest
 		assertEquals("RTV5040K0001", dev.getSerialNumber());
 		assertEquals("1234-abcd", dev.getUdn());
 		assertEquals("REPLAYTV", dev.getDeviceType().getName());
-		R guide = ReplayClient.find(dev).currentGuide();
-		assertEquals(velneto.F.C.getByCategoryVariant(guide.ā(), guide.ć()), dev.getMediaType());
+		DvrGuide guide = ReplayClient.find(dev).currentGuide();
+		assertEquals(velneto.F.MediaType.getByCategoryVariant(guide.getGuideCategory(), guide.getGuideVariant()), dev.getMediaType());
 		Install.forgetUnit();
 
 		try {

@@ -30,7 +30,7 @@ import velneto.L.ReplayDevice;
 import velneto.L.ReplayClient;
 import velneto.ReplayGuide.CategoryI;
 import velneto.ReplayGuide.ChannelI;
-import velneto.ReplayGuide.R;
+import velneto.ReplayGuide.DvrGuide;
 import velneto.ReplayUI.dvaMainFrame;
 
 /**
@@ -190,9 +190,9 @@ public class H extends JPanel implements velneto.L.ReplayDeviceListener
 		model.nodeChanged(node);
 		ReplayDevice dvr = (ReplayDevice)node.getUserObject();
 		ReplayClient client = ReplayClient.find(dvr);
-		R guide = client == null ? null : client.currentGuide();
+		DvrGuide guide = client == null ? null : client.currentGuide();
 		List entries = new ArrayList();
-		for (int i = 0; guide != null && i < guide.Ĉ(); i++) {
+		for (int i = 0; guide != null && i < guide.getCategoryCount(); i++) {
 			CategoryI category = guide.getCategoryAt(i);
 			entries.add(category);
 			for (int j = 0; j < category.getChannelCount(); j++)
@@ -241,7 +241,7 @@ public class H extends JPanel implements velneto.L.ReplayDeviceListener
 		if (selected instanceof CategoryI || selected instanceof ChannelI) {
 			ReplayDevice dvr = dvrOf(node);
 			ReplayClient client = ReplayClient.find(dvr);
-			R guide = client == null ? null : client.currentGuide();
+			DvrGuide guide = client == null ? null : client.currentGuide();
 			if (selected instanceof CategoryI) {
 				categoryPanel.ā(dvr, guide, (CategoryI)selected);
 				cards.show(details, "category");

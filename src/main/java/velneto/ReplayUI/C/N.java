@@ -3,7 +3,7 @@ package velneto.ReplayUI.C;
 import velneto.L.ReplayDeviceEvent;
 import velneto.L.ReplayDevice;
 import velneto.L.ReplayClient;
-import velneto.ReplayGuide.R;
+import velneto.ReplayGuide.DvrGuide;
 
 import javax.swing.JLabel;
 
@@ -185,7 +185,7 @@ public class N extends javax.swing.JPanel implements velneto.L.ReplayDeviceListe
         addressLabel.setText( device.getAddress() );
 
         ReplayClient entry = ReplayClient.find( device );
-        R guideInfo = null;
+        DvrGuide guideInfo = null;
         if( entry != null )
         {
             guideInfo = entry.currentGuide();
@@ -194,9 +194,9 @@ public class N extends javax.swing.JPanel implements velneto.L.ReplayDeviceListe
         // data; otherwise it is blanked to a space.
         if( guideInfo != null )
         {
-            summaryLabel.setText( " DVR has "+countText("category","categories",guideInfo.Ĉ())
-                                                                    +", "+countText("Replay channel",guideInfo.ą())
-                                                                    +" and "+countText("recorded show",guideInfo.Ă())
+            summaryLabel.setText( " DVR has "+countText("category","categories",guideInfo.getCategoryCount())
+                                                                    +", "+countText("Replay channel",guideInfo.getChannelCount())
+                                                                    +" and "+countText("recorded show",guideInfo.getShowCount())
                                 );
         }
         else

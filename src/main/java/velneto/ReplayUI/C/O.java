@@ -4,8 +4,8 @@ import velneto.L.ReplayDevice;
 import velneto.L.FakeReplayDevice;
 import velneto.ReplayGuide.CategoryI;
 import velneto.ReplayGuide.ChannelI;
-import velneto.ReplayGuide.R;
-import velneto.ReplayGuide.Z;
+import velneto.ReplayGuide.DvrGuide;
+import velneto.ReplayGuide.ReplayChannel;
 
 /**
  * Swing panel describing one channel of a device's guide: name, device label, a summary bar and an
@@ -20,7 +20,7 @@ public class O extends javax.swing.JPanel
         initComponents();
     }
 
-    R guideInfo = null;
+    DvrGuide guideInfo = null;
     CategoryI category = null;
     ChannelI channel = null;
     ReplayDevice device = null;
@@ -29,7 +29,7 @@ public class O extends javax.swing.JPanel
      * Stores the device, guide and channel and redraws. The category always comes from the
      * channel, and a null channel blanks the labels.
      */
-    public void ā( ReplayDevice dvr, R nGuideInfo, ChannelI nChannel )
+    public void ā( ReplayDevice dvr, DvrGuide nGuideInfo, ChannelI nChannel )
     {
         device = dvr;
         guideInfo = nGuideInfo;
@@ -84,7 +84,7 @@ public class O extends javax.swing.JPanel
      * Needs a non-null channel whose category is non-null, since the category name is read without
      * a check.
      */
-    void updateLabels( ReplayDevice dvr, R guideInfo, CategoryI category, ChannelI channel )
+    void updateLabels( ReplayDevice dvr, DvrGuide guideInfo, CategoryI category, ChannelI channel )
     {
         nameLabel.setText( channel.getName() );
         addressLabel.setText( dvr.getName() );
@@ -98,18 +98,18 @@ public class O extends javax.swing.JPanel
         StringBuffer desc = new StringBuffer( "<html>" );
         // Channels of this type get visibility and read-only wording; any other channel falls back
         // to its Replay channel info or a generic label.
-        if( channel instanceof velneto.ReplayGuide.O )
+        if( channel instanceof velneto.ReplayGuide.LocalChannel )
         {
-            velneto.ReplayGuide.O velneToChannel = (velneto.ReplayGuide.O)channel;
+            velneto.ReplayGuide.LocalChannel velneToChannel = (velneto.ReplayGuide.LocalChannel)channel;
             desc.append( "This channel is " );
-            if( ! velneToChannel.ā() )
+            if( ! velneToChannel.isPublic() )
             {
                 desc.append( "NOT " );
             }
             // The leading space here follows "is " or "NOT ", so the visible text has a double
             // space.
             desc.append( " publicly visible and is" );
-            if( velneToChannel.ă() )
+            if( velneToChannel.isReadOnly() )
             {
                 desc.append( " Read Only (NO deletions allowed from ReplayTVs). " );
             }
@@ -119,9 +119,9 @@ public class O extends javax.swing.JPanel
             }
             // A non-empty value from this call takes priority; otherwise the text depends on
             // whether the device is of type FakeReplayDevice.
-            if( velneToChannel.Ą().length() > 0 )
+            if( velneToChannel.getDescription().length() > 0 )
             {
-                desc.append( velneToChannel.Ą() );
+                desc.append( velneToChannel.getDescription() );
             }
             else if( dvr instanceof FakeReplayDevice )
             {
@@ -134,10 +134,10 @@ public class O extends javax.swing.JPanel
         }
         else
         {
-            Z rguide = channel.getReplayChannelInfo();
+            ReplayChannel rguide = channel.getReplayChannelInfo();
             if( rguide != null )
             {
-                desc.append( rguide.ć() );
+                desc.append( rguide.getDescription() );
             }
             else
             {

@@ -3,8 +3,8 @@ package velneto.ReplayUI.C;
 import velneto.L.ReplayDevice;
 import velneto.L.FakeReplayDevice;
 import velneto.ReplayGuide.CategoryI;
-import velneto.ReplayGuide.R;
-import velneto.ReplayGuide.m;
+import velneto.ReplayGuide.DvrGuide;
+import velneto.ReplayGuide.LocalCategory;
 
 /**
  * Swing panel describing one category of a device's guide: name, device label, a summary bar and
@@ -19,7 +19,7 @@ public class P extends javax.swing.JPanel
         initComponents();
     }
 
-    R guideInfo = null;
+    DvrGuide guideInfo = null;
     CategoryI category = null;
     ReplayDevice device = null;
 
@@ -27,7 +27,7 @@ public class P extends javax.swing.JPanel
      * Stores the device, guide and category and redraws; a null category blanks the labels. The
      * stored guide is not used in the drawing.
      */
-    public void ā( ReplayDevice dvr, R nGuideInfo, CategoryI nCategory )
+    public void ā( ReplayDevice dvr, DvrGuide nGuideInfo, CategoryI nCategory )
     {
         device = dvr;
         guideInfo = nGuideInfo;
@@ -81,7 +81,7 @@ public class P extends javax.swing.JPanel
      * Needs a non-null category and device. The summary gives the channel and show counts, e.g.
      * "Category has 2 Replay channels and no recorded shows".
      */
-    void updateLabels( ReplayDevice dvr, R guideInfo, CategoryI category )
+    void updateLabels( ReplayDevice dvr, DvrGuide guideInfo, CategoryI category )
     {
         nameLabel.setText( category.getName() );
         addressLabel.setText( dvr.getName() );
@@ -92,17 +92,17 @@ public class P extends javax.swing.JPanel
         StringBuffer desc = new StringBuffer( "<html>" );
         // Only categories of type m get the visibility, read-only and source text; others get a
         // blank description.
-        if( category instanceof m )
+        if( category instanceof LocalCategory )
         {
-            m dvaCategory = (m)category;
+            LocalCategory dvaCategory = (LocalCategory)category;
             desc.append( "This category is " );
-            if( ! dvaCategory.Ă() )
+            if( ! dvaCategory.isPublic() )
             {
                 desc.append( "NOT " );
             }
             // Follows "is " or "NOT ", which leaves a double space in the text.
             desc.append( " publicly visible and is" );
-            if( dvaCategory.Ą() )
+            if( dvaCategory.isReadOnly() )
             {
                 desc.append( " Read Only (NO deletions allowed from ReplayTVs). " );
             }
@@ -112,9 +112,9 @@ public class P extends javax.swing.JPanel
             }
             // A non-empty value from this call wins; otherwise the fallback text depends on
             // whether the device is of type FakeReplayDevice.
-            if( dvaCategory.ą().length() > 0 )
+            if( dvaCategory.getDescription().length() > 0 )
             {
-                desc.append( dvaCategory.ą() );
+                desc.append( dvaCategory.getDescription() );
             }
             else if( dvr instanceof FakeReplayDevice )
             {

@@ -98,7 +98,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			if (doReset)
 			{
 				// path has become removable: reset the mounted path
-				velneto.ReplayGuide.H.Ƈ().Ɔ(); 					
+				velneto.ReplayGuide.LocalGuideManager.getInstance().saveUnsavedShows(); 					
 				original.Č(); // reset Mounted Path
 				
 			}
@@ -498,8 +498,8 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		refreshModel(importPaths, importModel);
 
 		// LOCAL PATHS
-		velneto.ReplayGuide.E.Ą();
-		localPaths = new PathList(velneto.ReplayGuide.E.ĉ());
+		velneto.ReplayGuide.LocalGuideAccess.preparePaths();
+		localPaths = new PathList(velneto.ReplayGuide.LocalGuideAccess.getPaths());
 		markDirtyIfChanged(localPaths);
 		refreshModel(localPaths, localModel);
 

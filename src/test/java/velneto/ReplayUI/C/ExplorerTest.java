@@ -41,7 +41,7 @@ import velneto.L.ReplayClient;
 import velneto.M.PersistentStore;
 import velneto.ReplayGuide.CategoryI;
 import velneto.ReplayGuide.ChannelI;
-import velneto.ReplayGuide.R;
+import velneto.ReplayGuide.DvrGuide;
 import velneto.ReplayUI.B_2;
 import velneto.ReplayUI.dvaMainFrame;
 
@@ -137,9 +137,9 @@ public class ExplorerTest
 	{
 		ReplayDevice den = showDen();
 		N details = H.explorer.unitPanel;
-		R guide = ReplayClient.find(den).currentGuide();
-		assertEquals(" DVR has " + details.countText("category", "categories", guide.Ĉ()) + ", "
-				+ details.countText("Replay channel", guide.ą()) + " and " + details.countText("recorded show", guide.Ă()),
+		DvrGuide guide = ReplayClient.find(den).currentGuide();
+		assertEquals(" DVR has " + details.countText("category", "categories", guide.getCategoryCount()) + ", "
+				+ details.countText("Replay channel", guide.getChannelCount()) + " and " + details.countText("recorded show", guide.getShowCount()),
 				label(details, "summaryLabel"));
 		waitFor(() -> label(details, "capacityLabel").contains("available is 2 GB (100%)"), "storage shown");
 
@@ -159,7 +159,7 @@ public class ExplorerTest
 	public void categoryAndChannelDetails() throws Exception
 	{
 		ReplayDevice den = showDen();
-		R guide = ReplayClient.find(den).currentGuide();
+		DvrGuide guide = ReplayClient.find(den).currentGuide();
 		CategoryI category = guide.getCategoryAt(0);
 		ChannelI channel = category.getChannelAt(0);
 		DefaultMutableTreeNode categoryNode = (DefaultMutableTreeNode)((DefaultMutableTreeNode)H.explorer.Ć(den)).getChildAt(0);

@@ -249,7 +249,7 @@ public class PropertiesTest
 		velneto.O.F.đ(store.getSection("PATHS"));
 		assertEquals(1, velneto.O.F.ˣ().ć());
 		assertEquals(new File(dir, "imp3").getAbsolutePath(), velneto.O.F.ˣ().ă(0).Ą().getPath());
-		assertEquals(new File(dir, "local").getAbsolutePath(), velneto.ReplayGuide.E.ĉ().ă(0).Ą().getPath());
+		assertEquals(new File(dir, "local").getAbsolutePath(), velneto.ReplayGuide.LocalGuideAccess.getPaths().ă(0).Ą().getPath());
 		velneto.O.F.đ(velneto.velneTo.getVelneTo().getPersistentStore().getSection("PATHS"));
 		openFromMenu();
 		assertEquals("imp3", paths(page, "importList"));
