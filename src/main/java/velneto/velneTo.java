@@ -7,7 +7,7 @@ import velneto.G.MigrationManager;
 import velneto.K.UpnpManager;
 import velneto.L.FakeReplayDevice;
 import velneto.Logger.Log;
-import velneto.O.F;
+import velneto.O.PathManager;
 import velneto.ReplayGuide.LocalChannel;
 import velneto.ReplayGuide.LocalGuide;
 import velneto.ReplayGuide.DefaultCategory;
@@ -454,7 +454,7 @@ public class velneTo
 				return false;
 			}
 
-			if (F.ˣ().ć() == 0) {
+			if (PathManager.getImportPaths().getCount() == 0) {
 			    if (!UIUtils.Ă())
 							return false;
 			}
@@ -477,7 +477,7 @@ public class velneTo
 			    }
 			}
 
-			velneto.A.A.ą();
+			velneto.A.PhotoCache.getInstance();
 
 	UpnpManager upnp = new UpnpManager(config);
 
@@ -767,7 +767,7 @@ public class velneTo
 	    exit(1);
 	}
 
-	F.đ(persistentStore.getSection("PATHS"));
+	PathManager.loadPaths(persistentStore.getSection("PATHS"));
 	velneto.H.DownloadManager.setSettings(persistentStore.getSection("download"));
 	config.loadSettings(persistentStore.getSection("replayServer"));
 

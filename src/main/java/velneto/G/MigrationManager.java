@@ -1,7 +1,7 @@
 package velneto.G;
 
 import velneto.M.StoreElement;
-import velneto.O.F;
+import velneto.O.PathManager;
 import velneto.ReplayUI.Util.UIUtils;
 import velneto.velneTo;
 
@@ -136,7 +136,7 @@ public class MigrationManager {
                              "you can upgrade to this version");
 			
 		// set the base in case we have to remove/show/hide/blow-away files
-		F.đ(manifest.getSection("PATHS"));
+		PathManager.loadPaths(manifest.getSection("PATHS"));
 		
 		// Example: VERSION 1003 with the single 3000 entry. 3000 is above 1003 and not above
 		// newVersion, so Version3000Migrator runs and dvaVersion becomes 3000.
@@ -205,7 +205,7 @@ public class MigrationManager {
 			updateNode.setInt("VERSION", 3000);
 			updateNode.setString("VERSION_NAME", "V3.2");
 			try {
-				F.ˀ();
+				PathManager.writePaths();
 				manifest.save();
 			} catch (IOException e) {
 				velneto.Logger.Log.error("Error flushing persistant store after update - " + e.getMessage());

@@ -1,8 +1,8 @@
 package velneto.G;
 
 import velneto.M.StoreElement;
-import velneto.O.F;
-import velneto.O.G;
+import velneto.O.PathManager;
+import velneto.O.StoragePathList;
 import velneto.ReplayGuide.LocalShow;
 import velneto.ReplayGuide.LocalChannel;
 import velneto.ReplayGuide.BasicLocalGuide;
@@ -53,15 +53,15 @@ public class Version3000Migrator extends Migrator {
 	}
 	
 	
-	void releaseAll (G g) {
-		int count = g.ć();
+	void releaseAll (StoragePathList g) {
+		int count = g.getCount();
 		for (int i = 0; i < count; ++i) {
-			g.ă(i).ă();
+			g.getPath(i).release();
 		}
 	}
 	
 	void releaseGuides () {
-		releaseAll(F.ˣ());
+		releaseAll(PathManager.getImportPaths());
 		releaseAll(velneto.ReplayGuide.LocalGuideAccess.getPaths());
 	}
 	
@@ -79,7 +79,7 @@ public class Version3000Migrator extends Migrator {
 		
 		velneto.ReplayGuide.LocalGuideAccess.getPaths();
 		
-		F.ˠ();
+		PathManager.refreshMounts();
 		releaseGuides();
 		
     	int count = lg.getCategoryCount();
@@ -98,7 +98,7 @@ public class Version3000Migrator extends Migrator {
         			LocalShow show = (LocalShow)ch.getShowAt(s);
         			// The file currently mapped to this show is deleted before LocalShow.save(true). A failed
         			// delete is not checked.
-        			File oldFile = velneto.ReplayGuide.LocalGuideAccess.getPaths().ą(show.getShowFileName());
+        			File oldFile = velneto.ReplayGuide.LocalGuideAccess.getPaths().findFile(show.getShowFileName());
         			if (oldFile != null)
         				oldFile.delete();
         			// The first show that fails to save aborts the step before the manifest is

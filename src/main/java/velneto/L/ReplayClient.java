@@ -524,7 +524,7 @@ public class ReplayClient
 	public long getDataSize(RecordedShow s)
 	{
 		if (s instanceof velneto.ReplayGuide.LocalShow) {
-			File f = velneto.ReplayGuide.LocalGuideAccess.getPaths().ą(s.getDataFile());
+			File f = velneto.ReplayGuide.LocalGuideAccess.getPaths().findFile(s.getDataFile());
 			if (f == null)
 				return -1;
 			else
@@ -542,7 +542,7 @@ public class ReplayClient
 			return (-1);
 
 		if (s instanceof velneto.ReplayGuide.LocalShow) {
-			File f = velneto.ReplayGuide.LocalGuideAccess.getPaths().ą(s.getIndexFile());
+			File f = velneto.ReplayGuide.LocalGuideAccess.getPaths().findFile(s.getIndexFile());
 			if (f == null)
 				return (-1);
 			else

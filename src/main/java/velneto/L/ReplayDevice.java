@@ -1569,15 +1569,15 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
             if( deviceType.supportsPhotos() )
             {
                // Get the current choice for photo directory reading
-               String choice = velneto.A.B.getRefreshScheme();
-               velneto.A.B ab;
+               String choice = velneto.A.PhotoManager.getRefreshScheme();
+               velneto.A.PhotoManager ab;
 
                // Photos are read on every refresh under REFRESH_ON_GUIDE. Under
                // REFRESH_ON_DISCOVER they are read only while ab.isInitialized() is false.
                if( choice.equals( "REFRESH_ON_DISCOVER" ) ||
                      choice.equals( "REFRESH_ON_GUIDE" ) )
                {
-                  ab = velneto.A.B.forDvr( this );
+                  ab = velneto.A.PhotoManager.forDvr( this );
 
                   if( choice.equals( "REFRESH_ON_GUIDE" ) ||
                         (!ab.isInitialized() && choice.equals( "REFRESH_ON_DISCOVER" )) )

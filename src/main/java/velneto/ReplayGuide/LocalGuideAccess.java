@@ -5,10 +5,10 @@ package velneto.ReplayGuide;
  */
 public class LocalGuideAccess
 {
-	/** the local guide paths, loaded and saved by velneto.O.F */
-	private static final velneto.O.G paths = new velneto.O.G() {
+	/** the local guide paths, loaded and saved by velneto.O.PathManager */
+	private static final velneto.O.StoragePathList paths = new velneto.O.StoragePathList() {
 		{
-			ą = "LOCAL_GUIDE";
+			name = "LOCAL_GUIDE";
 		}
 	};
 	/** the loaded local guide, set by LocalGuideManager */
@@ -33,7 +33,7 @@ public class LocalGuideAccess
 	/**
 	 * The list of local storage paths that hold the local show files.
 	 */
-	public static velneto.O.G getPaths()
+	public static velneto.O.StoragePathList getPaths()
 	{
 		return paths;
 	}
@@ -45,10 +45,10 @@ public class LocalGuideAccess
 	public static void preparePaths()
 	{
 		synchronized (paths) {
-			for (int i = 0; i < paths.ć(); i++) {
-				velneto.O.E p = paths.ă(i);
-				if (!p.č() && !p.Đ() && p.ā())
-					p.Ĉ();
+			for (int i = 0; i < paths.getCount(); i++) {
+				velneto.O.StoragePath p = paths.getPath(i);
+				if (!p.isRemovable() && !p.isMounted() && p.isAvailable())
+					p.mount();
 			}
 		}
 	}

@@ -31,9 +31,9 @@ public class LocalGuideManager
 			guide = empty;
 		}
 		int loaded = 0;
-		velneto.O.G paths = LocalGuideAccess.getPaths();
-		for (int i = 0; i < paths.ć(); i++) {
-			java.io.File dir = paths.ă(i).Ą();
+		velneto.O.StoragePathList paths = LocalGuideAccess.getPaths();
+		for (int i = 0; i < paths.getCount(); i++) {
+			java.io.File dir = paths.getPath(i).getDirectory();
 			java.io.File[] files = dir == null ? null : dir.listFiles();
 			for (int f = 0; files != null && f < files.length; f++) {
 				if (files[f].getName().startsWith("show_") && files[f].getName().endsWith(".xml") && loadShow(guide, files[f]))

@@ -57,11 +57,11 @@ public class LocalShow extends RecordedShow
 		if (saved && !force)
 			return true;
 		File file = null;
-		velneto.O.G paths = LocalGuideAccess.getPaths();
-		for (int i = 0; i < paths.ć() && file == null; i++) {
-			velneto.O.E p = paths.ă(i);
-			if (p.Ą() != null && p.Ď() && !p.Ē())
-				file = new File(p.Ą(), getShowFileName());
+		velneto.O.StoragePathList paths = LocalGuideAccess.getPaths();
+		for (int i = 0; i < paths.getCount() && file == null; i++) {
+			velneto.O.StoragePath p = paths.getPath(i);
+			if (p.getDirectory() != null && p.isAllowNewShows() && !p.isReadOnly())
+				file = new File(p.getDirectory(), getShowFileName());
 		}
 		if (file == null) {
 			velneto.Logger.Log.error("LOCAL_GUIDE:: No local guide path takes new shows -- show " + id + " not saved");

@@ -19,7 +19,7 @@ public class M
 	/** Refreshes the view after a path change. */
 	public void ā()
 	{
-		velneto.O.F.ˠ();
+		velneto.O.PathManager.refreshMounts();
 		javax.swing.JFrame frame = dvaMainFrame.getRootFrame();
 		if (frame != null)
 			frame.repaint();

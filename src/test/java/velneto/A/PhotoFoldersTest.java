@@ -25,11 +25,11 @@ public class PhotoFoldersTest
 	static File dir, root;
 	/** The unit most tests use (80 GB volumes) */
 	static int port;
-	B photos;
+	PhotoManager photos;
 	/** Updates received: "code folder", "@index" added for code 3 */
 	List<String> got = new ArrayList<String>();
-	C listener = new C() {
-		public void ā(F u) { got.add(u.Č() + (u.ć() == null ? "" : " " + u.ć().ć()) + (u.Č() == 3 ? "@" + u.Č : "")); }
+	PhotoListener listener = new PhotoListener() {
+		public void photoUpdated(PhotoManagerUpdate u) { got.add(u.getCode() + (u.getDir() == null ? "" : " " + u.getDir().getName()) + (u.getCode() == 3 ? "@" + u.dirIndex : "")); }
 	};
 
 	@BeforeClass
@@ -38,7 +38,7 @@ public class PhotoFoldersTest
 		dir = Files.createTempDirectory("photos").toFile();
 		Install.startHere(dir);
 		// the tests sync themselves; the background refresh leaves the folders alone
-		B.setRefreshScheme(B.REFRESH_ON_REQUEST);
+		PhotoManager.setRefreshScheme(PhotoManager.REFRESH_ON_REQUEST);
 		root = new File(dir, "unit");
 		port = unit(root);
 	}
@@ -69,10 +69,10 @@ public class PhotoFoldersTest
 	}
 
 	/** Opens the unit at port; returns its photo manager. */
-	B open(int port) throws Exception
+	PhotoManager open(int port) throws Exception
 	{
 		Install.forgetUnit();
-		B photos = B.forDvr(velneto.L.ReplayDevice.getDevice("127.0.0.1", port));
+		PhotoManager photos = PhotoManager.forDvr(velneto.L.ReplayDevice.getDevice("127.0.0.1", port));
 		photos.addListener(listener);
 		return photos;
 	}
@@ -84,11 +84,11 @@ public class PhotoFoldersTest
 		Files.write(f.toPath(), text.getBytes());
 	}
 
-	static List<String> names(B photos)
+	static List<String> names(PhotoManager photos)
 	{
 		List<String> names = new ArrayList<String>();
-		for (D d : photos.getDirs())
-			names.add(d.ć());
+		for (PhotoFolder d : photos.getDirs())
+			names.add(d.getName());
 		return names;
 	}
 
@@ -110,10 +110,10 @@ public class PhotoFoldersTest
 		assertTrue(photos.syncWithDvr());
 		assertTrue(photos.isInitialized());
 		assertEquals(Arrays.asList("Lake", "Trip"), names(photos));
-		E[] lake = photos.findDir("Lake").Ċ();
+		Photo[] lake = photos.findDir("Lake").getPhotos();
 		assertEquals(2, lake.length);
-		assertEquals("a.jpg", lake[0].ć());
-		assertEquals("b.jpg", lake[1].ć());
+		assertEquals("a.jpg", lake[0].getName());
+		assertEquals("b.jpg", lake[1].getName());
 		assertEquals(3, photos.getPhotoCount());
 		assertTrue(got.toString(), got.containsAll(Arrays.asList("1 Lake", "1 Trip")));
 
@@ -136,13 +136,13 @@ public class PhotoFoldersTest
 		assertTrue(photos.syncWithDvr());
 		got.clear();
 
-		D beach = photos.createDir("Beach");
+		PhotoFolder beach = photos.createDir("Beach");
 		assertTrue(new File(root, "Photo/Beach").isDirectory());
 		assertNull(photos.createDir("Beach"));
 		assertNotNull(photos.createDir("Zoo"));
 		assertFalse(photos.renameDir(beach, "Zoo"));
 		assertTrue(photos.renameDir(beach, "Park"));
-		assertEquals("Park", beach.ć());
+		assertEquals("Park", beach.getName());
 		assertFalse(new File(root, "Photo/Beach").exists());
 		write(root, "Photo/Park/p.jpg", "p");
 		assertTrue(photos.deleteDir(beach));
@@ -162,9 +162,9 @@ public class PhotoFoldersTest
 		assertTrue(photos.isAllocated());
 		got.clear();
 
-		photos = open(unit(root, "--capacity", "" + 100 * B.BYTES_PER_MEGABYTE));
+		photos = open(unit(root, "--capacity", "" + 100 * PhotoManager.BYTES_PER_MEGABYTE));
 		photos.updateStorageInfo();
-		assertEquals(100 * B.BYTES_PER_MEGABYTE, photos.getTotalCapacity());
+		assertEquals(100 * PhotoManager.BYTES_PER_MEGABYTE, photos.getTotalCapacity());
 		assertFalse(photos.isAllocated());
 
 		photos = open(port);
@@ -178,14 +178,14 @@ public class PhotoFoldersTest
 	{
 		write(root, "Photo/Snow/a.jpg", "hello");
 		assertTrue(photos.syncWithDvr());
-		D snow = photos.findDir("Snow");
+		PhotoFolder snow = photos.findDir("Snow");
 		File cached = new File(dir, "PhotoCache/127.0.0.1/Snow/a.jpg");
 		assertEquals("hello", Install.read(cached));
-		assertEquals(cached, snow.ā(0).file);
+		assertEquals(cached, snow.getPhoto(0).file);
 
 		assertTrue(photos.clearCache());
 		assertFalse(new File(dir, "PhotoCache/127.0.0.1").exists());
 		assertNull(snow.cacheDir);
-		assertNull(snow.ā(0).file);
+		assertNull(snow.getPhoto(0).file);
 	}
 }

@@ -20,11 +20,11 @@ public class PhotoPrefsTest
 	{
 		File dir = Files.createTempDirectory("photoprefs").toFile();
 		velneTo program = Install.startHere(dir);
-		B.setIconSize(new Dimension(640, 480));
-		B.setPhotoViewerEnabled(false);
-		B.setTrackSelectionEnabled(false);
-		B.setRefreshScheme(B.REFRESH_ON_GUIDE);
-		B.setMinPartitionSize(1024);
+		PhotoManager.setIconSize(new Dimension(640, 480));
+		PhotoManager.setPhotoViewerEnabled(false);
+		PhotoManager.setTrackSelectionEnabled(false);
+		PhotoManager.setRefreshScheme(PhotoManager.REFRESH_ON_GUIDE);
+		PhotoManager.setMinPartitionSize(1024);
 		program.saveStore();
 
 		// the next start, in a process of its own (this one holds the run lock of dir)
@@ -48,9 +48,9 @@ public class PhotoPrefsTest
 	public static void main(String[] args) throws Exception
 	{
 		Install.startHere(new File(args[0]));
-		Dimension icon = B.getIconSize();
-		System.out.println(icon.width + "x" + icon.height + " " + B.isPhotoViewerEnabled() + " " + B.isTrackSelectionEnabled()
-				+ " " + B.getRefreshScheme() + " " + B.getMinPartitionSize());
+		Dimension icon = PhotoManager.getIconSize();
+		System.out.println(icon.width + "x" + icon.height + " " + PhotoManager.isPhotoViewerEnabled() + " " + PhotoManager.isTrackSelectionEnabled()
+				+ " " + PhotoManager.getRefreshScheme() + " " + PhotoManager.getMinPartitionSize());
 		System.exit(0);
 	}
 }

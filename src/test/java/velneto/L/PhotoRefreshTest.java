@@ -28,7 +28,7 @@ public class PhotoRefreshTest
 			ReplayDevice dev = ReplayDevice.getDevice("127.0.0.1", port);
 			for (int i = 0; i < 300 && !dev.isInfoFetched(); i++)
 				Thread.sleep(100);
-			velneto.A.B photos = velneto.A.B.forDvr(dev);
+			velneto.A.PhotoManager photos = velneto.A.PhotoManager.forDvr(dev);
 			assertTrue(photos.isInitialized());
 			assertNotNull(photos.findDir("Beach"));
 
@@ -36,7 +36,7 @@ public class PhotoRefreshTest
 			dev.backgroundRefresh();
 			assertNull(photos.findDir("Zoo"));
 
-			velneto.A.B.setRefreshScheme(velneto.A.B.REFRESH_ON_GUIDE);
+			velneto.A.PhotoManager.setRefreshScheme(velneto.A.PhotoManager.REFRESH_ON_GUIDE);
 			dev.backgroundRefresh();
 			assertNotNull(photos.findDir("Zoo"));
 			new File(root, "Photo/Park").mkdir();

@@ -339,7 +339,7 @@ public class N extends javax.swing.JPanel implements velneto.L.ReplayDeviceListe
 
         if( isReplayDevice )
         {
-            if( ! velneto.A.B.forDvr(device).isAllocated() )
+            if( ! velneto.A.PhotoManager.forDvr(device).isAllocated() )
             {
                 addInfoLine( "This ReplayTV DOES NOT have a Photos Partition" );
             }

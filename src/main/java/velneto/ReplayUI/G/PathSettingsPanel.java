@@ -42,9 +42,9 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	 * A temporary entry object used while editing paths.
 	 * 
 	 */
-	class PathEntry extends velneto.O.E
+	class PathEntry extends velneto.O.StoragePath
 	{
-		velneto.O.E original = null;
+		velneto.O.StoragePath original = null;
 
 		/**
 		 * Leaves original null, which syncPaths treats as a new entry to add.
@@ -54,11 +54,11 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			super();
 		}
 
-		PathEntry(velneto.O.E copyOf, velneto.O.G plist)
+		PathEntry(velneto.O.StoragePath copyOf, velneto.O.StoragePathList plist)
 		{
 			super(copyOf);
 			original = copyOf;
-			ā(plist);
+			setOwner(plist);
 		}
 
 		/**
@@ -68,30 +68,30 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		boolean commit()
 		{
 			// Read from original before ā(this) runs, so the test sees the original's state prior
-			// to the commit combined with this entry's new č() value.
+			// to the commit combined with this entry's new isRemovable() value.
 			boolean doReset = false;
 			
-			if (original.Đ() == true &&  	// path is currently mounted
-					original.č() == false && 	// path is NOT removeable?
-					č() == true)  // path now removeable?
+			if (original.isMounted() == true &&  	// path is currently mounted
+					original.isRemovable() == false && 	// path is NOT removeable?
+					isRemovable() == true)  // path now removeable?
 			{
 				doReset = true;
 			}
 			
 			if (!original
-					.ā(this))
+					.copySettings(this))
 			{
 				return false;
 			}
 
 			if (!doReset
-					&& !original.č())
+					&& !original.isRemovable())
 			{ 
 
-				if (!original.Đ()
-						&& original.ā())
+				if (!original.isMounted()
+						&& original.isAvailable())
 				{
-					original.Ĉ();
+					original.mount();
 				}
 			}
 			// Calls H.Ƈ().Ɔ() before original.Č(); keep that order.
@@ -99,7 +99,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			{
 				// path has become removable: reset the mounted path
 				velneto.ReplayGuide.LocalGuideManager.getInstance().saveUnsavedShows(); 					
-				original.Č(); // reset Mounted Path
+				original.resetMount(); // reset Mounted Path
 				
 			}
 			
@@ -114,27 +114,27 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	 * Working copy of a path list. It is filled with PathEntry copies, so edits do not reach the
 	 * live list until syncPaths runs.
 	 */
-	class PathList extends velneto.O.G
+	class PathList extends velneto.O.StoragePathList
 	{
-		velneto.O.G source = null;
+		velneto.O.StoragePathList source = null;
 		PathEntry entry = null; 
 
-		PathList(velneto.O.G s)
+		PathList(velneto.O.StoragePathList s)
 		{
 			source = s;
 			// The copy gets the source's name with "CopyOF_" in front.
-			ą = "CopyOF_" + s
-					.Ă(); // prepend to list name
+			name = "CopyOF_" + s
+					.getName(); // prepend to list name
 
-			int icount = s.ć();
+			int icount = s.getCount();
 			// Clears ć before filling so that it holds only the PathEntry copies, in source order.
-			ć.removeAllElements();
+			entries.removeAllElements();
 
 			for (int i = 0; i < icount; i++)
 			{
 				entry = new PathEntry(s
-						.ă(i), this);
-				ć.add(entry);
+						.getPath(i), this);
+				entries.add(entry);
 			}
 		}
 
@@ -160,7 +160,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		 */
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
 		{
-			velneto.O.E p = (velneto.O.E) value;
+			velneto.O.StoragePath p = (velneto.O.StoragePath) value;
 			// Returns before the background is set, so an empty cell keeps whatever background was
 			// set last.
 			if (p == null)
@@ -179,7 +179,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 				setBackground(normalColor);
 			}
 
-			if (p.Ą() == null)
+			if (p.getDirectory() == null)
 			{
 				setText("?? ERROR ??");
 				this.setIcon(dvaMainFrame.ſ());
@@ -187,17 +187,17 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			}
 
 			StringBuffer buf = new StringBuffer();
-			buf.append(p.Ą().getPath());
+			buf.append(p.getDirectory().getPath());
 
-			if (!p.Ď())
+			if (!p.isAllowNewShows())
 			{
 				buf.append(", NO New Shows");
 			}
 
-			if (p.č())
+			if (p.isRemovable())
 			{  // removeable?
 
-				if (p.Đ())
+				if (p.isMounted())
 				{ // mounted now?
 					buf.append(", Removable (Mounted)");
 				}
@@ -208,33 +208,33 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			}
 
 			// ć() of -1 means no quota; the text then shows Ă() instead.
-			if (p.ć() != -1)
+			if (p.getQuota() != -1)
 			{ // display quota?
 				buf.append(", Quota ");
-				buf.append(velneto.C.FormatUtil.formatBytes(p.ć()));
+				buf.append(velneto.C.FormatUtil.formatBytes(p.getQuota()));
 
-				if (p.ĉ())
+				if (p.isOverQuota())
 				{
 					// Ă() of -1 means no amount to report, so the "by" part is left out. Otherwise
 					// the excess is Ă() minus ć(). Example: Ă()=12,000 and ć()=10,000 shows "by"
 					// with 2,000 formatted through C.A.ā.
-					long bytesOver = p.Ă();
+					long bytesOver = p.getUsedSpace();
 					buf.append(" (OVER Quota");
 					if (bytesOver != -1)
 					{
 						buf.append(" by ");
 						buf.append(velneto.C.FormatUtil.formatBytes((bytesOver - p
-								.ć())));
+								.getQuota())));
 					}
 					buf.append(')');
 				}
-				else if (p.Đ())
+				else if (p.isMounted())
 				{ // if mounted
 					// Zero or negative Ć() is shown as FULL.
-					if (p.Ć() > 0)
+					if (p.getFreeSpace() > 0)
 					{
 						buf.append(" (");
-						buf.append(velneto.C.FormatUtil.formatBytes(p.Ć()));
+						buf.append(velneto.C.FormatUtil.formatBytes(p.getFreeSpace()));
 						buf.append(" free)");
 					}
 					else
@@ -245,13 +245,13 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			}
 			else
 			{ // not a quota
-				long rused = p.Ă();
+				long rused = p.getUsedSpace();
 				// A negative value adds nothing to the text.
 				if (rused > 0)
 				{
 					buf.append(", ");
 					buf.append(velneto.C.FormatUtil.formatBytes(p
-							.Ă()));
+							.getUsedSpace()));
 					buf.append(" in use");
 				}
 				else if (rused == 0)
@@ -262,11 +262,11 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 			setText(buf.toString());
 
-			if (!p.Ē())
+			if (!p.isReadOnly())
 			{ // read only?
 				// The ŷ icon is used only when Ē() is false, Ď() is true and the directory exists;
 				// every other case uses Ž.
-				if (p.Ď() && p.Ą().exists())
+				if (p.isAllowNewShows() && p.getDirectory().exists())
 				{
 					this.setIcon(dvaMainFrame.ŷ());
 				}
@@ -367,15 +367,15 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	/**
 	 * Rebuilds the model from scratch. Clearing it drops the JList selection.
 	 */
-	private void refreshModel(velneto.O.G pathsIn, DefaultListModel mmodel)
+	private void refreshModel(velneto.O.StoragePathList pathsIn, DefaultListModel mmodel)
 	{
 		mmodel.removeAllElements();
 		int icount = pathsIn
-				.ć();
+				.getCount();
 		for (int i = 0; i < icount; i++)
 		{
 			mmodel.addElement(pathsIn
-					.ă(i));
+					.getPath(i));
 		}
 
 	}
@@ -427,26 +427,26 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	 * Sets the list's Ă(true) flag if ą(false) returns true for any entry where both č() and Đ()
 	 * are false. Other entries are not asked. Runs while holding the list's lock.
 	 */
-	void markDirtyIfChanged(velneto.O.G paths)
+	void markDirtyIfChanged(velneto.O.StoragePathList paths)
 	{
-		velneto.O.E entry = null;
+		velneto.O.StoragePath entry = null;
 		boolean dirty = false;
 		synchronized (paths)
 		{
 			int icount = paths
-					.ć();
+					.getCount();
 			for (int i = 0; i < icount; i++)
 			{
 				entry = paths
-						.ă(i);
+						.getPath(i);
 
 				// only non-removable paths that are not mounted
-				if (!entry.č()
+				if (!entry.isRemovable()
 						&& entry
-								.Đ() == false)
+								.isMounted() == false)
 				{
 
-					if (entry.ą(false))
+					if (entry.tryMount(false))
 					{
 						dirty = true;
 					}
@@ -456,30 +456,30 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		if (dirty)
 		{
-			paths.Ă(true);
+			paths.setDirty(true);
 		}
 	}
 
 	/**
 	 * Calls Č() on every entry where č() is false and Đ() is true.
 	 */
-	void resetMountedPaths(velneto.O.G paths)
+	void resetMountedPaths(velneto.O.StoragePathList paths)
 	{
-		velneto.O.E entry = null;
+		velneto.O.StoragePath entry = null;
 
 		synchronized (paths)
 		{
 			int icount = paths
-					.ć();
+					.getCount();
 			for (int i = 0; i < icount; i++)
 			{
 				entry = paths
-						.ă(i);
-				if (!entry.č()
+						.getPath(i);
+				if (!entry.isRemovable()
 						&& entry
-								.Đ())
+								.isMounted())
 				{
-					entry.Č();
+					entry.resetMount();
 				}
 			}
 		}
@@ -492,7 +492,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	public void loadPaths() {
 
 		// IMPORT PATHS
-		importPaths = new PathList(velneto.O.F.ˣ());
+		importPaths = new PathList(velneto.O.PathManager.getImportPaths());
 
 		markDirtyIfChanged(importPaths);
 		refreshModel(importPaths, importModel);
@@ -519,9 +519,9 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	 */
 	private void validatePaths() throws M
 	{
-		velneto.O.E[] importParray = importPaths.Ć();
-		velneto.O.E[] localParray = localPaths.Ć();
-		velneto.O.E p = null;
+		velneto.O.StoragePath[] importParray = importPaths.getPaths();
+		velneto.O.StoragePath[] localParray = localPaths.getPaths();
+		velneto.O.StoragePath p = null;
 		if (importParray == null || importParray.length == 0)
 		{
 			throw new M("You must have at least one Import path setup");
@@ -531,7 +531,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		for (int i = 0; i < importParray.length; i++)
 		{
 			p = importParray[i];
-			if (p.č() == false && p.Ē() == false && p.Ď())
+			if (p.isRemovable() == false && p.isReadOnly() == false && p.isAllowNewShows())
 			{
 				menabled++; 
 			}
@@ -552,7 +552,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		for (int i = 0; i < localParray.length; i++)
 		{
 			p = localParray[i];
-			if (p.č() == false && p.Ē() == false && p.Ď())
+			if (p.isRemovable() == false && p.isReadOnly() == false && p.isAllowNewShows())
 			{
 				menabled++; 
 			}
@@ -568,11 +568,11 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		for (int i = 0; i < importParray.length; i++)
 		{
 			String path = importParray[i]
-					.Ą().getAbsolutePath();
+					.getDirectory().getAbsolutePath();
 			for (int j = 0; j < localParray.length; j++)
 			{
 				String path2 = localParray[j]
-						.Ą().getAbsolutePath();
+						.getDirectory().getAbsolutePath();
 
 				// Exact string match, so paths differing only in case pass this check.
 				if (path.equals(path2))
@@ -597,17 +597,17 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	private boolean syncPaths(PathList root)
 	{
 
-		velneto.O.E rootsource = null;
+		velneto.O.StoragePath rootsource = null;
 		boolean dirty = false;
 		PathEntry entry = null;
 
-		int listCount = root.ć();
+		int listCount = root.getCount();
 
-		velneto.O.G source = root.source;
+		velneto.O.StoragePathList source = root.source;
 		boolean found = false;
 		int count;
 
-		synchronized (source.ċ())
+		synchronized (source.getLock())
 		{
 			// Every element of a PathList is a PathEntry, both from the PathList constructor and
 			// from addPath, so this cast holds.
@@ -615,16 +615,16 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			{
 
 				entry = (PathEntry) root
-						.ă(i);
+						.getPath(i);
 				found = false;
 
 				if (entry.original != null)
 				{
 					// search for the original in the live list
-					count = source.ć();
+					count = source.getCount();
 					for (int j = 0; j < count; j++)
 					{
-						rootsource = source.ă(j);
+						rootsource = source.getPath(j);
 						if (rootsource == entry.original)
 						{ 
 							if (entry.commit())
@@ -643,7 +643,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 				// below find it in source.
 				if (found == false)
 				{ // did not find an ORIGINAL    (new entry?)
-					velneto.O.E newPath = new velneto.O.E(
+					velneto.O.StoragePath newPath = new velneto.O.StoragePath(
 							entry);
 
 					entry.original = newPath; // point to new path as original
@@ -652,10 +652,10 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 					// filled with the contents of the temp entry object
 					try
 					{
-						source.ā(newPath);
+						source.addPath(newPath);
 
 					}
-					catch (velneto.O.K e1)
+					catch (velneto.O.PathListException e1)
 					{
 						UIUtils.showError(this, e1
 								.getMessage(), "Unable to update path lists!");
@@ -669,16 +669,16 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 			// remove paths that no longer exist in TEMP
 			// loop backwards so delete does not change order with get  
-			for (int i = source.ć() - 1; i >= 0; i--)
+			for (int i = source.getCount() - 1; i >= 0; i--)
 			{
-				rootsource = source.ă(i);
+				rootsource = source.getPath(i);
 
 				found = false;
 
 				for (int j = (listCount - 1); j >= 0; j--)
 				{ // chk entries
 					entry = (PathEntry) root
-							.ă(j);
+							.getPath(j);
 					if (entry.original == rootsource)
 					{
 						found = true;
@@ -688,7 +688,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 				if (found == false)
 				{ // is temp missing one?     
-					source.ā(i);
+					source.removePathAt(i);
 					dirty = true;
 				}
 			}
@@ -697,13 +697,13 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			for (int i = 0; i < listCount; i++)
 			{ // loop tEMP
 				entry = (PathEntry) root
-						.ă(i);
+						.getPath(i);
 				int nindex;
-				if ((nindex = source.Ă(entry.original)) == -1)
+				if ((nindex = source.indexOf(entry.original)) == -1)
 				{
 					velneto.Logger.Log
 							.info("PATH_EDITOR:: Unable to find 'original' path in storage list to set order -- EDIT PATH=["
-									+ root.ă(i)
+									+ root.getPath(i)
 									+ "]");
 
 				}
@@ -711,7 +711,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 				{
 					if (nindex != i)
 					{
-						source.ā(entry.original, i);
+						source.movePath(entry.original, i);
 					}
 				}
 			}
@@ -743,7 +743,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		if (dirty)
 		{
-			velneto.O.F.ˁ();
+			velneto.O.PathManager.savePaths();
 		}
 		velneto.ReplayUI.M.Ă().ā();
 		// Resets the entries in the working copies, which now also serve as originals for any
@@ -758,7 +758,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	 * Lets the dialog fill in a new entry, appends it to root, then moves it to the selected index
 	 * if there is one. Cancelling the dialog or having no parent frame leaves root unchanged.
 	 */
-	private boolean addPath(velneto.O.G root, 
+	private boolean addPath(velneto.O.StoragePathList root, 
 			JList list, DefaultListModel mmodel, String listName)
 	{
 		// add at the selected index or use ADD (at the end)
@@ -776,10 +776,10 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		try
 		{
-			root.ā(pe, false); 
+			root.addPath(pe, false); 
 
 		}
-		catch (velneto.O.K e)
+		catch (velneto.O.PathListException e)
 		{
 			UIUtils
 					.showError(this, e
@@ -794,11 +794,11 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		// index 1 selected; the append gives [A,B,C,X] and the move gives [A,X,B,C].
 		if ((selectedIndex = list.getSelectedIndex()) != -1)
 		{
-			root.ā(pe, selectedIndex);
+			root.movePath(pe, selectedIndex);
 		}
 
-		pe.Ĉ(); 
-		root.Ă(true);
+		pe.mount(); 
+		root.setDirty(true);
 
 		refreshModel(root, mmodel);
 
@@ -810,7 +810,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	 * Edits the selected entry in place through the dialog. The model holds the same objects as
 	 * root, so the dialog's changes reach root directly.
 	 */
-	private boolean editPath(velneto.O.G root, 
+	private boolean editPath(velneto.O.StoragePathList root, 
 			JList list, DefaultListModel mmodel, String listName)
 	{
 		// if user selected a path, then get it for editing
@@ -832,8 +832,8 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			return false;
 		}
 
-		velneto.O.E entry = (velneto.O.E) selected[0];
-		velneto.O.E before = new velneto.O.E(entry);
+		velneto.O.StoragePath entry = (velneto.O.StoragePath) selected[0];
+		velneto.O.StoragePath before = new velneto.O.StoragePath(entry);
 
 		if (!ensureDialog())
 		{
@@ -845,24 +845,24 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			return false;
 		}
 
-		int count = root.ć();
-		String editPath = entry.Ą().getAbsolutePath();
+		int count = root.getCount();
+		String editPath = entry.getDirectory().getAbsolutePath();
 
-		velneto.O.E tentry = null;
+		velneto.O.StoragePath tentry = null;
 
 		for (int testIndex = 0; testIndex < count; testIndex++)
 		{
 			tentry = root
-					.ă(testIndex);
+					.getPath(testIndex);
 			// Skips the entry being edited by identity so it is not reported as a duplicate of
 			// itself. This comparison ignores case.
 			if (tentry != entry)
 			{ 
 
-				if (tentry.Ą().getAbsolutePath()
+				if (tentry.getDirectory().getAbsolutePath()
 						.equalsIgnoreCase(editPath))
 				{
-					entry.ā(before);
+					entry.copySettings(before);
 					UIUtils.showError(this,
 							"This path already exists in the "
 									+ listName + " list - path NOT updated",
@@ -873,19 +873,19 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		}
 
-		if (!entry.Đ())
+		if (!entry.isMounted())
 		{
-			entry.Ĉ();
+			entry.mount();
 		}
 
-		root.Ă(true);
+		root.setDirty(true);
 		refreshModel(root, mmodel);
 
 		return true;
 
 	}
 
-	private boolean movePathUp(velneto.O.G root, 
+	private boolean movePathUp(velneto.O.StoragePathList root, 
 			JList list, DefaultListModel mmodel, String listName)
 	{
 		Object[] selected = list.getSelectedValues();
@@ -906,16 +906,16 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			return false;
 		}
 
-		velneto.O.E entry = (velneto.O.E) selected[0];
+		velneto.O.StoragePath entry = (velneto.O.StoragePath) selected[0];
 
 		int index = root
-				.Ă(entry);
+				.indexOf(entry);
 		if (index == -1 || index == 0)
 		{
 			return false; // not found or already at top of list
 		}
 
-		root.ā(entry, index - 1);
+		root.movePath(entry, index - 1);
 		refreshModel(root, mmodel);
 		// Selection is restored because refreshModel cleared it. This keeps the moved entry
 		// selected for repeated moves.
@@ -924,7 +924,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 	}
 
-	private boolean movePathDown(velneto.O.G root, 
+	private boolean movePathDown(velneto.O.StoragePathList root, 
 			JList list, DefaultListModel mmodel, String listName)
 	{
 		Object[] selected = list.getSelectedValues();
@@ -945,19 +945,19 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			return false;
 		}
 
-		velneto.O.E entry = (velneto.O.E) selected[0];
+		velneto.O.StoragePath entry = (velneto.O.StoragePath) selected[0];
 
 		int index = root
-				.Ă(entry);
+				.indexOf(entry);
 		// Index -1 means the entry is not in root; the last index means it cannot move further
 		// down.
 		if (index == -1 || index == (root
-				.ć() - 1))
+				.getCount() - 1))
 		{
 			return false; // not found or already at botton of list
 		}
 
-		root.ā(entry, index + 1);
+		root.movePath(entry, index + 1);
 		refreshModel(root, mmodel);
 		// Selection is restored because refreshModel cleared it.
 		list.setSelectedIndex(index + 1);
@@ -969,12 +969,12 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	 * Removes the selected entries after confirmation. At least one entry must always remain in
 	 * the list.
 	 */
-	private boolean removePath(velneto.O.G root, 
+	private boolean removePath(velneto.O.StoragePathList root, 
 			JList list, DefaultListModel mmodel, String listName)
 	{
 
 		Object[] selected = list.getSelectedValues();
-		velneto.O.E entry = null;
+		velneto.O.StoragePath entry = null;
 		File f = null;
 		String fileList[] = null;
 
@@ -990,7 +990,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		// allow remove of all BUT one
 		if (selected.length == root
-				.ć())
+				.getCount())
 		{
 			UIUtils.showError(this,
 					"You cannot delete all paths in the " + listName + " list",
@@ -1013,8 +1013,8 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		for (int i = 0; i < selected.length; i++)
 		{
 
-			entry = (velneto.O.E) selected[i];
-			f = entry.Ą();
+			entry = (velneto.O.StoragePath) selected[i];
+			f = entry.getDirectory();
 			if (f == null)
 			{
 				// Entries with a null Ą() are not removed.
@@ -1054,12 +1054,12 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			}
 
 			// remove path from the edit list
-			root.ă(
-					(velneto.O.E) selected[i]); 	 
+			root.removePath(
+					(velneto.O.StoragePath) selected[i]); 	 
 		}
 
 		// flag as dirty
-		root.Ă(true);
+		root.setDirty(true);
 
 		// refresh models
 		refreshModel(root, mmodel);

@@ -105,14 +105,14 @@ public class C extends JDialog
 	 * Shows the entry's settings under the given title. On OK writes them into entry and returns
 	 * true; Cancel returns false.
 	 */
-	public boolean ā(velneto.O.E entry, String title)
+	public boolean ā(velneto.O.StoragePath entry, String title)
 	{
 		setTitle(title);
-		dirField.setText(entry.Ą() == null ? "" : entry.Ą().getPath());
-		allowNewCheck.setSelected(entry.Ď());
-		removableCheck.setSelected(entry.č());
-		readOnlyCheck.setSelected(entry.Ē());
-		quotaField.setText(entry.ć() == -1 ? "" : String.valueOf(entry.ć() / (1024 * 1024)));
+		dirField.setText(entry.getDirectory() == null ? "" : entry.getDirectory().getPath());
+		allowNewCheck.setSelected(entry.isAllowNewShows());
+		removableCheck.setSelected(entry.isRemovable());
+		readOnlyCheck.setSelected(entry.isReadOnly());
+		quotaField.setText(entry.getQuota() == -1 ? "" : String.valueOf(entry.getQuota() / (1024 * 1024)));
 		accepted = false;
 		pack();
 		setVisible(true);

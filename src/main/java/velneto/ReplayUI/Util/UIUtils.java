@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 
 import velneto.velneTo;
 import velneto.Logger.Log;
-import velneto.O.F;
+import velneto.O.PathManager;
 
 /**
  * Static dialog helpers: error boxes, Yes/No confirms, the EULA and the first-run path setup.
@@ -56,16 +56,16 @@ public class UIUtils
 				Ă("Unable to create the directory " + dir, "Invalid Storage Path");
 				continue;
 			}
-			velneto.O.E path = new velneto.O.E();
+			velneto.O.StoragePath path = new velneto.O.StoragePath();
 			path.setDirectory(dir);
 			try {
-				F.ˣ().ā(path);
-			} catch (velneto.O.K e) {
+				PathManager.getImportPaths().addPath(path);
+			} catch (velneto.O.PathListException e) {
 				Ă(e.getMessage(), "Invalid Storage Path");
 				continue;
 			}
-			path.Ĉ();
-			F.ˁ();
+			path.mount();
+			PathManager.savePaths();
 			Log.notice("Storage path set to " + dir);
 			return true;
 		}

@@ -204,7 +204,7 @@ public class PropertiesTest
 		JList l = get(page, list);
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < l.getModel().getSize(); i++)
-			s.append(((velneto.O.E) l.getModel().getElementAt(i)).Ą().getName()).append(' ');
+			s.append(((velneto.O.StoragePath) l.getModel().getElementAt(i)).getDirectory().getName()).append(' ');
 		return s.toString().trim();
 	}
 
@@ -246,11 +246,11 @@ public class PropertiesTest
 		// a restart reads the paths back from VelneTo.xml
 		velneto.M.PersistentStore store = new velneto.M.PersistentStore(new File(dir, "VelneTo.xml"));
 		store.load();
-		velneto.O.F.đ(store.getSection("PATHS"));
-		assertEquals(1, velneto.O.F.ˣ().ć());
-		assertEquals(new File(dir, "imp3").getAbsolutePath(), velneto.O.F.ˣ().ă(0).Ą().getPath());
-		assertEquals(new File(dir, "local").getAbsolutePath(), velneto.ReplayGuide.LocalGuideAccess.getPaths().ă(0).Ą().getPath());
-		velneto.O.F.đ(velneto.velneTo.getVelneTo().getPersistentStore().getSection("PATHS"));
+		velneto.O.PathManager.loadPaths(store.getSection("PATHS"));
+		assertEquals(1, velneto.O.PathManager.getImportPaths().getCount());
+		assertEquals(new File(dir, "imp3").getAbsolutePath(), velneto.O.PathManager.getImportPaths().getPath(0).getDirectory().getPath());
+		assertEquals(new File(dir, "local").getAbsolutePath(), velneto.ReplayGuide.LocalGuideAccess.getPaths().getPath(0).getDirectory().getPath());
+		velneto.O.PathManager.loadPaths(velneto.velneTo.getVelneTo().getPersistentStore().getSection("PATHS"));
 		openFromMenu();
 		assertEquals("imp3", paths(page, "importList"));
 		assertEquals("local", paths(page, "localList"));

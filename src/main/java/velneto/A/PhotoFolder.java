@@ -8,14 +8,14 @@ import velneto.L.RemoteFileInfo;
 
 /**
  * One photo folder on a DVR (a directory under /Photo). Its photos are read from the DVR at the
- * first need and at each sync, which also keeps a cached copy of every photo (see A).
+ * first need and at each sync, which also keeps a cached copy of every photo (see PhotoCache).
  */
-public class D {
+public class PhotoFolder {
 
 	/**
 	 * The photo manager of the folder's DVR
 	 */
-	B manager;
+	PhotoManager manager;
 
 	/**
 	 * The DVR the folder is on
@@ -28,7 +28,7 @@ public class D {
 	String name;
 
 	/**
-	 * The photos (E), sorted by name ignoring case
+	 * The photos (Photo), sorted by name ignoring case
 	 */
 	Vector photos = new Vector();
 
@@ -42,7 +42,7 @@ public class D {
 	 */
 	File cacheDir = null;
 
-	D(B manager, String name) {
+	PhotoFolder(PhotoManager manager, String name) {
 		this.manager = manager;
 		this.dvr = manager.getDvr();
 		this.name = name;
@@ -51,32 +51,32 @@ public class D {
 	/**
 	 * Re-parents the folder to a new dvr object
 	 */
-	public void ā(velneto.L.ReplayDevice dvr) {
+	public void setDvr(velneto.L.ReplayDevice dvr) {
 		this.dvr = dvr;
 	}
 
 	/**
 	 * The folder name
 	 */
-	public String ć() {
+	public String getName() {
 		return name;
 	}
 
 	/**
 	 * The photo count; loads the photo list if needed
 	 */
-	public int Ă() {
+	public int getPhotoCount() {
 		if (!loaded)
-			Ć();
+			syncWithDvr();
 		return photos.size();
 	}
 
 	/**
 	 * The photos
 	 */
-	public E[] Ċ() {
+	public Photo[] getPhotos() {
 		synchronized (photos) {
-			E[] ret = new E[photos.size()];
+			Photo[] ret = new Photo[photos.size()];
 			photos.copyInto(ret);
 			return ret;
 		}
@@ -85,18 +85,18 @@ public class D {
 	/**
 	 * The photo at an index
 	 */
-	public E ā(int idx) {
+	public Photo getPhoto(int idx) {
 		synchronized (photos) {
 			if (idx < 0 || idx >= photos.size()) return null;
-			return (E) photos.elementAt(idx);
+			return (Photo) photos.elementAt(idx);
 		}
 	}
 
 	/**
 	 * Deletes a photo (on the DVR too unless justSynching)
 	 */
-	public boolean ā(E photo, boolean justSynching) {
-		if (!justSynching && !manager.getClient().remove(B.PHOTO_PATH + '/' + name + '/' + photo.name)) {
+	public boolean deletePhoto(Photo photo, boolean justSynching) {
+		if (!justSynching && !manager.getClient().remove(PhotoManager.PHOTO_PATH + '/' + name + '/' + photo.name)) {
 			manager.logError("Unable to delete photo " + photo.name + " from directory " + name + " on DVR");
 			return false;
 		}
@@ -111,20 +111,20 @@ public class D {
 	/**
 	 * Renames the folder locally
 	 */
-	public void Ă(String newName) {
+	public void setName(String newName) {
 		name = newName;
 		// the photo cache renamed the cache directory with the folder
 		if (cacheDir != null)
-			Ă(velneto.A.A.ą().dirOf(this));
+			setCacheDir(velneto.A.PhotoCache.getInstance().dirOf(this));
 	}
 
 	/**
 	 * Sets or drops (null) the folder's cache location; each photo then refers to its cached copy
 	 * there, if there is one
 	 */
-	public void Ă(File cacheDir) {
+	public void setCacheDir(File cacheDir) {
 		this.cacheDir = cacheDir;
-		E[] all = Ċ();
+		Photo[] all = getPhotos();
 		for (int i = 0; i < all.length; i++) {
 			File f = cacheDir == null ? null : new File(cacheDir, all[i].name);
 			all[i].file = f != null && f.isFile() ? f : null;
@@ -135,9 +135,9 @@ public class D {
 	 * Syncs the folder's photo list with the DVR, then fetches the photos that have no cached
 	 * copy. The DVR lists an empty folder as none, so no listing counts as no photos.
 	 */
-	public boolean Ć() {
+	public boolean syncWithDvr() {
 		ReplayClient client = manager.getClient();
-		RemoteFileInfo[] files = client.listDirectory(B.PHOTO_PATH + '/' + name);
+		RemoteFileInfo[] files = client.listDirectory(PhotoManager.PHOTO_PATH + '/' + name);
 		if (files == null)
 			files = new RemoteFileInfo[0];
 
@@ -145,40 +145,40 @@ public class D {
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isDirectory())
 				continue;
-			E known = find(files[i].getName());
+			Photo known = find(files[i].getName());
 			if (known != null) {
 				known.size = files[i].getSize();
 				continue;
 			}
-			E photo = new E(this, files[i].getName(), files[i].getSize());
+			Photo photo = new Photo(this, files[i].getName(), files[i].getSize());
 			synchronized (photos) {
 				int at = 0;
-				while (at < photos.size() && ((E) photos.elementAt(at)).name.compareToIgnoreCase(photo.name) <= 0)
+				while (at < photos.size() && ((Photo) photos.elementAt(at)).name.compareToIgnoreCase(photo.name) <= 0)
 					at++;
 				photos.insertElementAt(photo, at);
 			}
 		}
 
 		// drop the photos the DVR no longer has
-		E[] all = Ċ();
+		Photo[] all = getPhotos();
 		for (int i = all.length - 1; i >= 0; i--) {
 			boolean found = false;
 			for (int j = 0; j < files.length && !found; j++)
 				found = !files[j].isDirectory() && files[j].getName().equals(all[i].name);
-			if (!found && !ā(all[i], true))
+			if (!found && !deletePhoto(all[i], true))
 				return false;
 		}
 		loaded = true;
 
 		// cache a copy of each photo
-		Ă(velneto.A.A.ą().dirOf(this));
+		setCacheDir(velneto.A.PhotoCache.getInstance().dirOf(this));
 		cacheDir.mkdirs();
-		all = Ċ();
+		all = getPhotos();
 		for (int i = 0; i < all.length; i++) {
 			if (all[i].file != null && all[i].file.length() == all[i].size)
 				continue;
 			File f = new File(cacheDir, all[i].name);
-			if (client.readFile(B.PHOTO_PATH + '/' + name + '/' + all[i].name, f))
+			if (client.readFile(PhotoManager.PHOTO_PATH + '/' + name + '/' + all[i].name, f))
 				all[i].file = f;
 			else
 				manager.logError("Unable to cache photo " + all[i].name + " of directory " + name);
@@ -189,8 +189,8 @@ public class D {
 	/**
 	 * The photo of that name, or null
 	 */
-	E find(String photoName) {
-		E[] all = Ċ();
+	Photo find(String photoName) {
+		Photo[] all = getPhotos();
 		for (int i = 0; i < all.length; i++) {
 			if (all[i].name.equals(photoName)) return all[i];
 		}
@@ -200,10 +200,10 @@ public class D {
 	/**
 	 * Disposes the folder
 	 */
-	public void Ĉ() {
-		E[] all = Ċ();
+	public void dispose() {
+		Photo[] all = getPhotos();
 		for (int i = 0; i < all.length; i++)
-			all[i].ċ();
+			all[i].dispose();
 		photos.removeAllElements();
 		manager = null;
 		dvr = null;

@@ -13,7 +13,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class B {
+public class PhotoManager {
     public static final String PHOTO_PATH = "/Photo";
 
     /**
@@ -39,14 +39,14 @@ public class B {
      * One instance per dvr ip address. When a new dvr object arrives for a known address, the
      * cached manager is rebound to it, so its dirs follow the new object.
      */
-    static public B forDvr(velneto.L.ReplayDevice dvr) {
-        B instance = (B) instances.get(dvr.getIpAddr());
+    static public PhotoManager forDvr(velneto.L.ReplayDevice dvr) {
+        PhotoManager instance = (PhotoManager) instances.get(dvr.getIpAddr());
         if (instance != null) {
             instance.setDvr(dvr);
             return instance;
         }
 
-        instance = new B(dvr);
+        instance = new PhotoManager(dvr);
         instances.put(dvr.getIpAddr(), instance);
         return instance;
     }
@@ -146,9 +146,9 @@ public class B {
     //
 
     class PhotoUpdate implements ListenerDispatcher {
-        F update = null;
+        PhotoManagerUpdate update = null;
 
-        PhotoUpdate(F update) {
+        PhotoUpdate(PhotoManagerUpdate update) {
             this.update = update;
         }
 
@@ -158,7 +158,7 @@ public class B {
          */
         public void deliver(Object dest) {
             try {
-                ((velneto.A.C) dest).ā(update);
+                ((velneto.A.PhotoListener) dest).photoUpdated(update);
             } catch (Exception e) {
                 velneto.Logger.Log.error("PHOTO_MANAGER:: Error dispatching update about PhotoManager -- " + e.getMessage());
                 if (velneTo.isDebug()) {
@@ -173,13 +173,13 @@ public class B {
          * cleared.
          */
         public void dispatchDone() {
-            if (update.Č() == 3) {
-                update.ć().Ĉ();
+            if (update.getCode() == 3) {
+                update.getDir().dispose();
             }
-            if (update.Č() == 14) {
-                update.Ă().ċ();
+            if (update.getCode() == 14) {
+                update.getPhoto().dispose();
             }
-            update.ĉ();
+            update.release();
             update = null;
         }
     }
@@ -197,24 +197,24 @@ public class B {
 
     class DirComparator implements Comparator {
         public int compare(Object obj1, Object obj2) {
-            D dir1 = (D) obj1;
-            D dir2 = (D) obj2;
-            return dir1.ć().compareToIgnoreCase(dir2.ć());
+            PhotoFolder dir1 = (PhotoFolder) obj1;
+            PhotoFolder dir2 = (PhotoFolder) obj2;
+            return dir1.getName().compareToIgnoreCase(dir2.getName());
         }
     }
 
     class PhotoComparator implements Comparator {
         public int compare(Object obj1, Object obj2) {
-            E photo1 = (E) obj1;
-            E photo2 = (E) obj2;
-            return photo1.ć().compareToIgnoreCase(photo2.ć());
+            Photo photo1 = (Photo) obj1;
+            Photo photo2 = (Photo) obj2;
+            return photo1.getName().compareToIgnoreCase(photo2.getName());
         }
     }
 
     //
     //-----------------------------
     //
-    B(velneto.L.ReplayDevice dvr) {
+    PhotoManager(velneto.L.ReplayDevice dvr) {
         setDvr(dvr);
     }
 
@@ -230,8 +230,8 @@ public class B {
         // update all of our entries references to have this new dvr as their parent
         Enumeration enumeration = dirs.elements();
         while (enumeration.hasMoreElements()) {
-            D dir = (D) enumeration.nextElement();
-            dir.ā(dvr);
+            PhotoFolder dir = (PhotoFolder) enumeration.nextElement();
+            dir.setDvr(dvr);
         }
 
         // get storage totals
@@ -270,48 +270,48 @@ public class B {
         return dvr;
     }
 
-    public void addListener(velneto.A.C listener) {
+    public void addListener(velneto.A.PhotoListener listener) {
         listeners.addListener(listener);
     }
 
-    public void removeListener(velneto.A.C listener) {
+    public void removeListener(velneto.A.PhotoListener listener) {
         listeners.removeListener(listener);
     }
 
-    void fireUpdate(F update) {
+    void fireUpdate(PhotoManagerUpdate update) {
         listeners.dispatch(new PhotoUpdate(update));
     }
 
 
-    void notifyChange(int event, D dir) {
-        F update = new F(this, dvr);
-        update.ā(event, dir);
+    void notifyChange(int event, PhotoFolder dir) {
+        PhotoManagerUpdate update = new PhotoManagerUpdate(this, dvr);
+        update.setEvent(event, dir);
         fireUpdate(update);
     }
 
-    void notifyChange(int event, D dir, int index) {
-        F update = new F(this, dvr);
-        update.ā(event, dir);
-        update.Č = index;
+    void notifyChange(int event, PhotoFolder dir, int index) {
+        PhotoManagerUpdate update = new PhotoManagerUpdate(this, dvr);
+        update.setEvent(event, dir);
+        update.dirIndex = index;
         fireUpdate(update);
     }
 
-    void notifyChange(int event, D dir, E photo, int storageChange) {
-        F update = new F(this, dvr);
-        update.ā(event, dir, photo);
-        update.ċ = storageChange;
+    void notifyChange(int event, PhotoFolder dir, Photo photo, int storageChange) {
+        PhotoManagerUpdate update = new PhotoManagerUpdate(this, dvr);
+        update.setEvent(event, dir, photo);
+        update.storageChange = storageChange;
         fireUpdate(update);
     }
 
-    void notifyChange(int event, D dir, E photo) {
-        F update = new F(this, dvr);
-        update.ā(event, dir, photo);
+    void notifyChange(int event, PhotoFolder dir, Photo photo) {
+        PhotoManagerUpdate update = new PhotoManagerUpdate(this, dvr);
+        update.setEvent(event, dir, photo);
         fireUpdate(update);
     }
 
-    void notifyChange(D orgDir, int orgPhoto, D newDir, E newPhoto) {
-        F update = new F(this, dvr);
-        update.ā(orgDir, orgPhoto, newDir, newPhoto);
+    void notifyChange(PhotoFolder orgDir, int orgPhoto, PhotoFolder newDir, Photo newPhoto) {
+        PhotoManagerUpdate update = new PhotoManagerUpdate(this, dvr);
+        update.setPhotoMoved(orgDir, orgPhoto, newDir, newPhoto);
         fireUpdate(update);
     }
 
@@ -319,27 +319,27 @@ public class B {
         return dirs.size();
     }
 
-    public D getDir(int i) {
+    public PhotoFolder getDir(int i) {
         synchronized (dirs) {
             if (i < 0 || i >= dirs.size()) return null;
-            return (D) dirs.elementAt(i);
+            return (PhotoFolder) dirs.elementAt(i);
         }
     }
 
-    public D findDir(String name) {
+    public PhotoFolder findDir(String name) {
         synchronized (dirs) {
-            D dir = null;
+            PhotoFolder dir = null;
             // The match is case-sensitive, while ordering is case-insensitive. So "Beach" and
             // "beach" can both exist.
             for (int i = dirs.size() - 1; i >= 0; i--) {
-                dir = (D) dirs.elementAt(i);
-                if (dir != null && dir.ć().equals(name)) return dir;
+                dir = (PhotoFolder) dirs.elementAt(i);
+                if (dir != null && dir.getName().equals(name)) return dir;
             }
         }
         return null;
     }
 
-    public int indexOf(D aDir) {
+    public int indexOf(PhotoFolder aDir) {
         synchronized (dirs) {
             int nDirs = dirs.size();
             for (int i = 0; i < nDirs; i++) {
@@ -351,9 +351,9 @@ public class B {
         return -1;
     }
 
-    public D[] getDirs() {
+    public PhotoFolder[] getDirs() {
         synchronized (dirs) {
-            D[] ret = new D[dirs.size()];
+            PhotoFolder[] ret = new PhotoFolder[dirs.size()];
             // The returned array is a snapshot. Later list changes don't affect it.
             dirs.copyInto(ret);
             return ret;
@@ -370,24 +370,24 @@ public class B {
             int nDirs = dirs.size();
             for (int i = 0; i < nDirs; i++) {
                 // getDir re-locks dirs. Java monitors are reentrant, so this doesn't block.
-                count += getDir(i).Ă();
+                count += getDir(i).getPhotoCount();
             }
             return count;
         }
     }
 
-    public synchronized E[] getPhotos() {
+    public synchronized Photo[] getPhotos() {
         synchronized (dirs) {
             // The array is sized from each dir's photo count. Each dir's photo array must be no longer
             // than that, or arraycopy throws.
-            E[] photos = new E[getPhotoCount()];
+            Photo[] photos = new Photo[getPhotoCount()];
 
             int currentIndex = 0;
             int nDirs = dirs.size();
             for (int i = 0; i < nDirs; i++) {
-                D dir = getDir(i);
-                dir.Ă();   // make sure its got photos loaded
-                E[] result = dir.Ċ();
+                PhotoFolder dir = getDir(i);
+                dir.getPhotoCount();   // make sure its got photos loaded
+                Photo[] result = dir.getPhotos();
                 System.arraycopy(result, 0, photos, currentIndex, result.length);
                 currentIndex += result.length;
             }
@@ -397,8 +397,8 @@ public class B {
     }
 
 
-    D createDir(String name, boolean justSynching) {
-        D dir = null;
+    PhotoFolder createDir(String name, boolean justSynching) {
+        PhotoFolder dir = null;
 
         synchronized (dirs) {
             // When syncing, the dvr already has the dir, so the duplicate check and the remote
@@ -420,13 +420,13 @@ public class B {
             }
 
             // create dir, then put into list according to sorting order, notify and be on your way
-            dir = new D(this, name);
+            dir = new PhotoFolder(this, name);
             boolean added = false;
 
             // insert before the first entry that sorts after it (case-insensitive)
             int nDirs = dirs.size();
             for (int i = 0; i < nDirs; i++) {
-                if (((D) dirs.elementAt(i)).ć().compareToIgnoreCase(name) > 0) {
+                if (((PhotoFolder) dirs.elementAt(i)).getName().compareToIgnoreCase(name) > 0) {
                     dirs.insertElementAt(dir, i);
                     added = true;
                     break;
@@ -443,36 +443,36 @@ public class B {
         return dir;
     }
 
-    public D createDir(String name) {
+    public PhotoFolder createDir(String name) {
         return createDir(name, false);
     }
 
 
-    public boolean renameDir(D oldDir, String newName) {
+    public boolean renameDir(PhotoFolder oldDir, String newName) {
         synchronized (dirs) {
-            D dir2 = findDir(newName);
+            PhotoFolder dir2 = findDir(newName);
             // Renaming a dir to its own name is allowed.
             if (dir2 != null && dir2 != oldDir) {
-                logWarning("Attempt to rename directory " + oldDir.ć() + " to " + newName + " but that name is already in use");
+                logWarning("Attempt to rename directory " + oldDir.getName() + " to " + newName + " but that name is already in use");
                 return false;
             }
 
             // perform operation on dvr
-            if (getClient().move(PHOTO_PATH + '/' + oldDir.ć(), PHOTO_PATH + '/' + newName)) {
+            if (getClient().move(PHOTO_PATH + '/' + oldDir.getName(), PHOTO_PATH + '/' + newName)) {
                 ;
             } else {
-                logError("Unable to rename directory " + oldDir.ć() + " to " + newName + " in DVR");
+                logError("Unable to rename directory " + oldDir.getName() + " to " + newName + " in DVR");
                 return false;
             }
 
             // now update our metadata
-            if (velneto.A.A.ą().Ă(oldDir)) {
-                if (!velneto.A.A.ą().ā(oldDir, newName)) {
+            if (velneto.A.PhotoCache.getInstance().hasDir(oldDir)) {
+                if (!velneto.A.PhotoCache.getInstance().renameDir(oldDir, newName)) {
                     logError("Unable to rename photo Cache directories - cached images lost (possibly orphaned)");
                 }
             }
             // The local name changes only after the dvr rename succeeded.
-            oldDir.Ă(newName);
+            oldDir.setName(newName);
 
         }
 
@@ -480,21 +480,21 @@ public class B {
         return true;
     }
 
-    synchronized boolean deleteDir(D dir, boolean justSynching) {
+    synchronized boolean deleteDir(PhotoFolder dir, boolean justSynching) {
         // cache position of this dir in our listing -- we ship it with the
         // delete notification
         int dirIndex = indexOf(dir);
 
         // delete the photos first
-        int nPhotos = dir.Ă();
+        int nPhotos = dir.getPhotoCount();
         // Goes backwards so indexes not yet visited stay valid if deletes shrink the dir. A
         // failure leaves earlier photos deleted and the dir in place.
         for (int i = nPhotos - 1; i >= 0; i--) {
-            E photo = dir.ā(i);
-            if (dir.ā(photo, justSynching)) {
+            Photo photo = dir.getPhoto(i);
+            if (dir.deletePhoto(photo, justSynching)) {
                 ;
             } else {
-                logError("Unable to delete photo " + photo.ć() + " from directory " + dir.ć() + " -- directory not deleted");
+                logError("Unable to delete photo " + photo.getName() + " from directory " + dir.getName() + " -- directory not deleted");
                 return false;
             }
         }
@@ -502,37 +502,37 @@ public class B {
         synchronized (dirs) {
 
             // either delete it from DVR, or just remove it if the DVR already killed it in a sync
-            if (justSynching || getClient().remove(PHOTO_PATH + '/' + dir.ć())) {
+            if (justSynching || getClient().remove(PHOTO_PATH + '/' + dir.getName())) {
                 dirs.remove(dir);
             } else {
-                logError("Unable to delete directory " + dir.ć());
+                logError("Unable to delete directory " + dir.getName());
                 return false;
             }
 
         }
 
         // flush directory from cache
-        velneto.A.A.ą().ā(dir);
+        velneto.A.PhotoCache.getInstance().flushDir(dir);
 
         notifyChange(3, dir, dirIndex);
         return true;
     }
 
-    public synchronized boolean deleteDir(D dir) {
+    public synchronized boolean deleteDir(PhotoFolder dir) {
         return deleteDir(dir, false);
     }
 
 
     public boolean clearCache() {
         // If the cache clear fails, the dirs keep their file references.
-        if (!velneto.A.A.ą().ā(this)) {
+        if (!velneto.A.PhotoCache.getInstance().clearDvr(this)) {
             return false;
         }
 
         // now tell all our dirs to drop their cached files
         int nDirs = dirs.size();
         for (int i = 0; i < nDirs; i++) {
-            getDir(i).Ă((File) null);
+            getDir(i).setCacheDir((File) null);
         }
 
         velneto.Logger.Log.notice("Cleared all cached Photos for DVR " + dvr.getName());
@@ -553,8 +553,8 @@ public class B {
             // A failed listing (null) is handled the same as an empty one. The first failed folder
             // sync returns false.
             for (int i = dirs.size() - 1; i >= 0; i--) {
-                D dir = getDir(i);
-                if (dir.Ć()) {
+                PhotoFolder dir = getDir(i);
+                if (dir.syncWithDvr()) {
                     ;
                 } else {
                     return false;
@@ -569,22 +569,22 @@ public class B {
                 // so other entries never keep a local dir alive.
                 if (remoteDirs[i].isDirectory()) {
                     // see if already exists
-                    D exists = findDir(remoteDirs[i].getName());
+                    PhotoFolder exists = findDir(remoteDirs[i].getName());
                     if (exists != null) {
-                        if (exists.Ć()) {
+                        if (exists.syncWithDvr()) {
                             ;
                         } else {
                             return false;
                         }
                     } else {
-                        D dir = createDir(remoteDirs[i].getName(), true);    // true = dvr just told us this exists
+                        PhotoFolder dir = createDir(remoteDirs[i].getName(), true);    // true = dvr just told us this exists
                         if (dir == null) {
                             logError("Unable to create newly found directory " + remoteDirs[i].getName());
                             return false;
                         }
 
                         // now ask it to sync with dvr -- loads its photos
-                        if (dir.Ć()) {
+                        if (dir.syncWithDvr()) {
                             ;
                         } else {
                             return false;
@@ -597,12 +597,12 @@ public class B {
             // go backwards so that we can rely on remove to collapse entries
 
             for (int i = dirs.size() - 1; i >= 0; i--) {
-                D dir = getDir(i);
+                PhotoFolder dir = getDir(i);
 
                 boolean found = false;
                 for (int j = 0; j < remoteDirs.length; j++) {
                     // Exact, case-sensitive match, consistent with findDir.
-                    if (remoteDirs[j].isDirectory() && remoteDirs[j].getName().equals(dir.ć())) {
+                    if (remoteDirs[j].isDirectory() && remoteDirs[j].getName().equals(dir.getName())) {
                         found = true;
                         break;
                     }

@@ -3,9 +3,9 @@ package velneto.O;
 /**
  * Rejection of a path list change (duplicate or invalid path). The message is shown to the user.
  */
-public class K extends Exception
+public class PathListException extends Exception
 {
-	public K(String message)
+	public PathListException(String message)
 	{
 		super(message);
 	}

@@ -1,12 +1,12 @@
 package velneto.A;
 
 /**
- * Photo manager update sent to C listeners. Codes: 1 dir created, 2 dir renamed, 3 dir deleted,
+ * Photo manager update sent to PhotoListener listeners. Codes: 1 dir created, 2 dir renamed, 3 dir deleted,
  * 14 photo deleted, 15 photo moved, 98 photo space became usable, 99 photo space unknown,
  * disabled or too small. The update is released after its dispatch, so listeners read it while
  * they get it.
  */
-public class F {
+public class PhotoManagerUpdate {
 
 	/**
 	 * Code of a "photo moved" update
@@ -16,17 +16,17 @@ public class F {
 	/**
 	 * Index of the dir in the listing (sent with code 3)
 	 */
-	int Č = -1;
+	int dirIndex = -1;
 
 	/**
 	 * Storage change amount: bytes the update adds to the used space (negative when freed)
 	 */
-	int ċ = 0;
+	int storageChange = 0;
 
 	/**
 	 * The manager that sends the update
 	 */
-	B manager;
+	PhotoManager manager;
 
 	/**
 	 * The DVR concerned
@@ -41,20 +41,20 @@ public class F {
 	/**
 	 * The dir (for a move, the new dir)
 	 */
-	D dir = null;
+	PhotoFolder dir = null;
 
 	/**
 	 * The photo (for a move, the photo in its new dir)
 	 */
-	E photo = null;
+	Photo photo = null;
 
 	/**
 	 * For a move: the dir the photo came from and its index there
 	 */
-	D orgDir = null;
+	PhotoFolder orgDir = null;
 	int orgPhoto = -1;
 
-	F(B manager, velneto.L.ReplayDevice dvr) {
+	PhotoManagerUpdate(PhotoManager manager, velneto.L.ReplayDevice dvr) {
 		this.manager = manager;
 		this.dvr = dvr;
 	}
@@ -62,7 +62,7 @@ public class F {
 	/**
 	 * Sets the code and the dir
 	 */
-	public void ā(int event, D dir) {
+	public void setEvent(int event, PhotoFolder dir) {
 		code = event;
 		this.dir = dir;
 	}
@@ -70,7 +70,7 @@ public class F {
 	/**
 	 * Sets the code, the dir and the photo
 	 */
-	public void ā(int event, D dir, E photo) {
+	public void setEvent(int event, PhotoFolder dir, Photo photo) {
 		code = event;
 		this.dir = dir;
 		this.photo = photo;
@@ -79,7 +79,7 @@ public class F {
 	/**
 	 * Sets a "photo moved" update
 	 */
-	public void ā(D orgDir, int orgPhoto, D newDir, E newPhoto) {
+	public void setPhotoMoved(PhotoFolder orgDir, int orgPhoto, PhotoFolder newDir, Photo newPhoto) {
 		code = PHOTO_MOVED;
 		this.orgDir = orgDir;
 		this.orgPhoto = orgPhoto;
@@ -90,28 +90,28 @@ public class F {
 	/**
 	 * The event code
 	 */
-	public int Č() {
+	public int getCode() {
 		return code;
 	}
 
 	/**
 	 * The dir
 	 */
-	public D ć() {
+	public PhotoFolder getDir() {
 		return dir;
 	}
 
 	/**
 	 * The photo
 	 */
-	public E Ă() {
+	public Photo getPhoto() {
 		return photo;
 	}
 
 	/**
 	 * Releases the update
 	 */
-	public void ĉ() {
+	public void release() {
 		manager = null;
 		dvr = null;
 		dir = null;

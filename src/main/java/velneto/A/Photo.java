@@ -5,12 +5,12 @@ import java.io.File;
 /**
  * One photo in a photo folder.
  */
-public class E {
+public class Photo {
 
 	/**
 	 * The folder holding the photo
 	 */
-	D dir;
+	PhotoFolder dir;
 
 	/**
 	 * The photo (file) name
@@ -27,7 +27,7 @@ public class E {
 	 */
 	File file = null;
 
-	E(D dir, String name, long size) {
+	Photo(PhotoFolder dir, String name, long size) {
 		this.dir = dir;
 		this.name = name;
 		this.size = size;
@@ -36,14 +36,14 @@ public class E {
 	/**
 	 * The photo name
 	 */
-	public String ć() {
+	public String getName() {
 		return name;
 	}
 
 	/**
 	 * Disposes the photo
 	 */
-	public void ċ() {
+	public void dispose() {
 		dir = null;
 		file = null;
 	}

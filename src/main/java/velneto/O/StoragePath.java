@@ -6,7 +6,7 @@ import java.io.File;
  * One storage path (directory) entry of a path list: its settings (directory, allow new shows,
  * removable, read-only, quota) and its runtime state (mounted, usage).
  */
-public class E
+public class StoragePath
 {
 	/** the directory, or null */
 	File dir = null;
@@ -16,7 +16,7 @@ public class E
 	/** quota in bytes, -1 for none */
 	long quota = -1;
 	/** the owning list, or null */
-	G owner = null;
+	StoragePathList owner = null;
 	boolean mounted = false;
 	/** bytes in use, -1 unknown */
 	long used = -1;
@@ -24,16 +24,16 @@ public class E
 	/**
 	 * A blank entry for a new path.
 	 */
-	public E()
+	public StoragePath()
 	{
 	}
 
 	/**
 	 * A copy of the settings and runtime state of copyOf, without its owner list.
 	 */
-	public E(E copyOf)
+	public StoragePath(StoragePath copyOf)
 	{
-		ā(copyOf);
+		copySettings(copyOf);
 		mounted = copyOf.mounted;
 		used = copyOf.used;
 	}
@@ -41,7 +41,7 @@ public class E
 	/**
 	 * Sets the owning path list.
 	 */
-	public void ā(G owner)
+	public void setOwner(StoragePathList owner)
 	{
 		this.owner = owner;
 	}
@@ -50,7 +50,7 @@ public class E
 	 * Copies the user-settable fields of from into this entry.
 	 * @return true if anything changed
 	 */
-	public boolean ā(E from)
+	public boolean copySettings(StoragePath from)
 	{
 		boolean changed = (dir == null ? from.dir != null : !dir.equals(from.dir)) || allowNew != from.allowNew
 				|| removable != from.removable || readOnly != from.readOnly || quota != from.quota;
@@ -65,7 +65,7 @@ public class E
 	/**
 	 * True when the directory is available for mounting.
 	 */
-	public boolean ā()
+	public boolean isAvailable()
 	{
 		return dir != null && dir.isDirectory();
 	}
@@ -75,22 +75,22 @@ public class E
 	 * there (b: create the directory first if it is missing).
 	 * @return true if the entry changed
 	 */
-	public boolean ą(boolean b)
+	public boolean tryMount(boolean b)
 	{
 		if (mounted || removable)
 			return false;
 		if (b && dir != null && !dir.exists())
 			dir.mkdirs();
-		if (!ā())
+		if (!isAvailable())
 			return false;
-		Ĉ();
+		mount();
 		return true;
 	}
 
 	/**
 	 * Releases the entry.
 	 */
-	public void ă()
+	public void release()
 	{
 		mounted = false;
 		used = -1;
@@ -99,7 +99,7 @@ public class E
 	/**
 	 * Removable media.
 	 */
-	public boolean č()
+	public boolean isRemovable()
 	{
 		return removable;
 	}
@@ -107,7 +107,7 @@ public class E
 	/**
 	 * Currently mounted.
 	 */
-	public boolean Đ()
+	public boolean isMounted()
 	{
 		return mounted;
 	}
@@ -115,7 +115,7 @@ public class E
 	/**
 	 * Mounts the entry and computes its usage.
 	 */
-	public void Ĉ()
+	public void mount()
 	{
 		long sum = 0;
 		File[] files = dir == null ? null : dir.listFiles();
@@ -129,7 +129,7 @@ public class E
 	/**
 	 * Resets the mounted state.
 	 */
-	public void Č()
+	public void resetMount()
 	{
 		mounted = false;
 		used = -1;
@@ -138,7 +138,7 @@ public class E
 	/**
 	 * The directory, or null.
 	 */
-	public File Ą()
+	public File getDirectory()
 	{
 		return dir;
 	}
@@ -146,7 +146,7 @@ public class E
 	/**
 	 * New shows may be written here.
 	 */
-	public boolean Ď()
+	public boolean isAllowNewShows()
 	{
 		return allowNew;
 	}
@@ -154,7 +154,7 @@ public class E
 	/**
 	 * Read-only.
 	 */
-	public boolean Ē()
+	public boolean isReadOnly()
 	{
 		return readOnly;
 	}
@@ -162,7 +162,7 @@ public class E
 	/**
 	 * Quota in bytes; -1 means no quota.
 	 */
-	public long ć()
+	public long getQuota()
 	{
 		return quota;
 	}
@@ -170,7 +170,7 @@ public class E
 	/**
 	 * Over quota.
 	 */
-	public boolean ĉ()
+	public boolean isOverQuota()
 	{
 		return quota != -1 && used > quota;
 	}
@@ -178,7 +178,7 @@ public class E
 	/**
 	 * Bytes in use; -1 unknown.
 	 */
-	public long Ă()
+	public long getUsedSpace()
 	{
 		return used;
 	}
@@ -186,7 +186,7 @@ public class E
 	/**
 	 * Free bytes (within the quota or on disk).
 	 */
-	public long Ć()
+	public long getFreeSpace()
 	{
 		if (quota != -1)
 			return used == -1 ? quota : quota - used;

@@ -7,12 +7,12 @@ import java.io.File;
  * folder. The layout is PhotoCache/&lt;dvr ip address&gt;/&lt;folder name&gt;/&lt;photo name&gt;, beside
  * the store file (VelneTo.xml).
  */
-public class A {
+public class PhotoCache {
 
 	/**
-	 * The instance, created by the first ą() call
+	 * The instance, created by the first getInstance() call
 	 */
-	private static A instance = null;
+	private static PhotoCache instance = null;
 
 	/**
 	 * The cache's root directory
@@ -22,13 +22,13 @@ public class A {
 	/**
 	 * Returns the instance, creating it on the first call.
 	 */
-	public static synchronized A ą() {
+	public static synchronized PhotoCache getInstance() {
 		if (instance == null)
-			instance = new A();
+			instance = new PhotoCache();
 		return instance;
 	}
 
-	private A() {
+	private PhotoCache() {
 		root = new File(velneto.velneTo.getVelneTo().getStoreFile().getAbsoluteFile().getParentFile(), "PhotoCache");
 	}
 
@@ -42,35 +42,35 @@ public class A {
 	/**
 	 * The cache directory of a folder (it need not exist)
 	 */
-	File dirOf(D dir) {
+	File dirOf(PhotoFolder dir) {
 		return new File(dvrDir(dir.dvr), dir.name);
 	}
 
 	/**
 	 * True when the cache holds a directory for this folder
 	 */
-	public boolean Ă(D dir) {
+	public boolean hasDir(PhotoFolder dir) {
 		return dirOf(dir).isDirectory();
 	}
 
 	/**
 	 * Renames the cached directory of this folder
 	 */
-	public boolean ā(D dir, String newName) {
+	public boolean renameDir(PhotoFolder dir, String newName) {
 		return dirOf(dir).renameTo(new File(dvrDir(dir.dvr), newName));
 	}
 
 	/**
 	 * Flushes the folder from the cache
 	 */
-	public boolean ā(D dir) {
+	public boolean flushDir(PhotoFolder dir) {
 		return delete(dirOf(dir));
 	}
 
 	/**
 	 * Clears every cached photo of this manager's DVR
 	 */
-	public boolean ā(B manager) {
+	public boolean clearDvr(PhotoManager manager) {
 		return delete(dvrDir(manager.getDvr()));
 	}
 

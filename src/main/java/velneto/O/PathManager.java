@@ -9,11 +9,11 @@ import java.io.File;
  * index ("0", "1", ...) in list order, with the values DIR (absolute directory), ALLOW_NEW,
  * REMOVABLE, READ_ONLY and QUOTA (bytes, -1 for none). The mount state is not kept.
  */
-public class F
+public class PathManager
 {
-	private static final G importPaths = new G();
+	private static final StoragePathList importPaths = new StoragePathList();
 	static {
-		importPaths.ą = "IMPORT";
+		importPaths.name = "IMPORT";
 	}
 	/** the PATHS section the lists were loaded from */
 	private static velneto.M.StoreElement section = null;
@@ -21,14 +21,14 @@ public class F
 	private static final velneto.M.StoreSaveListener saver = new velneto.M.StoreSaveListener() {
 		public void beforeSave(velneto.M.PersistentStore store)
 		{
-			ˀ();
+			writePaths();
 		}
 	};
 
 	/**
 	 * The list of Import paths.
 	 */
-	public static G ˣ()
+	public static StoragePathList getImportPaths()
 	{
 		return importPaths;
 	}
@@ -36,9 +36,9 @@ public class F
 	/**
 	 * Loads the path lists from the "PATHS" section.
 	 */
-	public static void đ(velneto.M.StoreElement section)
+	public static void loadPaths(velneto.M.StoreElement section)
 	{
-		F.section = section;
+		PathManager.section = section;
 		load(importPaths, section.getChild("IMPORT"));
 		load(velneto.ReplayGuide.LocalGuideAccess.getPaths(), section.getChild("LOCAL_GUIDE"));
 		velneto.velneTo v = velneto.velneTo.getVelneTo();
@@ -46,14 +46,14 @@ public class F
 			v.getPersistentStore().addSaveListener(saver);
 	}
 
-	private static void load(G list, velneto.M.StoreElement el)
+	private static void load(StoragePathList list, velneto.M.StoreElement el)
 	{
 		synchronized (list) {
-			list.ć.removeAllElements();
+			list.entries.removeAllElements();
 			int count = el.getChildCount();
 			for (int i = 0; i < count; i++) {
 				velneto.M.StoreElement p = el.getChildAt(i);
-				E e = new E();
+				StoragePath e = new StoragePath();
 				String dir = p.getString("DIR", "");
 				if (dir.length() > 0)
 					e.setDirectory(new File(dir));
@@ -66,26 +66,26 @@ public class F
 					e.setQuota(-1);
 				}
 				try {
-					list.ā(e);
-				} catch (K x) {
-					velneto.Logger.Log.warn("PATHS:: " + list.ą + " path " + i + " skipped -- " + x.getMessage());
+					list.addPath(e);
+				} catch (PathListException x) {
+					velneto.Logger.Log.warn("PATHS:: " + list.name + " path " + i + " skipped -- " + x.getMessage());
 				}
 			}
 		}
 	}
 
-	private static void save(G list, velneto.M.StoreElement el)
+	private static void save(StoragePathList list, velneto.M.StoreElement el)
 	{
 		synchronized (list) {
-			int count = list.ć();
+			int count = list.getCount();
 			for (int i = 0; i < count; i++) {
-				E e = list.ă(i);
+				StoragePath e = list.getPath(i);
 				velneto.M.StoreElement p = el.getChild(Integer.toString(i));
-				p.setString("DIR", e.Ą() == null ? null : e.Ą().getAbsolutePath());
-				p.setBoolean("ALLOW_NEW", e.Ď());
-				p.setBoolean("REMOVABLE", e.č());
-				p.setBoolean("READ_ONLY", e.Ē());
-				p.setString("QUOTA", Long.toString(e.ć()));
+				p.setString("DIR", e.getDirectory() == null ? null : e.getDirectory().getAbsolutePath());
+				p.setBoolean("ALLOW_NEW", e.isAllowNewShows());
+				p.setBoolean("REMOVABLE", e.isRemovable());
+				p.setBoolean("READ_ONLY", e.isReadOnly());
+				p.setString("QUOTA", Long.toString(e.getQuota()));
 			}
 			for (int i = el.getChildCount() - 1; i >= count; i--)
 				el.removeChild(el.getChildAt(i).getName());
@@ -96,16 +96,16 @@ public class F
 	 * Refreshes the paths before they are released: a path whose directory is there is mounted
 	 * (its usage computed), any other is reset.
 	 */
-	public static void ˠ()
+	public static void refreshMounts()
 	{
-		G[] lists = { importPaths, velneto.ReplayGuide.LocalGuideAccess.getPaths() };
+		StoragePathList[] lists = { importPaths, velneto.ReplayGuide.LocalGuideAccess.getPaths() };
 		for (int l = 0; l < lists.length; l++) {
-			for (int i = 0; i < lists[l].ć(); i++) {
-				E e = lists[l].ă(i);
-				if (e.ā())
-					e.Ĉ();
+			for (int i = 0; i < lists[l].getCount(); i++) {
+				StoragePath e = lists[l].getPath(i);
+				if (e.isAvailable())
+					e.mount();
 				else
-					e.Č();
+					e.resetMount();
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class F
 	/**
 	 * Writes the path settings back into the store section.
 	 */
-	public static void ˀ()
+	public static void writePaths()
 	{
 		if (section == null)
 			return;
@@ -124,9 +124,9 @@ public class F
 	/**
 	 * Saves both path lists (Import and Local Guide) after they were edited.
 	 */
-	public static void ˁ()
+	public static void savePaths()
 	{
-		ˀ();
+		writePaths();
 		velneto.velneTo.notifyStore();
 	}
 }
