@@ -20,7 +20,7 @@ import velneto.ReplayUI.Util.J;
 import velneto.ReplayUI.Util.UIUtils;
 import velneto.ReplayUI.dvaMainFrame;
 import velneto.Scheduler.queue.EventScheduler;
-import velneto.TVGuide.N;
+import velneto.TVGuide.TVGuideManager;
 
 import jargs.gnu.CmdLineParser;
 
@@ -502,7 +502,7 @@ public class velneTo
             scheduler.runTrigger("Startup");
             scheduler.start();
 
-            velneto.N.D.Ʃ();
+            velneto.N.UpcomingTvManager.getInstance();
 
 	    // queue a UI task to show the main frame and hide the splash screen
 	    if (!daemon)
@@ -775,7 +775,7 @@ public class velneTo
 		scheduler.loadQueue(schedulerElements.getChild("eventQueue"));
 		p.ā(schedulerElements.getChild("wizardPrefs"));
 	velneto.H.DownloadManager.getInstance().resume();
-	N.getInstance().startRestore();
+	TVGuideManager.getInstance().startRestore();
 	// The current default category name is kept when the store holds none.
 	DefaultCategory.name = persistentStore.getSection("main_ui").getString("DEFAULT_CATEGORY_NAME", DefaultCategory.name);
     }

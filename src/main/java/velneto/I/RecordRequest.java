@@ -17,7 +17,7 @@ import java.io.IOException;
  *                         i64 start, i32 minutes, title (44 bytes)
  *   slot     (112 bytes): i32 TV channel, i64 start, i32 minutes, title (96 bytes)
  * </pre>
- * The TV channel is the listings station id (velneto.TVGuide.J.Ă()).
+ * The TV channel is the listings station id (velneto.TVGuide.GuideChannel.getStation()).
  */
 public class RecordRequest
 {

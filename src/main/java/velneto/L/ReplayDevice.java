@@ -711,7 +711,7 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
          return;
 
       includeInUpcomingTv = set;
-      velneto.N.D.Ʃ().Ƨ();
+      velneto.N.UpcomingTvManager.getInstance().requestRefresh();
    }
 
    /**

@@ -140,7 +140,7 @@ public class dvaMainFrame extends JFrame
 		tabs.addTab("TV Listings", listings);
 		search = new velneto.ReplayUI.H.ShowSearchPanel();
 		tabs.addTab("Find Shows", search);
-		Đ(velneto.TVGuide.N.getInstance().isEnabled());
+		Đ(velneto.TVGuide.TVGuideManager.getInstance().isEnabled());
 		tabs.addChangeListener(new javax.swing.event.ChangeListener() {
 			public void stateChanged(javax.swing.event.ChangeEvent e)
 			{

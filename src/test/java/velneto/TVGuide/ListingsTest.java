@@ -47,7 +47,7 @@ public class ListingsTest
 	static File dir;
 	static File serviceOut;
 	static GreenMail smtp;
-	static N tv;
+	static TVGuideManager tv;
 
 	/** Show titles: day 0 = today. */
 	static String title(int day, int station)
@@ -75,7 +75,7 @@ public class ListingsTest
 		store.save();
 
 		Install.startHere(dir);
-		tv = N.getInstance();
+		tv = TVGuideManager.getInstance();
 		for (int i = 0; i < 300 && !tv.getGuide().complete; i++)
 			Thread.sleep(100);
 		assertTrue("listings restore did not finish", tv.getGuide().complete);
@@ -96,17 +96,17 @@ public class ListingsTest
 		File saved = new File(dir, "DVA_TV.xml");
 		saved.delete();
 		assertTrue(tv.updateGuide());
-		H guide = tv.getGuide();
-		assertEquals(2, guide.Ą());
-		assertEquals("2 KAAA", guide.Ą(0).toString());
-		assertEquals(4, guide.Ą(0).ē().length); // today and tomorrow; not the day after
-		assertEquals(title(0, 101), guide.Ą(0).ē()[0].Ě());
-		assertEquals(title(1, 101), guide.Ą(0).ē()[2].Ě());
-		assertEquals(2, guide.ć().length);
-		P today = guide.Ă(new Date());
-		assertEquals(4, today.ĉ());
-		assertSame(guide.Ą(1).ē()[0], today.ă(1, 40)); // 20:00 is the 41st half hour
-		assertNotNull(guide.Ċ());
+		ListingsGuide guide = tv.getGuide();
+		assertEquals(2, guide.getChannelCount());
+		assertEquals("2 KAAA", guide.getChannel(0).toString());
+		assertEquals(4, guide.getChannel(0).getShows().length); // today and tomorrow; not the day after
+		assertEquals(title(0, 101), guide.getChannel(0).getShows()[0].getTitle());
+		assertEquals(title(1, 101), guide.getChannel(0).getShows()[2].getTitle());
+		assertEquals(2, guide.getDays().length);
+		DayListing today = guide.getDayListing(new Date());
+		assertEquals(4, today.getShowCount());
+		assertSame(guide.getChannel(1).getShows()[0], today.getShow(1, 40)); // 20:00 is the 41st half hour
+		assertNotNull(guide.getLastUpdated());
 
 		// the store's background writer writes DVA_TV.xml while the daemon runs
 		Install.waitFor(saved, title(1, 102));
@@ -114,28 +114,28 @@ public class ListingsTest
 		velneto.velneTo.getVelneTo().getPersistentStore().notifySaveListeners();
 		tv.guide.channels = new Vector();
 		tv.new RestoreTask().run();
-		assertEquals(2, guide.Ą());
-		I[] shows = guide.Ą(1).ē();
+		assertEquals(2, guide.getChannelCount());
+		TVShow[] shows = guide.getChannel(1).getShows();
 		assertEquals(4, shows.length);
-		assertEquals("Late " + title(1, 102), shows[3].Ě());
-		assertSame(shows[1], shows[0].Ĳ);
-		assertSame(shows[2], shows[3].ı);
-		assertSame(guide.Ą(1), shows[3].Ļ());
+		assertEquals("Late " + title(1, 102), shows[3].getTitle());
+		assertSame(shows[1], shows[0].next);
+		assertSame(shows[2], shows[3].previous);
+		assertSame(guide.getChannel(1), shows[3].getChannel());
 
 		// a provider the service no longer knows: each day is tried 5 times, then reported
-		tv.getDefaultListing().ā(0).id = "GONE";
+		tv.getDefaultListing().getProvider(0).id = "GONE";
 		tv.setKeepDays(0);
 		try {
 			assertFalse(tv.updateGuide());
 		} finally {
-			tv.getDefaultListing().ā(0).id = "P1";
+			tv.getDefaultListing().getProvider(0).id = "P1";
 			tv.setKeepDays(1);
 		}
 		String requests = Install.read(serviceOut);
 		assertEquals(5, requests.split("shows\\?provider=GONE").length - 1);
 		String log = Install.read(new File(dir, "VelneTo.log"));
 		assertTrue(log, log.contains("Unable to update channel/show information from server"));
-		assertEquals(4, guide.Ą(1).ē().length);
+		assertEquals(4, guide.getChannel(1).getShows().length);
 	}
 
 	/** The nightly update runs at the set minute, then the upcoming shows e-mail goes out. */
@@ -152,10 +152,10 @@ public class ListingsTest
 		tv.setAutoUpdateMinute(next.get(Calendar.HOUR_OF_DAY) * 60 + next.get(Calendar.MINUTE));
 		// while the update downloads a day, a changed setting does not wait for the update
 		final boolean[] setterReturned = { false, false };
-		tv.getGuide().Ă(new F() {
-			public void ā(O event)
+		tv.getGuide().addListener(new GuideListener() {
+			public void guideChanged(GuideEvent event)
 			{
-				if (event.ă() != 2 || setterReturned[0])
+				if (event.getCode() != 2 || setterReturned[0])
 					return;
 				setterReturned[0] = true;
 				Thread setter = new Thread(() -> tv.setAutoUpdateMinute((tv.getAutoUpdateMinute() + 720) % 1440));
@@ -171,7 +171,7 @@ public class ListingsTest
 
 		assertTrue("no e-mail", smtp.waitForIncomingEmail(180000, 1));
 		assertTrue("the setter waited for the update", setterReturned[1]);
-		assertTrue(tv.getGuide().Ċ().after(before));
+		assertTrue(tv.getGuide().getLastUpdated().after(before));
 		MimeMessage msg = smtp.getReceivedMessages()[0];
 		assertEquals("viewer@localhost", msg.getAllRecipients()[0].toString());
 		String body = GreenMailUtil.getBody(msg);

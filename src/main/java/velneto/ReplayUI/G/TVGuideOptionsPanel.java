@@ -5,9 +5,9 @@ import velneto.ReplayUI.H.Z;
 import velneto.ReplayUI.H.c;
 import velneto.ReplayUI.Util.UIUtils;
 import velneto.ReplayUI.dvaMainFrame;
-import velneto.TVGuide.L;
-import velneto.TVGuide.N;
-import velneto.TVGuide.R;
+import velneto.TVGuide.ListingSource;
+import velneto.TVGuide.TVGuideManager;
+import velneto.TVGuide.ListingsProvider;
 import velneto.velneTo;
 
 import java.awt.Color;
@@ -57,9 +57,9 @@ public class TVGuideOptionsPanel extends E
    //=============================================================
    private c        		channelEditor=null;
    private velneto.ReplayUI.H.A        zipProviderDialog=null;
-   private N         tvGuide=N.getInstance();
-   private L                     savedListings=null;
-   private L                     currentListings=null;
+   private TVGuideManager         tvGuide=TVGuideManager.getInstance();
+   private ListingSource                     savedListings=null;
+   private ListingSource                     currentListings=null;
    private SimpleDateFormat		 								timeFormat=new SimpleDateFormat("h:mm a");
    private velneto.ReplayUI.Util.J														bypassDialog=null;
 	private velneto.L.HighlightColor colorOptions[]=velneto.L.ReplayDevice.getColors();
@@ -185,7 +185,7 @@ public class TVGuideOptionsPanel extends E
    //////////////////////////////////////////////////////////////////////////////////
    public void 				refresh()
    {
-		setListings(N.getInstance().getDefaultListing());
+		setListings(TVGuideManager.getInstance().getDefaultListing());
    }
 
 
@@ -201,7 +201,7 @@ public class TVGuideOptionsPanel extends E
 	 * @return Nothing.
 	 */
    //////////////////////////////////////////////////////////////////////////////////
-   public void 				setListings(L listings)
+   public void 				setListings(ListingSource listings)
    {
       // Loads every field from the guide's current settings. The listings passed in must not be
       // null.
@@ -209,14 +209,14 @@ public class TVGuideOptionsPanel extends E
    	int       minOfDay;
    	int       hr;
    	int       minutes;
-   	N guide=N.getInstance();
+   	TVGuideManager guide=TVGuideManager.getInstance();
 
    	//-- remember the passed in original set of listings
    	savedListings=listings;
 
    	// clone the listings passed into us for modification on the panel (we are woking with
    	// a set of the providers/channels that can be modified and saved
-   	currentListings=savedListings.č();
+   	currentListings=savedListings.copy();
 
    	// update all the field values from the system values
    	enableGuideCheck.setSelected(guide.isEnabled());
@@ -243,7 +243,7 @@ public class TVGuideOptionsPanel extends E
    	}
 
    	// show the last time the guide was updated
-   	savedTime=guide.getGuide().Ċ();
+   	savedTime=guide.getGuide().getLastUpdated();
    	if (savedTime==null)
 	   		lastUpdatedLabel.setText("Guide has never been updated/downloaded");
    	else
@@ -325,32 +325,32 @@ public class TVGuideOptionsPanel extends E
 	 *  number, or -1 if there is none.
 	 */
    //////////////////////////////////////////////////////////////////////////////////
-	int		findDuplicateChannel(L listings)
+	int		findDuplicateChannel(ListingSource listings)
 	{
 		Vector   	channels=null;
-      velneto.TVGuide.J[]     lineup;
+      velneto.TVGuide.GuideChannel[]     lineup;
       int            providerCount;
 
 		// if no listings, no lineup, can't be any channel problem
-		if (listings.ć()==0)
+		if (listings.getProviderCount()==0)
 			return(-1);
-		else if (listings.ā()==null)
+		else if (listings.getZip()==null)
 			return(-1);
 
 	   channels=new Vector(100);
-	   providerCount=listings.ć();
+	   providerCount=listings.getProviderCount();
 
 		for(int i=0; i<providerCount; i++)
 		{
 			// A provider with no lineup adds no channels and is skipped rather than failing.
-			if ((lineup=listings.ā(i).Ą())==null)
+			if ((lineup=listings.getProvider(i).getChannels())==null)
 				continue;
 
          channels.ensureCapacity(channels.size()+lineup.length);
 			for(int s=0; s<lineup.length; s++)
 			{
 				// skip channels flagged as not to be counted
-				if (lineup[s].Ą()==true)
+				if (lineup[s].isExcluded()==true)
 					continue;
 				channels.add(lineup[s]);
 			}
@@ -362,17 +362,17 @@ public class TVGuideOptionsPanel extends E
 		// sort the list of channels based on their channel number
 		Collections.sort(channels,new Comparator()
 		{
-			velneto.TVGuide.J	first=null;
-			velneto.TVGuide.J	second=null;
+			velneto.TVGuide.GuideChannel	first=null;
+			velneto.TVGuide.GuideChannel	second=null;
 
 			public int compare(Object obj1,Object obj2)
 			{
-				first=(velneto.TVGuide.J) obj1;
-				second=(velneto.TVGuide.J) obj2;
+				first=(velneto.TVGuide.GuideChannel) obj1;
+				second=(velneto.TVGuide.GuideChannel) obj2;
 
-				if (first.Ĕ()>second.Ĕ())
+				if (first.getNumber()>second.getNumber())
 					return(-1);
-				if (first.Ĕ()<second.Ĕ())
+				if (first.getNumber()<second.getNumber())
 					return(1);
 				return(0);
 			}
@@ -384,14 +384,14 @@ public class TVGuideOptionsPanel extends E
 		// match a real previous number.
 		int   prevNumber=-1;
 		int   number=-1;
-		velneto.TVGuide.J  channel=null;
+		velneto.TVGuide.GuideChannel  channel=null;
 
 		// Because of the descending order, the number returned is the highest duplicated channel
 		// number. Example: numbers 2, 5, 5, 7, 7 sort to 7, 7, 5, 5, 2 and 7 is reported.
 		for(int i=0; i<size; i++)
 		{
-			channel=(velneto.TVGuide.J) channels.get(i);
-			number=channel.Ĕ();
+			channel=(velneto.TVGuide.GuideChannel) channels.get(i);
+			number=channel.getNumber();
 
 			if (number==prevNumber)
 			{
@@ -456,7 +456,7 @@ public class TVGuideOptionsPanel extends E
 	   	}
 
 	   	// The providers are counted from currentListings, the set being edited, not the saved one.
-	   	if (currentListings.ć()==0)
+	   	if (currentListings.getProviderCount()==0)
 	   		throw new M("You must select at least one Listing Lineup/Provider when enabling the TV Guide");
    	}
 
@@ -484,32 +484,32 @@ public class TVGuideOptionsPanel extends E
 	 * @return True if there is difference between the listings, false if not.
 	 */
    //////////////////////////////////////////////////////////////////////////////////
-	boolean	listingsChanged(L listings)
+	boolean	listingsChanged(ListingSource listings)
 	{
 		// we'll check the very crude right now - if anything at all is different, throw
 		// away the old setup and take the new one.
 
-		if ((listings.ā()!=null) != (this.savedListings.ā()!=null))
+		if ((listings.getZip()!=null) != (this.savedListings.getZip()!=null))
 		{
 			velneto.Logger.Log.info("TVGUIDE_PROPS:: TV Zip Code NULL status changed -- listings have changed");
 			return(true);
 		}
-		else if (listings.ā()==null)
+		else if (listings.getZip()==null)
 		{
 			velneto.Logger.Log.info("TVGUIDE_PROPS:: TV Zip code unchanged and null - NO listings change");
 			return(false);
 		}
 
 		// both listings zip codes are non-null, compare them
-		if (listings.ā().equals(this.savedListings.ā())==false)
+		if (listings.getZip().equals(this.savedListings.getZip())==false)
 		{
 			velneto.Logger.Log.info("TVGUIDE_PROPS:: TV Zip Code changed -- listings have changed");
 			return(true);
 		}
 
 		// the lineups/providers - you never know ...
-		R[]	listingsProviders=this.savedListings.ĉ();
-		R[]	newProviders=listings.ĉ();
+		ListingsProvider[]	listingsProviders=this.savedListings.getProviders();
+		ListingsProvider[]	newProviders=listings.getProviders();
 
 		if ((listingsProviders!=null) != (newProviders!=null))
 		{
@@ -529,10 +529,10 @@ public class TVGuideOptionsPanel extends E
 			return(true);
 		}
 
-		R 	listingsProvider=null;
-		R 	newProvider=null;
-		velneto.TVGuide.J[]	listingsLineup=null;
-		velneto.TVGuide.J[]	newLineup=null;
+		ListingsProvider 	listingsProvider=null;
+		ListingsProvider 	newProvider=null;
+		velneto.TVGuide.GuideChannel[]	listingsLineup=null;
+		velneto.TVGuide.GuideChannel[]	newLineup=null;
 
 		for(int i=0; i<listingsProviders.length; i++)
 		{
@@ -540,15 +540,15 @@ public class TVGuideOptionsPanel extends E
 			newProvider=newProviders[i];
 
 			// are the providers different ?
-			if (listingsProvider.Ă(newProvider)==false)
+			if (listingsProvider.sameProvider(newProvider)==false)
 			{
 				velneto.Logger.Log.info("TVGUIDE_PROPS:: Providers have changed -- listings have changed");
 				return(true);
 			}
 
 			// we have non-null lineups that same channel count?
-			listingsLineup=listingsProvider.Ą();
-			newLineup=newProvider.Ą();
+			listingsLineup=listingsProvider.getChannels();
+			newLineup=newProvider.getChannels();
 
 			if ((listingsLineup!=null) != (newLineup!=null))
 			{
@@ -571,7 +571,7 @@ public class TVGuideOptionsPanel extends E
 			// deep deep inspection of a deep sort.  Compare the individual channels
 			// of each
 			for(int k=0; k<listingsLineup.length; k++)
-				if (listingsLineup[k].ā(newLineup[k])==false)
+				if (listingsLineup[k].sameChannel(newLineup[k])==false)
 				{
 					velneto.Logger.Log.info("TVGUIDE_PROPS:: Change in one (or more) channels in provider lineup -- listings have changed");
 					return(true);
@@ -616,7 +616,7 @@ public class TVGuideOptionsPanel extends E
    	int	emailDays=ā(emailDaysField.getText(),0,20,"Email Upcoming TV Days ahead");
 
    	// get pointer to the VelneTo Object for updating this data
-   	N	 		guide=N.getInstance();
+   	TVGuideManager	 		guide=TVGuideManager.getInstance();
 
 		// update overall TV Guide enabled/disabled state now
 		guide.setEnabled(enableGuideCheck.isSelected());
@@ -657,17 +657,17 @@ public class TVGuideOptionsPanel extends E
 			velneto.Logger.Log.info("TV_GUIDE_PROPERTIES:: TV Providers/Channels changed - installing new providers/channels");
 
 			// it is safe to delete the TV Guide listings -- we know they are different
-			guide.getGuide().ċ();
+			guide.getGuide().clearShows();
 
 			// now install the new listings
 			guide.setDefaultListing(currentListings);
 	      // After the new set is installed, both references are dropped. setListings or refresh
 	      // must run again before the next save or onEditChannels, since both read
 	      // currentListings.
-	      savedListings.Ă();
+	      savedListings.release();
 	      savedListings=null;
 	      currentListings=null;
-	      guide.getGuide().Đ();
+	      guide.getGuide().resetGrids();
 	      tvListingReload=true;
 	   	}
 
@@ -735,36 +735,36 @@ public class TVGuideOptionsPanel extends E
 	 * us to choose/setup our zip codes and lineups.
 	 */
    //////////////////////////////////////////////////////////////////////////////////
-   private void 				updateLineupLabels(L listings)
+   private void 				updateLineupLabels(ListingSource listings)
    {
-  		if (listings.ā()==null)
+  		if (listings.getZip()==null)
 			zipLabel.setText("Zip/Postal Code: Not Selected");
   		else
-			zipLabel.setText("Zip/Postal Code: " + listings.ā());
+			zipLabel.setText("Zip/Postal Code: " + listings.getZip());
 
       primaryLineupLabel.setText("Primary Lineup: N/A");
       secondaryLineupLabel.setText("Secondary Lineup: N/A");
       tertiaryLineupLabel.setText("Tertiary Lineup: N/A");
 
       // cases fall through so every available lineup gets its label
-      switch(listings.ć())
+      switch(listings.getProviderCount())
       {
       	case 3:
       	{
-      		R provider=listings.ā(2);
-            tertiaryLineupLabel.setText("Tertiary Lineup: " + provider.ą() + " (+" + provider.ā() + ")");
+      		ListingsProvider provider=listings.getProvider(2);
+            tertiaryLineupLabel.setText("Tertiary Lineup: " + provider.getName() + " (+" + provider.getOffset() + ")");
       	}
 
 	      case 2:
       	{
-      		R provider=listings.ā(1);
-            secondaryLineupLabel.setText("Secondary Lineup: " + provider.ą() + " (+" + provider.ā() + ")");
+      		ListingsProvider provider=listings.getProvider(1);
+            secondaryLineupLabel.setText("Secondary Lineup: " + provider.getName() + " (+" + provider.getOffset() + ")");
       	}
 
 	      case 1:
       	{
-      		R provider=listings.ā(0);
-            primaryLineupLabel.setText("Primary Lineup: " + provider.ą());
+      		ListingsProvider provider=listings.getProvider(0);
+            primaryLineupLabel.setText("Primary Lineup: " + provider.getName());
             break;
       	}
 
@@ -1430,7 +1430,7 @@ public class TVGuideOptionsPanel extends E
    	// update the providers && zip for the current set (make sure we keep it clean)
       if (zipProviderDialog==null)
 			zipProviderDialog=new velneto.ReplayUI.H.A(ă());
-      L		newListings=null;
+      ListingSource		newListings=null;
 
       // go bring up the zip code/provider alterer panel to let the user choose whatever they want
     	newListings=zipProviderDialog.ā(currentListings);
@@ -1442,7 +1442,7 @@ public class TVGuideOptionsPanel extends E
       {
 			// The replaced working copy is released with Ă() before the new set takes its place.
 			// savedListings is not affected.
-			currentListings.Ă();
+			currentListings.release();
 			currentListings=newListings;
 
       	// update the display to show all this changed stuff
@@ -1453,14 +1453,14 @@ public class TVGuideOptionsPanel extends E
 	private void onEditChannels(ActionEvent e)
 	{
 		// Editing channels needs at least one provider in the working set.
-		if (currentListings.ć()==0)
+		if (currentListings.getProviderCount()==0)
 		{
 			UIUtils.showError(this,"You must first select a provider or providers before editing channels","No Providers Available");
 			return;
 		}
 
 		// with a zip code set but nothing reported by ā(true), run the Z setup first
-		if (currentListings.ā(true)==0 && currentListings.ā()!=null && currentListings.ā().length()!=0)
+		if (currentListings.getChannelCount(true)==0 && currentListings.getZip()!=null && currentListings.getZip().length()!=0)
 		{
 			// stop if that setup did not succeed
 			if (Z.ā(currentListings)==false)
@@ -1487,7 +1487,7 @@ public class TVGuideOptionsPanel extends E
 			return;
 
       // This clears only the stored shows. Providers, channels and settings are left as they are.
-      N.getInstance().getGuide().ċ();
+      TVGuideManager.getInstance().getGuide().clearShows();
 	}
 
 	private void onEnableGuideChanged(ActionEvent e)
@@ -1532,7 +1532,7 @@ public class TVGuideOptionsPanel extends E
 
 
 		// sendUpcomingEmail() will automatically take care of all modes if all enabled (upcoming/conflict)
-		if (N.getInstance().getEmailer().sendUpcomingEmail()==false)
+		if (TVGuideManager.getInstance().getEmailer().sendUpcomingEmail()==false)
 			UIUtils.showError(this,"The upcoming show information was not sent - consult the Messages tab for more details on why","Unable to produce listings");
 
 		// put the changes back like they were

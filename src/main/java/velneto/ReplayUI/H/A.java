@@ -15,8 +15,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import velneto.ReplayUI.Util.UIUtils;
-import velneto.TVGuide.L;
-import velneto.TVGuide.R;
+import velneto.TVGuide.ListingSource;
+import velneto.TVGuide.ListingsProvider;
 
 /**
  * The "Change Zip/Provider" dialog of the TV guide properties: the providers serving a zip/postal
@@ -33,8 +33,8 @@ public class A
 	private JComboBox[] providerBoxes = { new JComboBox(), new JComboBox(), new JComboBox() };
 	/** offsets of the secondary and tertiary lineups (index 0 unused) */
 	private JTextField[] offsetFields = { null, new JTextField("0", 4), new JTextField("0", 4) };
-	private L result = null;
-	private L current = null;
+	private ListingSource result = null;
+	private ListingSource current = null;
 
 	public A(Frame owner)
 	{
@@ -97,14 +97,14 @@ public class A
 	private void findProviders()
 	{
 		String zip = zipField.getText().trim();
-		R[] found = zip.length() == 0 ? null : velneto.TVGuide.E.Ć().fetchProviders(zip);
+		ListingsProvider[] found = zip.length() == 0 ? null : velneto.TVGuide.ListingsConnection.getInstance().fetchProviders(zip);
 
 		for (int i = 0; i < 3; i++) {
 			providerBoxes[i].removeAllItems();
 			providerBoxes[i].addItem("(none)");
 			for (int k = 0; found != null && k < found.length; k++) {
 				providerBoxes[i].addItem(found[k]);
-				if (zip.equals(current.ā()) && i < current.ć() && found[k].ą().equals(current.ā(i).ą()))
+				if (zip.equals(current.getZip()) && i < current.getProviderCount() && found[k].getName().equals(current.getProvider(i).getName()))
 					providerBoxes[i].setSelectedItem(found[k]);
 			}
 		}
@@ -115,21 +115,21 @@ public class A
 	private void onOk()
 	{
 		String zip = zipField.getText().trim();
-		if (zip.length() == 0 || !(providerBoxes[0].getSelectedItem() instanceof R)) {
+		if (zip.length() == 0 || !(providerBoxes[0].getSelectedItem() instanceof ListingsProvider)) {
 			UIUtils.showError(dialog, "You must enter a zip/postal code and choose at least the primary lineup", "No Lineup Chosen");
 			return;
 		}
 
-		L chosen = new L(zip);
-		boolean same = zip.equals(current.ā());
+		ListingSource chosen = new ListingSource(zip);
+		boolean same = zip.equals(current.getZip());
 		for (int i = 0; i < 3; i++) {
 			Object item = providerBoxes[i].getSelectedItem();
-			if (!(item instanceof R))
+			if (!(item instanceof ListingsProvider))
 				continue;
-			R provider = (R) item;
-			for (int k = 0; k < chosen.ć(); k++) {
-				if (chosen.ā(k) == provider) {
-					UIUtils.showError(dialog, "The lineup " + provider.ą() + " is chosen more than once", "Lineup Chosen Twice");
+			ListingsProvider provider = (ListingsProvider) item;
+			for (int k = 0; k < chosen.getProviderCount(); k++) {
+				if (chosen.getProvider(k) == provider) {
+					UIUtils.showError(dialog, "The lineup " + provider.getName() + " is chosen more than once", "Lineup Chosen Twice");
 					return;
 				}
 			}
@@ -145,12 +145,12 @@ public class A
 				}
 			}
 			provider.setOffset(offset);
-			same = same && chosen.ć() < current.ć() && provider.Ă(current.ā(chosen.ć()));
+			same = same && chosen.getProviderCount() < current.getProviderCount() && provider.sameProvider(current.getProvider(chosen.getProviderCount()));
 			chosen.addProvider(provider);
 		}
 
 		// unchanged: keep the current set (with its lineups)
-		result = same && chosen.ć() == current.ć() ? null : chosen;
+		result = same && chosen.getProviderCount() == current.getProviderCount() ? null : chosen;
 		dialog.setVisible(false);
 	}
 
@@ -158,15 +158,15 @@ public class A
 	 * Lets the user pick a zip/postal code and up to 3 providers; current is not modified.
 	 * @return a new listing source, or null on cancel
 	 */
-	public velneto.TVGuide.L ā(velneto.TVGuide.L current)
+	public velneto.TVGuide.ListingSource ā(velneto.TVGuide.ListingSource current)
 	{
 		if (dialog == null)
 			build();
 		this.current = current;
 		result = null;
-		zipField.setText(current.ā() == null ? "" : current.ā());
+		zipField.setText(current.getZip() == null ? "" : current.getZip());
 		for (int i = 1; i < 3; i++)
-			offsetFields[i].setText(i < current.ć() ? String.valueOf(current.ā(i).ā()) : "0");
+			offsetFields[i].setText(i < current.getProviderCount() ? String.valueOf(current.getProvider(i).getOffset()) : "0");
 		findProviders();
 		dialog.pack();
 		dialog.setLocationRelativeTo(owner);

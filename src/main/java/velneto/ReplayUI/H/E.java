@@ -26,7 +26,7 @@ public class E
 	/**
 	 * Shows the given channel.
 	 */
-	public void ā(velneto.TVGuide.J channel)
+	public void ā(velneto.TVGuide.GuideChannel channel)
 	{
 		if (dialog == null) {
 			dialog = new JDialog(velneto.ReplayUI.dvaMainFrame.getRootFrame());
@@ -36,13 +36,13 @@ public class E
 		}
 
 		SimpleDateFormat time = new SimpleDateFormat("EEE, MMM d  h:mm a");
-		velneto.TVGuide.I[] all = channel.ē();
+		velneto.TVGuide.TVShow[] all = channel.getShows();
 		Date now = new Date();
 
 		shows.clear();
 		for (int k = 0; k < all.length; k++) {
 			if (all[k].getEnd().after(now))
-				shows.addElement(time.format(all[k].Ł()) + "  " + all[k].Ě()
+				shows.addElement(time.format(all[k].getStart()) + "  " + all[k].getTitle()
 						+ (all[k].getEpisode().length() > 0 ? " - " + all[k].getEpisode() : ""));
 		}
 		dialog.setTitle("Channel " + channel);

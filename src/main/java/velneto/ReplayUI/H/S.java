@@ -9,7 +9,7 @@ import javax.swing.table.TableColumn;
 public class S extends javax.swing.table.AbstractTableModel
 {
 	DefaultTableColumnModel columns = new DefaultTableColumnModel();
-	velneto.TVGuide.P listing = null;
+	velneto.TVGuide.DayListing listing = null;
 
 	public S()
 	{
@@ -29,15 +29,15 @@ public class S extends javax.swing.table.AbstractTableModel
 	/**
 	 * The channel in a row.
 	 */
-	public velneto.TVGuide.J ā(int row)
+	public velneto.TVGuide.GuideChannel ā(int row)
 	{
-		return listing.ā(row);
+		return listing.getChannel(row);
 	}
 
 	/**
 	 * Installs a listing.
 	 */
-	public void ā(velneto.TVGuide.P listing)
+	public void ā(velneto.TVGuide.DayListing listing)
 	{
 		this.listing = listing;
 		fireTableDataChanged();
@@ -45,7 +45,7 @@ public class S extends javax.swing.table.AbstractTableModel
 
 	public int getRowCount()
 	{
-		return listing == null ? 0 : listing.ć();
+		return listing == null ? 0 : listing.getRowCount();
 	}
 
 	public int getColumnCount()
@@ -55,6 +55,6 @@ public class S extends javax.swing.table.AbstractTableModel
 
 	public Object getValueAt(int row, int col)
 	{
-		return listing.ā(row).toString();
+		return listing.getChannel(row).toString();
 	}
 }

@@ -13,9 +13,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
-import velneto.TVGuide.H;
-import velneto.TVGuide.I;
-import velneto.TVGuide.J;
+import velneto.TVGuide.ListingsGuide;
+import velneto.TVGuide.TVShow;
+import velneto.TVGuide.GuideChannel;
 
 /**
  * The "Find Shows" tab of the main window: every listed showing of a title (the TV Listings
@@ -49,12 +49,12 @@ public class ShowSearchPanel extends javax.swing.JPanel
 
 		public Object getValueAt(int row, int col)
 		{
-			I show = (I) found.get(row);
+			TVShow show = (TVShow) found.get(row);
 			switch (col) {
-			case 0: return day.format(show.Ł());
-			case 1: return time.format(show.Ł());
-			case 2: return show.Ļ().toString();
-			case 3: return show.Ě();
+			case 0: return day.format(show.getStart());
+			case 1: return time.format(show.getStart());
+			case 2: return show.getChannel().toString();
+			case 3: return show.getTitle();
 			case 4: return show.getEpisode();
 			default: return e.state(show);
 			}
@@ -78,16 +78,16 @@ public class ShowSearchPanel extends javax.swing.JPanel
 		if (title == null)
 			return false;
 
-		H guide = velneto.TVGuide.N.getInstance().getGuide();
+		ListingsGuide guide = velneto.TVGuide.TVGuideManager.getInstance().getGuide();
 		List shows = new ArrayList();
 		synchronized (guide) {
-			for (int i = 0; i < guide.Ą(); i++) {
-				J channel = guide.Ą(i);
-				if (channel.Ą())
+			for (int i = 0; i < guide.getChannelCount(); i++) {
+				GuideChannel channel = guide.getChannel(i);
+				if (channel.isExcluded())
 					continue;
-				I[] all = channel.ē();
+				TVShow[] all = channel.getShows();
 				for (int k = 0; k < all.length; k++) {
-					if (title.equals(all[k].Ě()))
+					if (title.equals(all[k].getTitle()))
 						shows.add(all[k]);
 				}
 			}
@@ -95,7 +95,7 @@ public class ShowSearchPanel extends javax.swing.JPanel
 		Collections.sort(shows, new Comparator() {
 			public int compare(Object a, Object b)
 			{
-				return ((I) a).Ł().compareTo(((I) b).Ł());
+				return ((TVShow) a).getStart().compareTo(((TVShow) b).getStart());
 			}
 		});
 

@@ -17,8 +17,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
 public class X extends javax.swing.JPanel
-    implements javax.swing.event.ListSelectionListener, velneto.TVGuide.F, velneto.ReplayUI.K, 
-               velneto.N.A {
+    implements javax.swing.event.ListSelectionListener, velneto.TVGuide.GuideListener, velneto.ReplayUI.K, 
+               velneto.N.UpcomingTvListener {
   
   /**
    * The constructor is private, so this lazily created instance is the only one. Its listener
@@ -65,14 +65,14 @@ public class X extends javax.swing.JPanel
     {
       if (date == null)
          return false;
-      return velneto.TVGuide.G.Ă(test.getDate(), date) == 0;
+      return velneto.TVGuide.GuideDates.compareDays(test.getDate(), date) == 0;
     }
     
     public boolean matches(Date date)
     {
       if (this.date == null)
           return false;
-      return velneto.TVGuide.G.Ă(date, this.date) == 0;
+      return velneto.TVGuide.GuideDates.compareDays(date, this.date) == 0;
     }
   }
   
@@ -85,7 +85,7 @@ public class X extends javax.swing.JPanel
     {
       velneto.Logger.Log.debug("Beginning download and update of TV Listings");
       try {
-        velneto.TVGuide.N.getInstance().updateGuide();
+        velneto.TVGuide.TVGuideManager.getInstance().updateGuide();
       } catch (Exception ex) {
         velneto.Logger.Log.error("Error while updating TV Listings -- " + ex.getMessage());
         if (velneTo.isDebug())
@@ -106,11 +106,11 @@ public class X extends javax.swing.JPanel
   }
   
   E detailsView = null;
-  velneto.TVGuide.P currentListing = null;
-  velneto.TVGuide.N guide = velneto.TVGuide.N.getInstance();
+  velneto.TVGuide.DayListing currentListing = null;
+  velneto.TVGuide.TVGuideManager guide = velneto.TVGuide.TVGuideManager.getInstance();
   d channelModel = new d();
   S showModel = new S();
-  velneto.TVGuide.I selectedShow = null;
+  velneto.TVGuide.TVShow selectedShow = null;
   
   ListingsUpdater updater = null;
   i recordDialog = null;
@@ -212,11 +212,11 @@ public class X extends javax.swing.JPanel
     
     setSelectedShow(null);
     
-    guide.getGuide().Ă(this);
+    guide.getGuide().addListener(this);
     // Installing a listing also builds the date list through ensureDatesLoaded.
     installDate(new Date());
     
-    velneto.N.C.Ă().Ă(this);    
+    velneto.N.UpcomingTvDispatcher.getInstance().addListener(this);    
   }
   
   /**
@@ -233,7 +233,7 @@ public class X extends javax.swing.JPanel
     if (row == -1)
       return;
     
-    velneto.TVGuide.J program = showModel.ā(row);
+    velneto.TVGuide.GuideChannel program = showModel.ā(row);
     if (program == null)
       return;
     
@@ -300,7 +300,7 @@ public class X extends javax.swing.JPanel
   {
     if (confirmDialog == null)
       confirmDialog = new velneto.ReplayUI.Util.J(dvaMainFrame.getRootFrame(), 
-          velneto.TVGuide.N.getInstance().getSettings().getChild("BYPASSABLES"));
+          velneto.TVGuide.TVGuideManager.getInstance().getSettings().getChild("BYPASSABLES"));
     return confirmDialog;
   }
   
@@ -341,7 +341,7 @@ public class X extends javax.swing.JPanel
     Date now = null;
     if (!jumpedToNow && (currentListing != null)) {
       now = new Date();
-      if (velneto.TVGuide.G.Ă(currentListing.Ć(), now) != 0) {
+      if (velneto.TVGuide.GuideDates.compareDays(currentListing.getDay(), now) != 0) {
         velneto.Logger.Log.info("TVGUIDE:: Installing date " + now);
         installDate(now);
       }
@@ -370,7 +370,7 @@ public class X extends javax.swing.JPanel
     int size = dateModel.getSize();
     for (int dateLoop = 0; dateLoop < size; dateLoop++) {
       item = (DateItem) dateModel.getElementAt(dateLoop);
-      if (velneto.TVGuide.G.Ă(date, item.getDate()) == 0)
+      if (velneto.TVGuide.GuideDates.compareDays(date, item.getDate()) == 0)
         return item;
     }
     
@@ -389,7 +389,7 @@ public class X extends javax.swing.JPanel
           
     velneto.Logger.Log.info("TVGUIDE_EXPLORER:: Installing TV Guide date list");
     
-    dates = guide.getGuide().ć();
+    dates = guide.getGuide().getDays();
     item = null;
     
     // First, make sure each of the current dates is in the list box.
@@ -402,7 +402,7 @@ public class X extends javax.swing.JPanel
       boolean added = false;
       for (int dateLoop = 0; dateLoop < size; dateLoop++) {
         item = (DateItem) dateModel.getElementAt(dateLoop);
-        if (velneto.TVGuide.G.Ă(item.getDate(), dates[col]) <= 0)
+        if (velneto.TVGuide.GuideDates.compareDays(item.getDate(), dates[col]) <= 0)
           continue;
         
         added = true;
@@ -422,7 +422,7 @@ public class X extends javax.swing.JPanel
       
       // See if this date is in the current list
       for (int col = 0; col < dates.length; col++) {
-        if (velneto.TVGuide.G.Ă(item.getDate(), dates[col]) != 0)
+        if (velneto.TVGuide.GuideDates.compareDays(item.getDate(), dates[col]) != 0)
           continue;
         
         exists = true;
@@ -449,7 +449,7 @@ public class X extends javax.swing.JPanel
    * Re-selecting the same non-null show does nothing. null always clears the panel and disables
    * both buttons.
    */
-  void setSelectedShow(velneto.TVGuide.I show)
+  void setSelectedShow(velneto.TVGuide.TVShow show)
   {
     if ((show != null) && (show == selectedShow))
       return;
@@ -471,7 +471,7 @@ public class X extends javax.swing.JPanel
     scheduleButton.setEnabled(velneto.L.ReplayDevice.hasConnectedDevice());
   }
   
-  void installListing(velneto.TVGuide.P listing)
+  void installListing(velneto.TVGuide.DayListing listing)
   {
     if (listing == currentListing)
       return;
@@ -501,9 +501,9 @@ public class X extends javax.swing.JPanel
       return;
     }
     
-    velneto.Logger.Log.info("TVGUIDE::INSTALL_LISTING: Installing listings for date " + listing.Ć());
+    velneto.Logger.Log.info("TVGUIDE::INSTALL_LISTING: Installing listings for date " + listing.getDay());
     
-    DateItem item = findDateItem(listing.Ć());
+    DateItem item = findDateItem(listing.getDay());
     if (item != null) 
       dateCombo.setSelectedItem(item);
         
@@ -511,7 +511,7 @@ public class X extends javax.swing.JPanel
     showModel.ā(listing);
     
     currentListing = listing;
-    channelCountLabel.setText(listing.ć() + " channels, " + listing.ĉ() + " shows");
+    channelCountLabel.setText(listing.getRowCount() + " channels, " + listing.getShowCount() + " shows");
     dateCombo.setEnabled(true);
     
     // The combo order is ascending date, so index 0 has no previous date and the last index has no
@@ -531,11 +531,11 @@ public class X extends javax.swing.JPanel
     
     // First try to find the specified listing
     if ((currentListing != null) &&
-        (velneto.TVGuide.G.Ă(currentListing.Ć(), date) == 0))
+        (velneto.TVGuide.GuideDates.compareDays(currentListing.getDay(), date) == 0))
       return;
     
     velneto.Logger.Log.info("TVGUIDE:: Current listings do not match the date, installing new listings");
-    velneto.TVGuide.P listing = guide.getGuide().Ă(date);
+    velneto.TVGuide.DayListing listing = guide.getGuide().getDayListing(date);
     // A date the guide has no listing for keeps the installed listing and its dates.
     if ((listing == null) && (currentListing != null))
       return;
@@ -552,7 +552,7 @@ public class X extends javax.swing.JPanel
     // Cleared first so that setSelectedShow does not skip the same show and the info panel is
     // redrawn.
     if (selectedShow != null) {
-      velneto.TVGuide.I show = selectedShow;
+      velneto.TVGuide.TVShow show = selectedShow;
       selectedShow = null;
       setSelectedShow(show);
     }
@@ -593,20 +593,20 @@ public class X extends javax.swing.JPanel
    * program is not a row of the listing. Otherwise it switches dates as needed and selects the
    * cell.
    */
-  public boolean selectShow(velneto.TVGuide.I show)
+  public boolean selectShow(velneto.TVGuide.TVShow show)
   {
     if (currentListing == null)
       return false;
     
     // First see if the show is on the selected date, if not we have to jump there.
-    if (velneto.TVGuide.G.Ă(show.Ł(), currentListing.Ć()) != 0) {
+    if (velneto.TVGuide.GuideDates.compareDays(show.getStart(), currentListing.getDay()) != 0) {
       boolean found = false;
       DateItem dateItem = null;
       int count = dateCombo.getItemCount();
       
       for (int dateLoop = 0; dateLoop < count; dateLoop++) {
         dateItem = (DateItem) dateCombo.getItemAt(dateLoop);
-        if (dateItem.matches(show.Ł())) {
+        if (dateItem.matches(show.getStart())) {
           found = true;
           installDate(dateItem.getDate());
           break;
@@ -618,13 +618,13 @@ public class X extends javax.swing.JPanel
     }
     
     // The current listings are now for the date show airs on.
-    int column = currentListing.ą().ā(show.Ł());
+    int column = currentListing.getScale().getColumn(show.getStart());
     int row = -1;
-    velneto.TVGuide.J program = show.Ļ();
-    int rows = currentListing.ć();
+    velneto.TVGuide.GuideChannel program = show.getChannel();
+    int rows = currentListing.getRowCount();
     for (int loop = 0; loop < rows; loop++) {
       // Compared by identity, so the program must be the same object the listing holds.
-      if (currentListing.ā(loop) == program) {
+      if (currentListing.getChannel(loop) == program) {
         row = loop;
         break;
       }
@@ -654,11 +654,11 @@ public class X extends javax.swing.JPanel
     
     velneto.Logger.Log.info("TVEXPLORER:: Jumping to *NOW*");
           
-    date = velneto.TVGuide.G.ā(currentListing.Ć(), date);
+    date = velneto.TVGuide.GuideDates.dayAtTime(currentListing.getDay(), date);
     
     // Minus one makes the slot before the target the first visible column. A result of -1 or 0
     // scrolls to the left edge.
-    int column = currentListing.ą().ā(date) - 1;
+    int column = currentListing.getScale().getColumn(date) - 1;
     
     velneto.Logger.Log.info("TVEXPLORER:: Jump to column " + column);
     scrollToColumn(column);
@@ -707,20 +707,20 @@ public class X extends javax.swing.JPanel
   /**
    * Only codes 1, 2 and 20 are handled; all others are ignored.
    */
-  public void ā(final velneto.TVGuide.O event)
+  public void guideChanged(final velneto.TVGuide.GuideEvent event)
   {
     // Events from the updater thread are handled on the event thread, in the order they came.
     if (!SwingUtilities.isEventDispatchThread()) {
       SwingUtilities.invokeLater(new Runnable() {
         public void run()
         {
-          ā(event);
+          guideChanged(event);
         }
       });
       return;
     }
     
-    switch (event.ă()) {
+    switch (event.getCode()) {
       case 1: // updates started
         velneto.Logger.Log.info("TVEXPLORER:: Updates to channel guide are now underway");
         
@@ -729,9 +729,9 @@ public class X extends javax.swing.JPanel
         break;
 
       case 2: // updating one date
-        velneto.Logger.Log.info("TVEXPLORER:: Updating channel guide for " + event.ā());
+        velneto.Logger.Log.info("TVEXPLORER:: Updating channel guide for " + event.getDay());
         
-        updateButton.setText("Updating " + shortDateFormat.format(event.ā()));
+        updateButton.setText("Updating " + shortDateFormat.format(event.getDay()));
         break;
         
       case 20: // updates complete
@@ -745,27 +745,27 @@ public class X extends javax.swing.JPanel
     }
   }
   
-  void openInMainFrame(velneto.TVGuide.I show)
+  void openInMainFrame(velneto.TVGuide.TVShow show)
   {
     if (show == null)
       return;
     
     dvaMainFrame frame = (dvaMainFrame) dvaMainFrame.getRootFrame();
-    if (!frame.ƃ().Đ(show.Ě())) {
+    if (!frame.ƃ().Đ(show.getTitle())) {
       return;
     }
       
     frame.đ(2);
   }
   
-  void scheduleShow(velneto.TVGuide.I show)
+  void scheduleShow(velneto.TVGuide.TVShow show)
   {
     if (show == null)
       return;
     velneto.ReplayUI.I.C.Ą().ā(show);
   }
   
-  void showDetails(velneto.TVGuide.I show)
+  void showDetails(velneto.TVGuide.TVShow show)
   {
     if (show == null) 
       return;
@@ -792,10 +792,10 @@ public class X extends javax.swing.JPanel
       return;
     }
     
-    setSelectedShow(currentListing.ă(sRow, sCol));
+    setSelectedShow(currentListing.getShow(sRow, sCol));
   }
   
-  public void ā(velneto.N.B data) {
+  public void upcomingTvChanged(velneto.N.UpcomingTvEvent data) {
     refreshChannels();
   }
   
@@ -1205,7 +1205,7 @@ public class X extends javax.swing.JPanel
       return;
     
     DateItem item = (DateItem) dateCombo.getItemAt(selected + 1);
-    if ((item == null) || (item.matches(currentListing.Ć())))
+    if ((item == null) || (item.matches(currentListing.getDay())))
       return;
     installDate(item.getDate());
   }//GEN-LAST:event_onNextDate
@@ -1218,7 +1218,7 @@ public class X extends javax.swing.JPanel
       return;
     
     DateItem item = (DateItem) dateCombo.getItemAt(selected - 1);
-    if ((item == null) || (item.matches(currentListing.Ć())))
+    if ((item == null) || (item.matches(currentListing.getDay())))
       return;
     installDate(item.getDate());
   }//GEN-LAST:event_onPrevDate
@@ -1269,15 +1269,15 @@ public class X extends javax.swing.JPanel
       return;
     }
     
-    velneto.TVGuide.I show = currentListing.ă(row, col);
+    velneto.TVGuide.TVShow show = currentListing.getShow(row, col);
     setSelectedShow(show);
  
     // Scheduling is offered only while the current time is not yet past show.Ł().
     scheduleMenuItem.setEnabled(velneto.L.ReplayDevice.hasConnectedDevice() && 
-                                (System.currentTimeMillis() <= show.Ł().getTime()));
+                                (System.currentTimeMillis() <= show.getStart().getTime()));
     // selectedShow was just set from show above, so both refer to the same cell.
-    detailsMenuItem.setEnabled((selectedShow.ľ()) || 
-                               (selectedShow.Ŀ() != 0));
+    detailsMenuItem.setEnabled((selectedShow.isRecording()) || 
+                               (selectedShow.getState() != 0));
     
     // Consumed so the event is not processed further once the menu is shown.
     evt.consume();
@@ -1290,7 +1290,7 @@ public class X extends javax.swing.JPanel
       return;
     
     Date now = new Date();
-    if (velneto.TVGuide.G.Ă(currentListing.Ć(), now) != 0)
+    if (velneto.TVGuide.GuideDates.compareDays(currentListing.getDay(), now) != 0)
       installDate(now);
     jumpToTime(now);
   }//GEN-LAST:event_onJumpNow
@@ -1332,7 +1332,7 @@ public class X extends javax.swing.JPanel
       return;
     
     DateItem item = (DateItem) dateCombo.getSelectedItem();
-    if ((item == null) || (item.matches(currentListing.Ć())))
+    if ((item == null) || (item.matches(currentListing.getDay())))
       return;
     
     installDate(item.getDate());

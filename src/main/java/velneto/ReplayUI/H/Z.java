@@ -12,15 +12,15 @@ public class Z
 	 * Fetches the channel lineups of the listing source's providers from the TV listings service.
 	 * @return false on failure or cancel
 	 */
-	public static boolean ā(velneto.TVGuide.L listings)
+	public static boolean ā(velneto.TVGuide.ListingSource listings)
 	{
 		try {
-			listings.Ą();
-		} catch (velneto.TVGuide.A e) {
+			listings.refreshLineups();
+		} catch (velneto.TVGuide.GuideUpdateException e) {
 			velneto.Logger.Log.error("TVGUIDE_PROPS:: Unable to fetch the channel lineups -- " + e.getMessage());
 		}
 
-		if (listings.ā(true) == 0) {
+		if (listings.getChannelCount(true) == 0) {
 			UIUtils.showError(dvaMainFrame.getRootFrame(), "The channel lineups of the chosen providers could not be fetched from the\n"
 					+ "TV listings service - consult the Messages tab for more details on why", "No Channel Lineups");
 			return false;

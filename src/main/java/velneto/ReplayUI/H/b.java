@@ -9,11 +9,11 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 
-import velneto.TVGuide.I;
-import velneto.TVGuide.P;
+import velneto.TVGuide.TVShow;
+import velneto.TVGuide.DayListing;
 
 /**
- * Column model of the TV listings grid: one column per time slot of the day (velneto.TVGuide.P),
+ * Column model of the TV listings grid: one column per time slot of the day (velneto.TVGuide.DayListing),
  * headed by the slot's start time, all drawn by one CellRenderer.
  */
 public class b extends javax.swing.table.DefaultTableColumnModel
@@ -44,7 +44,7 @@ public class b extends javax.swing.table.DefaultTableColumnModel
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col)
 		{
 			super.getTableCellRendererComponent(table, "", isSelected, hasFocus, row, col);
-			I show = (I) value;
+			TVShow show = (TVShow) value;
 
 			if (show == null) {
 				setBackground(table.getBackground());
@@ -52,7 +52,7 @@ public class b extends javax.swing.table.DefaultTableColumnModel
 			}
 
 			// a show still airing from the slot before is marked as continued
-			String title = (col > 0 && table.getValueAt(row, col - 1) == show ? "... " : "") + show.Ě();
+			String title = (col > 0 && table.getValueAt(row, col - 1) == show ? "... " : "") + show.getTitle();
 			if (compact || show.getEpisode().length() == 0)
 				setText(title);
 			else
@@ -75,18 +75,18 @@ public class b extends javax.swing.table.DefaultTableColumnModel
 	/**
 	 * The colour a show is highlighted in for its recording state, or null when it has none.
 	 */
-	static Color highlight(I show)
+	static Color highlight(TVShow show)
 	{
-		velneto.TVGuide.N guide = velneto.TVGuide.N.getInstance();
-		int state = show.Ŀ();
+		velneto.TVGuide.TVGuideManager guide = velneto.TVGuide.TVGuideManager.getInstance();
+		int state = show.getState();
 
-		if ((state & I.CONFLICT) != 0)
+		if ((state & TVShow.CONFLICT) != 0)
 			return guide.getConflictsColor().getColor();
-		if ((state & I.RECORDING) != 0 && show.getRecorder() != null)
+		if ((state & TVShow.RECORDING) != 0 && show.getRecorder() != null)
 			return show.getRecorder().getHighlightColor().getColor();
-		if ((state & I.RECORDED) != 0)
+		if ((state & TVShow.RECORDED) != 0)
 			return guide.getAlreadyRecordedColor().getColor();
-		if ((state & I.OTHER_TIME) != 0)
+		if ((state & TVShow.OTHER_TIME) != 0)
 			return guide.getRecordsAtAnotherTimeColor().getColor();
 		return null;
 	}
@@ -103,12 +103,12 @@ public class b extends javax.swing.table.DefaultTableColumnModel
 		time.set(Calendar.HOUR_OF_DAY, 0);
 		time.set(Calendar.MINUTE, 0);
 
-		for (int slot = 0; slot < P.SLOTS; slot++) {
+		for (int slot = 0; slot < DayListing.SLOTS; slot++) {
 			TableColumn column = new TableColumn(slot, SLOT_WIDTH, renderer, null);
 			column.setMinWidth(SLOT_WIDTH);
 			column.setHeaderValue(slotFormat.format(time.getTime()));
 			addColumn(column);
-			time.add(Calendar.MINUTE, P.SLOT_MINUTES);
+			time.add(Calendar.MINUTE, DayListing.SLOT_MINUTES);
 		}
 	}
 

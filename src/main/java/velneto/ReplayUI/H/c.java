@@ -27,7 +27,7 @@ public class c
 	/**
 	 * Edits the channels of the listing source in place.
 	 */
-	public void ā(velneto.TVGuide.L listings)
+	public void ā(velneto.TVGuide.ListingSource listings)
 	{
 		final JDialog dialog = new JDialog(owner, "Add/Remove Channels", true);
 		final Vector channels = new Vector();
@@ -43,11 +43,11 @@ public class c
 			}
 		};
 
-		for (int i = 0; i < listings.ć(); i++) {
-			velneto.TVGuide.J[] lineup = listings.ā(i).Ą();
+		for (int i = 0; i < listings.getProviderCount(); i++) {
+			velneto.TVGuide.GuideChannel[] lineup = listings.getProvider(i).getChannels();
 			for (int k = 0; lineup != null && k < lineup.length; k++) {
 				channels.add(lineup[k]);
-				model.addRow(new Object[] { Boolean.valueOf(!lineup[k].Ą()), lineup[k].toString(), listings.ā(i).ą() });
+				model.addRow(new Object[] { Boolean.valueOf(!lineup[k].isExcluded()), lineup[k].toString(), listings.getProvider(i).getName() });
 			}
 		}
 
@@ -61,7 +61,7 @@ public class c
 				if (table.isEditing())
 					table.getCellEditor().stopCellEditing();
 				for (int row = 0; row < channels.size(); row++)
-					((velneto.TVGuide.J) channels.get(row)).setExcluded(!((Boolean) model.getValueAt(row, 0)).booleanValue());
+					((velneto.TVGuide.GuideChannel) channels.get(row)).setExcluded(!((Boolean) model.getValueAt(row, 0)).booleanValue());
 				dialog.setVisible(false);
 			}
 		}, new ActionListener() {

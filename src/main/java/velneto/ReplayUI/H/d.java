@@ -2,12 +2,12 @@ package velneto.ReplayUI.H;
 
 /**
  * Table model of the TV listings grid: rows are channels, columns are time slots; a cell holds
- * the show (velneto.TVGuide.I) airing in that slot, or null.
+ * the show (velneto.TVGuide.TVShow) airing in that slot, or null.
  */
 public class d extends javax.swing.table.AbstractTableModel
 {
 	b columns = new b();
-	velneto.TVGuide.P listing = null;
+	velneto.TVGuide.DayListing listing = null;
 
 	/**
 	 * The grid's column model.
@@ -20,7 +20,7 @@ public class d extends javax.swing.table.AbstractTableModel
 	/**
 	 * Installs a listing.
 	 */
-	public void ā(velneto.TVGuide.P listing)
+	public void ā(velneto.TVGuide.DayListing listing)
 	{
 		this.listing = listing;
 		fireTableDataChanged();
@@ -37,16 +37,16 @@ public class d extends javax.swing.table.AbstractTableModel
 
 	public int getRowCount()
 	{
-		return listing == null ? 0 : listing.ć();
+		return listing == null ? 0 : listing.getRowCount();
 	}
 
 	public int getColumnCount()
 	{
-		return velneto.TVGuide.P.SLOTS;
+		return velneto.TVGuide.DayListing.SLOTS;
 	}
 
 	public Object getValueAt(int row, int col)
 	{
-		return listing.ă(row, col);
+		return listing.getShow(row, col);
 	}
 }

@@ -26,7 +26,7 @@ public class e extends javax.swing.JPanel
 	/**
 	 * Shows the show; null clears the panel.
 	 */
-	public void ā(velneto.TVGuide.I show)
+	public void ā(velneto.TVGuide.TVShow show)
 	{
 		text.setText(show == null ? "" : describe(show));
 		text.setCaretPosition(0);
@@ -36,16 +36,16 @@ public class e extends javax.swing.JPanel
 	 * The show as text: title and episode, day, time and channel, its recording state, then its
 	 * description.
 	 */
-	static String describe(velneto.TVGuide.I show)
+	static String describe(velneto.TVGuide.TVShow show)
 	{
 		SimpleDateFormat day = new SimpleDateFormat("EEE, MMM d");
 		SimpleDateFormat time = new SimpleDateFormat("h:mm a");
-		StringBuilder s = new StringBuilder(show.Ě());
+		StringBuilder s = new StringBuilder(show.getTitle());
 
 		if (show.getEpisode().length() > 0)
 			s.append(" - " + show.getEpisode());
-		s.append("\n" + day.format(show.Ł()) + "  " + time.format(show.Ł()) + " - " + time.format(show.getEnd())
-				+ "  on " + show.Ļ());
+		s.append("\n" + day.format(show.getStart()) + "  " + time.format(show.getStart()) + " - " + time.format(show.getEnd())
+				+ "  on " + show.getChannel());
 		String state = state(show);
 		if (state.length() > 0)
 			s.append("  [" + state + "]");
@@ -57,18 +57,18 @@ public class e extends javax.swing.JPanel
 	/**
 	 * The show's recording state in words ("" when it has none).
 	 */
-	static String state(velneto.TVGuide.I show)
+	static String state(velneto.TVGuide.TVShow show)
 	{
 		StringBuilder s = new StringBuilder();
-		int flags = show.Ŀ();
+		int flags = show.getState();
 
-		if ((flags & velneto.TVGuide.I.RECORDING) != 0)
+		if ((flags & velneto.TVGuide.TVShow.RECORDING) != 0)
 			s.append(", recording" + (show.getRecorder() != null ? " on " + show.getRecorder().getName() : ""));
-		if ((flags & velneto.TVGuide.I.RECORDED) != 0)
+		if ((flags & velneto.TVGuide.TVShow.RECORDED) != 0)
 			s.append(", already recorded" + (show.getRecorder() != null ? " on " + show.getRecorder().getName() : ""));
-		if ((flags & velneto.TVGuide.I.CONFLICT) != 0)
+		if ((flags & velneto.TVGuide.TVShow.CONFLICT) != 0)
 			s.append(", conflict");
-		if ((flags & velneto.TVGuide.I.OTHER_TIME) != 0)
+		if ((flags & velneto.TVGuide.TVShow.OTHER_TIME) != 0)
 			s.append(", records at another time");
 		return s.length() == 0 ? "" : s.substring(2);
 	}

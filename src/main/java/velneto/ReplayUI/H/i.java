@@ -20,7 +20,7 @@ public class i
 	/**
 	 * Shows the recording details of the show.
 	 */
-	public void ā(velneto.TVGuide.I show)
+	public void ā(velneto.TVGuide.TVShow show)
 	{
 		JOptionPane.showMessageDialog(owner, e.describe(show), "Recording Details", JOptionPane.INFORMATION_MESSAGE);
 	}

@@ -33,18 +33,18 @@ public class C
 	/**
 	 * Schedules the show on a DVR (dialog/wizard).
 	 */
-	public void ā(velneto.TVGuide.I show)
+	public void ā(velneto.TVGuide.TVShow show)
 	{
 		ReplayDevice unit = chooseUnit();
 		if (unit == null)
 			return;
 		ReplayClient client = ReplayClient.find(unit);
 
-		int minutes = (int) ((show.getEnd().getTime() - show.Ł().getTime()) / 60000);
-		velneto.I.RecordRequest request = new velneto.I.RecordRequest(unit, show.Ļ().Ă(), show.Ł().getTime(), minutes, show.Ě(), show.getEpisode(), false);
+		int minutes = (int) ((show.getEnd().getTime() - show.getStart().getTime()) / 60000);
+		velneto.I.RecordRequest request = new velneto.I.RecordRequest(unit, show.getChannel().getStation(), show.getStart().getTime(), minutes, show.getTitle(), show.getEpisode(), false);
 		velneto.I.RecordRequest[] slots = client.getRecordSlots(request);
 		if (slots == null || slots.length == 0) {
-			UIUtils.showError(dvaMainFrame.getRootFrame(), unit.getName() + " offers no recording slot for " + show.Ě()
+			UIUtils.showError(dvaMainFrame.getRootFrame(), unit.getName() + " offers no recording slot for " + show.getTitle()
 					+ " - see the log for why", "Unable to Schedule");
 			return;
 		}
@@ -54,7 +54,7 @@ public class C
 			String[] names = new String[slots.length];
 			for (int i = 0; i < slots.length; i++)
 				names[i] = describe(slots[i]);
-			Object picked = JOptionPane.showInputDialog(dvaMainFrame.getRootFrame(), "Record " + show.Ě() + " in which slot?",
+			Object picked = JOptionPane.showInputDialog(dvaMainFrame.getRootFrame(), "Record " + show.getTitle() + " in which slot?",
 					"Schedule Recording", JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
 			if (picked == null)
 				return;
@@ -71,7 +71,7 @@ public class C
 		}
 		velneto.Logger.Log.info("SCHEDULE:: " + describe(slot) + " scheduled on " + unit.getName());
 		client.fetchGuide();
-		velneto.N.D.Ʃ().Ƨ();
+		velneto.N.UpcomingTvManager.getInstance().requestRefresh();
 	}
 
 	/**

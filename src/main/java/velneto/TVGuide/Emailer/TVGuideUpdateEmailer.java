@@ -14,11 +14,11 @@ import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-import velneto.TVGuide.G;
-import velneto.TVGuide.H;
-import velneto.TVGuide.I;
-import velneto.TVGuide.J;
-import velneto.TVGuide.N;
+import velneto.TVGuide.GuideDates;
+import velneto.TVGuide.ListingsGuide;
+import velneto.TVGuide.TVShow;
+import velneto.TVGuide.GuideChannel;
+import velneto.TVGuide.TVGuideManager;
 
 /**
  * Sends the upcoming-shows and/or conflicts e-mail according to the TV listings manager's settings:
@@ -29,9 +29,9 @@ import velneto.TVGuide.N;
  */
 public class TVGuideUpdateEmailer
 {
-	N manager = null;
+	TVGuideManager manager = null;
 
-	public TVGuideUpdateEmailer(N manager)
+	public TVGuideUpdateEmailer(TVGuideManager manager)
 	{
 		this.manager = manager;
 	}
@@ -54,7 +54,7 @@ public class TVGuideUpdateEmailer
 		}
 
 		Date now = new Date();
-		Date end = G.dayStart(now, manager.getUpcomingDaysAhead() + 1);
+		Date end = GuideDates.dayStart(now, manager.getUpcomingDaysAhead() + 1);
 		List shows = upcomingShows(now, end);
 		SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE, MMMM d, yyyy");
 		StringBuilder body = new StringBuilder();
@@ -66,9 +66,9 @@ public class TVGuideUpdateEmailer
 			Date day = null;
 
 			for (int i = 0; i < shows.size(); i++) {
-				I show = (I) shows.get(i);
-				if (day == null || G.Ă(day, show.Ł()) != 0) {
-					day = show.Ł();
+				TVShow show = (TVShow) shows.get(i);
+				if (day == null || GuideDates.compareDays(day, show.getStart()) != 0) {
+					day = show.getStart();
 					body.append("\n" + dayFormat.format(day) + "\n");
 				}
 				body.append(line(show));
@@ -82,9 +82,9 @@ public class TVGuideUpdateEmailer
 			int conflicts = 0;
 
 			for (int i = 0; i < shows.size(); i++) {
-				I show = (I) shows.get(i);
-				if ((show.Ŀ() & I.CONFLICT) != 0) {
-					body.append(new SimpleDateFormat("EEE MMM d").format(show.Ł()) + " " + line(show));
+				TVShow show = (TVShow) shows.get(i);
+				if ((show.getState() & TVShow.CONFLICT) != 0) {
+					body.append(new SimpleDateFormat("EEE MMM d").format(show.getStart()) + " " + line(show));
 					conflicts++;
 				}
 			}
@@ -120,18 +120,18 @@ public class TVGuideUpdateEmailer
 	 */
 	List upcomingShows(Date from, Date to)
 	{
-		H guide = manager.getGuide();
+		ListingsGuide guide = manager.getGuide();
 		List found = new ArrayList();
 
 		synchronized (guide) {
-			for (int i = 0; i < guide.Ą(); i++) {
-				J chan = guide.Ą(i);
-				if (chan.Ą())
+			for (int i = 0; i < guide.getChannelCount(); i++) {
+				GuideChannel chan = guide.getChannel(i);
+				if (chan.isExcluded())
 					continue;
 
-				I[] all = chan.ē();
+				TVShow[] all = chan.getShows();
 				for (int k = 0; k < all.length; k++) {
-					if (!all[k].Ł().before(from) && all[k].Ł().before(to))
+					if (!all[k].getStart().before(from) && all[k].getStart().before(to))
 						found.add(all[k]);
 				}
 			}
@@ -140,10 +140,10 @@ public class TVGuideUpdateEmailer
 		Collections.sort(found, new Comparator() {
 			public int compare(Object o1, Object o2)
 			{
-				I a = (I) o1;
-				I b = (I) o2;
-				int c = a.Ł().compareTo(b.Ł());
-				return c != 0 ? c : a.Ļ().Ĕ() - b.Ļ().Ĕ();
+				TVShow a = (TVShow) o1;
+				TVShow b = (TVShow) o2;
+				int c = a.getStart().compareTo(b.getStart());
+				return c != 0 ? c : a.getChannel().getNumber() - b.getChannel().getNumber();
 			}
 		});
 		return found;
@@ -152,19 +152,19 @@ public class TVGuideUpdateEmailer
 	/**
 	 * One show as a mail line: time, channel, title, episode and recording state.
 	 */
-	static String line(I show)
+	static String line(TVShow show)
 	{
-		StringBuilder s = new StringBuilder("  " + new SimpleDateFormat("HH:mm").format(show.Ł()) + "  " + show.Ļ() + "  " + show.Ě());
+		StringBuilder s = new StringBuilder("  " + new SimpleDateFormat("HH:mm").format(show.getStart()) + "  " + show.getChannel() + "  " + show.getTitle());
 
 		if (show.getEpisode().length() > 0)
 			s.append(" - " + show.getEpisode());
-		if ((show.Ŀ() & I.RECORDING) != 0)
+		if ((show.getState() & TVShow.RECORDING) != 0)
 			s.append("  [recording]");
-		if ((show.Ŀ() & I.RECORDED) != 0)
+		if ((show.getState() & TVShow.RECORDED) != 0)
 			s.append("  [already recorded]");
-		if ((show.Ŀ() & I.CONFLICT) != 0)
+		if ((show.getState() & TVShow.CONFLICT) != 0)
 			s.append("  [conflict]");
-		if ((show.Ŀ() & I.OTHER_TIME) != 0)
+		if ((show.getState() & TVShow.OTHER_TIME) != 0)
 			s.append("  [records at another time]");
 		return s.append("\n").toString();
 	}

@@ -34,7 +34,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 
 import velneto.Install;
 import velneto.ReplayUI.dvaMainFrame;
-import velneto.TVGuide.N;
+import velneto.TVGuide.TVGuideManager;
 
 /**
  * The properties dialog in the window of VelneTo started in this JVM, driven through its
@@ -317,7 +317,7 @@ public class PropertiesTest
 		answer("Download TV Listings", "Cancel");
 		closed(dialog);
 
-		N tv = N.getInstance();
+		TVGuideManager tv = TVGuideManager.getInstance();
 		assertTrue(tv.isEnabled());
 		assertEquals(14 * 60 + 15, tv.getAutoUpdateMinute());
 		assertEquals(3, tv.getKeepDays());
@@ -341,9 +341,9 @@ public class PropertiesTest
 		click(button(dialog, "OK"));
 		answer("Download TV Listings", "OK");
 		closed(dialog);
-		for (int i = 0; i < 300 && N.getInstance().getGuide().ć().length == 0; i++)
+		for (int i = 0; i < 300 && TVGuideManager.getInstance().getGuide().getDays().length == 0; i++)
 			Thread.sleep(100);
-		assertEquals(1, N.getInstance().getGuide().ć().length);
+		assertEquals(1, TVGuideManager.getInstance().getGuide().getDays().length);
 		assertTrue(Install.read(serviceOut).contains("GET http://127.0.0.1:" + servicePort + "/shows?provider=P2"));
 		JTabbedPane tabs = get(dvaMainFrame.getRootFrame(), "tabs");
 		assertTrue(tabs.isEnabledAt(tabs.indexOfComponent(velneto.ReplayUI.H.X.getInstance())));
@@ -384,7 +384,7 @@ public class PropertiesTest
 		TVGuideOptionsPanel page = openFromListingsTab();
 		click((AbstractButton) get(page, "clearListingsButton"));
 		answer("Really clear the TV Listings?", "Yes");
-		assertEquals(0, N.getInstance().getGuide().ć().length);
+		assertEquals(0, TVGuideManager.getInstance().getGuide().getDays().length);
 		assertEquals(0, tab.getRowCount());
 		answer("VelneTo Properties", "OK");
 		assertFalse(Install.read(listings).contains("Late Movie"));

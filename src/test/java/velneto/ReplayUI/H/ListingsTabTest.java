@@ -172,8 +172,8 @@ public class ListingsTabTest
 		assertEquals(2, (int) ui(() -> dates.getItemCount()));
 		assertEquals(0, (int) ui(() -> dates.getSelectedIndex()));
 		assertEquals("2 KAAA", ui(() -> all(tab, JTable.class).stream().filter(t -> t.getModel() instanceof S).findFirst().get().getValueAt(0, 0)));
-		assertEquals("Day 0", ui(() -> ((velneto.TVGuide.I) grid().getValueAt(0, 40)).getEpisode())); // 20:00
-		assertEquals("Quiz 0", ui(() -> ((velneto.TVGuide.I) grid().getValueAt(1, 40)).Ě()));
+		assertEquals("Day 0", ui(() -> ((velneto.TVGuide.TVShow) grid().getValueAt(0, 40)).getEpisode())); // 20:00
+		assertEquals("Quiz 0", ui(() -> ((velneto.TVGuide.TVShow) grid().getValueAt(1, 40)).getTitle()));
 
 		final List<AbstractButton> nav = ui(() -> all(tab, AbstractButton.class));
 		final AbstractButton prev = nav.stream().filter(b -> b.getIcon() != null).findFirst().get();
@@ -181,12 +181,12 @@ public class ListingsTabTest
 		assertFalse(ui(() -> prev.isEnabled()));
 		ui(() -> { next.doClick(); return null; });
 		assertEquals(1, (int) ui(() -> dates.getSelectedIndex()));
-		assertEquals("Quiz 1", ui(() -> ((velneto.TVGuide.I) grid().getValueAt(1, 40)).Ě()));
+		assertEquals("Quiz 1", ui(() -> ((velneto.TVGuide.TVShow) grid().getValueAt(1, 40)).getTitle()));
 		assertFalse(ui(() -> next.isEnabled()));
 
 		ui(() -> { button("Jump To Now").doClick(); return null; });
 		assertEquals(0, (int) ui(() -> dates.getSelectedIndex()));
-		int column = velneto.TVGuide.N.getInstance().getGuide().Ă(new Date()).ą().ā(new Date()) - 1;
+		int column = velneto.TVGuide.TVGuideManager.getInstance().getGuide().getDayListing(new Date()).getScale().getColumn(new Date()) - 1;
 		final javax.swing.JScrollBar bar = all(tab, JScrollPane.class).stream().filter(s -> s.getViewport().getView() == grid()).findFirst().get().getHorizontalScrollBar();
 		assertEquals(Math.min(Math.max(column, 0) * b.SLOT_WIDTH, ui(() -> bar.getMaximum() - bar.getVisibleAmount())), (int) ui(() -> bar.getValue()));
 
@@ -238,7 +238,7 @@ public class ListingsTabTest
 	{
 		update();
 		final JComboBox dates = all(tab, JComboBox.class).get(0);
-		velneto.TVGuide.N guide = velneto.TVGuide.N.getInstance();
+		velneto.TVGuide.TVGuideManager guide = velneto.TVGuide.TVGuideManager.getInstance();
 		java.awt.Color red = velneto.L.ReplayDevice.getColorByName("Red").getColor();
 		ui(() -> { dates.setSelectedIndex(0); grid().clearSelection(); return null; });
 		assertEquals(guide.getAlreadyRecordedColor().getColor(), ui(() -> background(0, 40)));  // News, Day 0

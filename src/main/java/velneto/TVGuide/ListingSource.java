@@ -9,17 +9,17 @@ import java.util.Vector;
  * PROVIDER_i per provider (ID, NAME, OFFSET) holding one child CHANNEL_j per lineup channel
  * (STATION, NUMBER, NAME, EXCLUDED).
  */
-public class L
+public class ListingSource
 {
 	/**
 	 * Zip/postal code, or null.
 	 */
 	String zip = null;
 
-	/** The providers (R), in order. */
+	/** The providers (ListingsProvider), in order. */
 	Vector providers = new Vector();
 
-	public L(String zip)
+	public ListingSource(String zip)
 	{
 		this.zip = zip;
 	}
@@ -27,7 +27,7 @@ public class L
 	/**
 	 * Number of providers.
 	 */
-	public int ć()
+	public int getProviderCount()
 	{
 		return providers.size();
 	}
@@ -35,7 +35,7 @@ public class L
 	/**
 	 * Appends a provider (primary first, then secondary and tertiary).
 	 */
-	public void addProvider(R provider)
+	public void addProvider(ListingsProvider provider)
 	{
 		providers.add(provider);
 	}
@@ -43,20 +43,20 @@ public class L
 	/**
 	 * Provider i.
 	 */
-	public R ā(int i)
+	public ListingsProvider getProvider(int i)
 	{
-		return (R) providers.get(i);
+		return (ListingsProvider) providers.get(i);
 	}
 
 	/**
 	 * The providers, or null.
 	 */
-	public R[] ĉ()
+	public ListingsProvider[] getProviders()
 	{
 		if (providers.isEmpty())
 			return null;
 
-		R[] all = new R[providers.size()];
+		ListingsProvider[] all = new ListingsProvider[providers.size()];
 		providers.copyInto(all);
 		return all;
 	}
@@ -64,7 +64,7 @@ public class L
 	/**
 	 * The zip/postal code, or null.
 	 */
-	public String ā()
+	public String getZip()
 	{
 		return zip;
 	}
@@ -73,12 +73,12 @@ public class L
 	 * Channel count over all lineups (with all false, excluded channels are not counted); 0 when
 	 * the lineups have not been fetched.
 	 */
-	public int ā(boolean all)
+	public int getChannelCount(boolean all)
 	{
 		int count = 0;
 
 		for (int i = 0; i < providers.size(); i++) {
-			J[] chans = ā(i).channels;
+			GuideChannel[] chans = getProvider(i).channels;
 			for (int j = 0; chans != null && j < chans.length; j++) {
 				if (all || !chans[j].excluded)
 					count++;
@@ -92,20 +92,20 @@ public class L
 	 * kept as it is; the user's exclusions carry over to a new lineup.
 	 * @return true if anything changed
 	 */
-	public boolean Ą() throws A
+	public boolean refreshLineups() throws GuideUpdateException
 	{
 		boolean changed = false;
 
 		for (int i = 0; i < providers.size(); i++) {
-			R provider = ā(i);
-			J[] lineup = E.Ć().fetchLineup(provider);
+			ListingsProvider provider = getProvider(i);
+			GuideChannel[] lineup = ListingsConnection.getInstance().fetchLineup(provider);
 
 			if (lineup == null) {
 				velneto.Logger.Log.warn("TVGUIDE:: Unable to fetch the channel lineup of provider " + provider + " -- keeping the stored lineup");
 				continue;
 			}
 
-			J[] old = provider.channels;
+			GuideChannel[] old = provider.channels;
 			boolean same = old != null && old.length == lineup.length;
 
 			for (int j = 0; j < lineup.length; j++) {
@@ -113,7 +113,7 @@ public class L
 					if (old[k].station == lineup[j].station && old[k].number == lineup[j].number)
 						lineup[j].excluded = old[k].excluded;
 				}
-				if (same && !old[j].ā(lineup[j]))
+				if (same && !old[j].sameChannel(lineup[j]))
 					same = false;
 			}
 
@@ -131,17 +131,17 @@ public class L
 	 * an earlier channel's station and got no shows of its own gets a null list, so that the
 	 * installer copies the earlier channel's shows to it.
 	 */
-	public void ă()
+	public void prepareNewShows()
 	{
 		HashSet stations = new HashSet();
 
 		for (int i = 0; i < providers.size(); i++) {
-			J[] chans = ā(i).channels;
+			GuideChannel[] chans = getProvider(i).channels;
 
 			for (int j = 0; chans != null && j < chans.length; j++) {
 				if (!stations.add(Integer.valueOf(chans[j].station))
-				    && (chans[j].ā == null || chans[j].ā.isEmpty()))
-					chans[j].ā = null;
+				    && (chans[j].pendingShows == null || chans[j].pendingShows.isEmpty()))
+					chans[j].pendingShows = null;
 			}
 		}
 	}
@@ -149,38 +149,38 @@ public class L
 	/**
 	 * A deep copy, including providers and their channel arrays.
 	 */
-	public L č()
+	public ListingSource copy()
 	{
-		L copy = new L(zip);
+		ListingSource copy = new ListingSource(zip);
 
 		for (int i = 0; i < providers.size(); i++)
-			copy.providers.add(ā(i).copy());
+			copy.providers.add(getProvider(i).copy());
 		return copy;
 	}
 
 	/**
 	 * Releases this listing source: drops the channels' pending show lists.
 	 */
-	public void Ă()
+	public void release()
 	{
 		for (int i = 0; i < providers.size(); i++) {
-			J[] chans = ā(i).channels;
+			GuideChannel[] chans = getProvider(i).channels;
 			for (int j = 0; chans != null && j < chans.length; j++)
-				chans[j].ā = null;
+				chans[j].pendingShows = null;
 		}
 	}
 
 	/**
 	 * Writes the listing source into the settings element, replacing its content.
 	 */
-	public void Ă(velneto.M.StoreElement element)
+	public void saveTo(velneto.M.StoreElement element)
 	{
 		element.removeChildren();
 		element.setString("ZIP_CODE", zip);
 		element.setInt("PROVIDER_COUNT", providers.size());
 
 		for (int i = 0; i < providers.size(); i++) {
-			R provider = ā(i);
+			ListingsProvider provider = getProvider(i);
 			velneto.M.StoreElement p = element.getChild("PROVIDER_" + i);
 
 			p.setString("ID", provider.id);
@@ -188,7 +188,7 @@ public class L
 			p.setInt("OFFSET", provider.offset);
 
 			for (int j = 0; provider.channels != null && j < provider.channels.length; j++) {
-				J chan = provider.channels[j];
+				GuideChannel chan = provider.channels[j];
 				velneto.M.StoreElement c = p.getChild("CHANNEL_" + j);
 
 				c.setInt("STATION", chan.station);
@@ -202,7 +202,7 @@ public class L
 	/**
 	 * Reads the listing source back from the settings element, which may be new and empty.
 	 */
-	public void ā(velneto.M.StoreElement element)
+	public void loadFrom(velneto.M.StoreElement element)
 	{
 		String code = element.getString("ZIP_CODE");
 		zip = code.length() == 0 ? null : code;
@@ -210,15 +210,15 @@ public class L
 
 		for (int i = 0, count = element.getInt("PROVIDER_COUNT", 0); i < count; i++) {
 			velneto.M.StoreElement p = element.getChild("PROVIDER_" + i);
-			R provider = new R(p.getString("ID"), p.getString("NAME"), p.getInt("OFFSET"));
+			ListingsProvider provider = new ListingsProvider(p.getString("ID"), p.getString("NAME"), p.getInt("OFFSET"));
 			int chanCount = p.getChildCount();
 
 			if (chanCount > 0) {
-				provider.channels = new J[chanCount];
+				provider.channels = new GuideChannel[chanCount];
 
 				for (int j = 0; j < chanCount; j++) {
 					velneto.M.StoreElement c = p.getChildAt(j);
-					provider.channels[j] = new J(provider, c.getInt("STATION"), c.getInt("NUMBER"), c.getString("NAME"));
+					provider.channels[j] = new GuideChannel(provider, c.getInt("STATION"), c.getInt("NUMBER"), c.getString("NAME"));
 					provider.channels[j].excluded = c.getBoolean("EXCLUDED");
 				}
 			}

@@ -6,13 +6,13 @@ import java.util.Date;
 /**
  * Static date helpers of the TV guide.
  */
-public class G
+public class GuideDates
 {
 	/**
 	 * Compares the calendar days of a and b: negative if a's day is before b's, 0 on the same day,
 	 * positive after.
 	 */
-	public static int Ă(Date a, Date b)
+	public static int compareDays(Date a, Date b)
 	{
 		Calendar ca = Calendar.getInstance();
 		Calendar cb = Calendar.getInstance();
@@ -28,7 +28,7 @@ public class G
 	/**
 	 * The calendar date of day at the time of day of time.
 	 */
-	public static Date ā(Date day, Date time)
+	public static Date dayAtTime(Date day, Date time)
 	{
 		Calendar cd = Calendar.getInstance();
 		Calendar ct = Calendar.getInstance();

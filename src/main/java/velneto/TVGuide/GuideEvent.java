@@ -3,15 +3,15 @@ package velneto.TVGuide;
 import java.util.Date;
 
 /**
- * A TV guide event delivered to the F listeners: 1 = update started, 2 = updating one day,
+ * A TV guide event delivered to the GuideListener listeners: 1 = update started, 2 = updating one day,
  * 20 = update or restore finished.
  */
-public class O
+public class GuideEvent
 {
 	int code;
 	Date day;
 
-	O(int code, Date day)
+	GuideEvent(int code, Date day)
 	{
 		this.code = code;
 		this.day = day;
@@ -20,7 +20,7 @@ public class O
 	/**
 	 * The event code.
 	 */
-	public int ă()
+	public int getCode()
 	{
 		return code;
 	}
@@ -28,7 +28,7 @@ public class O
 	/**
 	 * The day being updated (code 2).
 	 */
-	public Date ā()
+	public Date getDay()
 	{
 		return day;
 	}

@@ -3,7 +3,7 @@ package velneto.TVGuide;
 /**
  * Listener for TV guide events (update started, updating a day, update/restore finished).
  */
-public interface F
+public interface GuideListener
 {
-	void ā(O event);
+	void guideChanged(GuideEvent event);
 }

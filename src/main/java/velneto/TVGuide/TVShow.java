@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * One show (an airing) on a channel.
  */
-public class I
+public class TVShow
 {
 	/** State flag: the show is set to record on a DVR. */
 	public static final int RECORDING = 1;
@@ -19,17 +19,17 @@ public class I
 	/**
 	 * The channel the show airs on.
 	 */
-	J Ĭ = null;
+	GuideChannel channel = null;
 
 	/**
 	 * Previous show on the same channel, null for the first.
 	 */
-	I ı = null;
+	TVShow previous = null;
 
 	/**
 	 * Next show on the same channel, null for the last.
 	 */
-	I Ĳ = null;
+	TVShow next = null;
 
 	Date start;
 	/** Length in minutes. */
@@ -42,9 +42,9 @@ public class I
 	/** The unit that records the show, or else the one that has recorded it; null for neither. */
 	velneto.L.ReplayDevice recorder = null;
 
-	I(J channel, Date start, int minutes, String title, String episode, String description)
+	TVShow(GuideChannel channel, Date start, int minutes, String title, String episode, String description)
 	{
-		this.Ĭ = channel;
+		this.channel = channel;
 		this.start = start;
 		this.minutes = minutes;
 		this.title = title;
@@ -55,7 +55,7 @@ public class I
 	/**
 	 * Start time.
 	 */
-	public Date Ł()
+	public Date getStart()
 	{
 		return start;
 	}
@@ -71,9 +71,9 @@ public class I
 	/**
 	 * A copy of this show, on the same channel and unlinked.
 	 */
-	public I Ņ()
+	public TVShow copy()
 	{
-		I copy = new I(Ĭ, start, minutes, title, episode, description);
+		TVShow copy = new TVShow(channel, start, minutes, title, episode, description);
 		copy.state = state;
 		return copy;
 	}
@@ -81,15 +81,15 @@ public class I
 	/**
 	 * The show's channel.
 	 */
-	public J Ļ()
+	public GuideChannel getChannel()
 	{
-		return Ĭ;
+		return channel;
 	}
 
 	/**
 	 * The key used to find all showings of this show (its title).
 	 */
-	public String Ě()
+	public String getTitle()
 	{
 		return title;
 	}
@@ -113,7 +113,7 @@ public class I
 	/**
 	 * True when the show is set to record on a DVR.
 	 */
-	public boolean ľ()
+	public boolean isRecording()
 	{
 		return (state & RECORDING) != 0;
 	}
@@ -121,7 +121,7 @@ public class I
 	/**
 	 * Recording state flags of the show; non-zero also offers the recording details.
 	 */
-	public int Ŀ()
+	public int getState()
 	{
 		return state;
 	}

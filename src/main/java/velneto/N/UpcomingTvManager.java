@@ -4,9 +4,9 @@ package velneto.N;
  * The upcoming-TV manager: works out upcoming recordings and conflicts from the DVRs and the TV
  * guide, in nestable update batches.
  */
-public class D
+public class UpcomingTvManager
 {
-	private static D instance = null;
+	private static UpcomingTvManager instance = null;
 
 	/** Open update batches. */
 	private int depth = 0;
@@ -14,10 +14,10 @@ public class D
 	/**
 	 * The manager singleton, created on first use (at program start).
 	 */
-	public static synchronized D Ʃ()
+	public static synchronized UpcomingTvManager getInstance()
 	{
 		if (instance == null)
-			instance = new D();
+			instance = new UpcomingTvManager();
 
 		return instance;
 	}
@@ -25,16 +25,16 @@ public class D
 	/**
 	 * Begins an update batch; batches nest.
 	 */
-	public synchronized void Ʀ()
+	public synchronized void beginUpdate()
 	{
 		depth++;
 	}
 
 	/**
-	 * Ends an update batch. The outermost end recomputes upcoming TV and sends a code-4 B event
-	 * to the C listeners.
+	 * Ends an update batch. The outermost end recomputes upcoming TV and sends a code-4 UpcomingTvEvent event
+	 * to the UpcomingTvDispatcher listeners.
 	 */
-	public void ƨ()
+	public void endUpdate()
 	{
 		synchronized (this) {
 			if (--depth > 0)
@@ -46,7 +46,7 @@ public class D
 	/**
 	 * Requests a refresh of the upcoming TV; inside a batch it is left to the batch's end.
 	 */
-	public void Ƨ()
+	public void requestRefresh()
 	{
 		synchronized (this) {
 			if (depth > 0)
@@ -58,7 +58,7 @@ public class D
 	void recomputeAndNotify()
 	{
 		recompute();
-		C.Ă().fire(new B(4));
+		UpcomingTvDispatcher.getInstance().fire(new UpcomingTvEvent(4));
 	}
 
 	/**
@@ -67,10 +67,10 @@ public class D
 	 */
 	synchronized void recompute()
 	{
-		velneto.TVGuide.H guide = velneto.TVGuide.N.getInstance().getGuide();
+		velneto.TVGuide.ListingsGuide guide = velneto.TVGuide.TVGuideManager.getInstance().getGuide();
 		synchronized (guide) {
-			for (int c = 0; c < guide.Ą(); c++) {
-				velneto.TVGuide.I[] shows = guide.Ą(c).ē();
+			for (int c = 0; c < guide.getChannelCount(); c++) {
+				velneto.TVGuide.TVShow[] shows = guide.getChannel(c).getShows();
 				for (int k = 0; k < shows.length; k++)
 					shows[k].clearMarks();
 			}
@@ -95,7 +95,7 @@ public class D
 	 */
 	void markFromUnitGuide(velneto.L.ReplayDevice dev, velneto.ReplayGuide.DvrGuide unitGuide)
 	{
-		velneto.TVGuide.H guide = velneto.TVGuide.N.getInstance().getGuide();
+		velneto.TVGuide.ListingsGuide guide = velneto.TVGuide.TVGuideManager.getInstance().getGuide();
 		long now = System.currentTimeMillis();
 		// the unit's shows still to record, and for each the listed airings it records
 		java.util.Vector upcoming = new java.util.Vector();
@@ -107,19 +107,19 @@ public class D
 				boolean toRecord = rec.getStartTime() + rec.getDuration() * 60000L > now;
 				java.util.Vector airings = new java.util.Vector();
 
-				for (int c = 0; c < guide.Ą(); c++) {
-					velneto.TVGuide.J channel = guide.Ą(c);
-					velneto.TVGuide.I[] shows = channel.ē();
+				for (int c = 0; c < guide.getChannelCount(); c++) {
+					velneto.TVGuide.GuideChannel channel = guide.getChannel(c);
+					velneto.TVGuide.TVShow[] shows = channel.getShows();
 					for (int k = 0; k < shows.length; k++) {
-						velneto.TVGuide.I show = shows[k];
-						if (!show.Ě().equals(rec.getTitle()))
+						velneto.TVGuide.TVShow show = shows[k];
+						if (!show.getTitle().equals(rec.getTitle()))
 							continue;
-						if (toRecord && show.Ł().getTime() == rec.getStartTime()
-								&& (rec.getTvChannel() == 0 || rec.getTvChannel() == channel.Ă())) {
-							show.mark(velneto.TVGuide.I.RECORDING, dev);
+						if (toRecord && show.getStart().getTime() == rec.getStartTime()
+								&& (rec.getTvChannel() == 0 || rec.getTvChannel() == channel.getStation())) {
+							show.mark(velneto.TVGuide.TVShow.RECORDING, dev);
 							airings.add(show);
 						} else if (show.getEpisode().equals(rec.getEpisode())) {
-							show.mark(toRecord ? velneto.TVGuide.I.OTHER_TIME : velneto.TVGuide.I.RECORDED, dev);
+							show.mark(toRecord ? velneto.TVGuide.TVShow.OTHER_TIME : velneto.TVGuide.TVShow.RECORDED, dev);
 						}
 					}
 				}
@@ -146,6 +146,6 @@ public class D
 	static void markAll(java.util.Vector shows, velneto.L.ReplayDevice dev)
 	{
 		for (int i = 0; i < shows.size(); i++)
-			((velneto.TVGuide.I) shows.get(i)).mark(velneto.TVGuide.I.CONFLICT, dev);
+			((velneto.TVGuide.TVShow) shows.get(i)).mark(velneto.TVGuide.TVShow.CONFLICT, dev);
 	}
 }

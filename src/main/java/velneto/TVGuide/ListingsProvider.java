@@ -3,7 +3,7 @@ package velneto.TVGuide;
 /**
  * A listings provider, i.e. one channel lineup of a listing source.
  */
-public class R
+public class ListingsProvider
 {
 	/** The provider's id at the listings service. */
 	String id;
@@ -11,9 +11,9 @@ public class R
 	/** Added to the lineup's channel numbers. */
 	int offset;
 	/** The lineup, or null before it was fetched. */
-	J[] channels = null;
+	GuideChannel[] channels = null;
 
-	R(String id, String name, int offset)
+	ListingsProvider(String id, String name, int offset)
 	{
 		this.id = id;
 		this.name = name;
@@ -23,11 +23,11 @@ public class R
 	/**
 	 * A copy of this provider with copies of its channels.
 	 */
-	R copy()
+	ListingsProvider copy()
 	{
-		R copy = new R(id, name, offset);
+		ListingsProvider copy = new ListingsProvider(id, name, offset);
 		if (channels != null) {
-			copy.channels = new J[channels.length];
+			copy.channels = new GuideChannel[channels.length];
 			for (int i = 0; i < channels.length; i++)
 				copy.channels[i] = channels[i].copy(copy);
 		}
@@ -37,7 +37,7 @@ public class R
 	/**
 	 * The lineup's channels, or null.
 	 */
-	public J[] Ą()
+	public GuideChannel[] getChannels()
 	{
 		return channels;
 	}
@@ -45,7 +45,7 @@ public class R
 	/**
 	 * Display name of the provider.
 	 */
-	public String ą()
+	public String getName()
 	{
 		return name;
 	}
@@ -53,7 +53,7 @@ public class R
 	/**
 	 * Channel-number offset of this lineup.
 	 */
-	public int ā()
+	public int getOffset()
 	{
 		return offset;
 	}
@@ -69,7 +69,7 @@ public class R
 	/**
 	 * True when other is the same provider with the same settings (channels not compared).
 	 */
-	public boolean Ă(R other)
+	public boolean sameProvider(ListingsProvider other)
 	{
 		return other != null && id.equals(other.id) && name.equals(other.name) && offset == other.offset;
 	}

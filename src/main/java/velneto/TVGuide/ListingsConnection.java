@@ -22,9 +22,9 @@ import java.util.Vector;
  * <li>{@code providers?zip=ZIP}: {@code id name} per provider serving that zip/postal code</li>
  * </ul>
  */
-public class E
+public class ListingsConnection
 {
-	private static E instance = null;
+	private static ListingsConnection instance = null;
 
 	/**
 	 * Proxy host, or null for a direct connection.
@@ -35,10 +35,10 @@ public class E
 	/**
 	 * The connection singleton, created on first use.
 	 */
-	public static synchronized E Ć()
+	public static synchronized ListingsConnection getInstance()
 	{
 		if (instance == null)
-			instance = new E();
+			instance = new ListingsConnection();
 
 		return instance;
 	}
@@ -46,7 +46,7 @@ public class E
 	/**
 	 * Sets the HTTP proxy; (null, 0) means a direct connection.
 	 */
-	public void ā(String host, int port)
+	public void setProxy(String host, int port)
 	{
 		proxyHost = host;
 		proxyPort = port;
@@ -56,9 +56,9 @@ public class E
 	 * Downloads and parses one day of shows for one provider, appending them to its channels'
 	 * pending lists. Shows of stations that are not in the lineup are skipped.
 	 * @return the number of shows read, or a negative value on failure
-	 * @throws A to abort the whole update
+	 * @throws GuideUpdateException to abort the whole update
 	 */
-	public int ā(R provider, Date day) throws A
+	public int downloadShows(ListingsProvider provider, Date day) throws GuideUpdateException
 	{
 		Vector lines = get("shows?provider=" + encode(provider.id) + "&date=" + new SimpleDateFormat("yyyy-MM-dd").format(day));
 
@@ -71,7 +71,7 @@ public class E
 		try {
 			for (int i = 0; i < lines.size(); i++) {
 				String[] f = ((String) lines.get(i)).split("\t", -1);
-				J chan = null;
+				GuideChannel chan = null;
 				int station = Integer.parseInt(f[0]);
 
 				for (int j = 0; provider.channels != null && j < provider.channels.length && chan == null; j++) {
@@ -81,11 +81,11 @@ public class E
 				if (chan == null)
 					continue;
 
-				I show = new I(chan, startFormat.parse(f[1]), Integer.parseInt(f[2]), f[3],
+				TVShow show = new TVShow(chan, startFormat.parse(f[1]), Integer.parseInt(f[2]), f[3],
 				               f.length > 4 ? f[4] : "", f.length > 5 ? f[5] : "");
-				if (chan.ā == null)
-					chan.ā = new Vector();
-				chan.ā.add(show);
+				if (chan.pendingShows == null)
+					chan.pendingShows = new Vector();
+				chan.pendingShows.add(show);
 				count++;
 			}
 		} catch (Exception e) {
@@ -100,19 +100,19 @@ public class E
 	 * Fetches the channel lineup of a provider.
 	 * @return the lineup's channels, or null on failure
 	 */
-	J[] fetchLineup(R provider)
+	GuideChannel[] fetchLineup(ListingsProvider provider)
 	{
 		Vector lines = get("lineup?provider=" + encode(provider.id));
 
 		if (lines == null)
 			return null;
 
-		J[] lineup = new J[lines.size()];
+		GuideChannel[] lineup = new GuideChannel[lines.size()];
 
 		try {
 			for (int i = 0; i < lineup.length; i++) {
 				String[] f = ((String) lines.get(i)).split("\t", -1);
-				lineup[i] = new J(provider, Integer.parseInt(f[0]), Integer.parseInt(f[1]), f[2]);
+				lineup[i] = new GuideChannel(provider, Integer.parseInt(f[0]), Integer.parseInt(f[1]), f[2]);
 			}
 		} catch (Exception e) {
 			velneto.Logger.Log.error("TVGUIDE:: Bad lineup data from the listings service for provider " + provider + " -- " + e.getMessage());
@@ -126,18 +126,18 @@ public class E
 	 * Fetches the providers (lineups) that serve a zip/postal code.
 	 * @return the providers, with no lineups fetched yet and offset 0, or null on failure
 	 */
-	public R[] fetchProviders(String zip)
+	public ListingsProvider[] fetchProviders(String zip)
 	{
 		Vector lines = get("providers?zip=" + encode(zip));
 
 		if (lines == null)
 			return null;
 
-		R[] found = new R[lines.size()];
+		ListingsProvider[] found = new ListingsProvider[lines.size()];
 
 		for (int i = 0; i < found.length; i++) {
 			String[] f = ((String) lines.get(i)).split("\t", -1);
-			found[i] = new R(f[0], f.length > 1 ? f[1] : f[0], 0);
+			found[i] = new ListingsProvider(f[0], f.length > 1 ? f[1] : f[0], 0);
 		}
 		return found;
 	}
@@ -157,7 +157,7 @@ public class E
 	 */
 	Vector get(String request)
 	{
-		String base = N.getInstance().getSettings().getString("LISTINGS_SERVICE_URL");
+		String base = TVGuideManager.getInstance().getSettings().getString("LISTINGS_SERVICE_URL");
 
 		if (base.length() == 0) {
 			velneto.Logger.Log.error("TVGUIDE:: No listings service is set (TV_GUIDE/LISTINGS_SERVICE_URL)");

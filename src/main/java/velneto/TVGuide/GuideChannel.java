@@ -5,15 +5,15 @@ import java.util.Vector;
 /**
  * One channel in a provider lineup; a row of the TV listings grid.
  */
-public class J
+public class GuideChannel
 {
 	/**
 	 * New shows (I) downloaded for this channel and not yet installed; may be null.
 	 */
-	Vector ā = null;
+	Vector pendingShows = null;
 
 	/** The lineup this channel belongs to; null for a channel read from the listings file. */
-	R provider;
+	ListingsProvider provider;
 	/** Station id of the listings service. */
 	int station;
 	/** Channel number in the lineup, without the provider offset. */
@@ -23,9 +23,9 @@ public class J
 	/** Excluded (hidden) by the user. */
 	boolean excluded = false;
 	/** Installed shows, ordered by start time. */
-	I[] shows = new I[0];
+	TVShow[] shows = new TVShow[0];
 
-	J(R provider, int station, int number, String name)
+	GuideChannel(ListingsProvider provider, int station, int number, String name)
 	{
 		this.provider = provider;
 		this.station = station;
@@ -36,9 +36,9 @@ public class J
 	/**
 	 * A copy of this channel (without shows) for the given lineup.
 	 */
-	J copy(R owner)
+	GuideChannel copy(ListingsProvider owner)
 	{
-		J copy = new J(owner, station, number, name);
+		GuideChannel copy = new GuideChannel(owner, station, number, name);
 		copy.excluded = excluded;
 		return copy;
 	}
@@ -46,7 +46,7 @@ public class J
 	/**
 	 * Station identity; channels with equal values carry the same shows.
 	 */
-	public int Ă()
+	public int getStation()
 	{
 		return station;
 	}
@@ -55,15 +55,15 @@ public class J
 	 * Installs a copy of the given start-time-sorted shows as this channel's shows, linked to
 	 * each other and to this channel.
 	 */
-	public void ā(Vector newShows)
+	public void installShows(Vector newShows)
 	{
-		I[] installed = new I[newShows.size()];
+		TVShow[] installed = new TVShow[newShows.size()];
 		newShows.copyInto(installed);
 
 		for (int i = 0; i < installed.length; i++) {
-			installed[i].Ĭ = this;
-			installed[i].ı = i > 0 ? installed[i - 1] : null;
-			installed[i].Ĳ = i + 1 < installed.length ? installed[i + 1] : null;
+			installed[i].channel = this;
+			installed[i].previous = i > 0 ? installed[i - 1] : null;
+			installed[i].next = i + 1 < installed.length ? installed[i + 1] : null;
 		}
 
 		shows = installed;
@@ -72,7 +72,7 @@ public class J
 	/**
 	 * The channel's shows ordered by start time; empty when it has none.
 	 */
-	public I[] ē()
+	public TVShow[] getShows()
 	{
 		return shows;
 	}
@@ -80,7 +80,7 @@ public class J
 	/**
 	 * Channel number, including the provider offset.
 	 */
-	public int Ĕ()
+	public int getNumber()
 	{
 		return number + (provider == null ? 0 : provider.offset);
 	}
@@ -88,7 +88,7 @@ public class J
 	/**
 	 * True when the channel is excluded/hidden.
 	 */
-	public boolean Ą()
+	public boolean isExcluded()
 	{
 		return excluded;
 	}
@@ -104,7 +104,7 @@ public class J
 	/**
 	 * True when every channel field equals other's.
 	 */
-	public boolean ā(J other)
+	public boolean sameChannel(GuideChannel other)
 	{
 		return other != null && station == other.station && number == other.number
 			&& excluded == other.excluded && name.equals(other.name);
@@ -112,6 +112,6 @@ public class J
 
 	public String toString()
 	{
-		return Ĕ() + " " + name;
+		return getNumber() + " " + name;
 	}
 }

@@ -15,14 +15,14 @@ import javax.xml.stream.XMLStreamWriter;
  * elements, each holding {@code <show start="ms" minutes title episode description/>} elements.
  * The file is written beside and then moved over the old one.
  */
-public class M
+public class ListingsWriter
 {
-	private static final M instance = new M();
+	private static final ListingsWriter instance = new ListingsWriter();
 
 	/**
 	 * The writer instance.
 	 */
-	public static M ą()
+	public static ListingsWriter getInstance()
 	{
 		return instance;
 	}
@@ -30,7 +30,7 @@ public class M
 	/**
 	 * Writes the guide to the listings file; a failure is logged.
 	 */
-	public void ā(H guide, File file)
+	public void write(ListingsGuide guide, File file)
 	{
 		File tmp = new File(file.getPath() + ".tmp");
 
@@ -41,21 +41,21 @@ public class M
 				w.writeStartDocument("UTF-8", "1.0");
 				w.writeCharacters("\n");
 				w.writeStartElement("tvlistings");
-				if (guide.Ċ() != null)
-					w.writeAttribute("lastUpdated", String.valueOf(guide.Ċ().getTime()));
+				if (guide.getLastUpdated() != null)
+					w.writeAttribute("lastUpdated", String.valueOf(guide.getLastUpdated().getTime()));
 				w.writeCharacters("\n");
 
 				synchronized (guide) {
-					for (int i = 0; i < guide.Ą(); i++) {
-						J chan = guide.Ą(i);
+					for (int i = 0; i < guide.getChannelCount(); i++) {
+						GuideChannel chan = guide.getChannel(i);
 						w.writeStartElement("channel");
 						w.writeAttribute("station", String.valueOf(chan.station));
-						w.writeAttribute("number", String.valueOf(chan.Ĕ()));
+						w.writeAttribute("number", String.valueOf(chan.getNumber()));
 						w.writeAttribute("name", chan.name);
 						w.writeAttribute("excluded", String.valueOf(chan.excluded));
 						w.writeCharacters("\n");
 
-						I[] shows = chan.ē();
+						TVShow[] shows = chan.getShows();
 						for (int k = 0; k < shows.length; k++) {
 							w.writeEmptyElement("show");
 							w.writeAttribute("start", String.valueOf(shows[k].start.getTime()));

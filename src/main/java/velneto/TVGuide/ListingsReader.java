@@ -11,16 +11,16 @@ import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
 /**
- * Reads the TV listings file (DVA_TV.xml, as M writes it) into a guide.
+ * Reads the TV listings file (DVA_TV.xml, as ListingsWriter writes it) into a guide.
  */
-public class D
+public class ListingsReader
 {
-	private static final D instance = new D();
+	private static final ListingsReader instance = new ListingsReader();
 
 	/**
 	 * The reader instance.
 	 */
-	public static D ā()
+	public static ListingsReader getInstance()
 	{
 		return instance;
 	}
@@ -29,7 +29,7 @@ public class D
 	 * Loads the listings file into the guide: its channels, their shows (unlinked) and the
 	 * last-update time. A file that cannot be read is logged and leaves the guide as it was.
 	 */
-	public void ā(H guide, File file)
+	public void read(ListingsGuide guide, File file)
 	{
 		Vector channels = new Vector();
 		Date lastUpdated = null;
@@ -40,7 +40,7 @@ public class D
 				XMLInputFactory f = XMLInputFactory.newInstance();
 				f.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
 				XMLStreamReader r = f.createXMLStreamReader(in);
-				J chan = null;
+				GuideChannel chan = null;
 				Vector shows = null;
 
 				while (r.hasNext()) {
@@ -54,19 +54,19 @@ public class D
 							if (at != null)
 								lastUpdated = new Date(Long.parseLong(at));
 						} else if (tag.equals("channel")) {
-							chan = new J(null, Integer.parseInt(r.getAttributeValue(null, "station")),
+							chan = new GuideChannel(null, Integer.parseInt(r.getAttributeValue(null, "station")),
 							             Integer.parseInt(r.getAttributeValue(null, "number")),
 							             r.getAttributeValue(null, "name"));
 							chan.excluded = Boolean.parseBoolean(r.getAttributeValue(null, "excluded"));
 							shows = new Vector();
 						} else if (tag.equals("show")) {
-							shows.add(new I(chan, new Date(Long.parseLong(r.getAttributeValue(null, "start"))),
+							shows.add(new TVShow(chan, new Date(Long.parseLong(r.getAttributeValue(null, "start"))),
 							                Integer.parseInt(r.getAttributeValue(null, "minutes")),
 							                r.getAttributeValue(null, "title"), r.getAttributeValue(null, "episode"),
 							                r.getAttributeValue(null, "description")));
 						}
 					} else if (ev == XMLStreamConstants.END_ELEMENT && r.getLocalName().equals("channel")) {
-						chan.shows = new I[shows.size()];
+						chan.shows = new TVShow[shows.size()];
 						shows.copyInto(chan.shows);
 						channels.add(chan);
 					}
@@ -85,7 +85,7 @@ public class D
 		synchronized (guide) {
 			guide.channels = channels;
 			if (lastUpdated != null)
-				guide.Ć = lastUpdated;
+				guide.lastUpdated = lastUpdated;
 			guide.grids.clear();
 		}
 	}

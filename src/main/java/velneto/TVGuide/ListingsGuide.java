@@ -8,78 +8,78 @@ import java.util.Vector;
 
 /**
  * The TV guide: its channels, shows, per-day listings, last-update time and guide listeners. It is
- * read from and written to DVA_TV.xml by D and M.
+ * read from and written to DVA_TV.xml by ListingsReader and ListingsWriter.
  */
-public class H
+public class ListingsGuide
 {
 	/**
 	 * Time of the last successful update, or null if never updated.
 	 */
-	Date Ć;
+	Date lastUpdated;
 
 	/**
 	 * False until the restore finishes and while an update runs.
 	 */
 	boolean complete;
 
-	/** The guide's channels (J), excluded ones included. */
+	/** The guide's channels (GuideChannel), excluded ones included. */
 	Vector channels = new Vector();
 
-	/** Built day grids: day start (Long) to P. */
+	/** Built day grids: day start (Long) to DayListing. */
 	HashMap grids = new HashMap();
 
-	/** The F listeners. */
+	/** The GuideListener listeners. */
 	Vector listeners = new Vector();
 
 	/**
 	 * Creates an empty guide.
 	 */
-	public H()
+	public ListingsGuide()
 	{
-		Ć = null;
+		lastUpdated = null;
 		complete = false;
 	}
 
 	/**
 	 * Marks the guide complete/usable (true) or being restored/updated (false).
 	 */
-	public void ā(boolean complete)
+	public void setComplete(boolean complete)
 	{
 		this.complete = complete;
 	}
 
 	/**
-	 * Fires an event (O) with this code to the F listeners (1 = update started, 20 = update or
+	 * Fires an event (GuideEvent) with this code to the GuideListener listeners (1 = update started, 20 = update or
 	 * restore finished). At 20 the day grids are rebuilt on their next use.
 	 */
-	public void ă(int code)
+	public void fireEvent(int code)
 	{
 		if (code == 20)
 			dropGrids();
-		fire(new O(code, null));
+		fire(new GuideEvent(code, null));
 	}
 
 	/**
-	 * Fires an event (O) with code 2 ("now downloading day d") to the F listeners.
+	 * Fires an event (GuideEvent) with code 2 ("now downloading day d") to the GuideListener listeners.
 	 */
-	public void Ă(int code, Date d)
+	public void fireEvent(int code, Date d)
 	{
-		fire(new O(code, d));
+		fire(new GuideEvent(code, d));
 	}
 
-	void fire(O event)
+	void fire(GuideEvent event)
 	{
 		Object[] all = listeners.toArray();
 
 		for (int i = 0; i < all.length; i++)
-			((F) all[i]).ā(event);
+			((GuideListener) all[i]).guideChanged(event);
 	}
 
 	/**
 	 * Called once per day after every provider has been downloaded for that day. Nothing is done
 	 * here: the day's shows stay in the channels' pending lists until every day is read.
 	 */
-	public void ă()
+	public void dayDownloaded()
 	{
 	}
 
@@ -87,15 +87,15 @@ public class H
 	 * Prepares the guide to install new shows, after every listing source was prepared: the
 	 * guide's channels become the listing sources' lineup channels, and the update time is now.
 	 */
-	public synchronized void Ă()
+	public synchronized void prepareForNewShows()
 	{
-		J[] all = Ă(true);
+		GuideChannel[] all = getLineupChannels(true);
 
 		channels = new Vector(all.length);
 		for (int i = 0; i < all.length; i++)
 			channels.add(all[i]);
 
-		Ć = new Date();
+		lastUpdated = new Date();
 		grids.clear();
 	}
 
@@ -103,23 +103,23 @@ public class H
 	 * The lineup channels of the listing sources (with all false, without the excluded ones);
 	 * never null.
 	 */
-	public J[] Ă(boolean all)
+	public GuideChannel[] getLineupChannels(boolean all)
 	{
 		Vector found = new Vector();
 
-		for (Iterator p = N.getInstance().listingsByProvider.values().iterator(); p.hasNext(); ) {
-			L listings = (L) p.next();
+		for (Iterator p = TVGuideManager.getInstance().listingsByProvider.values().iterator(); p.hasNext(); ) {
+			ListingSource listings = (ListingSource) p.next();
 
-			for (int i = 0; i < listings.ć(); i++) {
-				J[] chans = listings.ā(i).Ą();
+			for (int i = 0; i < listings.getProviderCount(); i++) {
+				GuideChannel[] chans = listings.getProvider(i).getChannels();
 				for (int j = 0; chans != null && j < chans.length; j++) {
-					if (all || !chans[j].Ą())
+					if (all || !chans[j].isExcluded())
 						found.add(chans[j]);
 				}
 			}
 		}
 
-		J[] result = new J[found.size()];
+		GuideChannel[] result = new GuideChannel[found.size()];
 		found.copyInto(result);
 		return result;
 	}
@@ -127,7 +127,7 @@ public class H
 	/**
 	 * Forgets the built day grids, e.g. after channels were excluded.
 	 */
-	public void Đ()
+	public void resetGrids()
 	{
 		dropGrids();
 	}
@@ -141,29 +141,29 @@ public class H
 	 * Deletes all shows, keeping the setup; the emptied listings are saved, and the listeners are
 	 * told as after an update.
 	 */
-	public void ċ()
+	public void clearShows()
 	{
 		synchronized (this) {
 			for (int i = 0; i < channels.size(); i++)
-				((J) channels.get(i)).shows = new I[0];
+				((GuideChannel) channels.get(i)).shows = new TVShow[0];
 			grids.clear();
 		}
-		N.getInstance().markListingsForSave();
-		ă(20);
+		TVGuideManager.getInstance().markListingsForSave();
+		fireEvent(20);
 	}
 
 	/**
 	 * Time of the last successful update, or null if never updated.
 	 */
-	public Date Ċ()
+	public Date getLastUpdated()
 	{
-		return Ć;
+		return lastUpdated;
 	}
 
 	/**
 	 * Number of channels.
 	 */
-	public synchronized int Ą()
+	public synchronized int getChannelCount()
 	{
 		return channels.size();
 	}
@@ -171,15 +171,15 @@ public class H
 	/**
 	 * The channel at an index.
 	 */
-	public synchronized J Ą(int index)
+	public synchronized GuideChannel getChannel(int index)
 	{
-		return (J) channels.get(index);
+		return (GuideChannel) channels.get(index);
 	}
 
 	/**
 	 * Registers a guide listener.
 	 */
-	public void Ă(F listener)
+	public void addListener(GuideListener listener)
 	{
 		listeners.add(listener);
 	}
@@ -187,14 +187,14 @@ public class H
 	/**
 	 * The days that have listings, in any order; never null.
 	 */
-	public synchronized Date[] ć()
+	public synchronized Date[] getDays()
 	{
 		TreeSet days = new TreeSet();
 
 		for (int i = 0; i < channels.size(); i++) {
-			I[] shows = ((J) channels.get(i)).ē();
+			TVShow[] shows = ((GuideChannel) channels.get(i)).getShows();
 			for (int k = 0; k < shows.length; k++)
-				days.add(G.dayStart(shows[k].Ł(), 0));
+				days.add(GuideDates.dayStart(shows[k].getStart(), 0));
 		}
 
 		return (Date[]) days.toArray(new Date[days.size()]);
@@ -203,23 +203,23 @@ public class H
 	/**
 	 * The listing for the calendar day of the given date, or null when no show airs that day.
 	 */
-	public synchronized P Ă(Date date)
+	public synchronized DayListing getDayListing(Date date)
 	{
-		Long key = Long.valueOf(G.dayStart(date, 0).getTime());
-		P grid = (P) grids.get(key);
+		Long key = Long.valueOf(GuideDates.dayStart(date, 0).getTime());
+		DayListing grid = (DayListing) grids.get(key);
 
 		if (grid == null) {
 			Vector shown = new Vector();
 			for (int i = 0; i < channels.size(); i++) {
-				if (!((J) channels.get(i)).Ą())
+				if (!((GuideChannel) channels.get(i)).isExcluded())
 					shown.add(channels.get(i));
 			}
 
-			J[] rows = new J[shown.size()];
+			GuideChannel[] rows = new GuideChannel[shown.size()];
 			shown.copyInto(rows);
-			grid = new P(date, rows);
+			grid = new DayListing(date, rows);
 
-			if (grid.ĉ() == 0)
+			if (grid.getShowCount() == 0)
 				return null;
 			grids.put(key, grid);
 		}

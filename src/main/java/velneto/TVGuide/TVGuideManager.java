@@ -14,13 +14,13 @@ import java.util.Iterator;
 import java.util.Random;
 import java.util.Vector;
 
-public class N implements velneto.M.StoreSaveListener {
+public class TVGuideManager implements velneto.M.StoreSaveListener {
 
-    private static N instance = null;
+    private static TVGuideManager instance = null;
 
-    public static N getInstance() {
+    public static TVGuideManager getInstance() {
         if ( instance == null )
-            instance = new N();
+            instance = new TVGuideManager();
 
         return instance;
     }
@@ -45,12 +45,12 @@ public class N implements velneto.M.StoreSaveListener {
     boolean enabled = false;
     boolean listingsDirty = false;
     boolean settingsDirty = false;
-    HashMap listingsByProvider = new HashMap(); // Key = listings key (e.g. DEFAULT_LISTINGS_KEY), Value = L object
-    L defaultListing = null;
+    HashMap listingsByProvider = new HashMap(); // Key = listings key (e.g. DEFAULT_LISTINGS_KEY), Value = ListingSource object
+    ListingSource defaultListing = null;
     File listingsFile = new File(velneTo.getVelneTo().getStoreDir(), "DVA_TV.xml");
 
-    H guide = null;
-    E connection = E.Ć();
+    ListingsGuide guide = null;
+    ListingsConnection connection = ListingsConnection.getInstance();
     velneto.M.StoreElement settings = null;
     TVGuideUpdateEmailer emailer = new TVGuideUpdateEmailer(this);
     boolean proxyEnabled = false;
@@ -83,18 +83,18 @@ public class N implements velneto.M.StoreSaveListener {
         return considerTodaysRecordings;
     }
 
-    J channels[] = null;
+    GuideChannel channels[] = null;
     boolean updateInProgress = false;
-    B updaterThread = null;
+    PeriodicUpdater updaterThread = null;
 
-    class B implements Runnable, velneto.N.A {
+    class PeriodicUpdater implements Runnable, velneto.N.UpcomingTvListener {
 
         boolean stopped = false;
         boolean sendPending = false;
         boolean running = false;
 
-        B() {
-            velneto.N.C.Ă().Ă(this) ;
+        PeriodicUpdater() {
+            velneto.N.UpcomingTvDispatcher.getInstance().addListener(this) ;
         }
 
         /**
@@ -123,7 +123,7 @@ public class N implements velneto.M.StoreSaveListener {
          * Sends at most one email per update: only when runUpdate armed sendPending, no update is
          * running, an email type is enabled and the event code is 4.
          */
-        public void ā(velneto.N.B evt) {
+        public void upcomingTvChanged(velneto.N.UpcomingTvEvent evt) {
             if ( !sendPending
                  || running )
                 return ;
@@ -132,7 +132,7 @@ public class N implements velneto.M.StoreSaveListener {
                  && !sendUpcomingConflicts )
                 return;
 
-            if ( evt.Ă() != 4 )
+            if ( evt.getCode() != 4 )
                 return;
 
             velneto.Logger.Log.info("TV_GUIDE_MANAGER:: About to send nightly email of upcoming shows/conflicts");
@@ -143,7 +143,7 @@ public class N implements velneto.M.StoreSaveListener {
 
         void runUpdate() {
             try {
-                velneto.N.D.Ʃ().Ʀ();
+                velneto.N.UpcomingTvManager.getInstance().beginUpdate();
                 // Armed before updateGuide starts; running stays true until it ends, so the email
                 // waits for the finished guide.
                 sendPending = (velneto.D.EmailSettings.getInstance().isConfigured() && (sendUpcomingShows || sendUpcomingConflicts));
@@ -158,7 +158,7 @@ public class N implements velneto.M.StoreSaveListener {
                 running = false;
                 // Paired with the call at the top of the try; finally keeps them balanced even
                 // when the update throws. updateGuide makes the same pair inside this one.
-                velneto.N.D.Ʃ().ƨ();
+                velneto.N.UpcomingTvManager.getInstance().endUpdate();
             }
         }
 
@@ -198,10 +198,10 @@ public class N implements velneto.M.StoreSaveListener {
         }
     }
 
-    private N() {
-        guide = new H();
-        // Kept in the H.ā(false) state until restoreListings sets it to true.
-        guide.ā(false);
+    private TVGuideManager() {
+        guide = new ListingsGuide();
+        // Kept in the ListingsGuide.setComplete(false) state until restoreListings sets it to true.
+        guide.setComplete(false);
         settings = velneTo.getVelneTo().getPersistentStore().getSection("TV_GUIDE");
     }
 
@@ -221,11 +221,11 @@ public class N implements velneto.M.StoreSaveListener {
         settingsDirty = false;
     }
 
-    public L getDefaultListing() {
+    public ListingSource getDefaultListing() {
         return defaultListing;
     }
 
-    public void setDefaultListing(L listing) {
+    public void setDefaultListing(ListingSource listing) {
         // The field and the map entry under DEFAULT_LISTINGS_KEY are kept in step; downloads
         // iterate only the map.
         defaultListing = listing;
@@ -253,7 +253,7 @@ public class N implements velneto.M.StoreSaveListener {
         markSettingsDirty() ;
     }
 
-    public H getGuide() {
+    public ListingsGuide getGuide() {
         return guide;
     }
 
@@ -266,12 +266,12 @@ public class N implements velneto.M.StoreSaveListener {
     }
 
     /**
-     * Creates the updater lazily; its constructor registers it for the events handled by B.ā. The
+     * Creates the updater lazily; its constructor registers it for the events handled by PeriodicUpdater.upcomingTvChanged. The
      * thread clears updaterThread when it stops, so a later call starts a fresh one.
      */
     synchronized void wakeUpdater() {
         if (updaterThread == null) {
-            updaterThread = new B();
+            updaterThread = new PeriodicUpdater();
             velneTo.queueDvaThread(updaterThread, "Periodic TV Listings Updater");
         }
 
@@ -299,10 +299,10 @@ public class N implements velneto.M.StoreSaveListener {
         // A null URL always turns the proxy off. A non-null URL is pushed to the connection only
         // if the proxy is already enabled.
         if (proxyUrl == null) {
-            connection.ā(null, 0);
+            connection.setProxy(null, 0);
             proxyEnabled = false;
         } else if (proxyEnabled)
-            connection.ā(proxyUrl.getHost(), proxyUrl.getPort());
+            connection.setProxy(proxyUrl.getHost(), proxyUrl.getPort());
 
         markSettingsDirty();
     }
@@ -330,11 +330,11 @@ public class N implements velneto.M.StoreSaveListener {
         // Enabling with no URL falls back to disabled, but settings are still marked dirty.
         if (proxyEnabled) {
             if (proxyUrl != null)
-                connection.ā(proxyUrl.getHost(), proxyUrl.getPort());
+                connection.setProxy(proxyUrl.getHost(), proxyUrl.getPort());
             else
                 proxyEnabled = false;
         } else
-            connection.ā(null, 0);
+            connection.setProxy(null, 0);
 
         markSettingsDirty();
     }
@@ -345,7 +345,7 @@ public class N implements velneto.M.StoreSaveListener {
 
     void resetChannels() {
         channels = null;
-        guide.Đ() ;
+        guide.resetGrids() ;
     }
 
     public void setKeepDays(int newDays) {
@@ -422,7 +422,7 @@ public class N implements velneto.M.StoreSaveListener {
         return compactListings;
     }
 
-    private boolean downloadShows(Date dtar) throws A {
+    private boolean downloadShows(Date day) throws GuideUpdateException {
         int numShows = 0;
         int totalShows = 0;
         int numTries = 5;
@@ -430,8 +430,8 @@ public class N implements velneto.M.StoreSaveListener {
         int j;
 
         for (Iterator p = listingsByProvider.values().iterator(); p.hasNext(); ) {
-            L listings = (L) p.next();
-            int cnt = listings.ć();
+            ListingSource listings = (ListingSource) p.next();
+            int cnt = listings.getProviderCount();
 
             // Download the shows from all the providers, retrying each a few times
 
@@ -442,8 +442,8 @@ public class N implements velneto.M.StoreSaveListener {
                 // costs about 25 s. A negative count means failure, and one provider that fails
                 // all tries abandons the whole day.
                 for (j = 0; j < numTries; j++) {
-                    if ((numShows = connection.ā(listings.ā(i), dtar)) >= 0) {
-                        velneto.Logger.Log.info("TVGUIDE:: Just read " + numShows + " shows for provider " + listings.ā(i));
+                    if ((numShows = connection.downloadShows(listings.getProvider(i), day)) >= 0) {
+                        velneto.Logger.Log.info("TVGUIDE:: Just read " + numShows + " shows for provider " + listings.getProvider(i));
                         snarfOK = true;
                         totalShows += numShows;
                         break;
@@ -462,39 +462,39 @@ public class N implements velneto.M.StoreSaveListener {
             }
         }
 
-        velneto.Logger.Log.info("Read all show/channel updates for all providers for date " + dtar + ", total of " + totalShows + " shows downloaded");
+        velneto.Logger.Log.info("Read all show/channel updates for all providers for date " + day + ", total of " + totalShows + " shows downloaded");
 
-        guide.ă() ;
+        guide.dayDownloaded() ;
         // True only if at least one show was read across all providers for this date.
         return totalShows > 0;
     }
 
-    private boolean updateProviders() throws A {
-        L listings;
+    private boolean updateProviders() throws GuideUpdateException {
+        ListingSource listings;
         boolean isUpdates = false;
 
         // Every provider is visited even after one reports updates.
         for (Iterator p = listingsByProvider.values().iterator(); p.hasNext(); ) {
-            listings = (L) p.next();
+            listings = (ListingSource) p.next();
 
-            if (listings.Ą())
+            if (listings.refreshLineups())
                 isUpdates = true;
         }
 
         return isUpdates;
     }
 
-    private J[] copyChannels(J origChans[] ) {
+    private GuideChannel[] copyChannels(GuideChannel origChans[] ) {
         if ( origChans == null )
             return null ;
 
-        J newChans[] = new J[origChans.length] ;
+        GuideChannel newChans[] = new GuideChannel[origChans.length] ;
         System.arraycopy(origChans, 0, newChans, 0, origChans.length) ;
         return newChans ;
     }
 
     /**
-     * Expects shows sorted by start time. Removes the leading run that G.Ă places on a day before
+     * Expects shows sorted by start time. Removes the leading run that GuideDates.compareDays places on a day before
      * dt's day and returns true. Example: shows of yesterday and today with dt today leave only
      * today's. If the first show is not before dt's day, or every show is, nothing is removed and
      * false is returned.
@@ -504,8 +504,8 @@ public class N implements velneto.M.StoreSaveListener {
         int size = shows.size() ;
 
         for ( int i = 0; i < size; i++ ) {
-            I show = (I) shows.elementAt(i) ;
-            if (G.Ă(show.Ł(), dt) < 0) {
+            TVShow show = (TVShow) shows.elementAt(i) ;
+            if (GuideDates.compareDays(show.getStart(), dt) < 0) {
                 if (start == -1)
                     start = i ;
             }
@@ -525,43 +525,43 @@ public class N implements velneto.M.StoreSaveListener {
     }
 
     /**
-     * Looks only at channels before startIdx with the same J.Ă() value. Originals with no shows are
-     * logged and skipped; the first one with shows is cloned via I.Ņ(), each clone is repointed to
+     * Looks only at channels before startIdx with the same GuideChannel.getStation() value. Originals with no shows are
+     * logged and skipped; the first one with shows is cloned via TVShow.copy(), each clone is repointed to
      * newChan, and the search stops. Returns true only when shows were copied.
      */
-    private boolean copyShowsFromOriginal(J channels[], J newChan, int startIdx) {
-        boolean removedSome = false ;
+    private boolean copyShowsFromOriginal(GuideChannel channels[], GuideChannel newChan, int startIdx) {
+        boolean copied = false ;
 
         for ( int i = 0; i < startIdx; i++ ) {
-            J origChan = channels[i] ;
-            if (origChan.Ă() == newChan.Ă()) {
+            GuideChannel origChan = channels[i] ;
+            if (origChan.getStation() == newChan.getStation()) {
                 // found it
 
-                if ( origChan.ā == null
-                     || origChan.ā.size() == 0 ) {
+                if ( origChan.pendingShows == null
+                     || origChan.pendingShows.size() == 0 ) {
                     velneto.Logger.Log.info("TVGUIDE_MANAGER:: Found original [" + origChan +
                                        " for duplicate TV Channel [" + newChan + "] with NO maintlist -- ignoring");
                 }
                 else {
                     // copy all shows from original channel to new one
 
-                    int len = origChan.ā.size() ;
-                    removedSome = true ;
+                    int len = origChan.pendingShows.size() ;
+                    copied = true ;
 
-                    if ( newChan.ā != null ) {
-                        newChan.ā.removeAllElements() ;
-                        newChan.ā.ensureCapacity(len) ;
+                    if ( newChan.pendingShows != null ) {
+                        newChan.pendingShows.removeAllElements() ;
+                        newChan.pendingShows.ensureCapacity(len) ;
                     }
                     else
-                        newChan.ā = new Vector(len) ;
+                        newChan.pendingShows = new Vector(len) ;
 
                     velneto.Logger.Log.info("TVGUIDE:: Copying " + len + " shows from orig chan [" + origChan + " to dup chan [" + newChan + "]");
 
                     for ( int j = 0; j < len; j++ ) {
-                        I show = (I) origChan.ā.get(j) ;
-                        I newShow = show.Ņ() ;
-                        newShow.Ĭ = newChan ;
-                        newChan.ā.add(newShow) ;
+                        TVShow show = (TVShow) origChan.pendingShows.get(j) ;
+                        TVShow newShow = show.copy() ;
+                        newShow.channel = newChan ;
+                        newChan.pendingShows.add(newShow) ;
                     }
 
                     break ;
@@ -569,7 +569,7 @@ public class N implements velneto.M.StoreSaveListener {
             }
         }
 
-        return removedSome ;
+        return copied ;
     }
 
     /**
@@ -580,25 +580,25 @@ public class N implements velneto.M.StoreSaveListener {
 
         velneto.Logger.Log.info("TVGUIDE:: Preparing TV Guide for update");
 
-        L listings = null ;
-        R provider = null ;
-        J chans[] = null ;
+        ListingSource listings = null ;
+        ListingsProvider provider = null ;
+        GuideChannel chans[] = null ;
 
         while (p.hasNext()) {
-            listings = (L) p.next();
-            int cnt = listings.ć();
+            listings = (ListingSource) p.next();
+            int cnt = listings.getProviderCount();
 
             for (int i = 0; i < cnt; i++) {
-                provider = listings.ā(i);
+                provider = listings.getProvider(i);
 
                 if ( provider == null
-                     || ( chans = provider.Ą() ) == null
+                     || ( chans = provider.getChannels() ) == null
                      || chans.length == 0 )
                     continue ;
 
                 for ( int j = 0; j < chans.length; j++ ) {
-                    if ( chans[j].ā != null )
-                        chans[j].ā.clear() ;
+                    if ( chans[j].pendingShows != null )
+                        chans[j].pendingShows.clear() ;
                 }
             }
         }
@@ -610,100 +610,100 @@ public class N implements velneto.M.StoreSaveListener {
         velneto.Logger.Log.info("TVGUIDE:: Preparing TV Guide for new shows");
 
         while ( p.hasNext() ) {
-            L listings = (L) p.next();
-            listings.ă() ;
+            ListingSource listings = (ListingSource) p.next();
+            listings.prepareNewShows() ;
         }
 
-        guide.Ă() ;
+        guide.prepareForNewShows() ;
     }
 
-    public boolean updateGuide() throws A {
-        Date dtar;
+    public boolean updateGuide() throws GuideUpdateException {
+        Date day;
         Date currDate = new Date();
-        Calendar dtarCal;
+        Calendar dayCal;
         boolean isNewData = false;
         int curDay = 1 ;
         int numDays = 0 ;
 
-        dtarCal = Calendar.getInstance();
-        dtarCal.setTime(currDate);
+        dayCal = Calendar.getInstance();
+        dayCal.setTime(currDate);
 
         try {
-            velneto.N.D.Ʃ().Ʀ();
+            velneto.N.UpcomingTvManager.getInstance().beginUpdate();
 
-            guide.ā(false);
-            guide.ă(1);
+            guide.setComplete(false);
+            guide.fireEvent(1);
             // Today plus keepDays more, e.g. keepDays 14 fetches 15 days.
             numDays = keepDays + 1 ;
 
-            velneto.Logger.Log.info("TVGUIDE:: About to update " + numDays + " days, starting at " + dtarCal.getTime());
+            velneto.Logger.Log.info("TVGUIDE:: About to update " + numDays + " days, starting at " + dayCal.getTime());
 
             try {
                 // empty the show lists on all provider channels
                 clearChannelShows();
-            } catch (Throwable ttt) {
-                velneto.Logger.Log.error("TVGUIDE:: Error preparing for guide download/update -- " + ttt.getMessage() + " -- TV Guide update not done");
+            } catch (Throwable ex) {
+                velneto.Logger.Log.error("TVGUIDE:: Error preparing for guide download/update -- " + ex.getMessage() + " -- TV Guide update not done");
                 if (velneTo.isDebug())
-                    ttt.printStackTrace();
-                // Every failure path calls H.ā(true) and fires event 20, as the success path
+                    ex.printStackTrace();
+                // Every failure path calls ListingsGuide.setComplete(true) and fires event 20, as the success path
                 // does, so the guide never stays in the state set at the start of the update.
-                guide.ā(true);
+                guide.setComplete(true);
 
-                guide.ă(20);
-                throw new A("Unable to prepare update", ttt);
+                guide.fireEvent(20);
+                throw new GuideUpdateException("Unable to prepare update", ex);
             }
 
             try {
                 // update all the providers
                 updateProviders();
-            } catch (A ttt2) {
-                guide.ā(true);
-                guide.ă(20);
-                throw ttt2;
-            } catch (Throwable ttt) {
-                velneto.Logger.Log.error("TVGUIDE:: Error updating provider info for TV Guide download/update -- " + ttt.getMessage() + " -- TV Guide update not done");
+            } catch (GuideUpdateException failure) {
+                guide.setComplete(true);
+                guide.fireEvent(20);
+                throw failure;
+            } catch (Throwable ex) {
+                velneto.Logger.Log.error("TVGUIDE:: Error updating provider info for TV Guide download/update -- " + ex.getMessage() + " -- TV Guide update not done");
                 if (velneTo.isDebug())
-                    ttt.printStackTrace();
-                guide.ā(true);
+                    ex.printStackTrace();
+                guide.setComplete(true);
 
-                guide.ă(20);
-                throw new A("Unable to update providers", ttt);
+                guide.fireEvent(20);
+                throw new GuideUpdateException("Unable to update providers", ex);
             }
 
             try {
                 curDay = 1 ;
 
                 while (curDay <= numDays) {
-                    dtar = dtarCal.getTime(); // the day whose shows are being crawled
+                    day = dayCal.getTime(); // the day whose shows are being crawled
 
                     // The calendar is advanced before the skip check so the continue below cannot
                     // revisit the same day.
-                    dtarCal.add(Calendar.DAY_OF_MONTH, 1); // prepare for next day
+                    dayCal.add(Calendar.DAY_OF_MONTH, 1); // prepare for next day
 
-                    if (G.Ă(dtar, currDate) < 0) {
+                    if (GuideDates.compareDays(day, currDate) < 0) {
                         // skip days before today
                         curDay++;
                         continue;
                     }
 
-                    guide.Ă(2, dtar) ;
+                    guide.fireEvent(2, day) ;
                     curDay++;
 
-                    if (downloadShows(dtar))
+                    if (downloadShows(day))
                         isNewData = true;
                 }
-            } catch (A ttt2) {
-                guide.ā(true);
-                guide.ă(20);
-                throw ttt2;
-            } catch (Throwable ttt) {
-                velneto.Logger.Log.error("TVGUIDE:: Error updating TV Guide data -- " + ttt.getMessage() + " -- TV Guide update not done");
+            } catch (GuideUpdateException failure) {
+                guide.setComplete(true);
+                guide.fireEvent(20);
+                throw failure;
+            } catch (Throwable ex) {
+                velneto.Logger.Log.error("TVGUIDE:: Error updating TV Guide data -- " + ex.getMessage() + " -- TV Guide update not done");
                 if (velneTo.isDebug())
-                    ttt.printStackTrace();
-                guide.ā(true);
+                    ex.printStackTrace();
+                guide.setComplete(true);
 
-                guide.ă(20);
-                throw new A("Unable to update TV Guide", ttt);
+                guide.fireEvent(20);
+                throw new GuideUpdateException("Unable to update TV Guide", ex);
             }
 
             try {
@@ -714,43 +714,43 @@ public class N implements velneto.M.StoreSaveListener {
 
                     boolean chanCopiedFromLastTime = false ;
 
-                    J chansToUpdate[] = guide.Ă(true) ;
+                    GuideChannel chansToUpdate[] = guide.getLineupChannels(true) ;
 
                     for ( int k = 0; k < chansToUpdate.length; k++ ) {
-                        velneto.Logger.Log.info("TVGUIDE:: Installing shows for channel [" + chansToUpdate[k] + "], " + ( chansToUpdate[k].ā == null ? "No" : String.valueOf(chansToUpdate[k].ā.size()) ) + " total shows in chan");
+                        velneto.Logger.Log.info("TVGUIDE:: Installing shows for channel [" + chansToUpdate[k] + "], " + ( chansToUpdate[k].pendingShows == null ? "No" : String.valueOf(chansToUpdate[k].pendingShows.size()) ) + " total shows in chan");
 
-                        if (chansToUpdate[k].ā == null) {
+                        if (chansToUpdate[k].pendingShows == null) {
                             chanCopiedFromLastTime = copyShowsFromOriginal(chansToUpdate, chansToUpdate[k], k) ;
 
                             if ( !chanCopiedFromLastTime )
                                 continue ;
                         }
 
-                        if (chansToUpdate[k].ā.size() == 0)
+                        if (chansToUpdate[k].pendingShows.size() == 0)
                             continue;
 
                         // A copied channel skips sorting and trimming because its original, at a
                         // lower index, was already sorted and trimmed earlier in this same pass.
                         if ( !chanCopiedFromLastTime ) {
                             // sort the channel's shows by start time and drop those before today
-                            Collections.sort(chansToUpdate[k].ā, new Comparator() {
-                                long ā = 0 ;
+                            Collections.sort(chansToUpdate[k].pendingShows, new Comparator() {
+                                long diff = 0 ;
 
                                 public int compare(Object obj1, Object obj2) {
-                                    ā = ((I) obj1).Ł().getTime() - ((I) obj2).Ł().getTime() ;
-                                    if ( ā < 0 )
+                                    diff = ((TVShow) obj1).getStart().getTime() - ((TVShow) obj2).getStart().getTime() ;
+                                    if ( diff < 0 )
                                         return -1 ;
-                                    if ( ā > 0 )
+                                    if ( diff > 0 )
                                         return 1 ;
                                     return 0 ;
                                 }
                             });
 
-                            removeShowsBefore(chansToUpdate[k].ā, currDate) ;
+                            removeShowsBefore(chansToUpdate[k].pendingShows, currDate) ;
                         }
 
-                        velneto.Logger.Log.info("TVGUIDE:: About to add in " + chansToUpdate[k].ā.size() + " channels to TV Channel " + chansToUpdate[k]);
-                        chansToUpdate[k].ā(chansToUpdate[k].ā);
+                        velneto.Logger.Log.info("TVGUIDE:: About to add in " + chansToUpdate[k].pendingShows.size() + " channels to TV Channel " + chansToUpdate[k]);
+                        chansToUpdate[k].installShows(chansToUpdate[k].pendingShows);
 
                         chanCopiedFromLastTime = false ;
                     }
@@ -758,30 +758,30 @@ public class N implements velneto.M.StoreSaveListener {
                     // Lists are emptied only after every channel is installed, because a later
                     // duplicate channel copies from an earlier channel's list.
                     for ( int k = 0; k < chansToUpdate.length; k++ ) {
-                        if (chansToUpdate[k].ā != null)
-                            chansToUpdate[k].ā.removeAllElements();
+                        if (chansToUpdate[k].pendingShows != null)
+                            chansToUpdate[k].pendingShows.removeAllElements();
                     }
                 } else
                     velneto.Logger.Log.warn("TVGUIDE:: No updated shows were downloaded (updated seemed to go OK, but no show data) -- TV Guide NOT updated");
-            } catch (Throwable ttt) {
-                velneto.Logger.Log.error("TVGUIDE:: Error installing new TV Guide data -- " + ttt.getMessage() + " -- TV Guide update not done");
+            } catch (Throwable ex) {
+                velneto.Logger.Log.error("TVGUIDE:: Error installing new TV Guide data -- " + ex.getMessage() + " -- TV Guide update not done");
                 if (velneTo.isDebug())
-                    ttt.printStackTrace();
-                guide.ā(true);
+                    ex.printStackTrace();
+                guide.setComplete(true);
 
-                guide.ă(20);
-                throw new A("Unable to install new TV Guide data", ttt);
+                guide.fireEvent(20);
+                throw new GuideUpdateException("Unable to install new TV Guide data", ex);
             }
 
             // if all went well, keep the data
-            guide.ā(true);
+            guide.setComplete(true);
             // Runs even when no new data arrived, so the listings file is rewritten on every
             // completed update.
             markListingsForSave();
             velneTo.notifyStore();
-            guide.ă(20);
+            guide.fireEvent(20);
         } finally {
-            velneto.N.D.Ʃ().ƨ();
+            velneto.N.UpcomingTvManager.getInstance().endUpdate();
         }
 
         return isNewData;
@@ -793,15 +793,15 @@ public class N implements velneto.M.StoreSaveListener {
 
             settings.setBoolean("ENABLED", enabled);
 
-            L listing = getDefaultListing();
+            ListingSource listing = getDefaultListing();
 
             if ( listing != null )
-                listing.Ă(settings.getChild("DEFAULT_LISTING_SOURCE"));
+                listing.saveTo(settings.getChild("DEFAULT_LISTING_SOURCE"));
             else
                 settings.removeChild("DEFAULT_LISTING_SOURCE") ;
 
-            if ( guide.Ċ() != null )
-                settings.setInt("LAST_UPDATED_AT", (int)(guide.Ċ().getTime()/60000)) ;
+            if ( guide.getLastUpdated() != null )
+                settings.setInt("LAST_UPDATED_AT", (int)(guide.getLastUpdated().getTime()/60000)) ;
 
             settings.setBoolean("ENABLE_PROXY", proxyEnabled);
 
@@ -827,7 +827,7 @@ public class N implements velneto.M.StoreSaveListener {
 
         if (listingsDirty) {
             velneto.Logger.Log.info("TVGUIDE:: About to preserve TV Listings");
-            M.ą().ā(guide, listingsFile);
+            ListingsWriter.getInstance().write(guide, listingsFile);
         }
 
         // Both flags are cleared whether or not anything was written, and the method always
@@ -843,36 +843,36 @@ public class N implements velneto.M.StoreSaveListener {
     }
 
     /**
-     * Chains each channel's shows in J.ē() order: I.Ĳ points to the next show and I.ı to the previous;
-     * the first has I.ı null and the last has I.Ĳ null.
+     * Chains each channel's shows in GuideChannel.getShows() order: TVShow.next points to the next show and TVShow.previous to the previous;
+     * the first has TVShow.previous null and the last has TVShow.next null.
      */
-    void linkShows(H guide) {
-        J chan;
-        I show;
-        I prev;
+    void linkShows(ListingsGuide guide) {
+        GuideChannel chan;
+        TVShow show;
+        TVShow prev;
 
-        velneto.Logger.Log.info("TVGUIDE:: About to link shows for " + guide.Ą() + " channels");
+        velneto.Logger.Log.info("TVGUIDE:: About to link shows for " + guide.getChannelCount() + " channels");
 
-        for ( int i = 0, len = guide.Ą(); i < len; i++ ) {
-            chan = guide.Ą(i) ;
+        for ( int i = 0, len = guide.getChannelCount(); i < len; i++ ) {
+            chan = guide.getChannel(i) ;
 
-            I betweenTimes[] = chan.ē() ;
+            TVShow shows[] = chan.getShows() ;
             // if there are no shows, it won't be linked
-            if (betweenTimes == null || betweenTimes.length == 0)
+            if (shows == null || shows.length == 0)
                 continue;
 
             prev = null;
 
-            for (int k = 0; k < betweenTimes.length; k++) {
-                show = betweenTimes[k];
+            for (int k = 0; k < shows.length; k++) {
+                show = shows[k];
 
                 if (prev != null) {
-                    prev.Ĳ = show;
-                    show.ı = prev;
+                    prev.next = show;
+                    show.previous = prev;
                 } else
-                    show.ı = null;
+                    show.previous = null;
 
-                show.Ĳ = null;
+                show.next = null;
                 prev = show;
             }
         }
@@ -882,13 +882,13 @@ public class N implements velneto.M.StoreSaveListener {
 
     private void loadSettings() {
         enabled = settings.getBoolean("ENABLED", false);
-        L list = new L(null);
-        list.ā(settings.getChild("DEFAULT_LISTING_SOURCE"));
+        ListingSource list = new ListingSource(null);
+        list.loadFrom(settings.getChild("DEFAULT_LISTING_SOURCE"));
         setDefaultListing(list) ;
         int lastMinute = settings.getInt("LAST_UPDATED_AT", -1) ;
 
         if ( lastMinute != -1 )
-            guide.Ć = new Date(lastMinute * 60000L) ;
+            guide.lastUpdated = new Date(lastMinute * 60000L) ;
 
         proxyEnabled = settings.getBoolean("ENABLE_PROXY");
         String hostname = settings.getString("WEB_PROXY_HOST");
@@ -942,13 +942,13 @@ public class N implements velneto.M.StoreSaveListener {
     private boolean restoreListings() {
         if (listingsFile.exists()) {
             velneto.Logger.Log.info("TVGUIDE:: About to restore TV Listings");
-            D.ā().ā(guide, listingsFile);
+            ListingsReader.getInstance().read(guide, listingsFile);
             velneto.Logger.Log.info("TVGUIDE:: TV Listings restored");
         }
 
-        // Shows read from the file are linked before the guide is marked with H.ā(true).
+        // Shows read from the file are linked before the guide is marked with ListingsGuide.setComplete(true).
         linkShows(guide);
-        guide.ā(true);
+        guide.setComplete(true);
 
         // Done after the restore and linking, so anything this call triggers sees the loaded
         // guide; beforeSave below answers events by saving state.
@@ -958,7 +958,7 @@ public class N implements velneto.M.StoreSaveListener {
 
         // Reading listings back should not make the next save rewrite the same file.
         clearListingsSave();
-        guide.ă(20);
+        guide.fireEvent(20);
 
         return true;
     }

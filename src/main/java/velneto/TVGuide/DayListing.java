@@ -4,11 +4,11 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The listing grid of one day: rows are channels (J), columns are half-hour time slots from
+ * The listing grid of one day: rows are channels (GuideChannel), columns are half-hour time slots from
  * midnight. A cell holds the show airing at the start of its slot, or else the first show
  * starting within the slot, or null.
  */
-public class P
+public class DayListing
 {
 	/** Minutes per time slot (one grid column). */
 	public static final int SLOT_MINUTES = 30;
@@ -25,15 +25,15 @@ public class P
 
 		TimeScale(Date day)
 		{
-			dayStart = G.dayStart(day, 0);
-			dayEnd = G.dayStart(day, 1);
+			dayStart = GuideDates.dayStart(day, 0);
+			dayEnd = GuideDates.dayStart(day, 1);
 		}
 
 		/**
 		 * The grid column index of the slot containing the given time; times before or after the
 		 * day give the first or last column.
 		 */
-		public int ā(Date time)
+		public int getColumn(Date time)
 		{
 			if (time.before(dayStart))
 				return 0;
@@ -47,32 +47,32 @@ public class P
 	}
 
 	final TimeScale scale;
-	final J[] rows;
-	final I[][] cells;
+	final GuideChannel[] rows;
+	final TVShow[][] cells;
 	int showCount = 0;
 
 	/**
 	 * Builds the grid of the given day over the given channels.
 	 */
-	P(Date day, J[] channels)
+	DayListing(Date day, GuideChannel[] channels)
 	{
 		scale = new TimeScale(day);
 		rows = channels;
-		cells = new I[channels.length][SLOTS];
+		cells = new TVShow[channels.length][SLOTS];
 
 		for (int row = 0; row < channels.length; row++) {
-			I[] shows = channels[row].ē();
+			TVShow[] shows = channels[row].getShows();
 
 			for (int k = 0; k < shows.length; k++) {
-				I show = shows[k];
+				TVShow show = shows[k];
 				Date end = show.getEnd();
 
-				if (!show.Ł().before(scale.dayEnd) || !end.after(scale.dayStart))
+				if (!show.getStart().before(scale.dayEnd) || !end.after(scale.dayStart))
 					continue;
 
 				showCount++;
-				int first = scale.ā(show.Ł());
-				int last = end.after(scale.dayEnd) ? SLOTS - 1 : scale.ā(new Date(end.getTime() - 1));
+				int first = scale.getColumn(show.getStart());
+				int last = end.after(scale.dayEnd) ? SLOTS - 1 : scale.getColumn(new Date(end.getTime() - 1));
 
 				for (int col = first; col <= last; col++) {
 					// an earlier show still airing at the slot start keeps the cell
@@ -86,7 +86,7 @@ public class P
 	/**
 	 * The day of this listing.
 	 */
-	public Date Ć()
+	public Date getDay()
 	{
 		return scale.dayStart;
 	}
@@ -94,7 +94,7 @@ public class P
 	/**
 	 * The time-slot scale of the grid.
 	 */
-	public TimeScale ą()
+	public TimeScale getScale()
 	{
 		return scale;
 	}
@@ -102,7 +102,7 @@ public class P
 	/**
 	 * Number of channels (rows).
 	 */
-	public int ć()
+	public int getRowCount()
 	{
 		return rows.length;
 	}
@@ -110,7 +110,7 @@ public class P
 	/**
 	 * Number of shows.
 	 */
-	public int ĉ()
+	public int getShowCount()
 	{
 		return showCount;
 	}
@@ -118,7 +118,7 @@ public class P
 	/**
 	 * The channel in a row.
 	 */
-	public J ā(int row)
+	public GuideChannel getChannel(int row)
 	{
 		return rows[row];
 	}
@@ -126,7 +126,7 @@ public class P
 	/**
 	 * The show in a cell, or null for an empty cell.
 	 */
-	public I ă(int row, int col)
+	public TVShow getShow(int row, int col)
 	{
 		return cells[row][col];
 	}

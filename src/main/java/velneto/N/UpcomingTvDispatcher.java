@@ -3,18 +3,18 @@ package velneto.N;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Dispatches upcoming-TV events to the registered A listeners, on the thread that sends them.
+ * Dispatches upcoming-TV events to the registered UpcomingTvListener listeners, on the thread that sends them.
  */
-public class C
+public class UpcomingTvDispatcher
 {
-	private static final C instance = new C();
+	private static final UpcomingTvDispatcher instance = new UpcomingTvDispatcher();
 
 	private final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
 
 	/**
 	 * The dispatcher instance.
 	 */
-	public static C Ă()
+	public static UpcomingTvDispatcher getInstance()
 	{
 		return instance;
 	}
@@ -22,7 +22,7 @@ public class C
 	/**
 	 * Adds a listener.
 	 */
-	public void Ă(A listener)
+	public void addListener(UpcomingTvListener listener)
 	{
 		listeners.addIfAbsent(listener);
 	}
@@ -30,13 +30,13 @@ public class C
 	/**
 	 * Sends the event to every listener; a failing listener is logged and the others still get it.
 	 */
-	void fire(B evt)
+	void fire(UpcomingTvEvent evt)
 	{
 		for (Object listener : listeners) {
 			try {
-				((A) listener).ā(evt);
+				((UpcomingTvListener) listener).upcomingTvChanged(evt);
 			} catch (RuntimeException e) {
-				velneto.Logger.Log.error("UPCOMING_TV:: Listener failed on event " + evt.Ă() + " -- " + e);
+				velneto.Logger.Log.error("UPCOMING_TV:: Listener failed on event " + evt.getCode() + " -- " + e);
 				if (velneto.velneTo.isDebug())
 					e.printStackTrace();
 			}

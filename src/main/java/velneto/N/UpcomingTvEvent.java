@@ -3,11 +3,11 @@ package velneto.N;
 /**
  * An upcoming-TV event.
  */
-public class B
+public class UpcomingTvEvent
 {
 	int code;
 
-	B(int code)
+	UpcomingTvEvent(int code)
 	{
 		this.code = code;
 	}
@@ -15,7 +15,7 @@ public class B
 	/**
 	 * The event code; 4 = upcoming TV recomputed.
 	 */
-	public int Ă()
+	public int getCode()
 	{
 		return code;
 	}

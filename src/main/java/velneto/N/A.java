@@ -1,9 +1,0 @@
-package velneto.N;
-
-/**
- * Listener for upcoming-TV events.
- */
-public interface A
-{
-	void ā(B evt);
-}
