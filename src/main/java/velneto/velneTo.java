@@ -12,11 +12,11 @@ import velneto.ReplayGuide.LocalChannel;
 import velneto.ReplayGuide.LocalGuide;
 import velneto.ReplayGuide.DefaultCategory;
 import velneto.ReplayGuide.LocalCategory;
-import velneto.ReplayUI.E.A.p;
-import velneto.ReplayUI.I_2;
-import velneto.ReplayUI.Q;
-import velneto.ReplayUI.S;
-import velneto.ReplayUI.Util.J;
+import velneto.ReplayUI.E.A.SchedulingWizard;
+import velneto.ReplayUI.ProxyManager;
+import velneto.ReplayUI.UncleanShutdownNotice;
+import velneto.ReplayUI.SplashWindow;
+import velneto.ReplayUI.Util.BypassableMessage;
 import velneto.ReplayUI.Util.UIUtils;
 import velneto.ReplayUI.dvaMainFrame;
 import velneto.Scheduler.queue.EventScheduler;
@@ -325,7 +325,7 @@ public class velneTo
     private FakeReplayDevice config = null;
     private velneto.E.ExtraService extraService = null;
     private dvaMainFrame mainFrame = null;
-    private S splashScreen = null;
+    private SplashWindow splashScreen = null;
     private File storeFile = new File(System.getProperty("user.home"), "VelneTo.xml");
     private velneto.M.PersistentStore persistentStore = null;
     private FileLogger logger = null;
@@ -365,7 +365,7 @@ public class velneTo
 	mainFrame = (dvaMainFrame)dvaMainFrame.getRootFrame();
 
 	// show the splash screen until we're loaded
-	splashScreen = new S(2000);
+	splashScreen = new SplashWindow(2000);
 	splashScreen.setVisible(true);
     }
 
@@ -392,7 +392,7 @@ public class velneTo
 
 				if (!daemon) {
 		    splashScreen.setVisible(false);
-		    UIUtils.Ă("VelneTo " + VERSION + " is only supported for Java V" + MIN_JAVA_VERSION +" or later.\nThis system is using Java " + System.getProperty("java.version") + " which is not compatible.\nPlease install Java " + MIN_JAVA_VERSION + " or later to use VelneTo " + VERSION, "Java Version Incompatibility");
+		    UIUtils.showError("VelneTo " + VERSION + " is only supported for Java V" + MIN_JAVA_VERSION +" or later.\nThis system is using Java " + System.getProperty("java.version") + " which is not compatible.\nPlease install Java " + MIN_JAVA_VERSION + " or later to use VelneTo " + VERSION, "Java Version Incompatibility");
 				}
 
 		// The run lock is not yet held here, so exit() only ends the process.
@@ -430,7 +430,7 @@ public class velneTo
 			    Log.warn("The TCP/IP address VelneTo was assigned (" + initialIp + ") is not bound to any known network interface");
 			    Log.warn("VelneTo has reassigned the address to " + config.getCurrentAddress() + " -- you may want to check this in the VelneTo Properties, Server Tab");
 							} else {
-			    UIUtils.Ă("The Address VelneTo was assigned (" + initialIp + ") is not bound to a network interface\n" + "VelneTo has reassigned it's address to " + config.getCurrentAddress() +" in order to function correctly.\n" + "Please check the VelneTo Properties, Server tab to insure the correct interface/IP address is selected", "Invalid/unassigned DVRArchive Network Address");
+			    UIUtils.showError("The Address VelneTo was assigned (" + initialIp + ") is not bound to a network interface\n" + "VelneTo has reassigned it's address to " + config.getCurrentAddress() +" in order to function correctly.\n" + "Please check the VelneTo Properties, Server tab to insure the correct interface/IP address is selected", "Invalid/unassigned DVRArchive Network Address");
 						}
 		}
 	    }
@@ -438,7 +438,7 @@ public class velneTo
 	    // display the eula, return if not agreed to
 	    boolean agreed = persistentStore.getSection("main_ui").getBoolean("agreedToEula", false);
 	    if (!agreed) {
-		if (!UIUtils.ă()) {
+		if (!UIUtils.askEulaAgreement()) {
 		    return false;
 		}
 
@@ -455,7 +455,7 @@ public class velneTo
 			}
 
 			if (PathManager.getImportPaths().getCount() == 0) {
-			    if (!UIUtils.Ă())
+			    if (!UIUtils.setupStoragePath())
 							return false;
 			}
 
@@ -463,7 +463,7 @@ public class velneTo
 			if (!velneto.ReplayGuide.LocalGuideManager.getInstance().loadGuide(velneto.ReplayGuide.LocalGuideAccess.getGuideElement().getChild("GUIDE_DATA"))) {
 	// NO CHANNELS -- issue error and quit
 	Log.error("Unable to find/load Local guide data - VelneTo.xml may be corrupt");
-	if (!daemon) UIUtils.Ă("Unable to find/load local guide data - VelneTo.xml may be corrupt", "Local guide data missing");
+	if (!daemon) UIUtils.showError("Unable to find/load local guide data - VelneTo.xml may be corrupt", "Local guide data missing");
 	return false;
 			}
 
@@ -490,9 +490,9 @@ public class velneTo
             // assigned; startServer dereferences replayServer.
             if (!noNetwork) queueDvaThread(new DvrIdentRequestor(), "DVR Identificator Requestor");
 
-            I_2 proxyManager = I_2.ɩ();
-            proxyManager.Ď(persistentStore.getSection("VELNETO_PROXIES"));
-            if (!noNetwork) proxyManager.ɪ();
+            ProxyManager proxyManager = ProxyManager.getInstance();
+            proxyManager.loadProxies(persistentStore.getSection("VELNETO_PROXIES"));
+            if (!noNetwork) proxyManager.startProxies();
 
             // start the extra service, if there is one
             extraService = velneto.E.ExtraService.getInstance();
@@ -512,7 +512,7 @@ public class velneTo
 		queueUI(new Runnable() {
     		    public void run()
     		    {
-			mainFrame.ă(persistentStore);
+			mainFrame.buildWindow(persistentStore);
 
 			if (splashScreen != null)
 			    splashScreen.setVisible(false);
@@ -531,9 +531,9 @@ public class velneTo
 		Log.warn("VelneTo is tested to run under Java V" + MIN_JAVA_VERSION + " or later.  You MAY HAVE ODD PROBLEMS");
 		Log.warn("Please be sure to switch to Java V" + MIN_JAVA_VERSION + " before reporting any BUGS or PROBLEMS");
 		if (!daemon) {
-	    J warningDialog = new J(dvaMainFrame.getRootFrame(), persistentStore.getSection("main_ui").getChild("BYPASSABLES"));
-	    warningDialog.ā(true);
-	    warningDialog.ā("JVM Variance Warning", "VelneTo is currently running under Java V" + System.getProperty("java.version") + " which MAY NOT BE COMPATIBLE with\n" + "this VelneTo " + VERSION + ".  VelneTo " + VERSION + " is tested to run under Java V" + MIN_JAVA_VERSION + " or later.\n\n" + "If you encounter any problems or bugs, please switch back to Java V" + MIN_JAVA_VERSION + " and confirm that they are NOT\n" + "due to differences in the Java version BEFORE reporting them -- it's only fair.", "JVM_WARNING");
+	    BypassableMessage warningDialog = new BypassableMessage(dvaMainFrame.getRootFrame(), persistentStore.getSection("main_ui").getChild("BYPASSABLES"));
+	    warningDialog.setWarningOnly(true);
+	    warningDialog.confirm("JVM Variance Warning", "VelneTo is currently running under Java V" + System.getProperty("java.version") + " which MAY NOT BE COMPATIBLE with\n" + "this VelneTo " + VERSION + ".  VelneTo " + VERSION + " is tested to run under Java V" + MIN_JAVA_VERSION + " or later.\n\n" + "If you encounter any problems or bugs, please switch back to Java V" + MIN_JAVA_VERSION + " and confirm that they are NOT\n" + "due to differences in the Java version BEFORE reporting them -- it's only fair.", "JVM_WARNING");
 		}
 	    }
 		} catch (Throwable t) {
@@ -574,7 +574,7 @@ public class velneTo
 	    if (!gotLock) {
 		Log.error("VelneTo is already running -- this instance is shutting down");
 		if (!daemon) {
-			UIUtils.Ă("VelneTo has detected another copy of itself already running.\nTo avoid potential corruption, this copy of VelneTo will now\nshutdown.", "Duplicate VelneTo Detected");
+			UIUtils.showError("VelneTo has detected another copy of itself already running.\nTo avoid potential corruption, this copy of VelneTo will now\nshutdown.", "Duplicate VelneTo Detected");
 		}
 		// Calls System.exit directly rather than exit(), because exit() would call releaseRunLock
 		// on a lock this instance never acquired.
@@ -584,7 +584,7 @@ public class velneTo
         if (lockFileExists) {
             Log.warn("VelneTo found an obsolete semaphore - looks like VelneTo was not propertly shutdown last time");
             Log.warn("Just be aware that abnormal shutdowns can result in corruption of the configuration files (rare though)");
-            if (!daemon) new Q();
+            if (!daemon) new UncleanShutdownNotice();
         }
     }
 
@@ -621,7 +621,7 @@ public class velneTo
 	    return true;
 	} catch (Exception e) {
 	    Log.error("Unable to start Velocity templating engine -- " + e.getMessage());
-	    if (!daemon) UIUtils.Ă("VelneTo cannot initialize the Velocity templating engine\nError is: " + e.getMessage() + "\nPlease attempt to correct this fatal error", "Velocity unable to start");
+	    if (!daemon) UIUtils.showError("VelneTo cannot initialize the Velocity templating engine\nError is: " + e.getMessage() + "\nPlease attempt to correct this fatal error", "Velocity unable to start");
 	}
 	return false;
     }
@@ -773,7 +773,7 @@ public class velneTo
 
 		velneto.M.StoreElement schedulerElements = persistentStore.getSection("eventScheduler");
 		scheduler.loadQueue(schedulerElements.getChild("eventQueue"));
-		p.ā(schedulerElements.getChild("wizardPrefs"));
+		SchedulingWizard.loadPreferences(schedulerElements.getChild("wizardPrefs"));
 	velneto.H.DownloadManager.getInstance().resume();
 	TVGuideManager.getInstance().startRestore();
 	// The current default category name is kept when the store holds none.
@@ -803,7 +803,7 @@ public class velneTo
 	} catch (IOException ioe) {
 	    Log.error("Error flushing persistant store - " + ioe.getMessage());
 	    if (isDebug()) ioe.printStackTrace();
-	    if (!daemon) UIUtils.Ă("Error saving VelneTo store (VelneTo.xml) - store MAY be corrupt", "Unable to save store");
+	    if (!daemon) UIUtils.showError("Error saving VelneTo store (VelneTo.xml) - store MAY be corrupt", "Unable to save store");
 	}
     }
 
@@ -1002,7 +1002,7 @@ public class velneTo
 	    if (mainFrame != null) {
 		Log.info("SHUTDOWN:: Shutting down User Interface");
 		// The UI may refuse to close; shutdown then stops here and the process keeps running.
-		if (!mainFrame.ď(force)) {
+		if (!mainFrame.closeWindow(force)) {
 		    // stopping the UI failed - user aborted
 		    return;
 		}
@@ -1102,7 +1102,7 @@ public class velneTo
 		System.err.println("VelneTo cannot find the directory it is installed in and cannot startup");
 		System.err.println("Please make sure that VelneTo.jar is on your systems search PATH and accessible/readable");
 	    } else {
-		UIUtils.Ă("VelneTo cannot find the directory it is installed in\n" + "Please make sure that the VelneTo.jar file is accessible\n" + "on your systems search PATH", "Cannot find installation directory");
+		UIUtils.showError("VelneTo cannot find the directory it is installed in\n" + "Please make sure that the VelneTo.jar file is accessible\n" + "on your systems search PATH", "Cannot find installation directory");
 	    }
 	    System.exit(2);
 	}
@@ -1121,7 +1121,7 @@ public class velneTo
 	    System.err.println("VelneTo had a fatal error at startup -- " + e.getMessage());
 	    System.err.println("Please correct the related problems and try again");
 	    e.printStackTrace();
-	    if (!daemon) UIUtils.Ă("VelneTo encountered a fatal error while trying to startup\n\n" + e.getMessage() + "\n\n" + "Please correct the related problem and try again", "Unexpected error during startup");
+	    if (!daemon) UIUtils.showError("VelneTo encountered a fatal error while trying to startup\n\n" + e.getMessage() + "\n\n" + "Please correct the related problem and try again", "Unexpected error during startup");
 	    dmain.exit(1);
 	}
     }

@@ -3,7 +3,7 @@ package velneto.D;
 import javax.swing.Icon;
 
 /**
- * One "previously visited DVR" entry of the Manual DVR Manager (velneto.ReplayUI.R), kept in
+ * One "previously visited DVR" entry of the Manual DVR Manager (velneto.ReplayUI.ManualDvrManager), kept in
  * the store as an element CONNECT_n with the values NAME, IP, PORT and TYPE (the device type
  * name, velneto.F.DeviceType).
  */

@@ -71,8 +71,8 @@ public class MigrationManager {
 		velneto.Logger.Log.error("Shutting down VelneTo due to serious upgrade failure");
 		System.err.println("Shutting down VelneTo due to serious upgrade failure");
 		if (!headless) {
-			UIUtils.Ă(msg, "Error applying updates");
-			UIUtils.Ă("VelneTo is now shutting down due to a serious upgrade problem", "Error applying update");
+			UIUtils.showError(msg, "Error applying updates");
+			UIUtils.showError("VelneTo is now shutting down due to a serious upgrade problem", "Error applying update");
 		}
 		velneTo.getVelneTo().releaseRunLock();
 		System.exit(1);

@@ -28,7 +28,7 @@ public abstract class Migrator {
 	void showError (String message) {
 		if (velneTo.isDaemon())
 			return;
-		UIUtils.Ă(message, "Unable to upgrade VelneTo");
+		UIUtils.showError(message, "Unable to upgrade VelneTo");
 	}
 	
 	/**

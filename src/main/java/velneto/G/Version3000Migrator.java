@@ -71,7 +71,7 @@ public class Version3000Migrator extends Migrator {
 		lg = loadLocalGuide(velneto.ReplayGuide.LocalGuideAccess.getGuideElement().getChild("GUIDE_DATA"));
 		if (lg == null) {
 			velneto.Logger.Log.error("Unable to find/load Local guide data - VelneTo.xml may be corrupt");
-			UIUtils.Ă("Unable to find/load local guide data - VelneTo.xml may be corrupt",
+			UIUtils.showError("Unable to find/load local guide data - VelneTo.xml may be corrupt",
 					                                      "Local guide data missing");
 			return false;
 		}

@@ -85,7 +85,7 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
    public static void publish( ReplayDevice dev )
    {
       updater.addDevice( dev );
-      velneto.ReplayUI.C.H.published( dev );
+      velneto.ReplayUI.C.DvrExplorer.published( dev );
    }
 
    /**
@@ -1997,7 +1997,7 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
 
          // The dialog is shown only when velneTo.isDaemon() is false.
          if( velneTo.isDaemon() == false )
-            UIUtils.Ă( "The clock on your computer is more than 1 hour off from ReplayTV\n" +
+            UIUtils.showError( "The clock on your computer is more than 1 hour off from ReplayTV\n" +
                   getName() + " (" + getIpAddr() + ").  Either adjust your computers\n" +
                   "clock or enter an appropriate time adjustment in the\n" +
                   "ReplayTV properties for this DVR.",

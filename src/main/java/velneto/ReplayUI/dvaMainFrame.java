@@ -30,7 +30,7 @@ public class dvaMainFrame extends JFrame
 	private JTabbedPane tabs = new JTabbedPane();
 
 	/** The DVR Explorer tab. */
-	private velneto.ReplayUI.C.H explorer = null;
+	private velneto.ReplayUI.C.DvrExplorer explorer = null;
 
 	/** The TV Listings tab (tab 1) and the Find Shows tab (tab 2) listing every showing of a title. */
 	private velneto.ReplayUI.H.X listings = null;
@@ -77,25 +77,25 @@ public class dvaMainFrame extends JFrame
 	}
 
 	/** Icon for a path with no directory (error). */
-	public static Icon ſ()
+	public static Icon getNoPathIcon()
 	{
 		return pathIcon(0);
 	}
 
 	/** Icon for a usable, writable folder. */
-	public static Icon ŷ()
+	public static Icon getFolderIcon()
 	{
 		return pathIcon(1);
 	}
 
 	/** Icon for a read-only or unavailable folder. */
-	public static Icon Ž()
+	public static Icon getReadOnlyFolderIcon()
 	{
 		return pathIcon(2);
 	}
 
 	/** Builds the window contents from the store and shows it; runs on the event dispatch thread. */
-	public void ă(velneto.M.PersistentStore store)
+	public void buildWindow(velneto.M.PersistentStore store)
 	{
 		JMenuBar menuBar = new JMenuBar();
 
@@ -133,19 +133,19 @@ public class dvaMainFrame extends JFrame
 		menuBar.add(createServerMenu());
 		setJMenuBar(menuBar);
 
-		explorer = new velneto.ReplayUI.C.H(store);
+		explorer = new velneto.ReplayUI.C.DvrExplorer(store);
 		tabs.addTab("DVR Explorer", explorer);
 		listings = velneto.ReplayUI.H.X.getInstance();
 		listings.setPropertiesHandler(velneto.ReplayUI.G.PropertiesDialog.TV_GUIDE_HANDLER);
 		tabs.addTab("TV Listings", listings);
 		search = new velneto.ReplayUI.H.ShowSearchPanel();
 		tabs.addTab("Find Shows", search);
-		Đ(velneto.TVGuide.TVGuideManager.getInstance().isEnabled());
+		setListingsTabEnabled(velneto.TVGuide.TVGuideManager.getInstance().isEnabled());
 		tabs.addChangeListener(new javax.swing.event.ChangeListener() {
 			public void stateChanged(javax.swing.event.ChangeEvent e)
 			{
-				if (tabs.getSelectedComponent() instanceof K)
-					((K)tabs.getSelectedComponent()).Ĕ(tabs.getSelectedIndex());
+				if (tabs.getSelectedComponent() instanceof TabSelectionListener)
+					((TabSelectionListener)tabs.getSelectedComponent()).tabSelected(tabs.getSelectedIndex());
 			}
 		});
 		getContentPane().add(tabs);
@@ -199,7 +199,7 @@ public class dvaMainFrame extends JFrame
 	}
 
 	/** Closes the user interface at shutdown; false when the user cancelled. */
-	public boolean ď(boolean force)
+	public boolean closeWindow(boolean force)
 	{
 		setVisible(false);
 		dispose();
@@ -207,19 +207,19 @@ public class dvaMainFrame extends JFrame
 	}
 
 	/** Enables or disables the TV Listings tab. */
-	public void Đ(boolean enabled)
+	public void setListingsTabEnabled(boolean enabled)
 	{
 		tabs.setEnabledAt(tabs.indexOfComponent(listings), enabled);
 	}
 
 	/** The panel that runs "find all showings" searches. */
-	public velneto.ReplayUI.H.ShowSearchPanel ƃ()
+	public velneto.ReplayUI.H.ShowSearchPanel getShowSearchPanel()
 	{
 		return search;
 	}
 
 	/** Selects a main tab (0 = DVR Explorer, 1 = TV Listings, 2 = the tab showing search results). */
-	public void đ(int tab)
+	public void selectTab(int tab)
 	{
 		tabs.setSelectedIndex(tab);
 	}

@@ -182,7 +182,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			if (p.getDirectory() == null)
 			{
 				setText("?? ERROR ??");
-				this.setIcon(dvaMainFrame.ſ());
+				this.setIcon(dvaMainFrame.getNoPathIcon());
 				return this;
 			}
 
@@ -268,16 +268,16 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 				// every other case uses Ž.
 				if (p.isAllowNewShows() && p.getDirectory().exists())
 				{
-					this.setIcon(dvaMainFrame.ŷ());
+					this.setIcon(dvaMainFrame.getFolderIcon());
 				}
 				else
 				{
-					this.setIcon(dvaMainFrame.Ž());
+					this.setIcon(dvaMainFrame.getReadOnlyFolderIcon());
 				}
 			}
 			else
 			{
-				this.setIcon(dvaMainFrame.Ž());
+				this.setIcon(dvaMainFrame.getReadOnlyFolderIcon());
 			}
 
 			return this;
@@ -290,7 +290,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
  
 
 	//variables
-	private velneto.ReplayUI.Util.C pathDialog = null;
+	private velneto.ReplayUI.Util.PathEditDialog pathDialog = null;
 	private velneTo archive = velneTo.getVelneTo();
 
 	private PathList importPaths = null;
@@ -357,7 +357,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 				}
 			}
 
-			pathDialog = new velneto.ReplayUI.Util.C(f);
+			pathDialog = new velneto.ReplayUI.Util.PathEditDialog(f);
 		}
 		pathDialog
 				.setLocationRelativeTo(this);
@@ -745,7 +745,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		{
 			velneto.O.PathManager.savePaths();
 		}
-		velneto.ReplayUI.M.Ă().ā();
+		velneto.ReplayUI.PathViewRefresher.getInstance().refresh();
 		// Resets the entries in the working copies, which now also serve as originals for any
 		// added paths.
 		resetMountedPaths(importPaths);
@@ -768,7 +768,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 			return false;
 		}
 
-		if (!pathDialog.ā(pe, "Enter New Path for "
+		if (!pathDialog.edit(pe, "Enter New Path for "
 				+ listName))
 		{
 			return false;
@@ -839,7 +839,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		{
 			return false;
 		}
-		if (!pathDialog.ā(entry, "Edit Path for "
+		if (!pathDialog.edit(entry, "Edit Path for "
 				+ listName))
 		{
 			return false;
@@ -1004,7 +1004,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		bufx.append(" selected paths?");
 
 		if (UIUtils
-				.ă(bufx.toString(), 
+				.confirm(bufx.toString(), 
 						"Delete Path(s)?") == false)
 		{
 			return false;
@@ -1043,7 +1043,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 					buf.append("If VelneTo needs files from this directory and you remove it, \n");
 					buf.append("VelneTo may fail to work properly and may crash.\n\n");
 					buf.append("Do you REALLY want to remove this IN USE directory path?");
-					if (UIUtils.ă(buf
+					if (UIUtils.confirm(buf
 							.toString(), "Remove in use directory path?") == false)
 					{
 						// Declining keeps only this entry; the other selected entries are still

@@ -61,7 +61,7 @@ public class TVGuideOptionsPanel extends E
    private ListingSource                     savedListings=null;
    private ListingSource                     currentListings=null;
    private SimpleDateFormat		 								timeFormat=new SimpleDateFormat("h:mm a");
-   private velneto.ReplayUI.Util.J														bypassDialog=null;
+   private velneto.ReplayUI.Util.BypassableMessage														bypassDialog=null;
 	private velneto.L.HighlightColor colorOptions[]=velneto.L.ReplayDevice.getColors();
 	//=============================================================
 	// Color cell renderer/combo box support for cell rendering
@@ -704,7 +704,7 @@ public class TVGuideOptionsPanel extends E
    	// enable the TV Listings panel in the tabbed pane
       dvaMainFrame		root=(dvaMainFrame) dvaMainFrame.getRootFrame();
 
-      root.Đ(guide.isEnabled());
+      root.setListingsTabEnabled(guide.isEnabled());
 
       // if the guide was turned on, or certain options have changed, ask the user
       // to download the TV Listings now or later
@@ -712,9 +712,9 @@ public class TVGuideOptionsPanel extends E
       {
 	   	// prompt user about ability to download listings now w/bypass if user chooses
       	if (bypassDialog==null)
-	   		bypassDialog=new velneto.ReplayUI.Util.J(dvaMainFrame.getRootFrame(),velneTo.getVelneTo().getPersistentStore().getSection("main_ui").getChild("BYPASSABLES"));
+	   		bypassDialog=new velneto.ReplayUI.Util.BypassableMessage(dvaMainFrame.getRootFrame(),velneTo.getVelneTo().getPersistentStore().getSection("main_ui").getChild("BYPASSABLES"));
 
-	   	if (bypassDialog.ā("Download TV Listings",
+	   	if (bypassDialog.confirm("Download TV Listings",
 	   					 "VelneTo is about to download a new set of TV Listings to reflect the changes\n" +
 									 "you have made to the TV properties.  This is OPTIONAL (you can do it later if\n" +
 									 "you'd like) and will likely take a few minutes to complete.  If you do not want\n" +
@@ -1476,7 +1476,7 @@ public class TVGuideOptionsPanel extends E
 
 	private void onClearListings(ActionEvent e)
 	{
-		if (UIUtils.ă(this,
+		if (UIUtils.confirm(this,
 				  "This will delete all the TV Shows in the TV Listings display.\n" +
 				  "it will not harm any of the setup for the TV Listings, just clear\n"+
 				  "out the shows.  You should use the Update Listings button on the\n"+

@@ -17,7 +17,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
 public class X extends javax.swing.JPanel
-    implements javax.swing.event.ListSelectionListener, velneto.TVGuide.GuideListener, velneto.ReplayUI.K, 
+    implements javax.swing.event.ListSelectionListener, velneto.TVGuide.GuideListener, velneto.ReplayUI.TabSelectionListener, 
                velneto.N.UpcomingTvListener {
   
   /**
@@ -129,7 +129,7 @@ public class X extends javax.swing.JPanel
 
   DefaultComboBoxModel dateModel = new DefaultComboBoxModel();
   
-  velneto.ReplayUI.Util.J confirmDialog = null;
+  velneto.ReplayUI.Util.BypassableMessage confirmDialog = null;
   
   /**
    * Compact mode uses 1x1 gaps so the grid lines show. Otherwise channelTable has no gaps and
@@ -296,10 +296,10 @@ public class X extends javax.swing.JPanel
   /**
    * Created on first use with the guide's "BYPASSABLES" value, then reused.
    */
-  public velneto.ReplayUI.Util.J getConfirmDialog()
+  public velneto.ReplayUI.Util.BypassableMessage getConfirmDialog()
   {
     if (confirmDialog == null)
-      confirmDialog = new velneto.ReplayUI.Util.J(dvaMainFrame.getRootFrame(), 
+      confirmDialog = new velneto.ReplayUI.Util.BypassableMessage(dvaMainFrame.getRootFrame(), 
           velneto.TVGuide.TVGuideManager.getInstance().getSettings().getChild("BYPASSABLES"));
     return confirmDialog;
   }
@@ -331,7 +331,7 @@ public class X extends javax.swing.JPanel
    * 
    * @param identifier  ignored.
    */
-  public void Ĕ(int identifier)
+  public void tabSelected(int identifier)
   {
     // Loads the date list on first selection, then jumps once to the current time. When no listing
     // is installed, jumpedToNow stays false and the next selection tries again.
@@ -751,18 +751,18 @@ public class X extends javax.swing.JPanel
       return;
     
     dvaMainFrame frame = (dvaMainFrame) dvaMainFrame.getRootFrame();
-    if (!frame.ƃ().Đ(show.getTitle())) {
+    if (!frame.getShowSearchPanel().Đ(show.getTitle())) {
       return;
     }
       
-    frame.đ(2);
+    frame.selectTab(2);
   }
   
   void scheduleShow(velneto.TVGuide.TVShow show)
   {
     if (show == null)
       return;
-    velneto.ReplayUI.I.C.Ą().ā(show);
+    velneto.ReplayUI.I.RecordingScheduler.getInstance().schedule(show);
   }
   
   void showDetails(velneto.TVGuide.TVShow show)
@@ -1310,9 +1310,9 @@ public class X extends javax.swing.JPanel
     }
     
     // Confirm that the user REALLY does want to update.
-    velneto.ReplayUI.Util.J confirm = getConfirmDialog();
+    velneto.ReplayUI.Util.BypassableMessage confirm = getConfirmDialog();
     // Returns without updating when the dialog is not confirmed.
-    if (! confirm.ā("Update TV Show Listings", 
+    if (! confirm.confirm("Update TV Show Listings", 
         "You are about to update the TV Shows listings from the internet.\n" +
         "This can be a very time consuming process and requires you have\n" +
         "access to the internet and a moderately fast connection.  VelneTo\n" +

@@ -28,7 +28,7 @@ public class UIUtils
 	}
 
 	/** Modal error or message box with no owner. */
-	public static void Ă(String msg, String title)
+	public static void showError(String msg, String title)
 	{
 		showError(null, msg, title);
 	}
@@ -38,7 +38,7 @@ public class UIUtils
 	 * (offering "VelneTo" in the store directory), creates it and adds it as the import path. With
 	 * --daemon it only logs that no path is set.
 	 */
-	public static boolean Ă()
+	public static boolean setupStoragePath()
 	{
 		if (velneTo.isDaemon()) {
 			Log.warn("No storage path is set -- VelneTo goes on without one");
@@ -53,7 +53,7 @@ public class UIUtils
 
 			File dir = new File(dirName.trim()).getAbsoluteFile();
 			if (!dir.isDirectory() && !dir.mkdirs()) {
-				Ă("Unable to create the directory " + dir, "Invalid Storage Path");
+				showError("Unable to create the directory " + dir, "Invalid Storage Path");
 				continue;
 			}
 			velneto.O.StoragePath path = new velneto.O.StoragePath();
@@ -61,7 +61,7 @@ public class UIUtils
 			try {
 				PathManager.getImportPaths().addPath(path);
 			} catch (velneto.O.PathListException e) {
-				Ă(e.getMessage(), "Invalid Storage Path");
+				showError(e.getMessage(), "Invalid Storage Path");
 				continue;
 			}
 			path.mount();
@@ -75,7 +75,7 @@ public class UIUtils
 	 * Shows the EULA; true if the user agreed. With --daemon there is no one to agree: the start is
 	 * refused with a message in the log and on stderr.
 	 */
-	public static boolean ă()
+	public static boolean askEulaAgreement()
 	{
 		if (velneTo.isDaemon()) {
 			String msg = "VelneTo " + velneTo.VERSION + " cannot start: its licence has not been agreed to in "
@@ -131,13 +131,13 @@ public class UIUtils
 	}
 
 	/** Yes/No confirm with no owner; true = yes. */
-	public static boolean ă(String msg, String title)
+	public static boolean confirm(String msg, String title)
 	{
-		return ă(null, msg, title);
+		return confirm(null, msg, title);
 	}
 
 	/** Yes/No confirm over parent; true = yes. */
-	public static boolean ă(Component parent, String msg, String title)
+	public static boolean confirm(Component parent, String msg, String title)
 	{
 		return JOptionPane.showConfirmDialog(parent, msg, title, JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;

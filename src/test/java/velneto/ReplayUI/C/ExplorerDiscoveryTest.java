@@ -23,8 +23,8 @@ public class ExplorerDiscoveryTest
 		try {
 			Install.unit(new File(dir, "unit.txt"), Install.freePort(), new File(dir, "unit"), "--name", "Porch", "--ssdp-port", "1900");
 			Install.startWindowHere(dir);
-			ExplorerTest.waitFor(() -> H.explorer.root.getChildCount() == 1, "a unit shown");
-			ReplayDevice porch = (ReplayDevice)((javax.swing.tree.DefaultMutableTreeNode)H.explorer.root.getChildAt(0)).getUserObject();
+			ExplorerTest.waitFor(() -> DvrExplorer.explorer.root.getChildCount() == 1, "a unit shown");
+			ReplayDevice porch = (ReplayDevice)((javax.swing.tree.DefaultMutableTreeNode)DvrExplorer.explorer.root.getChildAt(0)).getUserObject();
 			assertEquals("Porch", porch.getName());
 		} finally {
 			Install.stopAll();

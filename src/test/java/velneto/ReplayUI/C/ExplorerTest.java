@@ -42,7 +42,7 @@ import velneto.M.PersistentStore;
 import velneto.ReplayGuide.CategoryI;
 import velneto.ReplayGuide.ChannelI;
 import velneto.ReplayGuide.DvrGuide;
-import velneto.ReplayUI.B_2;
+import velneto.ReplayUI.WaitDialog;
 import velneto.ReplayUI.dvaMainFrame;
 
 /**
@@ -78,14 +78,14 @@ public class ExplorerTest
 	public void noUnitOpen() throws Exception
 	{
 		ReplayDevice.removeDevice("127.0.0.1");
-		waitFor(() -> H.explorer.root.getChildCount() == 0, "explorer emptied");
+		waitFor(() -> DvrExplorer.explorer.root.getChildCount() == 0, "explorer emptied");
 	}
 
 	@Test
 	public void openADvrByHand() throws Exception
 	{
 		click(menuItem("Open DVR..."));
-		velneto.ReplayUI.R open = waitForWindow(velneto.ReplayUI.R.class);
+		velneto.ReplayUI.ManualDvrManager open = waitForWindow(velneto.ReplayUI.ManualDvrManager.class);
 		onEdt(() -> {
 			((JTextField)get(open, "ipField")).setText("127.0.0.1");
 			((JTextField)get(open, "portField")).setText("" + Install.freePort());
@@ -93,12 +93,12 @@ public class ExplorerTest
 		});
 		click((AbstractButton)get(open, "openButton"));
 		JOptionPane error = waitForMessage("Unable to open DVR");
-		assertTrue("the wait dialog shows", onEdt(() -> ((B_2)get(open, "waiter")).isVisible()));
+		assertTrue("the wait dialog shows", onEdt(() -> ((WaitDialog)get(open, "waiter")).isVisible()));
 		onEdt(() -> {
 			error.setValue(JOptionPane.OK_OPTION);
 			return null;
 		});
-		waitFor(() -> !((B_2)get(open, "waiter")).isVisible(), "wait dialog closed");
+		waitFor(() -> !((WaitDialog)get(open, "waiter")).isVisible(), "wait dialog closed");
 		assertTrue("the open dialog stays", onEdt(() -> open.isVisible()));
 
 		onEdt(() -> {
@@ -108,9 +108,9 @@ public class ExplorerTest
 		click((AbstractButton)get(open, "openButton"));
 		waitFor(() -> !open.isVisible(), "open dialog closed");
 		ReplayDevice den = ReplayDevice.getCached("127.0.0.1");
-		waitFor(() -> H.explorer.Ć(den) != null && H.explorer.unitPanel.device == den, "Den shown and selected");
-		N details = H.explorer.unitPanel;
-		assertEquals("Den (127.0.0.1:" + port + ")", onEdt(() -> rendered(H.explorer.Ć(den))));
+		waitFor(() -> DvrExplorer.explorer.findNode(den) != null && DvrExplorer.explorer.unitPanel.device == den, "Den shown and selected");
+		DvrDetailsPanel details = DvrExplorer.explorer.unitPanel;
+		assertEquals("Den (127.0.0.1:" + port + ")", onEdt(() -> rendered(DvrExplorer.explorer.findNode(den))));
 		assertEquals(den.getDeviceType().getDisplayName() + " Den", label(details, "nameLabel"));
 		assertEquals("127.0.0.1:" + port, label(details, "addressLabel"));
 		assertNotNull(onEdt(() -> ((JLabel)get(details, "iconLabel")).getIcon()));
@@ -120,10 +120,10 @@ public class ExplorerTest
 		program.saveStore();
 		PersistentStore saved = new PersistentStore(program.getStoreFile());
 		saved.load();
-		H original = H.explorer;
-		H restarted = onEdt(() -> new H(saved));
-		H.explorer = original;
-		SwingUtilities.invokeLater(() -> restarted.opener.ɳ());
+		DvrExplorer original = DvrExplorer.explorer;
+		DvrExplorer restarted = onEdt(() -> new DvrExplorer(saved));
+		DvrExplorer.explorer = original;
+		SwingUtilities.invokeLater(() -> restarted.opener.chooseDvr());
 		waitFor(() -> restarted.opener.isVisible(), "open dialog of the restarted explorer");
 		AbstractButton recent = (AbstractButton)get(restarted.opener, "recent0");
 		assertTrue(onEdt(() -> recent.isVisible()));
@@ -136,7 +136,7 @@ public class ExplorerTest
 	public void unitDetailsFollowTheStorage() throws Exception
 	{
 		ReplayDevice den = showDen();
-		N details = H.explorer.unitPanel;
+		DvrDetailsPanel details = DvrExplorer.explorer.unitPanel;
 		DvrGuide guide = ReplayClient.find(den).currentGuide();
 		assertEquals(" DVR has " + details.countText("category", "categories", guide.getCategoryCount()) + ", "
 				+ details.countText("Replay channel", guide.getChannelCount()) + " and " + details.countText("recorded show", guide.getShowCount()),
@@ -162,16 +162,16 @@ public class ExplorerTest
 		DvrGuide guide = ReplayClient.find(den).currentGuide();
 		CategoryI category = guide.getCategoryAt(0);
 		ChannelI channel = category.getChannelAt(0);
-		DefaultMutableTreeNode categoryNode = (DefaultMutableTreeNode)((DefaultMutableTreeNode)H.explorer.Ć(den)).getChildAt(0);
+		DefaultMutableTreeNode categoryNode = (DefaultMutableTreeNode)((DefaultMutableTreeNode)DvrExplorer.explorer.findNode(den)).getChildAt(0);
 		select(categoryNode);
-		P categoryDetails = H.explorer.categoryPanel;
+		CategoryDetailsPanel categoryDetails = DvrExplorer.explorer.categoryPanel;
 		assertEquals(category.getName(), label(categoryDetails, "nameLabel"));
 		assertEquals("Den", label(categoryDetails, "addressLabel"));
 		assertEquals(" Category has " + categoryDetails.countText("Replay channel", category.getChannelCount()) + " and "
 				+ categoryDetails.countText("recorded show", category.getShowCount()), label(categoryDetails, "summaryLabel"));
 
 		select((DefaultMutableTreeNode)categoryNode.getChildAt(0));
-		O channelDetails = H.explorer.channelPanel;
+		ChannelDetailsPanel channelDetails = DvrExplorer.explorer.channelPanel;
 		assertEquals(channel.getName(), label(channelDetails, "nameLabel"));
 		assertEquals(" Channel is in Category " + category.getName() + " and has "
 				+ channelDetails.countText("recorded show", channel.getShowCount()), label(channelDetails, "summaryLabel"));
@@ -181,7 +181,7 @@ public class ExplorerTest
 	public void connectionSettingsAreSavedAndShownAgain() throws Exception
 	{
 		showDen();
-		velneto.ReplayUI.O settings = openSettings();
+		velneto.ReplayUI.ConnectionSettingsDialog settings = openSettings();
 		onEdt(() -> {
 			JCheckBox auto = (JCheckBox)get(settings, "autoAdjustBox");
 			if (!auto.isSelected()) auto.doClick();
@@ -230,7 +230,7 @@ public class ExplorerTest
 		// the unit opened again reads its settings back
 		noUnitOpen();
 		showDen();
-		velneto.ReplayUI.O again = openSettings();
+		velneto.ReplayUI.ConnectionSettingsDialog again = openSettings();
 		assertFalse(onEdt(() -> ((JCheckBox)get(again, "autoAdjustBox")).isSelected()));
 		assertEquals("120", onEdt(() -> ((JTextField)get(again, "timeOffsetField")).getText()));
 		assertEquals("45", onEdt(() -> ((JTextField)get(again, "guideMinutesField")).getText()));
@@ -245,29 +245,29 @@ public class ExplorerTest
 	static ReplayDevice showDen() throws Exception
 	{
 		ReplayDevice den = ReplayDevice.getDevice("127.0.0.1", port);
-		waitFor(() -> H.explorer.Ć(den) != null, "Den shown");
-		select((DefaultMutableTreeNode)H.explorer.Ć(den));
+		waitFor(() -> DvrExplorer.explorer.findNode(den) != null, "Den shown");
+		select((DefaultMutableTreeNode)DvrExplorer.explorer.findNode(den));
 		return den;
 	}
 
 	/** The Connection Settings dialog of the selected unit, opened with its button. */
-	static velneto.ReplayUI.O openSettings() throws Exception
+	static velneto.ReplayUI.ConnectionSettingsDialog openSettings() throws Exception
 	{
-		click(H.explorer.settingsButton);
-		return waitForWindow(velneto.ReplayUI.O.class);
+		click(DvrExplorer.explorer.settingsButton);
+		return waitForWindow(velneto.ReplayUI.ConnectionSettingsDialog.class);
 	}
 
 	static void select(DefaultMutableTreeNode node) throws Exception
 	{
 		onEdt(() -> {
-			H.explorer.tree.setSelectionPath(new TreePath(node.getPath()));
+			DvrExplorer.explorer.tree.setSelectionPath(new TreePath(node.getPath()));
 			return null;
 		});
 	}
 
 	static String rendered(Object node)
 	{
-		JTree tree = H.explorer.tree;
+		JTree tree = DvrExplorer.explorer.tree;
 		return ((JLabel)tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, false, 0, false)).getText();
 	}
 

@@ -164,7 +164,7 @@ public class ListingsTabTest
 	{
 		final JTabbedPane tabs = all(((dvaMainFrame) dvaMainFrame.getRootFrame()).getContentPane(), JTabbedPane.class).get(0);
 		assertTrue(ui(() -> tabs.isEnabledAt(1)));
-		ui(() -> { ((dvaMainFrame) dvaMainFrame.getRootFrame()).đ(1); button("Update Listings ...").doClick(); return null; });
+		ui(() -> { ((dvaMainFrame) dvaMainFrame.getRootFrame()).selectTab(1); button("Update Listings ...").doClick(); return null; });
 		for (int i = 0; i < 300 && !ui(() -> all(tab, JLabel.class).toString().contains("2 channels, 2 shows")); i++)
 			Thread.sleep(100);
 
@@ -209,7 +209,7 @@ public class ListingsTabTest
 		ui(() -> { button("Find All").doClick(); return null; });
 		final dvaMainFrame frame = (dvaMainFrame) dvaMainFrame.getRootFrame();
 		assertEquals(2, (int) ui(() -> all(frame.getContentPane(), JTabbedPane.class).get(0).getSelectedIndex()));
-		JTable found = all(frame.ƃ(), JTable.class).get(0);
+		JTable found = all(frame.getShowSearchPanel(), JTable.class).get(0);
 		assertEquals(2, (int) ui(() -> found.getRowCount()));
 		assertEquals("News at Eight", ui(() -> found.getValueAt(1, 3)));
 		assertEquals("Day 1", ui(() -> found.getValueAt(1, 4)));

@@ -19,7 +19,7 @@ import javax.swing.JTextField;
  * Modal dialog for entering or editing one storage path (directory, new shows allowed, removable,
  * read-only, quota).
  */
-public class C extends JDialog
+public class PathEditDialog extends JDialog
 {
 	private JTextField dirField = new JTextField(30);
 	private JCheckBox allowNewCheck = new JCheckBox("Allow new shows to be stored here");
@@ -29,7 +29,7 @@ public class C extends JDialog
 	private JTextField quotaField = new JTextField(8);
 	private boolean accepted = false;
 
-	public C(java.awt.Frame owner)
+	public PathEditDialog(java.awt.Frame owner)
 	{
 		super(owner, true);
 		JPanel fields = new JPanel(new GridBagLayout());
@@ -52,7 +52,7 @@ public class C extends JDialog
 			{
 				JFileChooser chooser = new JFileChooser(dirField.getText().trim());
 				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-				if (chooser.showOpenDialog(C.this) == JFileChooser.APPROVE_OPTION)
+				if (chooser.showOpenDialog(PathEditDialog.this) == JFileChooser.APPROVE_OPTION)
 					dirField.setText(chooser.getSelectedFile().getAbsolutePath());
 			}
 		});
@@ -105,7 +105,7 @@ public class C extends JDialog
 	 * Shows the entry's settings under the given title. On OK writes them into entry and returns
 	 * true; Cancel returns false.
 	 */
-	public boolean ā(velneto.O.StoragePath entry, String title)
+	public boolean edit(velneto.O.StoragePath entry, String title)
 	{
 		setTitle(title);
 		dirField.setText(entry.getDirectory() == null ? "" : entry.getDirectory().getPath());

@@ -10,11 +10,11 @@ import velneto.ReplayGuide.LocalCategory;
  * Swing panel describing one category of a device's guide: name, device label, a summary bar and
  * an HTML description.
  */
-public class P extends javax.swing.JPanel
+public class CategoryDetailsPanel extends javax.swing.JPanel
 {
 
     /** Creates the category details panel. */
-    public P()
+    public CategoryDetailsPanel()
     {
         initComponents();
     }
@@ -27,7 +27,7 @@ public class P extends javax.swing.JPanel
      * Stores the device, guide and category and redraws; a null category blanks the labels. The
      * stored guide is not used in the drawing.
      */
-    public void ā( ReplayDevice dvr, DvrGuide nGuideInfo, CategoryI nCategory )
+    public void showCategory( ReplayDevice dvr, DvrGuide nGuideInfo, CategoryI nCategory )
     {
         device = dvr;
         guideInfo = nGuideInfo;

@@ -36,32 +36,32 @@ import velneto.ReplayUI.dvaMainFrame;
 /**
  * The DVR Explorer, a tab of the main window: the tree of the known DVRs (every unit published
  * by velneto.L.ReplayDevice.publish, discovered or opened by hand) with their guide's categories and
- * channels under each, and beside it the details of the selected node: N for a DVR (with its
- * Connection Settings button), P for a category, O for a channel. It owns the Manual DVR
- * Manager (velneto.ReplayUI.R), whose list of recent DVRs lives in the store element
+ * channels under each, and beside it the details of the selected node: DvrDetailsPanel for a DVR (with its
+ * Connection Settings button), CategoryDetailsPanel for a category, ChannelDetailsPanel for a channel. It owns the Manual DVR
+ * Manager (velneto.ReplayUI.ManualDvrManager), whose list of recent DVRs lives in the store element
  * main_ui/RECENT_DVRS.
  */
-public class H extends JPanel implements velneto.L.ReplayDeviceListener
+public class DvrExplorer extends JPanel implements velneto.L.ReplayDeviceListener
 {
 	/** The units published so far, also those published before the explorer was built. */
 	static final Vector published = new Vector();
 
 	/** The explorer of the main window, once built. */
-	static H explorer = null;
+	static DvrExplorer explorer = null;
 
 	DefaultMutableTreeNode root = new DefaultMutableTreeNode("DVRs");
 	DefaultTreeModel model = new DefaultTreeModel(root);
 	JTree tree = new JTree(model);
 	CardLayout cards = new CardLayout();
 	JPanel details = new JPanel(cards);
-	N unitPanel = new N();
-	P categoryPanel = new P();
-	O channelPanel = new O();
+	DvrDetailsPanel unitPanel = new DvrDetailsPanel();
+	CategoryDetailsPanel categoryPanel = new CategoryDetailsPanel();
+	ChannelDetailsPanel channelPanel = new ChannelDetailsPanel();
 	JButton settingsButton = new JButton("Connection Settings...");
-	velneto.ReplayUI.R opener;
+	velneto.ReplayUI.ManualDvrManager opener;
 
 	/** Builds the explorer with the units published so far; runs on the event dispatch thread. */
-	public H(velneto.M.PersistentStore store)
+	public DvrExplorer(velneto.M.PersistentStore store)
 	{
 		super(new BorderLayout());
 		tree.setRootVisible(false);
@@ -102,8 +102,8 @@ public class H extends JPanel implements velneto.L.ReplayDeviceListener
 		split.setDividerLocation(220);
 		add(split, BorderLayout.CENTER);
 
-		opener = new velneto.ReplayUI.R(this);
-		opener.ď(store.getSection("main_ui").getChild("RECENT_DVRS"));
+		opener = new velneto.ReplayUI.ManualDvrManager(this);
+		opener.loadRecentDvrs(store.getSection("main_ui").getChild("RECENT_DVRS"));
 		velneto.K.UpnpManager.getInstance().addListener(opener);
 
 		synchronized (published) {
@@ -130,13 +130,13 @@ public class H extends JPanel implements velneto.L.ReplayDeviceListener
 	}
 
 	/** The explorer's DVR list, used to look up the entry showing a DVR. */
-	public H ɝ()
+	public DvrExplorer getDvrList()
 	{
 		return this;
 	}
 
 	/** The explorer entry showing the DVR, or null when the DVR is not open in the explorer. */
-	public Object Ć(velneto.L.ReplayDevice dvr)
+	public Object findNode(velneto.L.ReplayDevice dvr)
 	{
 		for (int i = 0; i < root.getChildCount(); i++) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)root.getChildAt(i);
@@ -148,10 +148,10 @@ public class H extends JPanel implements velneto.L.ReplayDeviceListener
 	/** File > Open DVR...: the Manual DVR Manager; the DVR opened is shown and selected. */
 	public void openDvr()
 	{
-		ReplayDevice dvr = opener.ɳ();
+		ReplayDevice dvr = opener.chooseDvr();
 		if (dvr == null) return;
 		add(dvr);
-		DefaultMutableTreeNode node = (DefaultMutableTreeNode)Ć(dvr);
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode)findNode(dvr);
 		if (node != null) tree.setSelectionPath(new TreePath(node.getPath()));
 	}
 
@@ -162,19 +162,19 @@ public class H extends JPanel implements velneto.L.ReplayDeviceListener
 		if (dvr == null) return;
 		ReplayClient client = ReplayClient.tryOpen(dvr);
 		if (client == null) return;
-		velneto.ReplayUI.O dialog = new velneto.ReplayUI.O(dvaMainFrame.getRootFrame(), true);
+		velneto.ReplayUI.ConnectionSettingsDialog dialog = new velneto.ReplayUI.ConnectionSettingsDialog(dvaMainFrame.getRootFrame(), true);
 		dialog.setHost(client);
 		dialog.showSettings();
 		dialog.dispose();
-		unitPanel.ā(dvr);
-		model.nodeChanged((DefaultMutableTreeNode)Ć(dvr));
+		unitPanel.showDevice(dvr);
+		model.nodeChanged((DefaultMutableTreeNode)findNode(dvr));
 	}
 
 	/** Shows the DVR (once) with its guide; runs on the event dispatch thread. */
 	void add(ReplayDevice dvr)
 	{
 		if (!dvr.isActive()) return;
-		DefaultMutableTreeNode node = (DefaultMutableTreeNode)Ć(dvr);
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode)findNode(dvr);
 		if (node == null) {
 			node = new DefaultMutableTreeNode(dvr);
 			model.insertNodeInto(node, root, root.getChildCount());
@@ -233,21 +233,21 @@ public class H extends JPanel implements velneto.L.ReplayDeviceListener
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
 		Object selected = node == null ? null : node.getUserObject();
 		if (selected instanceof ReplayDevice) {
-			unitPanel.ā((ReplayDevice)selected);
+			unitPanel.showDevice((ReplayDevice)selected);
 			cards.show(details, "unit");
 			return;
 		}
-		unitPanel.ā((ReplayDevice)null);
+		unitPanel.showDevice((ReplayDevice)null);
 		if (selected instanceof CategoryI || selected instanceof ChannelI) {
 			ReplayDevice dvr = dvrOf(node);
 			ReplayClient client = ReplayClient.find(dvr);
 			DvrGuide guide = client == null ? null : client.currentGuide();
 			if (selected instanceof CategoryI) {
-				categoryPanel.ā(dvr, guide, (CategoryI)selected);
+				categoryPanel.showCategory(dvr, guide, (CategoryI)selected);
 				cards.show(details, "category");
 			}
 			else {
-				channelPanel.ā(dvr, guide, (ChannelI)selected);
+				channelPanel.showChannel(dvr, guide, (ChannelI)selected);
 				cards.show(details, "channel");
 			}
 			return;
@@ -263,7 +263,7 @@ public class H extends JPanel implements velneto.L.ReplayDeviceListener
 		velneTo.queueUI(new Runnable() {
 			public void run()
 			{
-				DefaultMutableTreeNode node = (DefaultMutableTreeNode)Ć(dvr);
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode)findNode(dvr);
 				if (node == null) return;
 				if (code == 2) {
 					synchronized (published) {

@@ -17,22 +17,22 @@ import velneto.Logger.Log;
  * the address assigned to VelneTo (every interface when none is) to a host and port. The proxies are the child elements of the store section
  * VELNETO_PROXIES, each with the values "localPort", "host" and "port".
  */
-public class I_2
+public class ProxyManager
 {
-	private static I_2 instance = null;
+	private static ProxyManager instance = null;
 
 	private final List<velneto.M.StoreElement> proxies = new ArrayList<velneto.M.StoreElement>();
 
 	/** The proxy manager instance. */
-	public static synchronized I_2 ɩ()
+	public static synchronized ProxyManager getInstance()
 	{
 		if (instance == null)
-			instance = new I_2();
+			instance = new ProxyManager();
 		return instance;
 	}
 
 	/** Loads the proxy settings from the VELNETO_PROXIES section. */
-	public void Ď(velneto.M.StoreElement section)
+	public void loadProxies(velneto.M.StoreElement section)
 	{
 		proxies.clear();
 		for (int i = 0; i < section.getChildCount(); i++)
@@ -40,7 +40,7 @@ public class I_2
 	}
 
 	/** Starts the proxies; a proxy that cannot start is logged. */
-	public void ɪ()
+	public void startProxies()
 	{
 		String ip = velneTo.getVelneTo().getConfig().getAssignedAddress();
 		for (velneto.M.StoreElement proxy : proxies) {

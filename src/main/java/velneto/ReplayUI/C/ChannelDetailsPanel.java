@@ -11,11 +11,11 @@ import velneto.ReplayGuide.ReplayChannel;
  * Swing panel describing one channel of a device's guide: name, device label, a summary bar and an
  * HTML description.
  */
-public class O extends javax.swing.JPanel
+public class ChannelDetailsPanel extends javax.swing.JPanel
 {
 
     /** Creates the channel details panel. */
-    public O()
+    public ChannelDetailsPanel()
     {
         initComponents();
     }
@@ -29,7 +29,7 @@ public class O extends javax.swing.JPanel
      * Stores the device, guide and channel and redraws. The category always comes from the
      * channel, and a null channel blanks the labels.
      */
-    public void ā( ReplayDevice dvr, DvrGuide nGuideInfo, ChannelI nChannel )
+    public void showChannel( ReplayDevice dvr, DvrGuide nGuideInfo, ChannelI nChannel )
     {
         device = dvr;
         guideInfo = nGuideInfo;

@@ -2,7 +2,7 @@ package velneto.ReplayUI;
 
 import velneto.D.VisitedDvr;
 import velneto.M.StoreElement;
-import velneto.ReplayUI.C.H;
+import velneto.ReplayUI.C.DvrExplorer;
 import velneto.ReplayUI.Util.UIUtils;
 import velneto.velneTo;
 
@@ -28,7 +28,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
-public class R extends JDialog implements velneto.K.DiscoveryListener, velneto.M.StoreSaveListener {
+public class ManualDvrManager extends JDialog implements velneto.K.DiscoveryListener, velneto.M.StoreSaveListener {
 
 boolean cancelled = false;
 boolean dirty = false;
@@ -39,18 +39,18 @@ velneto.L.ReplayDevice dvr = null;
 RecentButton[] slots = new RecentButton[8];
 
 StoreElement settings = null;
-H host = null;
-velneto.ReplayUI.B_2 waiter = null;
+DvrExplorer host = null;
+velneto.ReplayUI.WaitDialog waiter = null;
 
 Refresher refresher = new Refresher();
 Opener opener = new Opener();
 ErrorReporter errors = new ErrorReporter();
-/**Creates new form R */
-public R(H host) {
+/**Creates new form ManualDvrManager */
+public ManualDvrManager(DvrExplorer host) {
 	super(dvaMainFrame.getRootFrame(),true);
 	this.host = host;
 	initComponents();
-	waiter = new B_2(this);
+	waiter = new WaitDialog(this);
 	// after GUI objects are produced, include them in our set
 	// of slots so they can be updated
 	slots[0] = (RecentButton)recent0;
@@ -68,10 +68,10 @@ public R(H host) {
 /** preferred method of presenting errors from our internal calls */
 void showError(String msg, String title) {
 	if (isVisible()) UIUtils.showError(this,msg,title);
-	else UIUtils.Ă(msg,title);
+	else UIUtils.showError(msg,title);
 }
 
-public velneto.L.ReplayDevice ɳ() {
+public velneto.L.ReplayDevice chooseDvr() {
 	cancelled = false;
 	ipField.setText("");
 	portField.setText("80");
@@ -177,7 +177,7 @@ private void updateSlots() {
 	}
 }
 
-public void ď(StoreElement manager) {
+public void loadRecentDvrs(StoreElement manager) {
 	settings = manager;
 	VisitedDvr entry = null;
 	// grab out our persistent state and add the entries we don't
@@ -211,7 +211,7 @@ private boolean connect(String addr, int port) {
 	dvr = velneto.L.ReplayDevice.getCached(addr);
 	if (dvr != null) {
 		if (dvr.isInfoFetched()) {
-			if (host.ɝ().Ć(dvr) != null) {
+			if (host.getDvrList().findNode(dvr) != null) {
 				UIUtils.showError(this,"That DVR is already opened and visible in the DVR Explorer","DVR Already Opened");
 				return(false);
 			}
@@ -219,14 +219,14 @@ private boolean connect(String addr, int port) {
 		// wait to see if it comes back alive
 		refresher.start(dvr);
 		// wait to see if we get an error or it opens up correctly
-		waiter.ā(addr,port);
+		waiter.showConnecting(addr,port);
 		if (dvr == null) return(false);
 		addEntry(dvr,true);
 		return(true);
 	}
 	// else go try to login and see if we can
 	opener.start(addr,port);
-	waiter.ā(addr,port);
+	waiter.showConnecting(addr,port);
 	if (dvr == null) return(false);
 	addEntry(dvr,true);
 	return(true);
@@ -255,7 +255,7 @@ class RecentButton extends JButton {
 
 
 ///////////////////////////////////////////////
-// B_2 INNER CLASS SUPPORT
+// WaitDialog INNER CLASS SUPPORT
 class Refresher implements Runnable {
 	velneto.L.ReplayDevice target = null;
 
@@ -272,7 +272,7 @@ class Refresher implements Runnable {
 				try { Thread.sleep(100); }
 				catch (Exception ex) {}
 			}
-			waiter.Ă();
+			waiter.closeGauge();
 			target = null;
 			return;
 		}
@@ -283,7 +283,7 @@ class Refresher implements Runnable {
 			catch (Exception ex) {}
 		}
 		errors.show("Unable to open DVR - please be sure the DVR IP address and port # are correct and the DVR is online","Unable to open DVR");
-		waiter.Ă();
+		waiter.closeGauge();
 	}
 }// end of Refresher
 
@@ -309,7 +309,7 @@ class Opener implements Runnable {
 				catch (Exception ex2) {}
 			}
 			errors.show("Unable to open DVR -- "+ex.getMessage()+"\n\nPlease be sure you have the IP address and port # correctly entered","Unable to open DVR");
-			waiter.Ă();
+			waiter.closeGauge();
 			return;
 		}
 		// wait until we know for sure the gauge is active
@@ -317,7 +317,7 @@ class Opener implements Runnable {
 			try { Thread.sleep(100); }
 			catch (Exception ex) {}
 		}
-		waiter.Ă();
+		waiter.closeGauge();
 		// finish by clearing out the address we cached from the user,
 		// so this resets it for the next login
 		addr = "";
@@ -350,7 +350,7 @@ class ErrorReporter implements Runnable {
 // note: we are modal -- so don't worry about multiple options pane
 // here: it can't happen
 private void onClear(ActionEvent evt) {
-	if (!UIUtils.ă(this,"Really clear out list of Previously Visited DVRs?","Confirm clearning DVR List")) {
+	if (!UIUtils.confirm(this,"Really clear out list of Previously Visited DVRs?","Confirm clearning DVR List")) {
 		return;
 	}
 	visited.removeAllElements();
@@ -379,7 +379,7 @@ private void onRecent(ActionEvent evt) {
 			// once that is successful, then we are done and
 			// can clear out our thingy
 			refresher.start(dvr);
-			waiter.ā(dvr);
+			waiter.showRefreshing(dvr);
 			if (dvr == null) return; // will try again
 		}
 		// else they are good

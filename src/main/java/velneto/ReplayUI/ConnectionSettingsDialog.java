@@ -3,7 +3,7 @@ package velneto.ReplayUI;
 import velneto.L.ReplayDevice;
 import velneto.L.HighlightColor;
 import velneto.L.ReplayClient;
-import velneto.ReplayUI.Util.I;
+import velneto.ReplayUI.Util.SelectionActionCombo;
 import velneto.velneTo;
 
 import java.awt.Color;
@@ -27,7 +27,7 @@ import javax.swing.border.LineBorder;
  * Dialog for editing one unit's connection, time-offset, guide-refresh and DVR display settings.
  * The unit is taken from the host given to setHost.
  */
-public class O extends JDialog
+public class ConnectionSettingsDialog extends JDialog
 {
 
 	// *************************************************************************
@@ -166,7 +166,7 @@ public class O extends JDialog
 	// Constructors 
 	// *************************************************************************
     /** Creates the connection settings dialog */
-    public O(JFrame owner, boolean modal)
+    public ConnectionSettingsDialog(JFrame owner, boolean modal)
 	{
         super(owner, modal);
 		this.ownerFrame = owner;
@@ -252,7 +252,7 @@ public class O extends JDialog
 			hoursField.setText("");
 		}
 
-        ((I) actionCombo).ā(this.unit.getDefaultSelectionAction());
+        ((SelectionActionCombo) actionCombo).setSelectedAction(this.unit.getDefaultSelectionAction());
 		guideRefreshBox.setSelected(this.unit.isAutoRefresh());
 		guideMinutesField.setText(String.valueOf(this.unit.getRefreshInterval()));
 		// The minutes field follows the checkbox, as it does in onGuideToggle. saveSettings reads
@@ -262,18 +262,18 @@ public class O extends JDialog
 		webScheduleBox.setSelected(this.unit.isAllowWebScheduling());
 
 		// A read-only summary line. saveSettings never reads this label back.
-		StringBuffer S = new StringBuffer();
-		S.append("Preferred Media "); S.append(this.unit.getMediaType().getDescription());
-		S.append(", Time Offset "); S.append(this.unit.getTimeOffset()); S.append(" seconds");
-		preferredMediaLabel.setText(S.toString());
+		StringBuffer summary = new StringBuffer();
+		summary.append("Preferred Media "); summary.append(this.unit.getMediaType().getDescription());
+		summary.append(", Time Offset "); summary.append(this.unit.getTimeOffset()); summary.append(" seconds");
+		preferredMediaLabel.setText(summary.toString());
 		
-		HighlightColor medium = this.unit.getHighlightColor();
+		HighlightColor highlight = this.unit.getHighlightColor();
 		for (i=0; i<this.choices.length; i++)
 		{
 			// Matches by reference, so only the very instance held in choices is found. If nothing
 			// matches, or the unit returns null, the combo keeps its current selection. That is
 			// the first entry on the first show, or whatever was left from an earlier show.
-			if (medium == this.choices[i])
+			if (highlight == this.choices[i])
 			{
 				mediaCombo.setSelectedIndex(i);
 				break;
@@ -346,7 +346,7 @@ public class O extends JDialog
 	 */
 	private boolean saveSettings()
 	{
-		int temp, imports=0, kbytespersecond=0, mins=0, daysahead=0, timeoffset=0;
+		int hours, imports=0, kbytespersecond=0, mins=0, recalcMinutes=0, timeoffset=0;
 
 		// Up to 20 simultaneous downloads are allowed.
 		if ((imports = parseBounded(maxImportsField.getText(), 1, 20, "Max # of imports")) < 1)
@@ -368,11 +368,11 @@ public class O extends JDialog
 			}
 			else
 			{
-				if ((temp=parseBounded(hoursField.getText(), 1, 23, "Hours between Time offset recalculation")) < 1)
+				if ((hours=parseBounded(hoursField.getText(), 1, 23, "Hours between Time offset recalculation")) < 1)
 					return false;
 				// The hours entry is stored in minutes, so 6 hours becomes 360. showSettings
 				// divides by 60 to reverse this.
-				daysahead = temp*60;
+				recalcMinutes = hours*60;
 			}
 		}
 
@@ -399,7 +399,7 @@ public class O extends JDialog
 			if (!this.autoAdjustBox.isSelected())
 				this.unit.setManualTimeOffset(timeoffset);
 			else
-				this.unit.setMinutesBetweenRecalc(daysahead);
+				this.unit.setMinutesBetweenRecalc(recalcMinutes);
 		}
 
 		// The refresh flag is always written, but the interval only when refresh is on. Turning
@@ -408,7 +408,7 @@ public class O extends JDialog
 		if (this.guideRefreshBox.isSelected())
 			this.unit.setRefreshInterval(mins);
 
-		this.unit.setDefaultSelectionAction(((I) this.actionCombo).ā());
+		this.unit.setDefaultSelectionAction(((SelectionActionCombo) this.actionCombo).getSelectedAction());
 
 		// Maps the combo index back into choices, which relies on mediaCombo having been built
 		// from this same array in the same order. With an empty choices array there is no
@@ -457,9 +457,9 @@ public class O extends JDialog
         guideMinutesField = new javax.swing.JTextField();
         minutesLabel = new javax.swing.JLabel();
         actionPanel = new javax.swing.JPanel();
-        // Declared as a JComboBox but created as I. The casts in showSettings and saveSettings
+        // Declared as a JComboBox but created as SelectionActionCombo. The casts in showSettings and saveSettings
         // depend on this concrete type.
-        actionCombo = new I();
+        actionCombo = new SelectionActionCombo();
         headerPanel = new javax.swing.JPanel();
         titleLabel = new javax.swing.JLabel();
         addressLabel = new javax.swing.JLabel();

@@ -13,13 +13,13 @@ import javax.swing.WindowConstants;
 
 /**
  * Modal "please wait" gauge dialog shown while a DVR is being opened or refreshed in the
- * background. Showing it blocks until a worker thread calls Ă().
+ * background. Showing it blocks until a worker thread calls closeGauge().
  */
-public class B_2 extends JDialog
+public class WaitDialog extends JDialog
 {
 	private JLabel messageLabel = new JLabel(" ");
 
-	public B_2(java.awt.Dialog owner)
+	public WaitDialog(java.awt.Dialog owner)
 	{
 		super(owner, true);
 		setTitle("Please wait");
@@ -35,14 +35,14 @@ public class B_2 extends JDialog
 		getContentPane().add(panel);
 	}
 
-	/** Shows the gauge modally for a connection to host:port; returns once Ă() is called. */
-	public void ā(String host, int port)
+	/** Shows the gauge modally for a connection to host:port; returns once closeGauge() is called. */
+	public void showConnecting(String host, int port)
 	{
 		gauge("Connecting to DVR at " + host + ":" + port + " ...");
 	}
 
-	/** Shows the gauge modally while an existing DVR is refreshed; returns once Ă() is called. */
-	public void ā(velneto.L.ReplayDevice dvr)
+	/** Shows the gauge modally while an existing DVR is refreshed; returns once closeGauge() is called. */
+	public void showRefreshing(velneto.L.ReplayDevice dvr)
 	{
 		gauge("Refreshing DVR " + dvr.getName() + " (" + dvr.getAddress() + ") ...");
 	}
@@ -56,7 +56,7 @@ public class B_2 extends JDialog
 	}
 
 	/** Closes the gauge; may be called from a worker thread. */
-	public void Ă()
+	public void closeGauge()
 	{
 		// Hidden on the event thread, where the modal setVisible(true) of the show call is waiting
 		SwingUtilities.invokeLater(new Runnable() {

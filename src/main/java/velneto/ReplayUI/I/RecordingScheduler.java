@@ -16,24 +16,24 @@ import velneto.ReplayUI.dvaMainFrame;
  * are connected) for its recording slots for the show, records the chosen slot (the only one
  * without asking), then re-reads the unit's guide so the listings mark the show as recording.
  */
-public class C
+public class RecordingScheduler
 {
-	private static C instance = null;
+	private static RecordingScheduler instance = null;
 
 	/**
 	 * The scheduler instance.
 	 */
-	public static synchronized C Ą()
+	public static synchronized RecordingScheduler getInstance()
 	{
 		if (instance == null)
-			instance = new C();
+			instance = new RecordingScheduler();
 		return instance;
 	}
 
 	/**
 	 * Schedules the show on a DVR (dialog/wizard).
 	 */
-	public void ā(velneto.TVGuide.TVShow show)
+	public void schedule(velneto.TVGuide.TVShow show)
 	{
 		ReplayDevice unit = chooseUnit();
 		if (unit == null)

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
  * lines. It registers itself as a listener on the shown device, so only one device is subscribed
  * at a time.
  */
-public class N extends javax.swing.JPanel implements velneto.L.ReplayDeviceListener
+public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.ReplayDeviceListener
 {
 
     /**
@@ -24,7 +24,7 @@ public class N extends javax.swing.JPanel implements velneto.L.ReplayDeviceListe
     ReplayDevice device = null;
 
     /** Creates the panel and collects the info line labels. */
-    public N()
+    public DvrDetailsPanel()
     {
         initComponents();
         // The info lines are filled in order through infoLabels, so this order sets which label
@@ -40,7 +40,7 @@ public class N extends javax.swing.JPanel implements velneto.L.ReplayDeviceListe
      * the reference changes, so passing the same device again just refreshes the display without
      * registering twice. Null clears the panel.
      */
-    public void ā( ReplayDevice newDevice )
+    public void showDevice( ReplayDevice newDevice )
     {
         if( device != newDevice )
         {
@@ -79,7 +79,7 @@ public class N extends javax.swing.JPanel implements velneto.L.ReplayDeviceListe
         {
             // The cast picks the device overload rather than this event overload, which would
             // otherwise be ambiguous for a null argument.
-            ā( (ReplayDevice)null );
+            showDevice( (ReplayDevice)null );
         }
         else if( device != null )
         {

@@ -3,10 +3,10 @@ package velneto.ReplayUI;
 /**
  * Callback of a panel in the main window's tabbed pane.
  */
-public interface K
+public interface TabSelectionListener
 {
 	/**
 	 * The panel has been selected.
 	 */
-	void Ĕ(int identifier);
+	void tabSelected(int identifier);
 }

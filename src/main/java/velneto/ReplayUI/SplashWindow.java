@@ -16,7 +16,7 @@ import javax.swing.Timer;
 /**
  * Splash screen shown while VelneTo starts.
  */
-public class S extends JWindow
+public class SplashWindow extends JWindow
 {
 	/** Minimum time the splash stays up, in milliseconds. */
 	int minimumMillis;
@@ -24,7 +24,7 @@ public class S extends JWindow
 	/** When the splash was shown. */
 	private long shownAt = 0;
 
-	public S(int minimumMillis)
+	public SplashWindow(int minimumMillis)
 	{
 		this.minimumMillis = minimumMillis;
 
@@ -57,7 +57,7 @@ public class S extends JWindow
 		Timer timer = new Timer((int)left, new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				S.super.setVisible(false);
+				SplashWindow.super.setVisible(false);
 				dispose();
 			}
 		});

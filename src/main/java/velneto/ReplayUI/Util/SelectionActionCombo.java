@@ -7,7 +7,7 @@ import velneto.L.ReplayDevice;
 /**
  * Combo box of the default show selection actions (velneto.L.ReplayDevice ACTION_* codes).
  */
-public class I extends JComboBox
+public class SelectionActionCombo extends JComboBox
 {
 	/** The action codes, in the order of their labels. */
 	static final String[] CODES = { ReplayDevice.ACTION_DOWNLOAD, ReplayDevice.ACTION_DOWNLOAD_LATER, ReplayDevice.ACTION_MOVE, ReplayDevice.ACTION_MOVE_LATER,
@@ -17,13 +17,13 @@ public class I extends JComboBox
 			"Do Nothing" };
 
 	/** Fills the combo with the action choices. */
-	public I()
+	public SelectionActionCombo()
 	{
 		super(LABELS);
 	}
 
 	/** Selects the item whose action code equals actionCode. */
-	public void ā(String actionCode)
+	public void setSelectedAction(String actionCode)
 	{
 		for (int i = 0; i < CODES.length; i++) {
 			if (CODES[i].equals(actionCode)) {
@@ -34,7 +34,7 @@ public class I extends JComboBox
 	}
 
 	/** The action code of the selected item. */
-	public String ā()
+	public String getSelectedAction()
 	{
 		return CODES[getSelectedIndex()];
 	}

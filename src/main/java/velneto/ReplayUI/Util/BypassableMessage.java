@@ -7,21 +7,21 @@ import javax.swing.JOptionPane;
  * Message/confirm dialog with a "don't show this again" choice remembered per key in the
  * BYPASSABLES store element.
  */
-public class J
+public class BypassableMessage
 {
 	java.awt.Frame owner;
 	velneto.M.StoreElement bypassables;
 	/** OK only (a warning) instead of OK/Cancel. */
 	boolean warningOnly = false;
 
-	public J(java.awt.Frame owner, velneto.M.StoreElement bypassables)
+	public BypassableMessage(java.awt.Frame owner, velneto.M.StoreElement bypassables)
 	{
 		this.owner = owner;
 		this.bypassables = bypassables;
 	}
 
 	/** Sets the warning (OK only) mode. */
-	public void ā(boolean warningOnly)
+	public void setWarningOnly(boolean warningOnly)
 	{
 		this.warningOnly = warningOnly;
 	}
@@ -30,7 +30,7 @@ public class J
 	 * Shows the message unless bypassKey was bypassed; true to go ahead. "Don't show this again" is
 	 * remembered (as bypassKey=true) only when the user goes ahead.
 	 */
-	public boolean ā(String title, String message, String bypassKey)
+	public boolean confirm(String title, String message, String bypassKey)
 	{
 		if (bypassables.getBoolean(bypassKey, false)) return true;
 
