@@ -33,7 +33,7 @@ public class dvaMainFrame extends JFrame
 	private velneto.ReplayUI.C.DvrExplorer explorer = null;
 
 	/** The TV Listings tab (tab 1) and the Find Shows tab (tab 2) listing every showing of a title. */
-	private velneto.ReplayUI.H.X listings = null;
+	private velneto.ReplayUI.H.TVListingsPanel listings = null;
 	private velneto.ReplayUI.H.ShowSearchPanel search = null;
 
 	/** The main window, made on first use; null when running without a display (--daemon). */
@@ -135,7 +135,7 @@ public class dvaMainFrame extends JFrame
 
 		explorer = new velneto.ReplayUI.C.DvrExplorer(store);
 		tabs.addTab("DVR Explorer", explorer);
-		listings = velneto.ReplayUI.H.X.getInstance();
+		listings = velneto.ReplayUI.H.TVListingsPanel.getInstance();
 		listings.setPropertiesHandler(velneto.ReplayUI.G.PropertiesDialog.TV_GUIDE_HANDLER);
 		tabs.addTab("TV Listings", listings);
 		search = new velneto.ReplayUI.H.ShowSearchPanel();

@@ -35,7 +35,7 @@ import javax.swing.event.ListSelectionListener;
  * Panel to configure PATH settings
  * 
  */
-public class PathSettingsPanel extends E implements ListSelectionListener
+public class PathSettingsPanel extends PropertiesPage implements ListSelectionListener
 {
 
 	/**
@@ -67,7 +67,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		 */
 		boolean commit()
 		{
-			// Read from original before ā(this) runs, so the test sees the original's state prior
+			// Read from original before copySettings(this) runs, so the test sees the original's state prior
 			// to the commit combined with this entry's new isRemovable() value.
 			boolean doReset = false;
 			
@@ -336,28 +336,28 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		if (pathDialog == null)
 		{
 
-			Frame f = null;
-			Container pp = this
+			Frame owner = null;
+			Container parent = this
 					.getParent();
 
 			// Walks up the parents to the first Frame to own the dialog. Returns false if none is
 			// found before the top.
 			while (true)
 			{
-				if (pp instanceof Frame)
+				if (parent instanceof Frame)
 				{
-					f = (Frame) pp;
+					owner = (Frame) parent;
 					break;
 				}
-				pp = pp
+				parent = parent
 						.getParent();
-				if (pp == null)
+				if (parent == null)
 				{
 					return false;
 				}
 			}
 
-			pathDialog = new velneto.ReplayUI.Util.PathEditDialog(f);
+			pathDialog = new velneto.ReplayUI.Util.PathEditDialog(owner);
 		}
 		pathDialog
 				.setLocationRelativeTo(this);
@@ -513,18 +513,18 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	}
 
 	/**
-	 * Rules checked in this order; the first one broken throws M. Each list must be non-empty.
+	 * Rules checked in this order; the first one broken throws InvalidPropertiesException. Each list must be non-empty.
 	 * Each list must hold at least one entry with č() and Ē() false and Ď() true. No absolute path
 	 * may appear in both lists.
 	 */
-	private void validatePaths() throws M
+	private void validatePaths() throws InvalidPropertiesException
 	{
 		velneto.O.StoragePath[] importParray = importPaths.getPaths();
 		velneto.O.StoragePath[] localParray = localPaths.getPaths();
 		velneto.O.StoragePath p = null;
 		if (importParray == null || importParray.length == 0)
 		{
-			throw new M("You must have at least one Import path setup");
+			throw new InvalidPropertiesException("You must have at least one Import path setup");
 		}
 
 		int menabled = 0;
@@ -539,13 +539,13 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		if (menabled == 0)
 		{
-			throw new M(
+			throw new InvalidPropertiesException(
 					"You must have at least one non-removable, non ReadOnly Import path that allows new shows");
 		}
 
 		if (localParray == null || localParray.length == 0)
 		{
-			throw new M("You must have at least one Local Guide path setup");
+			throw new InvalidPropertiesException("You must have at least one Local Guide path setup");
 		}
 
 		menabled = 0;
@@ -560,7 +560,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 
 		if (menabled == 0)
 		{
-			throw new M(
+			throw new InvalidPropertiesException(
 					"You must have at least one non-removable, non ReadOnly Local Guide path that allows new shows");
 		}
 
@@ -577,7 +577,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 				// Exact string match, so paths differing only in case pass this check.
 				if (path.equals(path2))
 				{
-					throw new M(
+					throw new InvalidPropertiesException(
 							"Path "
 									+ path
 									+ "\ncannot be in both the Import and Local Guide path lists.\n"
@@ -720,7 +720,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	}  
 	
 	
-	public void validateSettings() throws M
+	public void validateSettings() throws InvalidPropertiesException
 	{
 		validatePaths();
 	}
@@ -729,7 +729,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 	 * Assumes validateSettings has passed. Both lists are always synced; the second sync does not
 	 * depend on the first. F.ˁ() runs only if either sync reported a change.
 	 */
-	public void apply() throws M
+	public void apply() throws InvalidPropertiesException
 	{
 		boolean dirty = false;
 		if (syncPaths(importPaths))
@@ -790,7 +790,7 @@ public class PathSettingsPanel extends E implements ListSelectionListener
 		// if inserting, insert at the selected index
 		int selectedIndex = 0;
 
-		// Uses the same two-argument ā that movePathUp uses to reposition. Example: [A,B,C] with
+		// Uses the same two-argument movePath that movePathUp uses to reposition. Example: [A,B,C] with
 		// index 1 selected; the append gives [A,B,C,X] and the move gives [A,X,B,C].
 		if ((selectedIndex = list.getSelectedIndex()) != -1)
 		{

@@ -33,8 +33,8 @@ public class PropertiesDialog extends JDialog
 	/**
 	 * The TV Listings tab's "Properties ..." handler: opens the TV Guide page.
 	 */
-	public static final K TV_GUIDE_HANDLER = new K() {
-		public void ĉ()
+	public static final PropertiesOpener TV_GUIDE_HANDLER = new PropertiesOpener() {
+		public void openProperties()
 		{
 			open(TV_GUIDE);
 		}
@@ -86,7 +86,7 @@ public class PropertiesDialog extends JDialog
 	}
 
 	/** Shows a page's validation error with that page selected; the dialog stays open. */
-	private void refuse(int page, M error)
+	private void refuse(int page, InvalidPropertiesException error)
 	{
 		tabs.setSelectedIndex(page);
 		UIUtils.showError(this, error.getMessage(), "Invalid Properties");
@@ -96,25 +96,25 @@ public class PropertiesDialog extends JDialog
 	{
 		try {
 			pathsPage.validateSettings();
-		} catch (M e) {
+		} catch (InvalidPropertiesException e) {
 			refuse(PATHS, e);
 			return;
 		}
 		try {
 			tvGuidePage.validateInput();
-		} catch (M e) {
+		} catch (InvalidPropertiesException e) {
 			refuse(TV_GUIDE, e);
 			return;
 		}
 		try {
 			pathsPage.apply();
-		} catch (M e) {
+		} catch (InvalidPropertiesException e) {
 			refuse(PATHS, e);
 			return;
 		}
 		try {
 			tvGuidePage.save();
-		} catch (M e) {
+		} catch (InvalidPropertiesException e) {
 			refuse(TV_GUIDE, e);
 			return;
 		}

@@ -1,8 +1,8 @@
 package velneto.ReplayUI.G;
 
-import velneto.ReplayUI.H.X;
-import velneto.ReplayUI.H.Z;
-import velneto.ReplayUI.H.c;
+import velneto.ReplayUI.H.TVListingsPanel;
+import velneto.ReplayUI.H.LineupSetup;
+import velneto.ReplayUI.H.ChannelEditor;
 import velneto.ReplayUI.Util.UIUtils;
 import velneto.ReplayUI.dvaMainFrame;
 import velneto.TVGuide.ListingSource;
@@ -45,7 +45,7 @@ import javax.swing.border.TitledBorder;
   * Edit panel for user controllable TV Guide options like update time
   * days to get, etc.
   */
-public class TVGuideOptionsPanel extends E
+public class TVGuideOptionsPanel extends PropertiesPage
 {
    //=============================================================
    // Fonts and other common/reused objects
@@ -55,8 +55,8 @@ public class TVGuideOptionsPanel extends E
    //=============================================================
    // Misc data elements
    //=============================================================
-   private c        		channelEditor=null;
-   private velneto.ReplayUI.H.A        zipProviderDialog=null;
+   private ChannelEditor        		channelEditor=null;
+   private velneto.ReplayUI.H.ZipProviderDialog        zipProviderDialog=null;
    private TVGuideManager         tvGuide=TVGuideManager.getInstance();
    private ListingSource                     savedListings=null;
    private ListingSource                     currentListings=null;
@@ -164,7 +164,7 @@ public class TVGuideOptionsPanel extends E
    {
    	// The e-mail check boxes, button and day field are enabled only when this reports e-mail as
    	// available.
-   	emailAvailable=G.ĕ().ď();
+   	emailAvailable=EmailAvailability.getInstance().isEmailEnabled();
    	upcomingEmailCheck.setEnabled(emailAvailable);
    	conflictEmailCheck.setEnabled(emailAvailable);
    	sendEmailButton.setEnabled(emailAvailable);
@@ -224,17 +224,17 @@ public class TVGuideOptionsPanel extends E
    	useProxyCheck.setSelected(guide.isProxyEnabled());
 
    	// set up proxy host/port if specified - blank out otherwise
-	   URL				pv=guide.getProxyUrl();
+	   URL				proxyUrl=guide.getProxyUrl();
 
-   	if (pv!=null)
+   	if (proxyUrl!=null)
    	{
-	      proxyHostField.setText(pv.getHost());
+	      proxyHostField.setText(proxyUrl.getHost());
          // URL.getPort() returns -1 when the URL has no explicit port, and that case shows as a
          // blank field.
-         if (pv.getPort()<=0)
+         if (proxyUrl.getPort()<=0)
          	proxyPortField.setText("");
          else
-         	proxyPortField.setText(String.valueOf(pv.getPort()));
+         	proxyPortField.setText(String.valueOf(proxyUrl.getPort()));
    	}
    	else
    	{
@@ -413,51 +413,51 @@ public class TVGuideOptionsPanel extends E
 	 *
 	 * @param Nothing.
 	 * @return Nothing. (AOK is assumed) if error, throws
-	 * @throws M with the message describing the problem
+	 * @throws InvalidPropertiesException with the message describing the problem
 	 */
    //////////////////////////////////////////////////////////////////////////////////
-   public void 				validateInput() throws M
+   public void 				validateInput() throws InvalidPropertiesException
    {
    	int 	duplicate=-1;
 
    	// make sure proxy port # is valid only if proxy specified
    	if (useProxyCheck.isSelected() || proxyPortField.getText().trim().length()!=0)
-   		ā(proxyPortField.getText(),1,65535,"TV Listings Proxy Port #");
+   		parseBoundedInt(proxyPortField.getText(),1,65535,"TV Listings Proxy Port #");
 
    	// validate the day # values
-		ā(keepDaysField.getText(),1,20,"TV Days forward");
-		ā(emailDaysField.getText(),0,20,"Email Upcoming TV Days ahead");
+		parseBoundedInt(keepDaysField.getText(),1,20,"TV Days forward");
+		parseBoundedInt(emailDaysField.getText(),0,20,"Email Upcoming TV Days ahead");
 
     	// if we are enabling the guide, make sure we have some providers,
    	// a valid update time and if we are using a proxy, the proxyHost should be filled in
    	if (enableGuideCheck.isSelected())
    	{
    		if (useProxyCheck.isSelected()==true && proxyHostField.getText().trim().length()==0)
-	   		throw new M("The Proxy host for the TV Guide cannot be blank when the proxy is enabled");
+	   		throw new InvalidPropertiesException("The Proxy host for the TV Guide cannot be blank when the proxy is enabled");
 
 	   	if (autoUpdateCheck.isSelected()==true)
 	   	{
 	   		String		updateTimeInput=updateTimeField.getText().trim();
 
 				if (updateTimeInput.length()==0)
-					throw new M("The TV Guide Auto Update time must not be blank when enabling automatic updates");
+					throw new InvalidPropertiesException("The TV Guide Auto Update time must not be blank when enabling automatic updates");
 
-				// The catch also turns the M thrown just above into the same message, so every
+				// The catch also turns the InvalidPropertiesException thrown just above into the same message, so every
 				// parse failure reports one way.
 				try
 				{
 					if (timeFormat.parse(updateTimeInput)==null)
-			   		throw new M("The TV Guide Auto Update time is not correctly formatted or is invalid (use HH:MM AM)");
+			   		throw new InvalidPropertiesException("The TV Guide Auto Update time is not correctly formatted or is invalid (use HH:MM AM)");
 				}
 				catch(Exception e)
 				{
-		   		throw new M("The TV Guide Auto Update time is not correctly formatted or is invalid (use HH:MM AM)");
+		   		throw new InvalidPropertiesException("The TV Guide Auto Update time is not correctly formatted or is invalid (use HH:MM AM)");
 				}
 	   	}
 
 	   	// The providers are counted from currentListings, the set being edited, not the saved one.
 	   	if (currentListings.getProviderCount()==0)
-	   		throw new M("You must select at least one Listing Lineup/Provider when enabling the TV Guide");
+	   		throw new InvalidPropertiesException("You must select at least one Listing Lineup/Provider when enabling the TV Guide");
    	}
 
 		//---
@@ -465,7 +465,7 @@ public class TVGuideOptionsPanel extends E
 		//---
 
 	   if ((duplicate=findDuplicateChannel(currentListings))!=-1)
-	   		throw new M(
+	   		throw new InvalidPropertiesException(
 	   			"Duplicate Channel #" + duplicate + " found.  All channels numbers must be unique.\n" +
 	   			"Use the Add/Remove Channels controls to remove any duplicate channel numbers or\n" +
 	   			"change the provider channel # offsets to match your ReplayTVs");
@@ -594,7 +594,7 @@ public class TVGuideOptionsPanel extends E
 	 * @return Nothing.
 	 */
    //////////////////////////////////////////////////////////////////////////////////
-   public void 				save() throws M
+   public void 				save() throws InvalidPropertiesException
    {
    	int 			proxyPort=0;
       int       hour=0;
@@ -604,16 +604,16 @@ public class TVGuideOptionsPanel extends E
       boolean	tvListingReload=(tvGuide.isEnabled()==false ? enableGuideCheck.isSelected() : false);
 		boolean	reloadGuide=false;
 
-    	// Validation runs before anything is written to the guide, so a bad field throws M and
+    	// Validation runs before anything is written to the guide, so a bad field throws InvalidPropertiesException and
     	// leaves every stored setting unchanged.
     	validateInput();
 
    	// make sure proxy port # is valid only if proxy specified
    	if (useProxyCheck.isSelected() || proxyPortField.getText().trim().length()!=0)
-   		proxyPort=ā(proxyPortField.getText(),1,65535,"TV Listings Proxy Port #");
+   		proxyPort=parseBoundedInt(proxyPortField.getText(),1,65535,"TV Listings Proxy Port #");
 
-   	int	providerDays=ā(keepDaysField.getText(),1,20,"TV Days forward");
-   	int	emailDays=ā(emailDaysField.getText(),0,20,"Email Upcoming TV Days ahead");
+   	int	providerDays=parseBoundedInt(keepDaysField.getText(),1,20,"TV Days forward");
+   	int	emailDays=parseBoundedInt(emailDaysField.getText(),0,20,"Email Upcoming TV Days ahead");
 
    	// get pointer to the VelneTo Object for updating this data
    	TVGuideManager	 		guide=TVGuideManager.getInstance();
@@ -720,7 +720,7 @@ public class TVGuideOptionsPanel extends E
 									 "you'd like) and will likely take a few minutes to complete.  If you do not want\n" +
 									 "do this now, you can Cancel this download.","DO_TVLISTING_DOWNLOAD")==true)
 	   	{
-				X.getInstance().startListingsUpdate();
+				TVListingsPanel.getInstance().startListingsUpdate();
 	    	}
       }
    }
@@ -1429,11 +1429,11 @@ public class TVGuideOptionsPanel extends E
 	{
    	// update the providers && zip for the current set (make sure we keep it clean)
       if (zipProviderDialog==null)
-			zipProviderDialog=new velneto.ReplayUI.H.A(ă());
+			zipProviderDialog=new velneto.ReplayUI.H.ZipProviderDialog(getOwnerFrame());
       ListingSource		newListings=null;
 
       // go bring up the zip code/provider alterer panel to let the user choose whatever they want
-    	newListings=zipProviderDialog.ā(currentListings);
+    	newListings=zipProviderDialog.chooseListings(currentListings);
 
       // A null result means the dialog was cancelled, and the current set is kept.
       if (newListings==null)
@@ -1459,19 +1459,19 @@ public class TVGuideOptionsPanel extends E
 			return;
 		}
 
-		// with a zip code set but nothing reported by ā(true), run the Z setup first
+		// with a zip code set but nothing reported by getChannelCount(true), run the LineupSetup setup first
 		if (currentListings.getChannelCount(true)==0 && currentListings.getZip()!=null && currentListings.getZip().length()!=0)
 		{
 			// stop if that setup did not succeed
-			if (Z.ā(currentListings)==false)
+			if (LineupSetup.fetchLineups(currentListings)==false)
 				return;
 		}
 
 		if (channelEditor==null)
-			channelEditor=new c(ă());
+			channelEditor=new ChannelEditor(getOwnerFrame());
 
 		// send the editor the current set listings to work on (temporarily anyway)
-		channelEditor.ā(currentListings);
+		channelEditor.editChannels(currentListings);
 	}
 
 	private void onClearListings(ActionEvent e)

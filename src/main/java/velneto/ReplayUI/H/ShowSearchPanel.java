@@ -56,7 +56,7 @@ public class ShowSearchPanel extends javax.swing.JPanel
 			case 2: return show.getChannel().toString();
 			case 3: return show.getTitle();
 			case 4: return show.getEpisode();
-			default: return e.state(show);
+			default: return ShowInfoPanel.state(show);
 			}
 		}
 	};
@@ -73,7 +73,7 @@ public class ShowSearchPanel extends javax.swing.JPanel
 	 * Lists every showing of the title on the listed (not excluded) channels.
 	 * @return false (nothing listed) when the title is null
 	 */
-	public boolean Đ(String title)
+	public boolean findShowings(String title)
 	{
 		if (title == null)
 			return false;

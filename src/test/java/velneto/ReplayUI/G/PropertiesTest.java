@@ -172,7 +172,7 @@ public class PropertiesTest
 	/** Opens it as the TV Listings tab's Properties ... button does. */
 	static TVGuideOptionsPanel openFromListingsTab() throws Exception
 	{
-		click(button(velneto.ReplayUI.H.X.getInstance(), "Properties ..."));
+		click(button(velneto.ReplayUI.H.TVListingsPanel.getInstance(), "Properties ..."));
 		dialog = (PropertiesDialog) dialog("VelneTo Properties");
 		assertEquals(PropertiesDialog.TV_GUIDE, ((JTabbedPane) get(dialog, "tabs")).getSelectedIndex());
 		return get(dialog, "tvGuidePage");
@@ -212,7 +212,7 @@ public class PropertiesTest
 
 	/** Add, edit, move up and remove paths (duplicates refused, "in use" warning); OK saves PATHS. */
 	@Test
-	public void job1Paths() throws Exception
+	public void test1Paths() throws Exception
 	{
 		openFromMenu();
 		PathSettingsPanel page = get(dialog, "pathsPage");
@@ -259,13 +259,13 @@ public class PropertiesTest
 
 	/** The TV Guide page's settings from the stand-in service; duplicate channels refused; OK saves TV_GUIDE. */
 	@Test
-	public void job2TvGuideSettings() throws Exception
+	public void test2TvGuideSettings() throws Exception
 	{
 		TVGuideOptionsPanel page = openFromListingsTab();
 		click((AbstractButton) get(page, "enableGuideCheck"));
 		click((AbstractButton) get(page, "changeZipButton"));
 		Dialog zd = dialog("Change Zip/Provider");
-		velneto.ReplayUI.H.A zipDialog = get(page, "zipProviderDialog");
+		velneto.ReplayUI.H.ZipProviderDialog zipDialog = get(page, "zipProviderDialog");
 		type(zipDialog, "zipField", "12345");
 		click(button(zd, "Find Providers"));
 		final JComboBox[] boxes = get(zipDialog, "providerBoxes");
@@ -334,7 +334,7 @@ public class PropertiesTest
 
 	/** After OK, the offered download runs (through the proxy) and the TV Listings tab is enabled. */
 	@Test
-	public void job3DownloadNow() throws Exception
+	public void test3DownloadNow() throws Exception
 	{
 		TVGuideOptionsPanel page = openFromListingsTab();
 		type(page, "keepDaysField", "1");
@@ -346,12 +346,12 @@ public class PropertiesTest
 		assertEquals(1, TVGuideManager.getInstance().getGuide().getDays().length);
 		assertTrue(Install.read(serviceOut).contains("GET http://127.0.0.1:" + servicePort + "/shows?provider=P2"));
 		JTabbedPane tabs = get(dvaMainFrame.getRootFrame(), "tabs");
-		assertTrue(tabs.isEnabledAt(tabs.indexOfComponent(velneto.ReplayUI.H.X.getInstance())));
+		assertTrue(tabs.isEnabledAt(tabs.indexOfComponent(velneto.ReplayUI.H.TVListingsPanel.getInstance())));
 	}
 
 	/** Send Email Now sends the upcoming shows with the page's options. */
 	@Test
-	public void job4SendEmailNow() throws Exception
+	public void test4SendEmailNow() throws Exception
 	{
 		TVGuideOptionsPanel page = openFromListingsTab();
 		final AbstractButton upcoming = get(page, "upcomingEmailCheck");
@@ -374,12 +374,12 @@ public class PropertiesTest
 
 	/** Clear all TV shows empties the listings; OK rewrites DVA_TV.xml. */
 	@Test
-	public void job5ClearShows() throws Exception
+	public void test5ClearShows() throws Exception
 	{
 		velneto.velneTo.getVelneTo().saveStore();
 		File listings = new File(dir, "DVA_TV.xml");
 		assertTrue(Install.read(listings).contains("Late Movie"));
-		javax.swing.table.TableModel tab = get(velneto.ReplayUI.H.X.getInstance(), "channelModel");
+		javax.swing.table.TableModel tab = get(velneto.ReplayUI.H.TVListingsPanel.getInstance(), "channelModel");
 		assertEquals(3, tab.getRowCount());
 		TVGuideOptionsPanel page = openFromListingsTab();
 		click((AbstractButton) get(page, "clearListingsButton"));

@@ -45,7 +45,7 @@ public class ListingsTabTest
 	static File dir;
 	static int unitPort;
 	static File unitGuide;
-	static X tab;
+	static TVListingsPanel tab;
 
 	/** ms since 1970 of day (0 = today) at hour:minute. */
 	static long at(int day, int hour, int minute)
@@ -92,7 +92,7 @@ public class ListingsTabTest
 		Install.unit(new File(dir, "unit.txt"), unitPort, new File(dir, "unit"), "--guide", unitGuide.getPath());
 
 		Install.startWindowHere(dir, "--noupnp");
-		tab = X.getInstance();
+		tab = TVListingsPanel.getInstance();
 	}
 
 	@AfterClass
@@ -150,7 +150,7 @@ public class ListingsTabTest
 
 	static JTable grid()
 	{
-		return all(tab, K.class).get(0);
+		return all(tab, ListingsTable.class).get(0);
 	}
 
 	static String info()
@@ -160,7 +160,7 @@ public class ListingsTabTest
 
 	/** Update Listings fills the grid for today; next/previous day and Jump To Now move it. */
 	@Test
-	public void job1UpdateAndNavigate() throws Exception
+	public void test1UpdateAndNavigate() throws Exception
 	{
 		final JTabbedPane tabs = all(((dvaMainFrame) dvaMainFrame.getRootFrame()).getContentPane(), JTabbedPane.class).get(0);
 		assertTrue(ui(() -> tabs.isEnabledAt(1)));
@@ -171,7 +171,7 @@ public class ListingsTabTest
 		final JComboBox dates = all(tab, JComboBox.class).get(0);
 		assertEquals(2, (int) ui(() -> dates.getItemCount()));
 		assertEquals(0, (int) ui(() -> dates.getSelectedIndex()));
-		assertEquals("2 KAAA", ui(() -> all(tab, JTable.class).stream().filter(t -> t.getModel() instanceof S).findFirst().get().getValueAt(0, 0)));
+		assertEquals("2 KAAA", ui(() -> all(tab, JTable.class).stream().filter(t -> t.getModel() instanceof ChannelHeaderModel).findFirst().get().getValueAt(0, 0)));
 		assertEquals("Day 0", ui(() -> ((velneto.TVGuide.TVShow) grid().getValueAt(0, 40)).getEpisode())); // 20:00
 		assertEquals("Quiz 0", ui(() -> ((velneto.TVGuide.TVShow) grid().getValueAt(1, 40)).getTitle()));
 
@@ -188,7 +188,7 @@ public class ListingsTabTest
 		assertEquals(0, (int) ui(() -> dates.getSelectedIndex()));
 		int column = velneto.TVGuide.TVGuideManager.getInstance().getGuide().getDayListing(new Date()).getScale().getColumn(new Date()) - 1;
 		final javax.swing.JScrollBar bar = all(tab, JScrollPane.class).stream().filter(s -> s.getViewport().getView() == grid()).findFirst().get().getHorizontalScrollBar();
-		assertEquals(Math.min(Math.max(column, 0) * b.SLOT_WIDTH, ui(() -> bar.getMaximum() - bar.getVisibleAmount())), (int) ui(() -> bar.getValue()));
+		assertEquals(Math.min(Math.max(column, 0) * ListingsColumnModel.SLOT_WIDTH, ui(() -> bar.getMaximum() - bar.getVisibleAmount())), (int) ui(() -> bar.getValue()));
 
 		// a day with no listings (Jump To Now on a day the listings lack) keeps the listing and its dates
 		ui(() -> { tab.installDate(new Date(at(5, 12, 0))); return null; });
@@ -198,7 +198,7 @@ public class ListingsTabTest
 
 	/** A selected show's details show; Find All lists every showing in the Find Shows tab. */
 	@Test
-	public void job3SelectAndFindAll() throws Exception
+	public void test2SelectAndFindAll() throws Exception
 	{
 		ui(() -> { grid().changeSelection(0, 41, false, false); return null; });
 		String text = ui(() -> info());
@@ -217,7 +217,7 @@ public class ListingsTabTest
 
 	/** Schedule is disabled without a unit; with one it records the show there. */
 	@Test
-	public void job4Schedule() throws Exception
+	public void test3Schedule() throws Exception
 	{
 		final JComboBox dates = all(tab, JComboBox.class).get(0);
 		ui(() -> { dates.setSelectedIndex(1); grid().changeSelection(0, 45, false, false); return null; });
@@ -234,7 +234,7 @@ public class ListingsTabTest
 
 	/** After an update the shows the unit records, has recorded or cannot record show their colours. */
 	@Test
-	public void job5Highlights() throws Exception
+	public void test4Highlights() throws Exception
 	{
 		update();
 		final JComboBox dates = all(tab, JComboBox.class).get(0);
@@ -242,7 +242,7 @@ public class ListingsTabTest
 		java.awt.Color red = velneto.L.ReplayDevice.getColorByName("Red").getColor();
 		ui(() -> { dates.setSelectedIndex(0); grid().clearSelection(); return null; });
 		assertEquals(guide.getAlreadyRecordedColor().getColor(), ui(() -> background(0, 40)));  // News, Day 0
-		assertEquals(b.CellRenderer.SHOW_COLOR, ui(() -> background(1, 40)));             // Quiz 0
+		assertEquals(ListingsColumnModel.CellRenderer.SHOW_COLOR, ui(() -> background(1, 40)));             // Quiz 0
 		ui(() -> { dates.setSelectedIndex(1); grid().clearSelection(); return null; });
 		assertEquals(guide.getConflictsColor().getColor(), ui(() -> background(0, 40)));         // News, Day 1
 		assertEquals(guide.getConflictsColor().getColor(), ui(() -> background(1, 40)));         // Quiz 1

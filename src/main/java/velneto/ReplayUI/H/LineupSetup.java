@@ -6,13 +6,13 @@ import velneto.ReplayUI.dvaMainFrame;
 /**
  * Lineup/channel setup step: fetches or sets up the providers' channel lineups of a listing source.
  */
-public class Z
+public class LineupSetup
 {
 	/**
 	 * Fetches the channel lineups of the listing source's providers from the TV listings service.
 	 * @return false on failure or cancel
 	 */
-	public static boolean ā(velneto.TVGuide.ListingSource listings)
+	public static boolean fetchLineups(velneto.TVGuide.ListingSource listings)
 	{
 		try {
 			listings.refreshLineups();

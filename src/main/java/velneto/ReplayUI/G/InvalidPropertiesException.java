@@ -3,9 +3,9 @@ package velneto.ReplayUI.G;
 /**
  * Validation failure of a properties page. The message is shown to the user as is.
  */
-public class M extends Exception
+public class InvalidPropertiesException extends Exception
 {
-	public M(String message)
+	public InvalidPropertiesException(String message)
 	{
 		super(message);
 	}

@@ -9,11 +9,11 @@ import javax.swing.JTextArea;
  * The show information panel of the TV listings tab: title, episode, time and channel,
  * description and recording state of the selected show.
  */
-public class e extends javax.swing.JPanel
+public class ShowInfoPanel extends javax.swing.JPanel
 {
 	JTextArea text = new JTextArea();
 
-	public e()
+	public ShowInfoPanel()
 	{
 		super(new BorderLayout());
 		text.setEditable(false);
@@ -26,7 +26,7 @@ public class e extends javax.swing.JPanel
 	/**
 	 * Shows the show; null clears the panel.
 	 */
-	public void ā(velneto.TVGuide.TVShow show)
+	public void setShow(velneto.TVGuide.TVShow show)
 	{
 		text.setText(show == null ? "" : describe(show));
 		text.setCaretPosition(0);

@@ -16,7 +16,7 @@ import velneto.TVGuide.DayListing;
  * Column model of the TV listings grid: one column per time slot of the day (velneto.TVGuide.DayListing),
  * headed by the slot's start time, all drawn by one CellRenderer.
  */
-public class b extends javax.swing.table.DefaultTableColumnModel
+public class ListingsColumnModel extends javax.swing.table.DefaultTableColumnModel
 {
 	/** Width of one time slot in pixels. */
 	static final int SLOT_WIDTH = 120;
@@ -36,7 +36,7 @@ public class b extends javax.swing.table.DefaultTableColumnModel
 		/**
 		 * Switches compact drawing on or off (compact by default).
 		 */
-		public void ā(boolean compact)
+		public void setCompact(boolean compact)
 		{
 			this.compact = compact;
 		}
@@ -96,7 +96,7 @@ public class b extends javax.swing.table.DefaultTableColumnModel
 	/**
 	 * The columns of a day, one per time slot.
 	 */
-	b()
+	ListingsColumnModel()
 	{
 		SimpleDateFormat slotFormat = new SimpleDateFormat("h:mm a");
 		Calendar time = Calendar.getInstance();
@@ -115,7 +115,7 @@ public class b extends javax.swing.table.DefaultTableColumnModel
 	/**
 	 * Minimum column width in pixels (one time slot).
 	 */
-	public int ā()
+	public int getSlotWidth()
 	{
 		return SLOT_WIDTH;
 	}
@@ -123,7 +123,7 @@ public class b extends javax.swing.table.DefaultTableColumnModel
 	/**
 	 * Row height in pixels: one line when compact, two otherwise.
 	 */
-	public int ă()
+	public int getRowHeight()
 	{
 		return renderer.compact ? 18 : 34;
 	}
@@ -131,7 +131,7 @@ public class b extends javax.swing.table.DefaultTableColumnModel
 	/**
 	 * The grid's cell renderer.
 	 */
-	public CellRenderer Ă()
+	public CellRenderer getCellRenderer()
 	{
 		return renderer;
 	}

@@ -23,7 +23,7 @@ import velneto.TVGuide.ListingsProvider;
  * code come from the TV listings service; up to three are chosen (primary, secondary, tertiary),
  * the secondary and tertiary with a channel-number offset.
  */
-public class A
+public class ZipProviderDialog
 {
 	Frame owner = null;
 
@@ -36,7 +36,7 @@ public class A
 	private ListingSource result = null;
 	private ListingSource current = null;
 
-	public A(Frame owner)
+	public ZipProviderDialog(Frame owner)
 	{
 		this.owner = owner;
 	}
@@ -158,7 +158,7 @@ public class A
 	 * Lets the user pick a zip/postal code and up to 3 providers; current is not modified.
 	 * @return a new listing source, or null on cancel
 	 */
-	public velneto.TVGuide.ListingSource ā(velneto.TVGuide.ListingSource current)
+	public velneto.TVGuide.ListingSource chooseListings(velneto.TVGuide.ListingSource current)
 	{
 		if (dialog == null)
 			build();

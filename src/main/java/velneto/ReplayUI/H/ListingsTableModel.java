@@ -4,15 +4,15 @@ package velneto.ReplayUI.H;
  * Table model of the TV listings grid: rows are channels, columns are time slots; a cell holds
  * the show (velneto.TVGuide.TVShow) airing in that slot, or null.
  */
-public class d extends javax.swing.table.AbstractTableModel
+public class ListingsTableModel extends javax.swing.table.AbstractTableModel
 {
-	b columns = new b();
+	ListingsColumnModel columns = new ListingsColumnModel();
 	velneto.TVGuide.DayListing listing = null;
 
 	/**
 	 * The grid's column model.
 	 */
-	public b Ă()
+	public ListingsColumnModel getColumnModel()
 	{
 		return columns;
 	}
@@ -20,7 +20,7 @@ public class d extends javax.swing.table.AbstractTableModel
 	/**
 	 * Installs a listing.
 	 */
-	public void ā(velneto.TVGuide.DayListing listing)
+	public void setListing(velneto.TVGuide.DayListing listing)
 	{
 		this.listing = listing;
 		fireTableDataChanged();
@@ -29,7 +29,7 @@ public class d extends javax.swing.table.AbstractTableModel
 	/**
 	 * Refreshes the cells (highlight colours), keeping the selection.
 	 */
-	public void ă()
+	public void refreshCells()
 	{
 		if (getRowCount() > 0)
 			fireTableRowsUpdated(0, getRowCount() - 1);

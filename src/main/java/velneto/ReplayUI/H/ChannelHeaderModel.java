@@ -6,12 +6,12 @@ import javax.swing.table.TableColumn;
 /**
  * Table model of the TV listings row header: one row per channel, showing its number and name.
  */
-public class S extends javax.swing.table.AbstractTableModel
+public class ChannelHeaderModel extends javax.swing.table.AbstractTableModel
 {
 	DefaultTableColumnModel columns = new DefaultTableColumnModel();
 	velneto.TVGuide.DayListing listing = null;
 
-	public S()
+	public ChannelHeaderModel()
 	{
 		TableColumn column = new TableColumn(0, 110);
 		column.setHeaderValue("Channel");
@@ -21,7 +21,7 @@ public class S extends javax.swing.table.AbstractTableModel
 	/**
 	 * The row header's column model.
 	 */
-	public javax.swing.table.TableColumnModel ā()
+	public javax.swing.table.TableColumnModel getColumnModel()
 	{
 		return columns;
 	}
@@ -29,7 +29,7 @@ public class S extends javax.swing.table.AbstractTableModel
 	/**
 	 * The channel in a row.
 	 */
-	public velneto.TVGuide.GuideChannel ā(int row)
+	public velneto.TVGuide.GuideChannel getChannel(int row)
 	{
 		return listing.getChannel(row);
 	}
@@ -37,7 +37,7 @@ public class S extends javax.swing.table.AbstractTableModel
 	/**
 	 * Installs a listing.
 	 */
-	public void ā(velneto.TVGuide.DayListing listing)
+	public void setListing(velneto.TVGuide.DayListing listing)
 	{
 		this.listing = listing;
 		fireTableDataChanged();

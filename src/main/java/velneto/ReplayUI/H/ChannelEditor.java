@@ -15,11 +15,11 @@ import javax.swing.table.DefaultTableModel;
  * Channel add/remove editor of the TV guide properties: one row per channel of every lineup, its
  * "Include" box cleared for the channels to exclude (hide).
  */
-public class c
+public class ChannelEditor
 {
 	Frame owner = null;
 
-	public c(Frame owner)
+	public ChannelEditor(Frame owner)
 	{
 		this.owner = owner;
 	}
@@ -27,7 +27,7 @@ public class c
 	/**
 	 * Edits the channels of the listing source in place.
 	 */
-	public void ā(velneto.TVGuide.ListingSource listings)
+	public void editChannels(velneto.TVGuide.ListingSource listings)
 	{
 		final JDialog dialog = new JDialog(owner, "Add/Remove Channels", true);
 		final Vector channels = new Vector();

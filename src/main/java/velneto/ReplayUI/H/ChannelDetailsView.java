@@ -12,13 +12,13 @@ import javax.swing.JScrollPane;
  * The channel details view opened from the TV listings row header: a window listing the
  * channel's shows from now on.
  */
-public class E
+public class ChannelDetailsView
 {
-	X owner = null;
+	TVListingsPanel owner = null;
 	JDialog dialog = null;
 	DefaultListModel shows = new DefaultListModel();
 
-	public E(X owner)
+	public ChannelDetailsView(TVListingsPanel owner)
 	{
 		this.owner = owner;
 	}
@@ -26,7 +26,7 @@ public class E
 	/**
 	 * Shows the given channel.
 	 */
-	public void ā(velneto.TVGuide.GuideChannel channel)
+	public void showChannel(velneto.TVGuide.GuideChannel channel)
 	{
 		if (dialog == null) {
 			dialog = new JDialog(velneto.ReplayUI.dvaMainFrame.getRootFrame());

@@ -8,11 +8,11 @@ import javax.swing.JOptionPane;
  * The recording details dialog of a TV guide show: the show, where it records or was recorded,
  * and its conflicts.
  */
-public class i
+public class RecordingDetailsDialog
 {
 	Frame owner = null;
 
-	public i(Frame owner)
+	public RecordingDetailsDialog(Frame owner)
 	{
 		this.owner = owner;
 	}
@@ -20,8 +20,8 @@ public class i
 	/**
 	 * Shows the recording details of the show.
 	 */
-	public void ā(velneto.TVGuide.TVShow show)
+	public void showDetails(velneto.TVGuide.TVShow show)
 	{
-		JOptionPane.showMessageDialog(owner, e.describe(show), "Recording Details", JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(owner, ShowInfoPanel.describe(show), "Recording Details", JOptionPane.INFORMATION_MESSAGE);
 	}
 }

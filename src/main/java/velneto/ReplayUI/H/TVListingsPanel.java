@@ -16,7 +16,7 @@ import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
-public class X extends javax.swing.JPanel
+public class TVListingsPanel extends javax.swing.JPanel
     implements javax.swing.event.ListSelectionListener, velneto.TVGuide.GuideListener, velneto.ReplayUI.TabSelectionListener, 
                velneto.N.UpcomingTvListener {
   
@@ -24,12 +24,12 @@ public class X extends javax.swing.JPanel
    * The constructor is private, so this lazily created instance is the only one. Its listener
    * registrations therefore happen once.
    */
-  private static X instance = null;
-  public static X getInstance()
+  private static TVListingsPanel instance = null;
+  public static TVListingsPanel getInstance()
   {
     if (instance != null)
       return instance;
-    instance = new X();
+    instance = new TVListingsPanel();
     return instance;
   }
     
@@ -105,15 +105,15 @@ public class X extends javax.swing.JPanel
     }
   }
   
-  E detailsView = null;
+  ChannelDetailsView detailsView = null;
   velneto.TVGuide.DayListing currentListing = null;
   velneto.TVGuide.TVGuideManager guide = velneto.TVGuide.TVGuideManager.getInstance();
-  d channelModel = new d();
-  S showModel = new S();
+  ListingsTableModel channelModel = new ListingsTableModel();
+  ChannelHeaderModel showModel = new ChannelHeaderModel();
   velneto.TVGuide.TVShow selectedShow = null;
   
   ListingsUpdater updater = null;
-  i recordDialog = null;
+  RecordingDetailsDialog recordDialog = null;
   
   JTable showTable = new JTable(showModel);
   
@@ -123,7 +123,7 @@ public class X extends javax.swing.JPanel
   SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, MMM d, yyyy");
   SimpleDateFormat shortDateFormat = new SimpleDateFormat("EEE, MMM d");
   
-  e infoPanel = new e();
+  ShowInfoPanel infoPanel = new ShowInfoPanel();
     
   DateItem[] dateItems = null;
 
@@ -156,15 +156,15 @@ public class X extends javax.swing.JPanel
    */
   boolean jumpedToNow = false;
   
-  velneto.ReplayUI.G.K propertiesHandler = null;
+  velneto.ReplayUI.G.PropertiesOpener propertiesHandler = null;
   
-  /** Creates new form X */
-  private X() {
+  /** Creates new form TVListingsPanel */
+  private TVListingsPanel() {
     // Must come first: it creates channelTable, scrollPane and the buttons used below.
     initComponents();
     
     channelTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    channelTable.setColumnModel(channelModel.Ă());
+    channelTable.setColumnModel(channelModel.getColumnModel());
     // Listens to both the row and the column selection model, since a single-cell change can
     // arrive through either. valueChanged reads both.
     channelTable.getSelectionModel().addListSelectionListener(this);
@@ -172,13 +172,13 @@ public class X extends javax.swing.JPanel
     channelTable.setColumnSelectionAllowed(false);
     channelTable.setCellSelectionEnabled(true);
     
-    channelModel.Ă().getSelectionModel().addListSelectionListener(this);
+    channelModel.getColumnModel().getSelectionModel().addListSelectionListener(this);
     
     // Setup the row header
     showTable.setGridColor(channelTable.getGridColor());
     // Keeps showModel's column model from being replaced by columns derived from the model.
     showTable.setAutoCreateColumnsFromModel(false);
-    showTable.setColumnModel(showModel.ā());
+    showTable.setColumnModel(showModel.getColumnModel());
     showTable.setRowSelectionAllowed(false);
     showTable.setColumnSelectionAllowed(false);
     showTable.setCellSelectionEnabled(false);
@@ -220,24 +220,24 @@ public class X extends javax.swing.JPanel
   }
   
   /**
-   * A press on a row header row opens E, created lazily, for that row's program. Clicks outside a
+   * A press on a row header row opens ChannelDetailsView, created lazily, for that row's program. Clicks outside a
    * row, or on a row with no program, are ignored.
    */
   public void showDetailsAt(MouseEvent me)
   {
     if (detailsView == null)
-      detailsView = new E(this);
+      detailsView = new ChannelDetailsView(this);
     
     Point point = me.getPoint();    
     int row = showTable.rowAtPoint(point);
     if (row == -1)
       return;
     
-    velneto.TVGuide.GuideChannel program = showModel.ā(row);
+    velneto.TVGuide.GuideChannel program = showModel.getChannel(row);
     if (program == null)
       return;
     
-    detailsView.ā(program);
+    detailsView.showChannel(program);
   }
   
   /**
@@ -246,8 +246,8 @@ public class X extends javax.swing.JPanel
    */
   public void updateRowHeights() 
   {
-    int colMinWidth = channelModel.Ă().ā();
-    int rowHeight = channelModel.Ă().ă();
+    int colMinWidth = channelModel.getColumnModel().getSlotWidth();
+    int rowHeight = channelModel.getColumnModel().getRowHeight();
     channelTable.setRowHeight(rowHeight);
     showTable.setRowHeight(rowHeight);
     scrollPane.getHorizontalScrollBar().setUnitIncrement(colMinWidth);    
@@ -262,7 +262,7 @@ public class X extends javax.swing.JPanel
     this.compact = compact;
     compactCheck.setSelected(compact);
     
-    channelModel.Ă().Ă().ā(this.compact);
+    channelModel.getColumnModel().getCellRenderer().setCompact(this.compact);
     channelTable.setShowGrid(this.compact);
     updateRowHeights();
     
@@ -288,7 +288,7 @@ public class X extends javax.swing.JPanel
     return compact;
   }
   
-  public void setPropertiesHandler(velneto.ReplayUI.G.K h)
+  public void setPropertiesHandler(velneto.ReplayUI.G.PropertiesOpener h)
   {
     propertiesHandler = h;
   }
@@ -317,13 +317,13 @@ public class X extends javax.swing.JPanel
     velneTo.getVelneTo().queueDvaThread(updater, "TV Listings Updater");
   }
   
-  //   Begin the K Implementation
+  //   Begin the ListingsTable Implementation
 
   /**
    * 
    * @param identifier  ignored.
    */
-  public void ĕ(int identifier)
+  public void unusedTabCallback(int identifier)
   {
   }
   
@@ -356,7 +356,7 @@ public class X extends javax.swing.JPanel
    * 
    * @param identifier  ignored.
    */
-  public void Ė(int identifier)
+  public void unusedTabCallback2(int identifier)
   {
   }
 
@@ -455,7 +455,7 @@ public class X extends javax.swing.JPanel
       return;
     
     if (show == null) {
-      infoPanel.ā(null);
+      infoPanel.setShow(null);
       selectedShow = show;
       
       findAllButton.setEnabled(false);
@@ -464,7 +464,7 @@ public class X extends javax.swing.JPanel
     }
    
     selectedShow = show;
-    infoPanel.ā(selectedShow);
+    infoPanel.setShow(selectedShow);
     
     findAllButton.setEnabled(true);
     
@@ -489,8 +489,8 @@ public class X extends javax.swing.JPanel
     if ((listing == null) || (dateCombo.getItemCount() == 0)) {
       dateModel.removeAllElements();
       datesLoaded = false;
-      channelModel.ā(null);
-      showModel.ā(null);
+      channelModel.setListing(null);
+      showModel.setListing(null);
       channelCountLabel.setText(" ");
       
       dateCombo.setEnabled(false);
@@ -507,8 +507,8 @@ public class X extends javax.swing.JPanel
     if (item != null) 
       dateCombo.setSelectedItem(item);
         
-    channelModel.ā(listing);
-    showModel.ā(listing);
+    channelModel.setListing(listing);
+    showModel.setListing(listing);
     
     currentListing = listing;
     channelCountLabel.setText(listing.getRowCount() + " channels, " + listing.getShowCount() + " shows");
@@ -547,7 +547,7 @@ public class X extends javax.swing.JPanel
     if (currentListing == null)
       return;
     
-    channelModel.ă();
+    channelModel.refreshCells();
     
     // Cleared first so that setSelectedShow does not skip the same show and the info panel is
     // redrawn.
@@ -565,7 +565,7 @@ public class X extends javax.swing.JPanel
   {
     int xVal = 0;
     int column = 0;
-    b colModel = channelModel.Ă();
+    ListingsColumnModel colModel = channelModel.getColumnModel();
     
     for (column = 0; column < col; column++) {
       xVal += colModel.getColumn(column).getWidth();
@@ -751,7 +751,7 @@ public class X extends javax.swing.JPanel
       return;
     
     dvaMainFrame frame = (dvaMainFrame) dvaMainFrame.getRootFrame();
-    if (!frame.getShowSearchPanel().Đ(show.getTitle())) {
+    if (!frame.getShowSearchPanel().findShowings(show.getTitle())) {
       return;
     }
       
@@ -770,10 +770,10 @@ public class X extends javax.swing.JPanel
     if (show == null) 
       return;
     if (recordDialog == null)
-      recordDialog = new i(dvaMainFrame.getRootFrame());
+      recordDialog = new RecordingDetailsDialog(dvaMainFrame.getRootFrame());
     
     if (null != show)
-      recordDialog.ā(show);
+      recordDialog.showDetails(show);
   }
   
   /**
@@ -831,7 +831,7 @@ public class X extends javax.swing.JPanel
     findAllButton = new javax.swing.JButton();
     scheduleButton = new javax.swing.JButton();
     scrollPane = new javax.swing.JScrollPane();
-    channelTable = new K(channelModel);
+    channelTable = new ListingsTable(channelModel);
 
     popupMenu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     findAllMenuItem.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
@@ -1297,7 +1297,7 @@ public class X extends javax.swing.JPanel
 
   private void onProperties(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onProperties
   {//GEN-HEADEREND:event_onProperties
-    propertiesHandler.ĉ();
+    propertiesHandler.openProperties();
   }//GEN-LAST:event_onProperties
 
   private void onUpdateListings(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onUpdateListings

@@ -3,7 +3,7 @@ package velneto.ReplayUI.G;
 /**
  * Handler that opens the TV guide properties (the TV Listings tab's "Properties ..." button).
  */
-public interface K
+public interface PropertiesOpener
 {
-	void ĉ();
+	void openProperties();
 }
