@@ -23,7 +23,7 @@ public class ListenerList
 		listeners.remove(listener);
 	}
 
-	/** Calls h.ā(listener) for every listener, then h.ā() once. */
+	/** Calls h.deliver(listener) for every listener, then h.dispatchDone() once. */
 	public void dispatch(ListenerDispatcher h)
 	{
 		for (Object listener : listeners)
