@@ -916,7 +916,7 @@ public class ReplayClient
 			int epos = response.indexOf('\n');
 			status = response.substring(0, epos);
 			// Only the exact first line "record_result=0x0" counts as success. The request is
-			// logged by request.Č() before sending, whatever the outcome.
+			// logged by request.logSubmit() before sending, whatever the outcome.
 			return (status.equals("record_result=0x0"));
 		} catch (Exception ex) {
 			logError("Error attempting to scheduled recording for show from DVR -- " + ex.getMessage());

@@ -11,7 +11,7 @@ import java.util.Vector;
 
 /**
  * One pooled HTTP connection to a device (REPLAY_CONNECTION). Each request is one sequence:
- * ā(path), ă(), readHead(), then one body reader. Connections are handed out and taken back by the
+ * startRequest(path), endHeaders(), readHead(), then one body reader. Connections are handed out and taken back by the
  * owning ReplayDevice.
  * <p>
  * Every request is HTTP/1.0 on its own socket, which the device closes after its answer. The
@@ -23,7 +23,7 @@ import java.util.Vector;
 public class ReplayConnection
 {
 	/**
-	 * Socket connect and read timeout unless Ă(int) sets another for one use
+	 * Socket connect and read timeout unless setTimeout(int) sets another for one use
 	 */
 	static final int DEFAULT_TIMEOUT = 30000;
 
