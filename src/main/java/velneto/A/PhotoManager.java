@@ -532,7 +532,7 @@ public class PhotoManager {
         // now tell all our dirs to drop their cached files
         int nDirs = dirs.size();
         for (int i = 0; i < nDirs; i++) {
-            getDir(i).setCacheDir((File) null);
+            getDir(i).setCacheDir(null);
         }
 
         velneto.Logger.Log.notice("Cleared all cached Photos for DVR " + dvr.getName());
