@@ -105,7 +105,7 @@ public void discoveryEvent(velneto.K.DiscoveryEvent evt) {
 			// clear out the DVR held by its entry if we have it already
 			which = indexOfDvr(evt.getDvr());
 			if (which != -1)
-				((VisitedDvr)(visited.elementAt(which))).setDvr((velneto.L.ReplayDevice)null);
+				((VisitedDvr)(visited.elementAt(which))).setDvr(null);
 			break;
 	}
 }

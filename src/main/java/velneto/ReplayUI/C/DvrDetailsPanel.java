@@ -77,9 +77,7 @@ public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.Rep
             && (device == e.getSource())
           )
         {
-            // The cast picks the device overload rather than this event overload, which would
-            // otherwise be ambiguous for a null argument.
-            showDevice( (ReplayDevice)null );
+            showDevice( null );
         }
         else if( device != null )
         {

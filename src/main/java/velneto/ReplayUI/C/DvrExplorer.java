@@ -237,7 +237,7 @@ public class DvrExplorer extends JPanel implements velneto.L.ReplayDeviceListene
 			cards.show(details, "unit");
 			return;
 		}
-		unitPanel.showDevice((ReplayDevice)null);
+		unitPanel.showDevice(null);
 		if (selected instanceof CategoryI || selected instanceof ChannelI) {
 			ReplayDevice dvr = dvrOf(node);
 			ReplayClient client = ReplayClient.find(dvr);
