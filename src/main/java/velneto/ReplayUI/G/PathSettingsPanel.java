@@ -94,7 +94,7 @@ public class PathSettingsPanel extends PropertiesPage implements ListSelectionLi
 					original.mount();
 				}
 			}
-			// Calls H.Ƈ().Ɔ() before original.Č(); keep that order.
+			// Calls LocalGuideManager.getInstance().saveUnsavedShows() before original.resetMount(); keep that order.
 			if (doReset)
 			{
 				// path has become removable: reset the mounted path
@@ -127,7 +127,7 @@ public class PathSettingsPanel extends PropertiesPage implements ListSelectionLi
 					.getName(); // prepend to list name
 
 			int icount = s.getCount();
-			// Clears ć before filling so that it holds only the PathEntry copies, in source order.
+			// Clears entries before filling so that it holds only the PathEntry copies, in source order.
 			entries.removeAllElements();
 
 			for (int i = 0; i < icount; i++)
@@ -207,7 +207,7 @@ public class PathSettingsPanel extends PropertiesPage implements ListSelectionLi
 				}
 			}
 
-			// ć() of -1 means no quota; the text then shows Ă() instead.
+			// getQuota() of -1 means no quota; the text then shows getUsedSpace() instead.
 			if (p.getQuota() != -1)
 			{ // display quota?
 				buf.append(", Quota ");
@@ -215,9 +215,9 @@ public class PathSettingsPanel extends PropertiesPage implements ListSelectionLi
 
 				if (p.isOverQuota())
 				{
-					// Ă() of -1 means no amount to report, so the "by" part is left out. Otherwise
-					// the excess is Ă() minus ć(). Example: Ă()=12,000 and ć()=10,000 shows "by"
-					// with 2,000 formatted through C.A.ā.
+					// getUsedSpace() of -1 means no amount to report, so the "by" part is left out. Otherwise
+					// the excess is getUsedSpace() minus getQuota(). Example: getUsedSpace()=12,000 and getQuota()=10,000 shows "by"
+					// with 2,000 formatted through FormatUtil.formatBytes.
 					long bytesOver = p.getUsedSpace();
 					buf.append(" (OVER Quota");
 					if (bytesOver != -1)
@@ -230,7 +230,7 @@ public class PathSettingsPanel extends PropertiesPage implements ListSelectionLi
 				}
 				else if (p.isMounted())
 				{ // if mounted
-					// Zero or negative Ć() is shown as FULL.
+					// Zero or negative getFreeSpace() is shown as FULL.
 					if (p.getFreeSpace() > 0)
 					{
 						buf.append(" (");
@@ -264,8 +264,8 @@ public class PathSettingsPanel extends PropertiesPage implements ListSelectionLi
 
 			if (!p.isReadOnly())
 			{ // read only?
-				// The ŷ icon is used only when Ē() is false, Ď() is true and the directory exists;
-				// every other case uses Ž.
+				// The getFolderIcon icon is used only when isReadOnly() is false, isAllowNewShows() is true and the directory exists;
+				// every other case uses getReadOnlyFolderIcon.
 				if (p.isAllowNewShows() && p.getDirectory().exists())
 				{
 					this.setIcon(dvaMainFrame.getFolderIcon());
@@ -424,7 +424,7 @@ public class PathSettingsPanel extends PropertiesPage implements ListSelectionLi
 	}
 
 	/**
-	 * Sets the list's Ă(true) flag if ą(false) returns true for any entry where both č() and Đ()
+	 * Sets the list's setDirty(true) flag if tryMount(false) returns true for any entry where both isRemovable() and isMounted()
 	 * are false. Other entries are not asked. Runs while holding the list's lock.
 	 */
 	void markDirtyIfChanged(velneto.O.StoragePathList paths)
@@ -461,7 +461,7 @@ public class PathSettingsPanel extends PropertiesPage implements ListSelectionLi
 	}
 
 	/**
-	 * Calls Č() on every entry where č() is false and Đ() is true.
+	 * Calls resetMount() on every entry where isRemovable() is false and isMounted() is true.
 	 */
 	void resetMountedPaths(velneto.O.StoragePathList paths)
 	{
@@ -514,7 +514,7 @@ public class PathSettingsPanel extends PropertiesPage implements ListSelectionLi
 
 	/**
 	 * Rules checked in this order; the first one broken throws InvalidPropertiesException. Each list must be non-empty.
-	 * Each list must hold at least one entry with č() and Ē() false and Ď() true. No absolute path
+	 * Each list must hold at least one entry with isRemovable() and isReadOnly() false and isAllowNewShows() true. No absolute path
 	 * may appear in both lists.
 	 */
 	private void validatePaths() throws InvalidPropertiesException
@@ -727,7 +727,7 @@ public class PathSettingsPanel extends PropertiesPage implements ListSelectionLi
 
 	/**
 	 * Assumes validateSettings has passed. Both lists are always synced; the second sync does not
-	 * depend on the first. F.ˁ() runs only if either sync reported a change.
+	 * depend on the first. PathManager.savePaths() runs only if either sync reported a change.
 	 */
 	public void apply() throws InvalidPropertiesException
 	{
@@ -1017,7 +1017,7 @@ public class PathSettingsPanel extends PropertiesPage implements ListSelectionLi
 			f = entry.getDirectory();
 			if (f == null)
 			{
-				// Entries with a null Ą() are not removed.
+				// Entries with a null getDirectory() are not removed.
 				continue; // skip null paths
 			}
 

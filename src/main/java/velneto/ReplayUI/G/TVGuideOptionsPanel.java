@@ -1440,7 +1440,7 @@ public class TVGuideOptionsPanel extends PropertiesPage
         	return;
       else
       {
-			// The replaced working copy is released with Ă() before the new set takes its place.
+			// The replaced working copy is released with release() before the new set takes its place.
 			// savedListings is not affected.
 			currentListings.release();
 			currentListings=newListings;

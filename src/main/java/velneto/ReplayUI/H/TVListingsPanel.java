@@ -317,7 +317,7 @@ public class TVListingsPanel extends javax.swing.JPanel
     velneTo.getVelneTo().queueDvaThread(updater, "TV Listings Updater");
   }
   
-  //   Begin the ListingsTable Implementation
+  //   Begin the TabSelectionListener Implementation
 
   /**
    * 
@@ -666,7 +666,7 @@ public class TVListingsPanel extends javax.swing.JPanel
   }
   
   /**
-   * Must run on the event thread; ā hands it over with invokeLater when called elsewhere. The
+   * Must run on the event thread; guideChanged hands it over with invokeLater when called elsewhere. The
    * fallback order is the previously selected date, then today, then the last (latest) date in the
    * list.
    */
@@ -1272,7 +1272,7 @@ public class TVListingsPanel extends javax.swing.JPanel
     velneto.TVGuide.TVShow show = currentListing.getShow(row, col);
     setSelectedShow(show);
  
-    // Scheduling is offered only while the current time is not yet past show.Ł().
+    // Scheduling is offered only while the current time is not yet past show.getStart().
     scheduleMenuItem.setEnabled(velneto.L.ReplayDevice.hasConnectedDevice() && 
                                 (System.currentTimeMillis() <= show.getStart().getTime()));
     // selectedShow was just set from show above, so both refer to the same cell.
