@@ -487,8 +487,8 @@ public class ConnectionSettingsDialog extends JDialog
         downloadPanel.setLayout(new java.awt.GridBagLayout());
 
         downloadPanel.setBackground(new java.awt.Color(251, 246, 216));
-        downloadPanel.setBorder(new javax.swing.border.TitledBorder(null, "Download Controls", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", 1, 12)));
-        maxImportsLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        downloadPanel.setBorder(new javax.swing.border.TitledBorder(null, "Download Controls", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12)));
+        maxImportsLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         maxImportsLabel.setText("Max # of simultaneous downloads");
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -515,7 +515,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints3.insets = new Insets(4, 4, 0, 0);
         downloadPanel.add(speedField, gridBagConstraints3);
 
-        speedLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        speedLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         speedLabel.setText("Max Transfer speed (per download)");
         GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
         gridBagConstraints4.gridx = 0;
@@ -524,7 +524,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints4.insets = new Insets(4, 4, 4, 0);
         downloadPanel.add(speedLabel, gridBagConstraints4);
 
-        kbytesLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        kbytesLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         kbytesLabel.setText("Kbytes/sec (default 614)");
         GridBagConstraints gridBagConstraints5 = new GridBagConstraints();
         gridBagConstraints5.gridx = 2;
@@ -533,7 +533,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints5.insets = new Insets(4, 4, 0, 4);
         downloadPanel.add(kbytesLabel, gridBagConstraints5);
 
-        defaultLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        defaultLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         defaultLabel.setText("(default 2)");
         GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
         gridBagConstraints6.gridx = 2;
@@ -542,7 +542,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints6.insets = new Insets(4, 4, 0, 4);
         downloadPanel.add(defaultLabel, gridBagConstraints6);
 
-        noteLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        noteLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         noteLabel.setText("<html> <b>NOTE</b><br> Changing these parameters can result in crashing your ReplayTV unit and in some cases,  corrupting the data on the unit, possibly rendering the ReplayTV unit unusable.  Transfer speed is maximum rate for a SINGLE download.<br><p>If you change these values, you do so solely at <b><font color=#FF0000>your own risk</font></b>.   </html>");
         noteLabel.setVerticalAlignment(javax.swing.SwingConstants.TOP);
         noteLabel.setMaximumSize(new java.awt.Dimension(300, 200));
@@ -566,7 +566,7 @@ public class ConnectionSettingsDialog extends JDialog
         mainPanel.add(downloadPanel, gridBagConstraints8);
 
         buttonPanel.setBackground(new java.awt.Color(251, 246, 216));
-        saveButton.setFont(new java.awt.Font("SansSerif", 0, 12));
+        saveButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
         saveButton.setMaximumSize(new java.awt.Dimension(72, 25));
@@ -581,7 +581,7 @@ public class ConnectionSettingsDialog extends JDialog
 
         buttonPanel.add(saveButton);
 
-        cancelButton.setFont(new java.awt.Font("SansSerif", 0, 12));
+        cancelButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         cancelButton.setMnemonic('C');
         cancelButton.setText("Cancel");
         cancelButton.setOpaque(false);
@@ -605,8 +605,8 @@ public class ConnectionSettingsDialog extends JDialog
         timePanel.setLayout(new java.awt.GridBagLayout());
 
         timePanel.setBackground(new java.awt.Color(251, 246, 216));
-        timePanel.setBorder(new javax.swing.border.TitledBorder(null, "ReplayTV Time Difference/Offset Controls", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", 1, 12)));
-        autoAdjustBox.setFont(new java.awt.Font("SansSerif", 0, 12));
+        timePanel.setBorder(new javax.swing.border.TitledBorder(null, "ReplayTV Time Difference/Offset Controls", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12)));
+        autoAdjustBox.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         autoAdjustBox.setText("Automatically Adjust Time Differences?");
         autoAdjustBox.setOpaque(false);
         autoAdjustBox.addActionListener(new java.awt.event.ActionListener() {
@@ -623,7 +623,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints10.insets = new Insets(4, 8, 0, 4);
         timePanel.add(autoAdjustBox, gridBagConstraints10);
 
-        timeOffsetLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        timeOffsetLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         timeOffsetLabel.setText("Time Offset");
         GridBagConstraints gridBagConstraints11 = new GridBagConstraints();
         gridBagConstraints11.gridx = 3;
@@ -641,7 +641,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints12.insets = new Insets(4, 4, 0, 0);
         timePanel.add(timeOffsetField, gridBagConstraints12);
 
-        secondsLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        secondsLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         secondsLabel.setText("seconds");
         GridBagConstraints gridBagConstraints13 = new GridBagConstraints();
         gridBagConstraints13.gridx = 5;
@@ -651,7 +651,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints13.insets = new Insets(4, 4, 0, 0);
         timePanel.add(secondsLabel, gridBagConstraints13);
 
-        recalcLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        recalcLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         recalcLabel.setText("Recalculate Time Difference every ");
         GridBagConstraints gridBagConstraints14 = new GridBagConstraints();
         gridBagConstraints14.gridx = 0;
@@ -669,7 +669,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints15.insets = new Insets(4, 4, 0, 0);
         timePanel.add(hoursField, gridBagConstraints15);
 
-        hoursLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        hoursLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         hoursLabel.setText("hours");
         GridBagConstraints gridBagConstraints16 = new GridBagConstraints();
         gridBagConstraints16.gridx = 2;
@@ -691,7 +691,7 @@ public class ConnectionSettingsDialog extends JDialog
         guidePanel.setLayout(new java.awt.GridBagLayout());
 
         guidePanel.setBackground(new java.awt.Color(251, 246, 216));
-        guidePanel.setBorder(new javax.swing.border.TitledBorder(null, "Guide Listings Refresh Options", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", 1, 12)));
+        guidePanel.setBorder(new javax.swing.border.TitledBorder(null, "Guide Listings Refresh Options", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12)));
         refreshPanel.setLayout(new java.awt.GridBagLayout());
 
         refreshPanel.setBackground(new java.awt.Color(251, 246, 216));
@@ -705,7 +705,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints18.insets = new Insets(4, 8, 0, 0);
         guidePanel.add(refreshPanel, gridBagConstraints18);
 
-        guideRefreshBox.setFont(new java.awt.Font("SansSerif", 0, 12));
+        guideRefreshBox.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         guideRefreshBox.setText("Refresh Guide Automatically?   Every");
         guideRefreshBox.setOpaque(false);
         guideRefreshBox.addActionListener(new java.awt.event.ActionListener() {
@@ -729,7 +729,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints20.insets = new Insets(0, 2, 0, 0);
         guidePanel.add(guideMinutesField, gridBagConstraints20);
 
-        minutesLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        minutesLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         minutesLabel.setText("minutes");
         GridBagConstraints gridBagConstraints21 = new GridBagConstraints();
         gridBagConstraints21.gridx = 2;
@@ -751,9 +751,9 @@ public class ConnectionSettingsDialog extends JDialog
         actionPanel.setLayout(new java.awt.GridBagLayout());
 
         actionPanel.setBackground(new java.awt.Color(251, 246, 216));
-        actionPanel.setBorder(new javax.swing.border.TitledBorder(null, "Default Show Selection Action", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", 1, 12)));
+        actionPanel.setBorder(new javax.swing.border.TitledBorder(null, "Default Show Selection Action", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12)));
         actionCombo.setBackground(new java.awt.Color(251, 246, 216));
-        actionCombo.setFont(new java.awt.Font("SansSerif", 0, 12));
+        actionCombo.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         GridBagConstraints gridBagConstraints23 = new GridBagConstraints();
         gridBagConstraints23.gridx = 0;
         gridBagConstraints23.gridy = 0;
@@ -776,7 +776,7 @@ public class ConnectionSettingsDialog extends JDialog
 
         headerPanel.setBackground(new java.awt.Color(232, 216, 111));
         titleLabel.setBackground(new java.awt.Color(251, 246, 216));
-        titleLabel.setFont(new java.awt.Font("SansSerif", 1, 24));
+        titleLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 24));
         titleLabel.setText("Media Room");
         GridBagConstraints gridBagConstraints25 = new GridBagConstraints();
         gridBagConstraints25.gridx = 0;
@@ -787,7 +787,7 @@ public class ConnectionSettingsDialog extends JDialog
         headerPanel.add(titleLabel, gridBagConstraints25);
 
         addressLabel.setBackground(new java.awt.Color(251, 246, 216));
-        addressLabel.setFont(new java.awt.Font("SansSerif", 1, 18));
+        addressLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 18));
         addressLabel.setText("10.0.10.1:80");
         GridBagConstraints gridBagConstraints26 = new GridBagConstraints();
         gridBagConstraints26.gridx = 1;
@@ -807,9 +807,9 @@ public class ConnectionSettingsDialog extends JDialog
 
         dvrPanel.setLayout(new java.awt.GridBagLayout());
 
-        dvrPanel.setBorder(new javax.swing.border.TitledBorder(null, "DVR Options", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", 1, 12)));
+        dvrPanel.setBorder(new javax.swing.border.TitledBorder(null, "DVR Options", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12)));
         dvrPanel.setOpaque(false);
-        preferredMediaLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        preferredMediaLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         preferredMediaLabel.setText("Prefered Media - ALL");
         GridBagConstraints gridBagConstraints28 = new GridBagConstraints();
         gridBagConstraints28.gridx = 0;
@@ -822,7 +822,7 @@ public class ConnectionSettingsDialog extends JDialog
         dvrPanel.add(preferredMediaLabel, gridBagConstraints28);
 
         mediaCombo.setBackground(new java.awt.Color(251, 246, 216));
-        mediaCombo.setFont(new java.awt.Font("SansSerif", 0, 12));
+        mediaCombo.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         GridBagConstraints gridBagConstraints29 = new GridBagConstraints();
         gridBagConstraints29.gridx = 1;
         gridBagConstraints29.gridy = 0;
@@ -832,7 +832,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints29.insets = new Insets(4, 8, 4, 8);
         dvrPanel.add(mediaCombo, gridBagConstraints29);
 
-        highlightLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        highlightLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         highlightLabel.setText("DVR/TV Highlight Color");
         GridBagConstraints gridBagConstraints30 = new GridBagConstraints();
         gridBagConstraints30.gridx = 0;
@@ -841,7 +841,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints30.insets = new Insets(4, 8, 4, 0);
         dvrPanel.add(highlightLabel, gridBagConstraints30);
 
-        upcomingBox.setFont(new java.awt.Font("SansSerif", 0, 12));
+        upcomingBox.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         upcomingBox.setText("Include in Upcoming TV listings?");
         upcomingBox.setOpaque(false);
         GridBagConstraints gridBagConstraints31 = new GridBagConstraints();
@@ -852,7 +852,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints31.insets = new Insets(0, 8, 0, 0);
         dvrPanel.add(upcomingBox, gridBagConstraints31);
 
-        webScheduleBox.setFont(new java.awt.Font("SansSerif", 0, 12));
+        webScheduleBox.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         webScheduleBox.setText("Allow Web Based Recording Scheduling?");
         webScheduleBox.setOpaque(false);
         GridBagConstraints gridBagConstraints32 = new GridBagConstraints();

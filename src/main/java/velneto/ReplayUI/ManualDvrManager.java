@@ -476,9 +476,9 @@ private void initComponents()//GEN-BEGIN:initComponents
 	recentPanel.setLayout(new GridBagLayout());
 
 	recentPanel.setBackground(new Color(217, 145, 171));
-	recentPanel.setBorder(new TitledBorder(null, "Reopen Previously Visited DVRs", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("SansSerif", 1, 12)));
+	recentPanel.setBorder(new TitledBorder(null, "Reopen Previously Visited DVRs", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("SansSerif", Font.BOLD, 12)));
 	recentPanel.setOpaque(false);
-	recent0.setFont(new Font("SansSerif", 0, 12));
+	recent0.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	recent0.setText("LAST DVR");
 	recent0.setHorizontalAlignment(SwingConstants.LEFT);
 	recent0.setOpaque(false);
@@ -498,7 +498,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints1.insets = new Insets(10, 8, 0, 8);
 	recentPanel.add(recent0, gridBagConstraints1);
 
-	recent1.setFont(new Font("SansSerif", 0, 12));
+	recent1.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	recent1.setText("LAST DVR");
 	recent1.setHorizontalAlignment(SwingConstants.LEFT);
 	recent1.setOpaque(false);
@@ -518,7 +518,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints2.insets = new Insets(4, 8, 0, 8);
 	recentPanel.add(recent1, gridBagConstraints2);
 
-	recent2.setFont(new Font("SansSerif", 0, 12));
+	recent2.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	recent2.setText("LAST DVR");
 	recent2.setHorizontalAlignment(SwingConstants.LEFT);
 	recent2.setOpaque(false);
@@ -538,7 +538,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints3.insets = new Insets(4, 8, 0, 8);
 	recentPanel.add(recent2, gridBagConstraints3);
 
-	recent3.setFont(new Font("SansSerif", 0, 12));
+	recent3.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	recent3.setText("LAST DVR");
 	recent3.setHorizontalAlignment(SwingConstants.LEFT);
 	recent3.setOpaque(false);
@@ -558,7 +558,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints4.insets = new Insets(4, 8, 0, 8);
 	recentPanel.add(recent3, gridBagConstraints4);
 
-	recent4.setFont(new Font("SansSerif", 0, 12));
+	recent4.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	recent4.setText("LAST DVR");
 	recent4.setHorizontalAlignment(SwingConstants.LEFT);
 	recent4.setOpaque(false);
@@ -578,7 +578,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints5.insets = new Insets(10, 8, 0, 8);
 	recentPanel.add(recent4, gridBagConstraints5);
 
-	recent5.setFont(new Font("SansSerif", 0, 12));
+	recent5.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	recent5.setText("LAST DVR");
 	recent5.setHorizontalAlignment(SwingConstants.LEFT);
 	recent5.setOpaque(false);
@@ -598,7 +598,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints6.insets = new Insets(4, 8, 0, 8);
 	recentPanel.add(recent5, gridBagConstraints6);
 
-	recent6.setFont(new Font("SansSerif", 0, 12));
+	recent6.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	recent6.setText("LAST DVR");
 	recent6.setHorizontalAlignment(SwingConstants.LEFT);
 	recent6.setOpaque(false);
@@ -618,7 +618,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints7.insets = new Insets(4, 8, 0, 8);
 	recentPanel.add(recent6, gridBagConstraints7);
 
-	recent7.setFont(new Font("SansSerif", 0, 12));
+	recent7.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	recent7.setText("LAST DVR");
 	recent7.setHorizontalAlignment(SwingConstants.LEFT);
 	recent7.setOpaque(false);
@@ -638,7 +638,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints8.insets = new Insets(4, 8, 0, 8);
 	recentPanel.add(recent7, gridBagConstraints8);
 
-	clearButton.setFont(new Font("SansSerif", 0, 12));
+	clearButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	clearButton.setText("Clear Previously Visited DVRs");
 	clearButton.setOpaque(false);
 	clearButton.addActionListener(new ActionListener() {
@@ -671,9 +671,9 @@ private void initComponents()//GEN-BEGIN:initComponents
 	directPanel.setLayout(new GridBagLayout());
 
 	directPanel.setBackground(new Color(217, 145, 171));
-	directPanel.setBorder(new TitledBorder(null, "Directly Open a DVR", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("SansSerif", 1, 12)));
+	directPanel.setBorder(new TitledBorder(null, "Directly Open a DVR", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("SansSerif", Font.BOLD, 12)));
 	directPanel.setOpaque(false);
-	ipLabel.setFont(new Font("SansSerif", 0, 12));
+	ipLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	ipLabel.setText("DVRs IP Address");
 
 	GridBagConstraints gridBagConstraints11;
@@ -684,7 +684,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints11.insets = new Insets(4, 8, 4, 0);
 	directPanel.add(ipLabel, gridBagConstraints11);
 
-	openButton.setFont(new Font("SansSerif", 0, 12));
+	openButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	openButton.setText("Open DVR");
 	openButton.setOpaque(false);
 	openButton.addActionListener(new ActionListener() {
@@ -702,7 +702,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints12.insets = new Insets(4, 16, 4, 8);
 	directPanel.add(openButton, gridBagConstraints12);
 
-	ipField.setFont(new Font("SansSerif", 0, 12));
+	ipField.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	ipField.setMinimumSize(new Dimension(100, 21));
 	ipField.setPreferredSize(new Dimension(200, 21));
 	GridBagConstraints gridBagConstraints13;
@@ -713,7 +713,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints13.insets = new Insets(4, 4, 4, 0);
 	directPanel.add(ipField, gridBagConstraints13);
 
-	portField.setFont(new Font("SansSerif", 0, 12));
+	portField.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	portField.setText("80");
 	portField.setMinimumSize(new Dimension(40, 21));
 	portField.setPreferredSize(new Dimension(60, 21));
@@ -725,7 +725,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	gridBagConstraints14.insets = new Insets(4, 4, 4, 0);
 	directPanel.add(portField, gridBagConstraints14);
 
-	portLabel.setFont(new Font("SansSerif", 0, 12));
+	portLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	portLabel.setText("Port");
 
 	GridBagConstraints gridBagConstraints15;
@@ -748,7 +748,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 	titlePanel.setLayout(new GridBagLayout());
 
 	titlePanel.setBackground(new Color(153, 0, 153));
-	titleLabel.setFont(new Font("SansSerif", 1, 24)); // NOI18N
+	titleLabel.setFont(new Font("SansSerif", Font.BOLD, 24)); // NOI18N
 	titleLabel.setForeground(new Color(255, 255, 204));
 	titleLabel.setText("Manually Open a DVR");
 
@@ -773,7 +773,7 @@ private void initComponents()//GEN-BEGIN:initComponents
 
 	buttonPanel.setBackground(new Color(217, 89, 217));
 	buttonPanel.setOpaque(false);
-	closeButton.setFont(new Font("SansSerif", 0, 12));
+	closeButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	closeButton.setText("Close");
 	closeButton.setOpaque(false);
 	closeButton.addActionListener(new ActionListener() {

@@ -163,7 +163,7 @@ public class ChannelDetailsPanel extends javax.swing.JPanel
         setLayout(new java.awt.GridBagLayout());
 
         setBackground(new java.awt.Color(204, 204, 255));
-        nameLabel.setFont(new java.awt.Font("SansSerif", 1, 20));
+        nameLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 20));
         nameLabel.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         nameLabel.setText("NONE");
         nameLabel.setVerticalAlignment(javax.swing.SwingConstants.BOTTOM);
@@ -174,7 +174,7 @@ public class ChannelDetailsPanel extends javax.swing.JPanel
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         add(nameLabel, gridBagConstraints);
 
-        addressLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+        addressLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12));
         addressLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         addressLabel.setText("NONE");
         addressLabel.setVerticalAlignment(javax.swing.SwingConstants.BOTTOM);
@@ -187,7 +187,7 @@ public class ChannelDetailsPanel extends javax.swing.JPanel
         add(addressLabel, gridBagConstraints);
 
         summaryLabel.setBackground(new java.awt.Color(0, 0, 140));
-        summaryLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+        summaryLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12));
         summaryLabel.setForeground(new java.awt.Color(255, 255, 255));
         summaryLabel.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         summaryLabel.setText("NONE");
@@ -205,7 +205,7 @@ public class ChannelDetailsPanel extends javax.swing.JPanel
         gridBagConstraints.weightx = 1.0;
         add(summaryLabel, gridBagConstraints);
 
-        descriptionLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        descriptionLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         descriptionLabel.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         descriptionLabel.setVerticalAlignment(javax.swing.SwingConstants.TOP);
         gridBagConstraints = new java.awt.GridBagConstraints();

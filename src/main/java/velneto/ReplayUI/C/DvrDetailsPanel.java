@@ -383,7 +383,7 @@ public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.Rep
         gridBagConstraints.insets = new java.awt.Insets(2, 6, 0, 0);
         add(iconLabel, gridBagConstraints);
 
-        nameLabel.setFont(new java.awt.Font("SansSerif", 1, 24));
+        nameLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 24));
         nameLabel.setText("ReplayTV Living Room");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -392,7 +392,7 @@ public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.Rep
         gridBagConstraints.insets = new java.awt.Insets(2, 4, 0, 0);
         add(nameLabel, gridBagConstraints);
 
-        addressLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+        addressLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12));
         addressLabel.setText("10.0.0.1:80");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -402,7 +402,7 @@ public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.Rep
         add(addressLabel, gridBagConstraints);
 
         summaryLabel.setBackground(new java.awt.Color(0, 0, 140));
-        summaryLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+        summaryLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12));
         summaryLabel.setForeground(new java.awt.Color(255, 255, 255));
         summaryLabel.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         summaryLabel.setText("DVR has 4 categories, 10 channels and 48 shows recorded");
@@ -420,7 +420,7 @@ public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.Rep
         gridBagConstraints.insets = new java.awt.Insets(2, 6, 0, 6);
         add(summaryLabel, gridBagConstraints);
 
-        capacityLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        capacityLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         capacityLabel.setText("Total Capacity 40GB, available space is 3GB (approx 3 hours @ Standard Quality)");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -432,7 +432,7 @@ public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.Rep
         gridBagConstraints.insets = new java.awt.Insets(4, 12, 0, 6);
         add(capacityLabel, gridBagConstraints);
 
-        serialLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        serialLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         serialLabel.setText("Serial # 54031233321234ZA1");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -444,7 +444,7 @@ public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.Rep
         gridBagConstraints.insets = new java.awt.Insets(0, 12, 0, 6);
         add(serialLabel, gridBagConstraints);
 
-        timeOffsetLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        timeOffsetLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         timeOffsetLabel.setText("Time Offset from this computer is -1 seconds");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -456,7 +456,7 @@ public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.Rep
         gridBagConstraints.insets = new java.awt.Insets(0, 12, 0, 6);
         add(timeOffsetLabel, gridBagConstraints);
 
-        downloadLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+        downloadLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         downloadLabel.setText("Allow maximum of 1 download @ 600KB/sec each (3 downloads queued up)");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
