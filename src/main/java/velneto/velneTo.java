@@ -467,13 +467,13 @@ public class velneTo
 	return false;
 			}
 
-		LocalGuide channels = velneto.ReplayGuide.LocalGuideAccess.getGuide();
-			if (channels.getCategoryCount() == 1) {
-	LocalCategory channel = (LocalCategory) channels.getCategory(0);
-			    if (channel.getChannelCount() == 0) {
-		LocalChannel program = channels.newChannel();
-		program.setName("Downloaded Shows");
-		channel.assignChannel(program);
+		LocalGuide guide = velneto.ReplayGuide.LocalGuideAccess.getGuide();
+			if (guide.getCategoryCount() == 1) {
+	LocalCategory category = (LocalCategory) guide.getCategory(0);
+			    if (category.getChannelCount() == 0) {
+		LocalChannel channel = guide.newChannel();
+		channel.setName("Downloaded Shows");
+		category.assignChannel(channel);
 			    }
 			}
 

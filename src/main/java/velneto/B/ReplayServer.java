@@ -211,7 +211,7 @@ public class ReplayServer
 				+ "<device>\r\n<friendlyName>" + config.getName() + "</friendlyName>\r\n"
 				+ "<modelName>VelneTo</modelName>\r\n<modelNumber>" + velneTo.VERSION + "</modelNumber>\r\n"
 				+ "<serialNumber>" + config.getSerialNumber() + "</serialNumber>\r\n"
-				// D keeps the text between the first ':' and the last space
+				// ReplayDevice keeps the text between the first ':' and the last space
 				+ "<UDN>uuid:" + config.getUdn() + " </UDN>\r\n</device>\r\n</root>\r\n";
 	}
 
