@@ -196,7 +196,7 @@ public class ReplayConnection
 	}
 
 	/**
-	 * The whole response body as text (status line kept when flag is false), "" when empty
+	 * The whole response body as text (status line kept when stripStatus is false), "" when empty
 	 */
 	public String readBodyText( boolean stripStatus ) throws IOException
 	{

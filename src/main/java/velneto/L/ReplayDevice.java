@@ -1570,19 +1570,19 @@ public class ReplayDevice implements velneto.M.StoreSaveListener
             {
                // Get the current choice for photo directory reading
                String choice = velneto.A.PhotoManager.getRefreshScheme();
-               velneto.A.PhotoManager ab;
+               velneto.A.PhotoManager photoManager;
 
                // Photos are read on every refresh under REFRESH_ON_GUIDE. Under
-               // REFRESH_ON_DISCOVER they are read only while ab.isInitialized() is false.
+               // REFRESH_ON_DISCOVER they are read only while photoManager.isInitialized() is false.
                if( choice.equals( "REFRESH_ON_DISCOVER" ) ||
                      choice.equals( "REFRESH_ON_GUIDE" ) )
                {
-                  ab = velneto.A.PhotoManager.forDvr( this );
+                  photoManager = velneto.A.PhotoManager.forDvr( this );
 
                   if( choice.equals( "REFRESH_ON_GUIDE" ) ||
-                        (!ab.isInitialized() && choice.equals( "REFRESH_ON_DISCOVER" )) )
+                        (!photoManager.isInitialized() && choice.equals( "REFRESH_ON_DISCOVER" )) )
                   {
-                     if( !ab.syncWithDvr() )
+                     if( !photoManager.syncWithDvr() )
                         logError ( "Unable to read the Photos directory" );
                   }
                }
