@@ -8,7 +8,7 @@ import java.util.Vector;
 public class GuideChannel
 {
 	/**
-	 * New shows (I) downloaded for this channel and not yet installed; may be null.
+	 * New shows (TVShow) downloaded for this channel and not yet installed; may be null.
 	 */
 	Vector pendingShows = null;
 
