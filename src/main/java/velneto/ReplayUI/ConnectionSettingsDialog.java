@@ -40,7 +40,7 @@ public class ConnectionSettingsDialog extends JDialog
 	// *************************************************************************
 	ReplayClient host = null;
 	/**
-	 * Cached from host.getConnection() in setHost. showSettings and saveSettings use it without a null check,
+	 * Cached from host.getDevice() in setHost. showSettings and saveSettings use it without a null check,
 	 * so setHost must run first.
 	 */
 	ReplayDevice unit = null;
@@ -50,7 +50,7 @@ public class ConnectionSettingsDialog extends JDialog
 	JFrame ownerFrame = null;
 	/**
 	 * Field initializers run before the constructor body, so this array is filled before
-	 * initComponents builds mediaCombo from it. Combo indices therefore line up with the indices
+	 * initComponents builds highlightColorCombo from it. Combo indices therefore line up with the indices
 	 * of this array.
 	 */
 	HighlightColor[] choices = ReplayDevice.getColors();
@@ -63,7 +63,7 @@ public class ConnectionSettingsDialog extends JDialog
     private javax.swing.JButton cancelButton;
     private javax.swing.JComboBox actionCombo;
     private javax.swing.JPanel actionPanel;
-    private javax.swing.JComboBox mediaCombo;
+    private javax.swing.JComboBox highlightColorCombo;
     private javax.swing.JLabel highlightLabel;
     private javax.swing.JLabel preferredMediaLabel;
     private javax.swing.JPanel dvrPanel;
@@ -132,7 +132,7 @@ public class ConnectionSettingsDialog extends JDialog
  
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
 		{
-			 // The combo is built only from the choices array, so every non-null value here is an
+			 // The combo is built only from the choices array, so every non-null value here is a
 			 // HighlightColor.
 			 HighlightColor choice = (HighlightColor) value;
 			 
@@ -171,8 +171,8 @@ public class ConnectionSettingsDialog extends JDialog
         super(owner, modal);
 		this.ownerFrame = owner;
         initComponents();
-		// Set after initComponents, because mediaCombo does not exist before then.
-		this.mediaCombo.setRenderer(new ChoiceRenderer());
+		// Set after initComponents, because highlightColorCombo does not exist before then.
+		this.highlightColorCombo.setRenderer(new ChoiceRenderer());
     }
     
 	// *************************************************************************
@@ -275,7 +275,7 @@ public class ConnectionSettingsDialog extends JDialog
 			// the first entry on the first show, or whatever was left from an earlier show.
 			if (highlight == this.choices[i])
 			{
-				mediaCombo.setSelectedIndex(i);
+				highlightColorCombo.setSelectedIndex(i);
 				break;
 			}
 		}
@@ -410,10 +410,10 @@ public class ConnectionSettingsDialog extends JDialog
 
 		this.unit.setDefaultSelectionAction(((SelectionActionCombo) this.actionCombo).getSelectedAction());
 
-		// Maps the combo index back into choices, which relies on mediaCombo having been built
+		// Maps the combo index back into choices, which relies on highlightColorCombo having been built
 		// from this same array in the same order. With an empty choices array there is no
 		// selection, the index is -1 and the lookup throws.
-		this.unit.setHighlightColor(this.choices[this.mediaCombo.getSelectedIndex()]);
+		this.unit.setHighlightColor(this.choices[this.highlightColorCombo.getSelectedIndex()]);
 		
 		this.unit.setIncludeInUpcomingTv(this.upcomingBox.isSelected());
 		this.unit.setAllowWebScheduling(this.webScheduleBox.isSelected());
@@ -466,7 +466,7 @@ public class ConnectionSettingsDialog extends JDialog
         dvrPanel = new javax.swing.JPanel();
         preferredMediaLabel = new javax.swing.JLabel();
         // Built from the same array that saveSettings indexes into.
-        mediaCombo = new javax.swing.JComboBox(choices);
+        highlightColorCombo = new javax.swing.JComboBox(choices);
         highlightLabel = new javax.swing.JLabel();
         upcomingBox = new javax.swing.JCheckBox();
         webScheduleBox = new javax.swing.JCheckBox();
@@ -821,8 +821,8 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints28.insets = new Insets(4, 8, 4, 8);
         dvrPanel.add(preferredMediaLabel, gridBagConstraints28);
 
-        mediaCombo.setBackground(new java.awt.Color(251, 246, 216));
-        mediaCombo.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
+        highlightColorCombo.setBackground(new java.awt.Color(251, 246, 216));
+        highlightColorCombo.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         GridBagConstraints gridBagConstraints29 = new GridBagConstraints();
         gridBagConstraints29.gridx = 1;
         gridBagConstraints29.gridy = 0;
@@ -830,7 +830,7 @@ public class ConnectionSettingsDialog extends JDialog
         gridBagConstraints29.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints29.weightx = 1.0;
         gridBagConstraints29.insets = new Insets(4, 8, 4, 8);
-        dvrPanel.add(mediaCombo, gridBagConstraints29);
+        dvrPanel.add(highlightColorCombo, gridBagConstraints29);
 
         highlightLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
         highlightLabel.setText("DVR/TV Highlight Color");

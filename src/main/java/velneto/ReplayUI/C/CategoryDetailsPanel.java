@@ -90,7 +90,7 @@ public class CategoryDetailsPanel extends javax.swing.JPanel
                               );
 
         StringBuffer desc = new StringBuffer( "<html>" );
-        // Only categories of type m get the visibility, read-only and source text; others get a
+        // Only categories of type LocalCategory get the visibility, read-only and source text; others get a
         // blank description.
         if( category instanceof LocalCategory )
         {

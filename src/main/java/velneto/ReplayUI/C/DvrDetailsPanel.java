@@ -173,7 +173,7 @@ public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.Rep
      */
     void updateDetails( ReplayDevice device )
     {
-        boolean isReplayDevice = device.getDeviceType().isReplayTV();
+        boolean isReplayTV = device.getDeviceType().isReplayTV();
         boolean isVelneTo = device.getDeviceType().isVelneTo();
 
         // One buffer reused for every line; each block resets its length to 0 before appending.
@@ -209,15 +209,15 @@ public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.Rep
             && (device.getTotalSpace() != -1)
           )
         {
-            // Despite the name, this is the available share of the total; e.g. 10 GB free of 40 GB
+            // This is the available share of the total; e.g. 10 GB free of 40 GB
             // gives 25. Truncated, not rounded.
-            int percentUsed = (int)(((double)device.getFreeSpace()/(double)device.getTotalSpace()) * 100.0);
+            int percentAvailable = (int)(((double)device.getFreeSpace()/(double)device.getTotalSpace()) * 100.0);
             sb.setLength( 0 );
             sb.append( "Total capacity " );
             sb.append( velneto.C.FormatUtil.formatBytes(roundToGigabytes(device.getTotalSpace())) );
             sb.append( ", available is " );
             sb.append( velneto.C.FormatUtil.formatBytes(device.getFreeSpace()) );
-            sb.append( " ("+percentUsed+"%)" );
+            sb.append( " ("+percentAvailable+"%)" );
             // Hours assume one gigabyte per hour at this quality: the rounded free gigabytes are
             // shown as hours, so 2.6 GB free reads "about 3 hours".
             sb.append( ", about "+countText("hour",(int)(roundToGigabytes(device.getFreeSpace())/GIGABYTE)) );
@@ -335,7 +335,7 @@ public class DvrDetailsPanel extends javax.swing.JPanel implements velneto.L.Rep
 
         addInfoLine( sb.toString() );
 
-        if( isReplayDevice )
+        if( isReplayTV )
         {
             if( ! velneto.A.PhotoManager.forDvr(device).isAllocated() )
             {

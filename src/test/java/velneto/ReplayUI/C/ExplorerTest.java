@@ -199,7 +199,7 @@ public class ExplorerTest
 			if (auto.isSelected()) auto.doClick();
 			((JTextField)get(settings, "timeOffsetField")).setText("120");
 			((JTextField)get(settings, "guideMinutesField")).setText("many");
-			((JComboBox)get(settings, "mediaCombo")).setSelectedIndex(13); // Blue
+			((JComboBox)get(settings, "highlightColorCombo")).setSelectedIndex(13); // Blue
 			((JComboBox)get(settings, "actionCombo")).setSelectedItem("Play");
 			((JCheckBox)get(settings, "webScheduleBox")).setSelected(false);
 			return null;
@@ -234,7 +234,7 @@ public class ExplorerTest
 		assertFalse(onEdt(() -> ((JCheckBox)get(again, "autoAdjustBox")).isSelected()));
 		assertEquals("120", onEdt(() -> ((JTextField)get(again, "timeOffsetField")).getText()));
 		assertEquals("45", onEdt(() -> ((JTextField)get(again, "guideMinutesField")).getText()));
-		assertEquals("Blue", onEdt(() -> ((velneto.L.HighlightColor)((JComboBox)get(again, "mediaCombo")).getSelectedItem()).getDisplayName()));
+		assertEquals("Blue", onEdt(() -> ((velneto.L.HighlightColor)((JComboBox)get(again, "highlightColorCombo")).getSelectedItem()).getDisplayName()));
 		assertEquals("Play", onEdt(() -> ((JComboBox)get(again, "actionCombo")).getSelectedItem()));
 		assertFalse(onEdt(() -> ((JCheckBox)get(again, "webScheduleBox")).isSelected()));
 		click((AbstractButton)get(again, "cancelButton"));
